@@ -1,0 +1,10 @@
+package com.solberel.advancedmission;
+
+import com.solberel.common.ApiResponse;
+
+/**
+ * Only code and message matter for a claim result.
+ */
+public class ReceiveResponse extends ApiResponse {
+
+}

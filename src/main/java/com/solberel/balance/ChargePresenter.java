@@ -1,0 +1,104 @@
+package com.solberel.balance;
+
+import com.solberel.common.ActionCallback;
+
+import e.n;
+
+/**
+ * Runs charge and balance requests for ChargeView over one shared subscription container.
+ */
+public class ChargePresenter extends ActionCallback {
+
+    private ChargeView view = null;
+    private BalanceApi api = null;
+
+    private e.a0.b_2 subscription = new e.a0.b_2 ();
+
+    public ChargePresenter (ChargeView view) {
+        this.view = view;
+        api = new BalanceApi ();
+    }
+
+    @Override
+    public void onAction () {
+        // Nulls the container, so any request after teardown throws.
+        if (subscription != null && !subscription.e ()) {
+            subscription.f ();
+            subscription = null;
+        }
+    }
+
+    public void charge (double value) {
+        subscription.a (api.charge (value)
+                .B5 (e.x.c_2.e ())
+                .N3 (e.p.d.a_2.a ())
+                .T1 (new e.s.a_2 () {
+                    @Override
+                    public void call () {
+                        view.showLoading ("请稍候...");
+                    }
+                })
+                .w5 (new n<ChargeResult> () {
+                    @Override
+                    public void b () {
+                    }
+
+                    @Override
+                    public void onError (Throwable e) {
+                        view.dismissLoading ();
+                        view.showToast ("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z (ChargeResult result) {
+                        view.dismissLoading ();
+                        // A null result means an empty response body.
+                        if (result == null) {
+                            view.showToast ("保证金充值失败，请重试");
+                        } else if (result.code != 0){
+                            // A nonzero code shows the server's message as is.
+                            view.showToast (result.message);
+                        } else {
+                            // On success the view reloads the balance, which shows the loading
+                            // state again.
+                            view.onChargeSuccess (result);
+                        }
+                    }
+                }));
+    }
+
+    public void loadFundInfo () {
+        subscription.a (api.fetchFundInfo ()
+                .B5 (e.x.c_2.e ())
+                .N3 (e.p.d.a_2.a ())
+                .T1 (new e.s.a_2 () {
+                    @Override
+                    public void call () {
+                        view.showLoading ("请稍候...");
+                    }
+                })
+                .w5 (new n<IncomeResult> () {
+                    @Override
+                    public void b () {
+
+                    }
+
+                    @Override
+                    public void onError (Throwable e) {
+                        view.dismissLoading ();
+                        view.showToast ("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z (IncomeResult result) {
+                        view.dismissLoading ();
+                        // A null result or a nonzero code both count as failure here.
+                        if (result == null || result.code != 0) {
+                            view.showToast ("获取保证金余额失败，请重试");
+                        } else {
+                            view.onIncomeLoaded (result);
+                        }
+                    }
+                }));
+    }
+}

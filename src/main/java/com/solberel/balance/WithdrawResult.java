@@ -1,0 +1,9 @@
+package com.solberel.balance;
+
+import com.solberel.common.ApiResponse;
+
+/**
+ * Carries only the code and message.
+ */
+public class WithdrawResult extends ApiResponse {
+}

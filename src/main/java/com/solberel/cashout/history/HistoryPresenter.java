@@ -1,0 +1,144 @@
+package com.solberel.cashout.history;
+
+import android.content.Context;
+
+import com.solberel.common.ActionCallback;
+
+import e.n;
+
+/**
+ * Drives paging of fund history; currentPage is the last page shown, starting at 1.
+ */
+public class HistoryPresenter extends ActionCallback {
+    private HistoryView view;
+    private FundHistoryApi api;
+    /**
+     * onAction sets this to null after unsubscribing, so loadMore or refresh called afterwards
+     * would throw.
+     */
+    private e.a0.b_2 subscription = new e.a0.b_2();
+    private Context context = null;
+
+    private static final int PAGE_SIZE = 10;
+    private int currentPage = 1;
+
+    public HistoryPresenter(HistoryView v, Context c) {
+        view = v;
+        context = c;
+
+        api = new FundHistoryApi();
+    }
+
+    @Override
+    public void onAction() {
+        if (null != subscription) {
+            // Only unsubscribes while still subscribed; an already unsubscribed holder is kept as
+            // is.
+            if (!subscription.e()) {
+                subscription.f();
+                subscription = null;
+            }
+        }
+    }
+
+    public void loadMore(int fundType, int type) {
+        // Requests the page after currentPage; currentPage only advances once that page arrives
+        // with items, so a failed request asks for the same page again.
+        subscription.a(api.findFunds("" + fundType, currentPage + 1, PAGE_SIZE, type).B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new n<CashoutHistoryResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.setHasMore(false);
+                        view.showMessage("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(CashoutHistoryResponse response) {
+                        if (null == response) {
+                            view.setHasMore(false);
+                            view.showMessage("糟糕，数据跑丢了，请重试~");
+                            return;
+                        }
+
+                        if (0 != response.code) {
+                            view.setHasMore(false);
+                            view.showMessage(response.message);
+                            return;
+                        }
+
+                        // An empty page still reports hasMore as true and leaves currentPage
+                        // unchanged.
+                        if (null == response.items || response.items.size() == 0) {
+                            view.setHasMore(true);
+                            view.showMessage("没有更多数据了哦~");
+                            return;
+                        }
+
+                        // 正常处理逻辑
+                        currentPage += 1;
+                        view.setHasMore(false);
+                        view.appendItems(response);
+                    }
+                }));
+    }
+
+    public void refresh(int fundType, int type) {
+        // Resetting to 1 before the request makes later loadMore calls start from page 2.
+        currentPage = 1;
+        view.showRefreshing();
+
+        // Items are cleared before the reply, so a failed refresh leaves the list empty and shows
+        // the empty view.
+        HistoryPresenter.this.view.clearItems();
+        subscription.a(api.findFunds("" + fundType, currentPage, PAGE_SIZE, type).B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                    }
+                })
+                .w5(new n<CashoutHistoryResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.hideRefreshing();
+                        view.showMessage("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(CashoutHistoryResponse response) {
+                        view.hideRefreshing();
+                        if (null == response) {
+                            view.showMessage("糟糕，数据跑丢了，请重试~");
+                            view.showEmptyView();
+                            return;
+                        }
+
+                        if (0 != response.code) {
+                            view.showMessage(response.message);
+                            view.showEmptyView();
+                            return;
+                        }
+
+                        if (null == response.items || response.items.size() == 0) {
+                            view.showEmptyView();
+                            return;
+                        }
+
+                        // 正常处理逻辑
+                        view.showItems(response);
+                    }
+                }));
+    }
+
+}

@@ -1,0 +1,170 @@
+package com.solberel.chat;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.common.upload.UploadResult;
+
+import e.g;
+import e.n;
+import e.a0.b_2;
+import e.p.d.a_2;
+import e.x.c_2;
+
+/**
+ * pageNum tracks the last history page shown; it only advances after a non-empty page is appended.
+ */
+public class ChatPresenter extends ActionCallback {
+    private ChatView view;
+    private b_2 subscription;
+    private ChatRepository repository;
+    private Context context = null;
+    private int pageNum = 1;
+
+    private static final int PAGE_SIZE = 10;
+    public ChatPresenter(ChatView view, Context context) {
+        this.subscription = new b_2();
+        this.view = view;
+        this.context = context;
+        this.repository = new ChatRepository(context);
+    }
+
+    @Override
+    public void onAction() {
+        // Cancels all pending requests and drops the subscription, so any later load call on this
+        // presenter throws NullPointerException.
+        view.dismissLoading();
+        if(subscription != null && !subscription.e()) {
+            subscription.f();
+            subscription = null;
+        }
+    }
+
+    public void loadMore(String toUserId) {
+        // The next page is requested as pageNum + 1, but pageNum moves only on success, so a
+        // failed or empty fetch can be retried with the same number.
+        g<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, pageNum + 1, PAGE_SIZE);
+
+        subscription.a(msgPage
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .w5(new n<ChatHistoryPage>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("获取历史消息失败");
+                    }
+
+                    @Override
+                    public void Z(ChatHistoryPage o) {
+                        if(o == null || o.code != 0) {
+                            view.hideLoadMore();
+                            view.showToast("糟糕，数据跑丢了，请重试~");
+                            return;
+                        }
+                        // An empty list means the history has run out, and pageNum is left
+                        // unchanged.
+                        if(o.resultList == null || o.resultList.size() == 0) {
+                            //页面已经到底
+                            view.hideLoadMore();
+                            view.showToast("没有更多消息了哦~");
+                            return;
+                        }
+                        pageNum++;
+                        view.hideLoadMore();
+                        view.appendMessages(o);
+                    }
+                }));
+    }
+
+    public void refresh(String toUserId) {
+        g<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, 1, PAGE_SIZE);
+
+        // Resets the cursor so the following loadMore asks for page 2.
+        pageNum = 1;
+        subscription.a(msgPage
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        // The loading indicator is shown and hidden immediately in the same call,
+                        // so the user sees no lasting spinner during refresh.
+                        view.showLoading("请稍候...");
+                        view.hideLoading();
+                    }
+                })
+                .w5(new n<ChatHistoryPage>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showError("获取历史消息失败");
+                    }
+
+                    @Override
+                    public void Z(ChatHistoryPage o) {
+                        view.dismissLoading();
+                        if(o == null) {
+                            view.showError("获取历史消息失败");
+                            return;
+                        }
+                        if(o.code != 0) {
+                            view.showError(o.message);
+                            return;
+                        }
+                        view.showMessages(o);
+                    }
+                }));
+    }
+
+    /**
+     * requestCode 61 and 62 both take the same path; any other code gets its loading dismissed and
+     * the result dropped.
+     */
+    public void uploadImage(Uri uri, final int requestCode) {
+        g<UploadResult> uploadResultOb = repository.uploadAvatar(uri);
+
+        subscription.a(uploadResultOb
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("图片上传中, 请稍候...");
+                    }
+                })
+                .w5(new n<UploadResult>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(UploadResult uploadResult) {
+                        view.dismissLoading();
+                        if(requestCode == 62) {
+                            view.onImageUploaded(uploadResult);
+                        } else if(requestCode == 61) {
+                            view.onImageUploaded(uploadResult);
+                        }
+                    }
+                }));
+    }
+
+}

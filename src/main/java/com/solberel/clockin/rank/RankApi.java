@@ -1,0 +1,24 @@
+package com.solberel.clockin.rank;
+
+import com.quarinia.dm.networklib.NetworkManager;
+import com.quarinia.dm.networklib.request.ApiRequest;
+import com.solberel.common.AppConfig;
+
+public class RankApi {
+
+    /**
+     * pageNo is one-based as the presenter uses it; both values are sent as strings.
+     */
+    public e.g<RankResponse> fetchRank(int pageNo, int pageSize) {
+        ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
+            .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/rank")
+            .method(ApiRequest.HttpMethod.GET)
+            .parser(new RankParser())
+            .param("pageNum",pageNo + "")
+            .param("pageSize", pageSize + "")
+            .build();
+
+        e.g<RankResponse> observable = NetworkManager.getInstance().request(apiRequest);
+        return observable;
+    }
+}

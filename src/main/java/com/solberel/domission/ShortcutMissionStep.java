@@ -1,0 +1,209 @@
+package com.solberel.domission;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.solberel.R;
+import com.solberel.common.upload.PublishImageCompressor;
+import com.solberel.common.upload.UploadResult;
+import com.solberel.detail.TaskDetail;
+import com.solberel.util2.ImageUtils;
+
+import java.util.List;
+
+import e.n;
+
+/**
+ * One task step where the user attaches a screenshot; the picked image is compressed and uploaded,
+ * and its URL is written back into stepData.imageUrl, which is what gets submitted.
+ */
+public class ShortcutMissionStep extends MissionStep{
+    private Context context;
+    private View rootView;
+    private ImageView descImage = null;
+    private ImageView commitImage = null;
+    private ImageView deleteButton = null;
+    private TextView orderText = null;
+    private MissionStepView listener = null;
+    private TaskDetail.TaskDetailStep stepData = null;
+    /**
+     * Holds the upload subscription so it can be tracked together with other subscriptions.
+     */
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private UploadResult uploadedImage = null;
+    private String imageUrl = "";
+
+    public ShortcutMissionStep(Context context, MissionStepView listener, TaskDetail.TaskDetailStep step) {
+        super(TYPE_SHORTCUT);
+        this.context = context;
+        this.listener = listener;
+        this.stepData = step;
+    }
+
+    /**
+     * 上传图片
+     * @param uri
+     */
+    private void uploadImage(Uri uri) {
+        // The work is subscribed on one scheduler and observed on another, so the callbacks below
+        // touch views; createView must have run first or commitImage and deleteButton are null.
+        subscriptions.a(
+                PublishImageCompressor.prepareImage(context, uri)
+                        .B5(e.x.c_2.e())
+                        .N3(e.p.d.a_2.a())
+                        .T1(new e.s.a_2() {
+                            @Override
+                            public void call() {
+                                // 开始上传时显示加载提示
+                                listener.showLoading("图片上传中, 请稍候...");
+                            }
+                        }).w5(new n<UploadResult>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void Z(UploadResult result) {
+                        // The loading hint is dismissed on both success and failure paths so it
+                        // never stays on screen.
+                        listener.dismissLoading();
+                        // A result without a URL counts as a failure; stepData.imageUrl is only
+                        // set on success, so a failed upload leaves the step empty.
+                        if(result != null && !TextUtils.isEmpty(result.url)) {
+                            uploadedImage = result;
+                            stepData.imageUrl = uploadedImage.url;
+                            commitImage.setVisibility(View.VISIBLE);
+                            deleteButton.setVisibility(View.VISIBLE);
+                            com.bumptech.glide.d_2.D(context.getApplicationContext())
+                                    .q(uploadedImage.url)
+                                    .i1(commitImage);
+                        }else{
+                            listener.showToast("图片上传失败");
+                            commitImage.setVisibility(View.GONE);
+                            deleteButton.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // An error only hides the loading hint and shows the message; the previous
+                        // image state is left as it was.
+                        listener.dismissLoading();
+                        listener.showToast(e.getMessage());
+                    }
+                })
+        );
+    }
+
+    @Override
+    public TaskDetail.TaskDetailStep getStepData() {
+        return stepData;
+    }
+
+    @Override
+    public View createView() {
+        // 创建 View
+        rootView = LayoutInflater.from(context).inflate(R.layout.do_mission_step_shortcut, null);
+
+        orderText = rootView.findViewById(R.id.step_order);
+        commitImage = rootView.findViewById(R.id.commit_img);
+        descImage = rootView.findViewById(R.id.desc_img);
+        TextView descText = rootView.findViewById(R.id.desc);
+        deleteButton = rootView.findViewById(R.id.delete_img_btn);
+        // imageUrl keeps the description image URL before stepData.imageUrl is cleared at the end
+        // of this method, so the viewer can still open it.
+        imageUrl = stepData.imageUrl;
+
+        descImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The cast assumes the image loader placed a BitmapDrawable; a null drawable means
+                // the image has not loaded yet.
+                BitmapDrawable drawable = (BitmapDrawable)descImage.getDrawable();
+
+                if (drawable == null) {
+                    Toast.makeText(context, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                ImageUtils.showImageViewer(context, imageUrl, drawable.getBitmap());
+            }
+        });
+
+        RelativeLayout addImageLayout = rootView.findViewById(R.id.add_img_btn);
+
+        orderText.setText("" + stepData.order);
+        descText.setText(stepData.desc);
+
+        if(TextUtils.isEmpty(stepData.imageUrl)) {
+            descImage.setVisibility(View.GONE);
+        }else{
+            descImage.setVisibility(View.VISIBLE);
+            com.bumptech.glide.d_2.D(context.getApplicationContext())
+                    .q(stepData.imageUrl).i1(descImage);
+        }
+
+        addImageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 选择图片
+                if(TextUtils.isEmpty(stepData.imageUrl)) {
+                    // 未上传图片时选择图片
+                    listener.showShortcutStep(ShortcutMissionStep.this);
+                }else {
+                    // 如果已上传图片，放大显示图片
+                    BitmapDrawable drawable = (BitmapDrawable)commitImage.getDrawable();
+
+                    if (drawable == null) {
+                        Toast.makeText(context, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
+                    ImageUtils.showImageViewer(context, stepData.imageUrl, drawable.getBitmap());
+                }
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 删除图片
+                commitImage.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.GONE);
+
+                stepData.imageUrl = "";
+                uploadedImage = null;
+            }
+        });
+
+        // From here on stepData.imageUrl holds only the user's uploaded image, not the description
+        // image, so an empty value means nothing has been uploaded yet.
+        stepData.imageUrl = "";
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Assumes data is non-null and holds at least one photo; a cancelled pick with null data
+        // or an empty list would throw here.
+        List<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        uploadImage(resultPhotos.get(0).a);
+    }
+
+    @Override
+    public void setOrder(int order) {
+        stepData.order = order;
+    }
+}

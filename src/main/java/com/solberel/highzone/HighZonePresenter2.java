@@ -1,0 +1,126 @@
+package com.solberel.highzone;
+
+import android.content.Context;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.task.TaskListResponse;
+
+import e.n;
+
+/**
+ * Pages the /task/point search ten at a time. currentPage is the last page that actually returned
+ * items.
+ */
+public class HighZonePresenter2 extends ActionCallback {
+    private static final int PAGE_SIZE = 10;
+    private PointView view;
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private TaskSearchApi repository;
+    private Context context = null;
+    private int currentPage = 1;
+
+    public HighZonePresenter2(PointView view, Context context) {
+        this.view = view;
+        this.context = context;
+        this.repository = new TaskSearchApi(context);
+
+    }
+
+    /**
+     * After this subscriptions is null, and search and loadMore use it without a check, so neither
+     * may be called afterwards.
+     */
+    @Override
+    public void onAction() {
+        if (subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    // 加载更多结果
+    public void loadMore(final String key) {
+        // Asks for currentPage + 1 and advances only when that page has items, so an empty or
+        // failed page is asked for again next time. Example: after search, loadMore requests 2; if
+        // page 2 is empty, the next call requests 2 again.
+        subscriptions.a(repository.searchTasks(key, currentPage + 1, PAGE_SIZE)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("获取搜索结果失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        // A null response or a non-zero code keeps noMore false so the user can
+                        // retry. A thrown error leaves noMore as it was.
+                        if (response == null || response.code != 0) {
+                            view.setNoMore(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
+                        } else {
+                            if (response.items == null || response.items.size() == 0) {
+                                view.setNoMore(true);
+                                view.showToast("没有更多结果了哦~");
+                            } else {
+                                currentPage++;
+                                view.setNoMore(false);
+                                view.appendResult(response);
+                            }
+                        }
+                    }
+                }));
+    }
+
+    // 加载搜索结果
+    public void search(final String key) {
+        // A new search restarts paging, so the next loadMore asks for page 2.
+        currentPage = 1;
+        subscriptions.a(repository.searchTasks(key, 1, PAGE_SIZE)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading( "请稍候...");
+                        view.showLoading();
+                    }
+                })
+                .w5(new n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("系统繁忙，请稍后再试");
+                        view.dismissLoading();
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        // Loading is dismissed on every result and error path, so the spinner from
+                        // the start hook never stays up.
+                        view.dismissLoading();
+                        if (response == null) {
+                            view.showError("系统繁忙，请稍后再试");
+                        } else {
+                            if (response.code != 0) {
+                                view.showError(response.message);
+                            } else {
+                                view.showResult(response);
+                            }
+                        }
+                    }
+                }));
+    }
+
+
+}

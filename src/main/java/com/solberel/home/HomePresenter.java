@@ -1,0 +1,304 @@
+package com.solberel.home;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.common.user.UserStore;
+import com.solberel.task.TaskListResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the home screen: it drives notices, banner, fast-review status and the task list,
+ * and holds every request in one subscription container so they can be cancelled together.
+ */
+public class HomePresenter extends ActionCallback {
+    private HomeView view;
+    private HomeApi repository;
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    /**
+     * Last page loaded; refreshList and search reset it to 1, and loadNextPage asks for page + 1
+     * and advances it only after a non-empty successful reply.
+     */
+    private int page = 1;
+    private int pageSize = 10;
+    /**
+     * Page size used only by loadNextPage; the first page uses pageSize from UserStore, so the two
+     * can differ.
+     */
+    public static final int PAGE_SIZE = 30;
+
+    public HomePresenter(HomeView view, Context context) {
+        this.view = view;
+        repository = new HomeApi();
+        pageSize = UserStore.getInstance(context).getPageSize();
+    }
+
+    @Override
+    public void onAction() {
+        // Cancels all pending requests and drops the container; any load call after this would hit
+        // a null container.
+        if (subscriptions != null && !subscriptions.e()){
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    /**
+     * 加载下一页列表
+     */
+    public void loadNextPage(String keyword) {
+        // Requests run on the e.x.c_2.e() scheduler and results are delivered on e.p.d.a_2.a(), so
+        // the view callbacks below touch the view from that thread.
+        subscriptions.a(repository.searchTasks(keyword, page + 1, PAGE_SIZE).B5(e.x.c_2.e())
+        .N3(e.p.d.a_2.a())
+                .w5(new e.n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        // A missing reply or a non-zero code counts as a failed load-more, so the
+                        // page counter stays put and the same page is retried next time.
+                        if (response == null || response.code != 0) {
+                            view.setLoadFinished(false);
+                            return;
+                        }
+
+                        // 加载完成
+                        if (response.items == null || response.items.size() == 0) {
+                            view.setLoadFinished(true);
+                            return;
+                        }
+
+                        page ++;
+                        // From the third page on the load-more footer stays shown; before that
+                        // only the progress indicator is hidden.
+                        if (page >= 3){
+                            view.showLoadMore();
+                        } else {
+                            view.hideProgress();
+                        }
+                        view.appendTaskList(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.showToast("服务器开小差，请稍后再试~");
+                        view.setLoadFinished(false);
+                    }
+                })
+        );
+    }
+
+    /**
+     * 加载首页公告
+     */
+    public void loadNotices(){
+        subscriptions.a(repository.getNotices().B5(e.x.c_2.e())
+        .N3(e.p.d.a_2.a())
+        .w5(new e.n<HomeNotice>() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void Z(HomeNotice response) {
+                if (response == null){
+                    view.showNoticeError("无法获取首页公告");
+                    return;
+                }
+
+                if (response.code != 0){
+                    view.showNoticeError(response.message);
+                    return;
+                }
+
+                if (response.notices == null || response.notices.size() == 0){
+                    view.showNoticeError("暂无首页公告");
+                    return;
+                }
+
+                List<SpannableString> spanList = new ArrayList<>();
+                for (int i=0; i< response.notices.size(); i++){
+                    HomeNotice.NoticeItem item = response.notices.get(i);
+                    if (item == null) continue;
+                    // Titles longer than 24 chars are cut to 24 plus "...", and the item itself is
+                    // modified, so the list passed to showNotices carries the shortened titles
+                    // too.
+                    if (item.title.length() > 24){
+                        item.title = item.title.substring(0, 24) + "...";
+                    }
+                    StringBuilder buffer = new StringBuilder("");
+                    buffer.append(item.title).append(" ").append(item.tag);
+                    if (item.linkFlag == 1){
+                        buffer.append(" >");
+                    }
+
+                    // The red span should cover the tag and, for link items, the trailing " >".
+                    // The link case subtracts the length of tag + "  >", one more than the " tag
+                    // >" suffix, so the span starts one char inside the title. Example: title
+                    // "AB", tag "T" gives "AB T >" (6); start = 6 - 4 = 2, which colours " T >".
+                    int start;
+                    if (item.linkFlag == 1){
+                        start = buffer.toString().length() - (item.tag + "  >").length();
+                    } else {
+                        // Without a link the text is "title tag", so subtracting tag + " " starts
+                        // the span on the space just before the tag.
+                        start = buffer.toString().length() - (item.tag + " ").length();
+                    }
+                    int end = buffer.toString().length();
+                    SpannableString builder = new SpannableString(buffer.toString());
+                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#F44848"));
+                    builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanList.add(builder);
+                }
+
+                view.showNotices(spanList, response.notices);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.showNoticeError("无法获取首页公告");
+            }
+        }));
+    }
+
+    /**
+     * 加载首页banner
+     */
+    public void loadBanner() {
+        subscriptions.a(repository.getBanner().B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showBannerLoading();
+                    }
+                })
+                .w5(new e.n<BannerResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void Z(BannerResponse response) {
+                        if (response == null){
+                            view.showBannerError("无法获取首页banner");
+                            return;
+                        }
+
+                        if (response.code != 0){
+                            view.showBannerError(response.message);
+                            return;
+                        }
+
+                        view.showBanner(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.showBannerError("无法获取首页banner");
+                    }
+                }));
+    }
+
+    /**
+     * 加载极速审核状态
+     */
+    public void loadReviewStatus() {
+        subscriptions.a(repository.getReviewStatus().B5(e.x.c_2.e())
+        .N3(e.p.d.a_2.a())
+        .w5(new e.n<BooleanResponse>() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void Z(BooleanResponse response) {
+                if (response == null){
+                    view.showReviewError("获取极速审核状态失败");
+                    return;
+                }
+
+                if (response.code != 0){
+                    view.showReviewError(response.message);
+                    return;
+                }
+
+                view.showReviewStatus(response);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.showReviewError("获取极速审核状态失败");
+            }
+        }));
+    }
+
+    /**
+     * 刷新列表
+     */
+    public void refreshList() {
+        page = 1;
+        // Refresh always fetches page 1 at the user's page size; any reply, including null on
+        // error, goes straight to the view, which has to handle null.
+        subscriptions.a(repository.getRecommendTasks("9", 1, pageSize).B5(e.x.c_2.e())
+        .N3(e.p.d.a_2.a())
+        .w5(new e.n<TaskListResponse>() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void Z(TaskListResponse taskList) {
+                view.showTaskList(taskList);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.showTaskList(null);
+            }
+        }));
+    }
+
+    /**
+     * 搜索
+     */
+    public void search(String keyword){
+        // Search restarts paging at 1, so a later loadNextPage continues from page 2 of this
+        // keyword's results.
+        view.hideProgress();
+        page = 1;
+        subscriptions.a(repository.searchTasks(keyword, 1, pageSize).B5(e.x.c_2.e())
+        .N3(e.p.d.a_2.a())
+        .w5(new e.n<TaskListResponse>() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void Z(TaskListResponse taskList) {
+                view.showSearchResult(taskList);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                view.showToast("服务器开小差，请稍后再试~");
+                view.showSearchResult(null);
+            }
+        }));
+    }
+}

@@ -1,0 +1,69 @@
+package com.solberel.level;
+
+import com.quarinia.dm.networklib.NetworkManager;
+import com.quarinia.dm.networklib.request.ApiRequest;
+import com.quarinia.dm.networklib.request.ResponseParser;
+import com.solberel.common.ApiResponse;
+import com.solberel.common.AppConfig;
+import com.solberel.newer.AwardResult;
+import com.solberel.task.TaskListParser;
+import com.solberel.task.TaskListResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Network access for level missions, level tasks and claiming mission rewards.
+ */
+public class MissionApi {
+
+    public e.g<MissionListResult> fetchMissions() {
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/level/mission/findList")
+                .method(ApiRequest.HttpMethod.GET)
+                .parser(new MissionParser())
+                .build();
+
+        return NetworkManager.getInstance().request(request);
+    }
+
+    /**
+     * A null level is sent as the text "null", because of string concatenation.
+     */
+    public e.g<TaskListResponse> fetchTaskLevel(Integer level) {
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/task/level")
+                .method(ApiRequest.HttpMethod.POST)
+                .parser(new TaskListParser())
+                .addParam("level", "" + level)
+                .build();
+
+        return NetworkManager.getInstance().request(request);
+    }
+
+    /**
+     * Declared to give AwardResult, but the parser builds a plain ApiResponse with only code and
+     * message.
+     */
+    public e.g<AwardResult> claimAward(String id) {
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/level/mission/getAward")
+                .method(ApiRequest.HttpMethod.POST)
+                .parser(new ResponseParser() {
+                    @Override
+                    public Object parse(String response) throws Exception {
+                        ApiResponse result = new ApiResponse();
+                        JSONObject jsonObject = new JSONObject(response);
+                        int code = jsonObject.optInt("code");
+                        String message = jsonObject.optString("msg");
+
+                        result.code = code;
+                        result.message = message;
+                        return result;
+                    }
+                })
+                .addParam("id", id)
+                .build();
+
+        return NetworkManager.getInstance().request(request);
+    }
+}

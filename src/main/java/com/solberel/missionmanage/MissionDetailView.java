@@ -1,0 +1,67 @@
+package com.solberel.missionmanage;
+
+import com.solberel.common.LoadingView;
+import com.solberel.common.user.TaskInfo;
+import com.solberel.common.user.UserInfo;
+import com.solberel.missionmanage.MissionSummary;
+
+/**
+ * activity view 操作方法接口
+ *
+ */
+public interface MissionDetailView extends LoadingView {
+
+    void showMissionUpdate(MissionListResult result);
+
+    void showSummary(MissionSummary summary);
+
+    void showDetailItemRefresh(MissionListResult.MissionItem item);
+
+    void showDetailRecord(MissionSummary summary);
+
+    void showMissionDetailLoadMore(MissionListResult result);
+
+    void hideLoading();
+
+    /**
+     * Receives the recommendation action result.
+     */
+    void showRecommendation(ActionResult result);
+
+    void showError(String errMsg);
+
+    void showDetailItemRemove(MissionListResult.MissionItem item);
+
+    void setRefreshing(boolean refresh);
+
+    void showBalance(UserInfo userInfo);
+
+    void showMessage(String msg);
+
+    void showUserFund(TaskInfo taskInfo);
+
+    void showNetworkError();
+
+    void showEmptyState();
+
+    void showMissionDetail(MissionListResult result);
+
+    void hideContent();
+
+    /**
+     * Receives the outcome of stopping a mission.
+     */
+    void showStopResult(StopResult stopResult);
+
+    void showContent();
+
+    void showDetailItem(MissionListResult.MissionItem item);
+
+    void showDetailItemUpdate(MissionListResult.MissionItem item);
+
+    /**
+     * The task id is passed with the result so that the view can tell which item the count belongs
+     * to.
+     */
+    void showTaskRemain(TaskRemainResult result, String taskId);
+}

@@ -1,0 +1,154 @@
+package com.solberel.missionmanage;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.common.ApiResponse;
+import com.solberel.common.user.TaskInfo;
+
+/**
+ * Presenter for the mission progress screen. All requests are added to one shared subscription
+ * field, and onAction tears that field down.
+ */
+public class MissionProgressPresenter extends ActionCallback {
+    private MissionProgressView view;
+    private TaskPriceApi api;
+    /**
+     * Every load method adds to this field. After onAction sets it to null, this presenter is not
+     * meant to start new requests.
+     */
+    private e.a0.b_2 subscription = new e.a0.b_2();
+
+    public MissionProgressPresenter(MissionProgressView view) {
+        this.view = view;
+        this.api = new TaskPriceApi();
+    }
+
+    @Override
+    public void onAction() {
+        view.dismissLoading();
+        // The e() check means f() is only called while the subscription has not already been
+        // finished.
+        if (subscription != null && !subscription.e()) {
+            subscription.f();
+            subscription = null;
+        }
+    }
+
+    /**
+     * Loads how much of the task has been received and how much remains. A null result, a non-zero
+     * code and a stream error each show their own error text.
+     */
+    public void loadProgress(String taskId) {
+        subscription.a(api.fetchAddPriceRemain(taskId)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<RefreshProgressResult>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void Z(RefreshProgressResult result) {
+                        // A null result means the parser got an empty body, not that the request
+                        // failed.
+                        if (result == null) {
+                            view.showError("服务器错误，请重试");
+                            return;
+                        }
+                        // A non-zero code carries the server's own message, which is shown
+                        // unchanged.
+                        if (result.code != 0) {
+                            view.showError(result.message);
+                            return;
+                        }
+                        view.showRefreshProgress(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("服务器开小差，请稍后再试~");
+                    }
+                }));
+    }
+
+    /**
+     * Loads the user's fund account through the plain fund endpoint. This screen shows no loading
+     * indicator for it.
+     */
+    public void loadUserFund() {
+        subscription.a(api.fetchFund()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<TaskInfo>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void Z(TaskInfo taskInfo) {
+                        if (taskInfo == null) {
+                            view.showError("获取用户资金账户失败~请重试");
+                            return;
+                        }
+                        if (taskInfo.code != 0) {
+                            view.showError(taskInfo.message);
+                            return;
+                        }
+                        view.showUserFund(taskInfo);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("服务器开小差，请稍后再试~");
+                    }
+                }));
+    }
+
+    /**
+     * Submits the added price as a string. The loading indicator is shown before the request and
+     * cleared on every outcome.
+     */
+    public void submitMission(String taskId, String addPrice) {
+        subscription.a(api.addPrice(taskId, addPrice)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new e.n<ApiResponse>() {
+
+                    @Override
+                    public void Z(ApiResponse apiResponse) {
+                        // Cleared before the result is checked, so that each early return below
+                        // also hides the indicator.
+                        view.dismissLoading();
+                        if (apiResponse == null) {
+                            view.showError("服务器开小差，请稍后再试~");
+                            return;
+                        }
+                        if (apiResponse.code != 0) {
+                            view.showError(apiResponse.message);
+                            return;
+                        }
+                        view.showSubmitResult(apiResponse);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The error path needs its own dismiss, because Z is not called when the
+                        // stream fails.
+                        view.dismissLoading();
+                        view.showError("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+                }));
+    }
+}

@@ -1,0 +1,10 @@
+package com.solberel.missionmanage;
+
+import com.solberel.common.ApiResponse;
+
+/**
+ * Response type with only code and message.
+ */
+public class MissionSimpleResult extends ApiResponse {
+
+}

@@ -1,0 +1,214 @@
+package com.solberel.missionmanage.modify;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.common.ApiResponse;
+import com.solberel.common.upload.UploadResult;
+import com.solberel.detail.TaskDetail;
+import com.solberel.publish.TaskInfo;
+
+import e.a0.b_2;
+import e.n;
+import e.s.a_2;
+import e.x.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the fast-modify screen; holds the task data whose openUrl is the QR code URL about
+ * to be submitted.
+ */
+public class MissionFastModifyPresenter extends ActionCallback {
+    private TaskModifyApi apiService;
+
+    private b_2 subscriptions = new b_2();
+
+    private Context context = null;
+
+    private MissionFastModifyView view;
+
+    private TaskInfo taskData = new TaskInfo();
+    private List<MissionStep> imageItems = new ArrayList<>();
+
+    @Override
+    public void onAction() {
+        view.dismissLoading();
+
+        // After this, subscriptions is null, and any later call that adds a subscription would
+        // throw a NullPointerException.
+        if (subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    public class NoopClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    public MissionFastModifyPresenter(MissionFastModifyView view, Context context) {
+        this.view = view;
+
+        this.context = context;
+        apiService = new TaskModifyApi(context);
+    }
+
+    public void clearQrcode() {
+        // Clearing the URL makes a later submit in QR code mode fail the empty check instead of
+        // sending the old image.
+        taskData.openUrl = "";
+        view.clearQrcode();
+    }
+
+    public void loadTaskDetail(String taskId) {
+        subscriptions.a(apiService.getTaskDetail(taskId)
+                .B5(c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<TaskDetail>() {
+                    @Override
+                    public void Z(TaskDetail taskDetail) {
+                        view.dismissLoading();
+
+                        // A null detail and a non-zero code are handled separately; only code 0
+                        // replaces taskData.
+                        if (taskDetail == null) {
+                            view.showToast("获取任务详情失败，请重试");
+                            return;
+                        }
+
+                        if (taskDetail.code != 0) {
+                            view.showToast(taskDetail.message);
+                            return;
+                        }
+
+                        // Replacing taskData also replaces openUrl, so a QR code uploaded before
+                        // the detail arrives is lost.
+                        taskData = TaskInfo.fromDetail(taskDetail);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+                }));
+    }
+
+    /**
+     * Returns "" after clearQrcode or a failed upload; the screen treats empty as nothing
+     * uploaded.
+     */
+    public String getQrcodeUrl() {
+        return taskData.openUrl;
+    }
+
+    public void commitModify(String taskId, String openUrl) {
+        subscriptions.a(apiService.changeTaskLink(taskId, openUrl)
+                .B5(c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                }).w5(new n<ApiResponse>() {
+                    @Override
+                    public void Z(ApiResponse response) {
+                        view.dismissLoading();
+
+                        if (response == null) {
+                            view.showToast("任务修改失败，请重试");
+                            return;
+                        }
+
+                        // A non-zero code shows the server's own message and leaves the screen
+                        // open for another try.
+                        if (response.code != 0) {
+                            view.showToast(response.message);
+                            return;
+                        }
+
+                        view.onModifySuccess(response);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+
+                }));
+    }
+
+    public void uploadQrcode(Uri uri, final int requestCode) {
+        subscriptions.a(apiService.uploadQrcode(uri)
+                .B5(c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("图片上传中, 请稍候...");
+                    }
+                }).w5(new n<UploadResult>() {
+                    @Override
+                    public void Z(UploadResult result) {
+                        view.dismissLoading();
+                        // 15 is the fast-modify screen's REQUEST_CODE_PHOTO; other codes leave the
+                        // preview and stored URL untouched.
+                        if (requestCode == 15) {
+                            view.showQrcode(result);
+                            // On a failed upload the stored URL is emptied too, so the old image
+                            // cannot be submitted by mistake.
+                            taskData.openUrl = result != null ? result.url : "";
+                        } else
+                        if (requestCode == 61) {
+                            view.showQrcode(result);
+                            taskData.openUrl = result != null ? result.url : "";
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+
+                }));
+    }
+
+    private DialogInterface.OnClickListener emptyClickListener = new DialogInterface.OnClickListener() {
+
+        @Override
+        public void onClick(DialogInterface arg0, int arg1) {
+        }
+    };
+
+}

@@ -1,0 +1,34 @@
+package com.solberel.mymission.plea;
+
+import com.quarinia.dm.networklib.NetworkManager;
+import com.quarinia.dm.networklib.request.ApiRequest;
+import com.solberel.common.AppConfig;
+import com.solberel.verify.report.ComplaintResponseHandler;
+import com.solberel.verify.report.ReportResult;
+
+import e.g;
+
+/**
+ * Network access for plea submissions.
+ */
+public class PleaService {
+    /**
+     * 提交申诉
+     */
+    public g<ReportResult> submitComplaint(String taskOrderId, String desUserId, String content,
+                                           String image) {
+        // POSTs to /task/complaint. The complaint type is always "PLEAD", which sets this apart
+        // from other complaint submissions. reportImages is sent as the given string unchanged.
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/task/complaint")
+                .method(ApiRequest.HttpMethod.POST)
+                .responseHandler(new ComplaintResponseHandler())
+                .addParam("taskOrderId", taskOrderId)
+                .addParam("complaintDesUserId", desUserId)
+                .addParam("complaintContent", content)
+                .addParam("reportImages", image)
+                .addParam("complaintTypeEnum", "PLEAD")
+                .build();
+        return NetworkManager.getInstance().request(request);
+    }
+}

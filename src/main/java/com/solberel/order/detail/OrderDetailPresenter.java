@@ -1,0 +1,173 @@
+package com.solberel.order.detail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.detail.TaskDetail;
+import com.solberel.util2.ImageEncoder;
+
+import e.g;
+import e.n;
+
+public class OrderDetailPresenter extends ActionCallback {
+    private OrderDetailView view;
+    private OrderDetailApi api;
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+
+    private Context context = null;
+
+    public OrderDetailPresenter(OrderDetailView view, Context context) {
+        this.view = view;
+        this.context = context;
+        this.api = new OrderDetailApi();
+    }
+
+    @Override
+    public void onAction() {
+        // After this the subscriptions field is null, so no further load or upload may be started
+        // on this presenter.
+        if (subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    public void uploadImage(final Bitmap bitmap) {
+        // Encoding runs inside the observable so it happens on the background scheduler, not the
+        // caller's thread.
+        g<String> observable = g.p1(new g.a_2<String>() {
+            @Override
+            public void call(n<? super String> subscriber) {
+                String imgString = ImageEncoder.encode(bitmap);
+                // Skips emission if the subscriber already unsubscribed; an exception from encode
+                // reaches onError.
+                if (subscriber != null && !subscriber.e()) {
+                    subscriber.Z(imgString);
+                    subscriber.b();
+                }
+            }
+        });
+        subscriptions.a(observable
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<String>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.dismissLoading();
+                        view.showMessage("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(String imgUrl) {
+                        view.dismissLoading();
+                        // The value passed here is the encoded image string produced by
+                        // ImageEncoder.
+                        view.onImageUploaded(imgUrl);
+                    }
+                }));
+    }
+
+    public void loadDetail(String taskId) {
+        subscriptions.a(api.fetchDetail(taskId)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                //在请求之前显示加载动画
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<TaskDetail>() {
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.dismissLoading();
+                        view.showLoadFailed("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(TaskDetail detail) {
+                        view.dismissLoading();
+                        // A null parse result is treated as a load failure: a toast-style message
+                        // plus the failed state.
+                        if (null == detail) {
+                            view.showMessage("获取详情页数据失败，请重试");
+                            view.showLoadFailed("获取详情页数据失败");
+                            return;
+                        }
+                        // A nonzero code is a server-side failure; the server's message is shown
+                        // as is.
+                        if (detail.code != 0) {
+                            view.showMessage(detail.message);
+                            view.showLoadFailed("获取详情页数据失败");
+                        } else {
+                            view.showDetail(detail);
+                        }
+                    }
+
+                }));
+    }
+
+    public void loadDetailWithOrder(String taskId, String orderId) {
+        // Without an order id the plain detail request is used, so no empty taskOrderId is sent.
+        if (TextUtils.isEmpty(orderId)) {
+            loadDetail(taskId);
+            return;
+        }
+        subscriptions.a(api.fetchDetailWithOrder(taskId, orderId)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                //在请求之前显示加载动画
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<TaskDetail>() {
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view.dismissLoading();
+                        view.showLoadFailed("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(TaskDetail detail) {
+                        view.dismissLoading();
+                        if (null == detail) {
+                            view.showMessage("获取详情页数据失败，请重试");
+                            view.showLoadFailed("获取详情页数据失败");
+                            return;
+                        }
+                        if (detail.code != 0) {
+                            view.showMessage(detail.message);
+                            view.showLoadFailed("获取详情页数据失败");
+                        } else {
+                            view.showDetail(detail);
+                        }
+                    }
+
+                }));
+    }
+}

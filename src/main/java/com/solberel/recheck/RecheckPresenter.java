@@ -1,0 +1,263 @@
+package com.solberel.recheck;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.detail.TaskDetail;
+import com.solberel.util2.ImageEncoder;
+
+import e.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Drives the recheck screen: loads steps and task detail, encodes screenshots and resubmits the
+ * edited steps.
+ */
+public class RecheckPresenter extends ActionCallback {
+    private RecheckView view;
+
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+
+    private RecheckApi api;
+
+    private Context context = null;
+
+    private List<RecheckStep> stepList = new ArrayList<>();
+
+    public RecheckPresenter(RecheckView view, Context context) {
+        this.view = view;
+        this.context = context;
+        api = new RecheckApi();
+    }
+
+    @Override
+    public void onAction() {
+        // Cancels all pending work and drops the group; later calls that start a request would
+        // then hit a null field.
+        if(subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    public void addStep(RecheckStep step) {
+        stepList.add(step);
+    }
+
+    /**
+     * Only screenshot and text steps with step info are sent; info steps are skipped. The first
+     * empty required field shows a toast and sends nothing.
+     */
+    public void submitSteps(String taskOrderId, List<RecheckStep> steps) {
+        JSONArray jsonArray = new JSONArray();
+        try {
+            // A null or empty list still submits an empty array.
+            if (steps != null && steps.size() != 0) {
+                for (int i = 0; i < steps.size(); i++) {
+                    RecheckStep step = steps.get(i);
+                    StepListResponse.StepInfo itemStep = step.getStepInfo();
+                    if (itemStep != null && (step.getType() == RecheckStep.TYPE_SCREENSHOT
+                            || step.getType() == RecheckStep.TYPE_TEXT)) {
+                        if (step.getType() == RecheckStep.TYPE_SCREENSHOT
+                                && TextUtils.isEmpty(itemStep.stepUrl)) {
+                            view.showToast("请上传任务步骤截图");
+                            return;
+                        }
+                        if (step.getType() == RecheckStep.TYPE_TEXT
+                                && TextUtils.isEmpty(itemStep.stepContent)) {
+                            view.showToast("请输入任务步骤提交数据");
+                            return;
+                        }
+                        // stepId goes through string concatenation, so a null id is sent as the
+                        // text "null".
+                        JSONObject stepObj = new JSONObject();
+                        stepObj.put("taskOrderId", taskOrderId);
+                        stepObj.put("stepId", "" + itemStep.stepId);
+                        stepObj.put("stepOrder", itemStep.stepOrder);
+                        stepObj.put("stepType", itemStep.stepType);
+                        stepObj.put("stepTitle", itemStep.stepTitle);
+                        stepObj.put("stepContent", itemStep.stepContent);
+                        stepObj.put("stepUrl", itemStep.stepUrl);
+
+                        jsonArray.put(stepObj);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        // A JSON error above is swallowed, so the array sent may hold only the steps built before
+        // the failure.
+        subscriptions.a(api.resubmitTask(taskOrderId, jsonArray)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<RecheckResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(RecheckResponse recheckResponse) {
+                        view.dismissLoading();
+                        // The parser returns null for an empty body; that is shown as a failed
+                        // submission, not a server error.
+                        if (recheckResponse == null) {
+                            view.showToast("提交复审失败，请重试");
+                        } else if (recheckResponse.code != 0) {
+                            view.showToast(recheckResponse.message);
+                        } else {
+                            view.onSubmitSuccess(recheckResponse);
+                        }
+                    }
+                }));
+    }
+
+    public void uploadScreenshot(final Bitmap bitmap) {
+        // Encoding runs lazily on subscribe and is moved to the background scheduler below,
+        // keeping large bitmaps off the main thread.
+        final e.g<String> result = e.g.p1(new e.g.a_2<String>() {
+            @Override
+            public void call(n<? super String> subscriber) {
+                String imageData = ImageEncoder.encode(bitmap);
+                // Emits only if the subscriber is still active, so nothing arrives after onAction
+                // has cancelled the work.
+                if (subscriber != null && !subscriber.e()) {
+                    subscriber.Z(imageData);
+                    subscriber.b();
+                }
+            }
+        });
+
+        subscriptions.a(result.B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                }).w5(new n<String>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(String s) {
+                        view.dismissLoading();
+                        view.onImageEncoded(s);
+                    }
+                }));
+    }
+
+
+    public List<RecheckStep> getStepList() {
+        return stepList;
+    }
+
+    public void loadSteps(String taskOrderId) {
+        subscriptions.a(api.getTaskOrderDetail(taskOrderId)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<StepListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                        // Both a transport error and a bad response end in onLoadFailed, so the
+                        // view has a single failure path.
+                        view.onLoadFailed("获取任务步骤失败");
+                    }
+
+                    @Override
+                    public void Z(StepListResponse stepListResponse) {
+                        view.dismissLoading();
+                        if (stepListResponse == null) {
+                            view.showToast("获取任务步骤失败，请重试");
+                            view.onLoadFailed("获取任务步骤失败");
+                        } else if (stepListResponse.code != 0) {
+                            view.showToast("获取任务步骤失败，code != 0");
+                            view.onLoadFailed("获取任务步骤失败");
+                        } else {
+                            view.showSteps(stepListResponse);
+                        }
+                    }
+                }));
+
+    }
+
+    public void loadTaskDetail(String taskId) {
+        subscriptions.a(api.getTaskDetail(taskId)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new n<TaskDetail>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showToast("服务器开小差，请稍后再试~");
+                        view.onLoadFailed("获取详情页数据失败");
+                    }
+
+                    @Override
+                    public void Z(TaskDetail detail) {
+                        view.dismissLoading();
+                        if (detail == null) {
+                            view.showToast("获取详情页数据失败，请重试");
+                            view.onLoadFailed("获取详情页数据失败");
+                        } else if (detail.code != 0) {
+                            view.showToast("获取详情页数据失败，code != 0");
+                            view.onLoadFailed("获取详情页数据失败");
+                        } else {
+                            view.showTaskDetail(detail);
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,290 @@
+package com.solberel.recommend2;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.common.ApiResponse;
+import com.solberel.common.PagedApiResponse;
+import com.solberel.common.config.CashoutConfig;
+import com.solberel.common.upload.EmptyResponse;
+import com.solberel.common.user.TaskDetail;
+import com.solberel.common.user.UserInfo;
+import com.solberel.message.MessageCountResponse;
+
+/**
+ * Presenter for the profile screen; every request is added to one shared subscription so that
+ * onAction can cancel them all at once.
+ */
+public class ProfilePresenter extends ActionCallback{
+
+    private RecommendView view;
+    private SubscribeApi service;
+    private e.a0.b_2 subscription;
+
+    public ProfilePresenter(RecommendView view) {
+        subscription = new e.a0.b_2();
+        this.view = view;
+        service = new SubscribeApi();
+
+        // Runs from the constructor, so a request is already in flight before any load method is
+        // called.
+        preloadConfig();
+    }
+
+    @Override
+    public void onAction() {
+        view.hideLoading();
+        // After this the field is null, and any load method called later would throw a
+        // NullPointerException on subscription.a.
+        if (null != subscription && !subscription.e()) {
+            subscription.f();
+            subscription = null;
+        }
+    }
+
+    /**
+     * Each load method below subscribes on e.x.c_2.e() and observes on e.p.d.a_2.a(), so the Z and
+     * onError callbacks touch the view on that second scheduler.
+     */
+    public void loadUserInfo() {
+        subscription.a(service.getUserInfo()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<UserInfo>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showErrTip("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(UserInfo result) {
+                        // A null result and a nonzero code are reported separately; only code 0
+                        // reaches the view.
+                        if (null == result) {
+                            view.showErrTip("获取用户信息失败");
+                            return;
+                        }
+
+                        if (0 != result.code) {
+                            view.showErrTip(result.message);
+                            return;
+                        }
+
+                        view.onGetUserInfo(result);
+                    }
+                }));
+    }
+
+    public void loadFollowDynamics() {
+        subscription.a(service.getSubscribeCount()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+
+                    }
+                })
+                .w5(new e.n<PagedApiResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showErrTip("获取关注动态失败");
+                    }
+
+                    @Override
+                    public void Z(PagedApiResponse result) {
+                        if (null == result) {
+                            view.showErrTip("获取关注动态失败");
+                            return;
+                        }
+
+                        if (0 != result.code) {
+                            view.showErrTip(result.message);
+                            return;
+                        }
+
+                        view.onGetFollowDynamics(result);
+                    }
+                }));
+
+    }
+
+    /**
+     * The response is ignored; only a failure shows a tip to the user.
+     */
+    public void preloadConfig() {
+        subscription.a(service.getStsKey()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<EmptyResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showErrTip("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(EmptyResponse response) {
+                    }
+                }));
+    }
+
+    public void loadNotifications() {
+        subscription.a(service.getMessageCount()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<MessageCountResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showErrTip("服务器开小差，请稍后再试~");
+                    }
+
+                    @Override
+                    public void Z(MessageCountResponse messageCount) {
+                        // A null body and a nonzero code share one generic error message here.
+                        if (null == messageCount || 0 != messageCount.code) {
+                            view.showErrTip("糟糕，数据跑丢了，请重试~");
+                            return;
+                        }
+
+                        view.onGetMessageCount(messageCount);
+                    }
+                }));
+    }
+
+    /**
+     * Failures go to onGetTaskOrderCountFail rather than showErrTip, so the view decides how to
+     * show them.
+     */
+    public void loadFollowStatus() {
+        subscription.a(service.getTaskOrderCount()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<ApiResult>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onGetTaskOrderCountFail();
+                    }
+
+                    @Override
+                    public void Z(ApiResult result) {
+                        if (null == result || 0 != result.code) {
+                            view.onGetTaskOrderCountFail();
+                            return;
+                        }
+
+                        view.onGetTaskOrderCount(result);
+                    }
+                }));
+    }
+
+    public void loadFollowers() {
+        subscription.a(service.getSubscribeStatus()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<ApiResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onGetFollowInfoFail("无法获取关注信息");
+                    }
+
+                    // Any non-null result is passed on with its code, including nonzero codes;
+                    // only null counts as a failure.
+                    @Override
+                    public void Z(ApiResponse result) {
+                        if (null == result)
+                            view.onGetFollowInfoFail("无法获取关注信息");
+                        else
+                            view.onGetFollowInfoSuccess(result.code);
+                    }
+                }));
+    }
+
+    public void loadWallet() {
+        subscription.a(service.getMembers()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new e.n<TaskDetail>() {
+                    @Override
+                    public void b() {
+                    }
+
+                    // A network error is passed on as a null result, so onGetMembers must accept
+                    // null.
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onGetMembers(null);
+                    }
+
+                    @Override
+                    public void Z(TaskDetail result) {
+                        view.onGetMembers(result);
+                    }
+                }));
+    }
+
+    /**
+     * A null type selects onGetCashoutConfig on success; on error the type is always passed to
+     * onGetCashoutConfigWithType, even when it is null.
+     */
+    public void loadRecords(Integer type) {
+        subscription.a(service.getWithdrawConfig()
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading("请稍候...");
+                    }
+                })
+                .w5(new e.n<CashoutConfig>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.hideLoading();
+                        view.onGetCashoutConfigWithType(null, type);
+                    }
+
+                    @Override
+                    public void Z(CashoutConfig result) {
+                        view.hideLoading();
+                        if (null == type)
+                            view.onGetCashoutConfig(result);
+                        else
+                            view.onGetCashoutConfigWithType(result, type);
+                    }
+                }));
+    }
+
+}

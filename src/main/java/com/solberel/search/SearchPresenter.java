@@ -1,0 +1,125 @@
+package com.solberel.search;
+
+import android.content.Context;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.task.TaskListResponse;
+
+import e.n;
+
+/**
+ * Keeps track of the current page. search() resets it to 1, and loadMore() asks for the next page.
+ */
+public class SearchPresenter extends ActionCallback {
+
+    private SearchApi api = null;
+    private SearchView view = null;
+
+    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private Context context = null;
+
+    private static final int PAGE_SIZE = 10;
+    /**
+     * The last page that loaded successfully. It only goes up when a load-more returns items.
+     */
+    private int pageNum = 1;
+
+    public SearchPresenter(SearchView view, Context context) {
+        this.view = view;
+        this.context = context;
+        this.api = new SearchApi(context);
+    }
+
+    /**
+     * Cancels every request and sets the holder to null. A later search or load-more would then
+     * fail on the null holder.
+     */
+    @Override
+    public void onAction() {
+        if (subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+    /**
+     * Requests pageNum + 1 and only moves pageNum forward on a non-empty page, so a failed
+     * load-more asks for the same page again. For example, if pages 1 and 2 have loaded, it
+     * requests page 3.
+     */
+    public void loadMore(String keyword) {
+        subscriptions.a(api.searchTasks(keyword, pageNum + 1, PAGE_SIZE)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .w5(new n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("获取搜索结果失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        if (response != null && response.code == 0) {
+                            if (response.items == null || response.items.size() == 0) {
+                                // An empty page calls setHasMore(true), and a non-empty page calls
+                                // setHasMore(false). The view maps these values to the refresh
+                                // layout's calls.
+                                view.setHasMore(true);
+                                view.showToast("没有更多结果了哦~");
+                            } else {
+                                pageNum++;
+                                view.setHasMore(false);
+                                view.appendSearchResult(response);
+                            }
+                        } else {
+                            view.setHasMore(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
+                        }
+                    }
+                }));
+    }
+
+
+    public void search(String keyword) {
+        // Reset before the request, so a later loadMore asks for page 2 even while this search is
+        // still running.
+        pageNum = 1;
+        subscriptions.a(api.searchTasks(keyword, pageNum, PAGE_SIZE)
+                .B5(e.x.c_2.e())
+                .N3(e.p.d.a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                }).w5(new n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("获取搜索结果失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        if (response == null) {
+                            view.showError("获取搜索结果失败");
+                        } else {
+                            if (response.code != 0) {
+                                view.showError(response.message);
+                            } else {
+                                view.showSearchResult(response);
+                            }
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,34 @@
+package com.solberel.speed;
+
+import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.request.ApiRequest;
+import com.solberel.common.ApiUrls;
+import com.solberel.task.TaskListParser;
+import com.solberel.task.TaskListResponse;
+
+import e.g;
+
+public class SpeedService {
+
+    public SpeedService() {
+    }
+
+    /**
+     * Fetches one lobby page; pageNumber starts at 1. taskType is always sent empty, and numbers
+     * are sent as strings, e.g. page 2 size 30 gives "2" and "30".
+     */
+    public g<TaskListResponse> requestLobby(String lobbyType, int pageNumber, int pageSize) {
+        String url = ApiUrls.API_BASE_URL + "/task/lobby";
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
+                .url(url)
+                .method(ApiRequest.HttpMethod.POST)
+                .parser(new TaskListParser())
+                .param("taskType", "")
+                .param("lobbyType", lobbyType)
+                .param("pageNum", "" + pageNumber)
+                .param("pageSize", "" + pageSize)
+                .build();
+        // Returns an observable; nothing is sent until it is subscribed.
+        return NetworkClient.getInstance().request(request);
+    }
+}

@@ -1,0 +1,152 @@
+package com.solberel.subscribe;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.l;
+import com.bumptech.glide.t.h;
+import com.solberel.R;
+import com.solberel.common.upload.OssUploader;
+import com.solberel.views.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for subscribed users. getItems returns the live list, so changes made through it
+ * show up on the next notify call.
+ */
+public class SubscribeAdapter extends BaseAdapter {
+    protected Context context;
+    protected LayoutInflater inflater;
+    protected List<SubscribeUser> items = new ArrayList<>();
+    private SubscribeClickListener clickListener = null;
+
+    public SubscribeAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    /**
+     * Appends to the current list. A null argument throws, and so does a null list passed earlier
+     * to setItems.
+     */
+    public void addItems(List<SubscribeUser> items) {
+        this.items.addAll(items);
+    }
+
+    public List<SubscribeUser> getItems() {
+        return items;
+    }
+
+    /**
+     * Keeps the caller's list itself, with no copy; it may be null, and getCount treats null as
+     * empty.
+     */
+    public void setItems(List<SubscribeUser> items) {
+        this.items = items;
+    }
+
+    public void setOnSubscribeClickListener(SubscribeClickListener subscribeClickListener) {
+        this.clickListener = subscribeClickListener;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        SubscribeMemberHolder holder;
+        if (view == null) {
+            // Inflated with no parent, so layout params from the root of the item layout are not
+            // applied.
+            view = inflater.inflate(R.layout.subscribe_item, null);
+            holder = new SubscribeMemberHolder();
+            holder.avatar = (CircleImageView) view.findViewById(R.id.head_img);
+            holder.nickName = (TextView) view.findViewById(R.id.nick_name);
+            holder.memberType = (TextView) view.findViewById(R.id.subscribe_btn);
+            holder.memberIcon = (ImageView) view.findViewById(R.id.member_icon);
+
+            view.setTag(holder);
+        } else {
+            holder = (SubscribeMemberHolder) view.getTag();
+        }
+
+        final SubscribeUser user = items.get(i);
+
+        // An empty or null avatar key loads the default drawable directly. Otherwise that same
+        // drawable is the placeholder while the OSS URL loads.
+        if (TextUtils.isEmpty(user.avatarUrl)) {
+            // Glide is tied to the application context so loads are not bound to the lifetime of
+            // one screen.
+            d_2.D(context.getApplicationContext())
+                    .l(R.drawable.default_head_img)
+                    .a(h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.avatar);
+        } else {
+            OssUploader imageUploader = OssUploader.getInstance(context);
+            ((l) d_2.D(context.getApplicationContext())
+                    .q(imageUploader.getImageUrl(user.avatarUrl))
+                    .x(R.drawable.default_head_img))
+                    .a(h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.avatar);
+        }
+
+        int badgeFlag = user.badgeFlag;
+        // The icon shows only when badgeFlag is 1 and memberLevel exactly matches one of the three
+        // known level names. In every other case it is set to GONE, so a recycled row never keeps
+        // the previous user's icon.
+        if (badgeFlag == 1) {
+            if (TextUtils.equals("白银会员", user.memberLevel)) {
+                holder.memberIcon.setVisibility(View.VISIBLE);
+                holder.memberIcon.setImageResource(R.drawable.member_baiyin);
+            } else if (TextUtils.equals("白金会员", user.memberLevel)) {
+                holder.memberIcon.setVisibility(View.VISIBLE);
+                holder.memberIcon.setImageResource(R.drawable.member_baijin);
+            } else if (TextUtils.equals("钻石会员", user.memberLevel)) {
+                holder.memberIcon.setVisibility(View.VISIBLE);
+                holder.memberIcon.setImageResource(R.drawable.member_zuanshi);
+            } else {
+                holder.memberIcon.setVisibility(View.GONE);
+            }
+        } else {
+            holder.memberIcon.setVisibility(View.GONE);
+        }
+
+        holder.nickName.setText(user.nickName);
+        // The listener is replaced on every bind, so a recycled row reports the user it currently
+        // shows. clickListener is read at click time, which lets it be set after binding.
+        holder.memberType.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (clickListener != null) {
+                    clickListener.onSubscribeClick(user);
+                }
+            }
+        });
+
+        return view;
+    }
+
+    public interface SubscribeClickListener {
+        void onSubscribeClick(SubscribeUser user);
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.solberel.subscribe;
+
+import android.content.Context;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.task.TaskListResponse;
+
+import e.a0.b_2;
+import e.p.d.a_2;
+import e.x.c_2;
+
+import java.util.List;
+
+/**
+ * Presenter for the subscribe screens; every request is added to one subscription set so onAction
+ * can cancel them all together.
+ */
+public class SubscribePresenter extends ActionCallback {
+    private b_2 subscriptions = new b_2();
+    private Context context = null;
+    private SubscribeView view;
+    private SubscribeListView service;
+    private int page = 1;
+    private static final int PAGE_SIZE = 10;
+    private SubscribeRepository rewardRepository;
+
+    /**
+     * Only this constructor sets view; every callback below calls view, so a presenter built with
+     * the SubscribeListView constructor would hit a null view when any request returns.
+     */
+    public SubscribePresenter(SubscribeView view,
+                              Context context) {
+        this.view = view;
+        this.context = context;
+        rewardRepository = new SubscribeRepository(context);
+    }
+
+    /**
+     * Leaves view null; service is stored but no method here reads it.
+     */
+    public SubscribePresenter(SubscribeListView service,
+                              Context context) {
+        this.service = service;
+        this.context = context;
+        rewardRepository = new SubscribeRepository(context);
+    }
+
+    /**
+     * Tears down pending requests. subscriptions is set to null afterwards, so any fetch method
+     * called after this throws a NullPointerException on subscriptions.a.
+     */
+    @Override
+    public void onAction() {
+        view.dismissLoading();
+        // The e() check keeps f() from running twice on a set that is already unsubscribed.
+        if (subscriptions != null && !subscriptions.e()) {
+            subscriptions.f();
+            subscriptions = null;
+        }
+    }
+
+
+    /**
+     * Resets paging and reloads the first page, so a later loadNextRewardPage asks for page 2.
+     */
+    public void refreshRewardList() {
+        page = 1;
+        // The request runs on the c_2.e() scheduler and its results come back on a_2.a(); the view
+        // is only touched in the callbacks after that hop.
+        subscriptions.a(rewardRepository.fetchSubscribedTasks(1, PAGE_SIZE)
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.onRefreshStart();
+                    }
+                })
+                .w5(new e.n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadError("获取悬赏列表失败");
+                    }
+
+                    // A null body and a non-zero code are both errors; only code 0 counts as
+                    // success. The server message is shown as is for non-zero codes.
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        if (response == null) {
+                            view.onLoadError("获取悬赏列表失败");
+                        } else if (response.code != 0) {
+                            view.onLoadError(response.message);
+                        } else {
+                            view.onRefreshSuccess(response);
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Same as refreshRewardList but uses the latest-task feed filtered by tags, and it shares the
+     * page counter with the subscribed feed.
+     */
+    public void refreshRewards(List<String> tags) {
+        page = 1;
+        subscriptions.a(rewardRepository.fetchLatestTasks(1, PAGE_SIZE, tags)
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .T1(new e.s.a_2() {
+                    @Override
+                    public void call() {
+                        view.onRefreshStart();
+                    }
+                })
+                .w5(new e.n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadError("获取悬赏列表失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        if (response == null) {
+                            view.onLoadError("获取悬赏列表失败");
+                        } else if (response.code != 0) {
+                            view.onLoadError(response.message);
+                        } else {
+                            view.onRefreshSuccess(response);
+                        }
+                    }
+                }));
+    }
+    
+    /**
+     * Asks for page + 1 but moves page forward only after a non-empty success, so a failed or
+     * empty load can be retried with the same page number. Example: page 3 returns no tasks, so
+     * page stays 3 and the next call asks for 4 again.
+     */
+    public void loadNextRewardPage() {
+        subscriptions.a(rewardRepository.fetchSubscribedTasks(page + 1, PAGE_SIZE)
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .w5(new e.n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadError("获取悬赏列表失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        // The order of these checks matters. A good response with no tasks marks
+                        // the end of the list, while a bad or null response keeps
+                        // setNoMoreData(false) so the user can try again.
+                        if (response != null && response.code == 0) {
+                            if (response.tasks == null || response.tasks.size() == 0) {
+                                view.setNoMoreData(true);
+                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            } else {
+                                page += 1;
+                                view.setNoMoreData(false);
+                                view.onLoadMoreSuccess(response);
+                            }
+                        } else {
+                            view.setNoMoreData(false);
+                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                        }
+                    }
+                }));
+    }
+    
+    /**
+     * Paged version of refreshRewards. Pass the same tags given to the refresh, because page
+     * counts from that earlier result.
+     */
+    public void loadMoreRewardsFiltered(List<String> tags) {
+        subscriptions.a(rewardRepository.fetchLatestTasks(page + 1, PAGE_SIZE, tags)
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .w5(new e.n<TaskListResponse>() {
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadError("获取悬赏列表失败");
+                    }
+
+                    @Override
+                    public void Z(TaskListResponse response) {
+                        if (response != null && response.code == 0) {
+                            if (response.tasks == null || response.tasks.size() == 0) {
+                                view.setNoMoreData(true);
+                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            } else {
+                                page += 1;
+                                view.setNoMoreData(false);
+                                view.onLoadMoreSuccess(response);
+                            }
+                        } else {
+                            view.setNoMoreData(false);
+                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                        }
+                    }
+                }));
+    }
+    
+    /**
+     * Errors here go to onUserInfoError, not onLoadError, so that a failure does not clear the
+     * list state.
+     */
+    public void loadUserInfo() {
+        subscriptions.a(rewardRepository.fetchCompleted()
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .w5(new e.n<ShopListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onUserInfoError("无法获取用户信息");
+                    }
+
+                    @Override
+                    public void Z(ShopListResponse response) {
+                        if (response == null) {
+                            view.onUserInfoError("无法获取用户信息");
+                        } else if (response.code != 0) {
+                            view.onUserInfoError(response.message);
+                        } else {
+                            view.onUserInfoLoaded(response);
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Uses the same callbacks as loadUserInfo, so the view cannot tell which of the two requests a
+     * result came from.
+     */
+    public void loadUserDetail() {
+        subscriptions.a(rewardRepository.fetchNewest()
+                .B5(c_2.e())
+                .N3(a_2.a())
+                .w5(new e.n<ShopListResponse>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onUserInfoError("无法获取用户信息");
+                    }
+
+                    @Override
+                    public void Z(ShopListResponse response) {
+                        if (response == null) {
+                            view.onUserInfoError("无法获取用户信息");
+                        } else if (response.code != 0) {
+                            view.onUserInfoError(response.message);
+                        } else {
+                            view.onUserInfoLoaded(response);
+                        }
+                    }
+                }));
+    }
+
+}

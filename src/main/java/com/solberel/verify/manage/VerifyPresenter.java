@@ -1,0 +1,529 @@
+package com.solberel.verify.manage;
+
+import android.content.Context;
+
+import com.solberel.common.ActionCallback;
+import com.solberel.mymission.report.ReportListResult;
+import com.solberel.mymission.report.SubmitReportResult;
+import com.solberel.common.ApiResponse;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the verify-manage lists. It pages complaints, wait-commit orders and records, and
+ * runs single and batch audit actions, pushing results to a TaskManageView.
+ */
+public class VerifyPresenter extends ActionCallback {
+
+	/**
+	 * Every page request asks for this many rows. Load-more asks for page pageIndex + 1.
+	 */
+	private static final int PAGE_SIZE = 10;
+
+	private TaskManageView view;
+	private TaskOrderApi model;
+
+	private e.a0.b_2 subscriptions = new e.a0.b_2();
+	private Context context = null;
+
+	/**
+	 * This is the last page shown. It is 1-based and reset to 1 on every refresh. Load-more only
+	 * advances it after a non-empty page, so a failed or empty load retries the same page next
+	 * time.
+	 */
+	private int pageIndex = 1;
+
+	/**
+	 * This holds only the current refresh request, so a new refresh can cancel a stale one before
+	 * its results overwrite the list. Load-more and action requests go into subscriptions instead.
+	 */
+	private e.o loadSubscription = null;
+
+	public VerifyPresenter(TaskManageView view, Context context) {
+		this.view = view;
+		this.context = context;
+		model = new TaskOrderApi();
+	}
+
+	private void loadVerifyStatus(String searchText) {
+		subscriptions.a(model.getTaskCount(searchText)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.w5(new e.n<TaskOrderCount>() {
+					@Override
+					public void b() {
+
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						view.setRefreshing(false);
+						view.showMessage("服务器开小差，请稍后再试~");
+					}
+
+					@Override
+					public void Z(TaskOrderCount data) {
+						if (null != data && data.code == 0) {
+							view.showTaskOrderCount(data);
+						} else {
+							view.showError();
+						}
+					}
+				}));
+	}
+
+	@Override
+	public void onAction() {
+		view.dismissLoading();
+
+		// Unsubscribe subscriptions.
+		if (null != subscriptions && !subscriptions.e()) {
+			subscriptions.f();
+			subscriptions = null;
+		}
+
+		// Unsubscribe load subscriptions.
+		if (null != loadSubscription && !loadSubscription.e()) {
+			loadSubscription.f();
+			loadSubscription = null;
+		}
+	}
+
+	//--------------------------------- complaint page -----------------------------------//
+
+	public void refreshReports(String searchText) {
+		// Pagination restarts here, so the next load-more asks for page 2.
+		pageIndex = 1;
+		view.showNoMore();
+		// The count request runs alongside the list request and is not cancelled by a later
+		// refresh.
+		loadVerifyStatus(searchText);
+
+		// Cancel the previous refresh first, or two first pages could both arrive and be shown.
+		if (null != loadSubscription && !loadSubscription.e()) {
+			loadSubscription.f();
+			loadSubscription = null;
+		}
+		loadSubscription = model.getComplaintPage(pageIndex, PAGE_SIZE, searchText)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.T1(new e.s.a_2() {
+					@Override
+					public void call() {
+						view.showEmptyView();
+					}
+				})
+				.w5(new e.n<ReportListResult>() {
+		@Override
+		public void b() {
+
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			view.showLoading();
+			view.showMessage("服务器开小差，请稍后再试~");
+			view.onRefreshEnd();
+		}
+
+		@Override
+		public void Z(ReportListResult data) {
+			view.showLoading();
+			if (null != data && data.code == 0) {
+				// An empty first page only ends the refresh and leaves the empty view in place.
+				if (null == data.items || data.items.size() == 0) {
+					view.onRefreshEnd();
+				} else {
+					view.appendComplaintList(data);
+				}
+			} else {
+				view.showMessage("糟糕，数据跑丢了，请重试~");
+				view.onRefreshEnd();
+			}
+		}
+		});
+	}
+
+	public void loadMoreReports(String searchText) {
+		// Requests the next page without changing pageIndex. The index moves only when rows
+		// arrive, so overlapping calls can ask for the same page twice.
+		subscriptions.a(model.getComplaintPage(pageIndex + 1, PAGE_SIZE, searchText)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.w5(new e.n<ReportListResult>() {
+		@Override
+		public void b() {
+
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			view.setRefreshing(false);
+			view.showMessage("服务器开小差，请稍后再试~");
+		}
+
+		@Override
+		public void Z(ReportListResult data) {
+			if (null != data && data.code == 0) {
+				// Non-empty page: advance the index and append. An empty page means the end of the
+				// list, and the index stays put.
+				if (null != data.items && data.items.size() != 0) {
+					pageIndex++;
+					view.setRefreshing(false);
+					view.showComplaintList(data);
+				} else {
+					// Keeps the refreshing state true after the last page has been reached.
+					view.setRefreshing(true);
+					view.showMessage("没有更多数据了哦~");
+				}
+			} else {
+				view.setRefreshing(false);
+				view.showMessage("糟糕，数据跑丢了，请重试~");
+			}
+		}
+		}));
+	}
+
+	/**
+	 * Despite its name, this calls revokeComplaint for the given id. On success it hands the
+	 * result and id back to the view.
+	 */
+	public void loadDetail(final String complaintId) {
+				subscriptions.a(model.revokeComplaint(complaintId)
+								.B5(e.x.c_2.e())
+								.N3(e.p.d.a_2.a())
+								.T1(new e.s.a_2() {
+				@Override
+				public void call() {
+					view.showLoading("请稍候...");
+				}
+			})
+			.w5(new e.n<SubmitReportResult>() {
+			@Override
+			public void b() {
+
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				view.dismissLoading();
+				view.showMessage("服务器开小差，请稍后再试~");
+			}
+
+			@Override
+			public void Z(SubmitReportResult data) {
+				view.dismissLoading();
+				// A null body, a non-zero code (the server's message is shown) and success each
+				// get their own message.
+				if (null == data) {
+					view.showMessage("请求失败，服务器无响应");
+				} else if (data.code != 0) {
+					view.showMessage(data.message);
+				} else {
+					view.showComplaintResult(data, complaintId);
+				}
+			}
+			}));
+}
+
+	/**
+	 * Despite its name, this calls submitComplaint for the given id and shows the returned detail
+	 * on success.
+	 */
+	public void loadMemberInfo(String complaintId) {
+				subscriptions.a(model.submitComplaint(complaintId)
+								.B5(e.x.c_2.e())
+								.N3(e.p.d.a_2.a())
+								.T1(new e.s.a_2() {
+									@Override
+									public void call() {
+										view.showLoading("请稍候...");
+									}
+								})
+								.w5(new e.n<SubmitReportResult>() {
+								@Override
+								public void b() {
+
+								}
+
+								@Override
+								public void onError(Throwable e) {
+									view.dismissLoading();
+									view.showMessage("服务器开小差，请稍后再试~");
+								}
+
+								@Override
+								public void Z(SubmitReportResult data) {
+								view.dismissLoading();
+								if (null == data) {
+									view.showMessage("请求失败，服务器无响应");
+								} else if (data.code != 0) {
+									view.showMessage(data.message);
+								} else {
+									view.showComplaintDetail(data);
+								}
+					}
+					}));
+		}
+
+	//---------------------------------- batch approve -------------------------------//
+
+	public void batchApprove(JSONObject requestParam) {
+		subscriptions.a(model.agreeBatch(requestParam).B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.T1(new e.s.a_2() {
+					@Override
+					public void call() {
+						view.showLoading("请稍候...");
+					}
+				})
+				.w5(new e.n<ApiResponse>() {
+							@Override
+							public void b() {
+
+							}
+
+							@Override
+							public void onError(Throwable e) {
+								view.dismissLoading();
+								view.showMessage("服务器开小差，请稍后再试~");
+							}
+
+							@Override
+							public void Z(ApiResponse data) {
+								view.dismissLoading();
+								if (null == data) {
+									view.showMessage("服务器开小差，请稍后再试~");
+								} else if (data.code != 0) {
+									view.showMessage(data.message);
+								} else {
+									view.showMessage("批量审核成功");
+									view.showRetry();
+								}
+							}
+						}));
+	}
+
+	/**
+	 * Despite its name, this audits one task order. The orderId is passed back so the view can
+	 * find the audited row.
+	 */
+	public void loadDetailInfo(final String orderId) {
+		subscriptions.a(model.auditTaskOrder(orderId)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.T1(new e.s.a_2() {
+					@Override
+					public void call() {
+						view.showLoading("请稍候...");
+					}
+				})
+				.w5(new e.n<SimpleResult>() {
+					@Override
+					public void b() {
+
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						view.dismissLoading();
+						view.showMessage("服务器开小差，请稍后再试~");
+					}
+
+					@Override
+					public void Z(SimpleResult data) {
+						view.dismissLoading();
+						if (null == data) {
+							view.showMessage("请求失败，服务器无响应");
+						} else if (data.code != 0) {
+							view.showMessage(data.message);
+						} else {
+							view.showAuditResult(data, orderId);
+						}
+					}
+				}));
+	}
+
+	/**
+	 * Refreshes the wait-commit list filtered by the given status codes. The status array is
+	 * passed unchanged to getTaskOrders.
+	 */
+	public void refreshWaitCommit(final int[] status, String searchText) {
+		pageIndex = 1;
+		view.showNoMore();
+		loadVerifyStatus(searchText);
+
+		if (null != loadSubscription && !loadSubscription.e()) {
+			loadSubscription.f();
+			loadSubscription = null;
+		}
+
+	// Same cancel-then-replace order as refreshReports. Only one refresh request is live at a
+	// time, shared across all three lists.
+	loadSubscription = model.getTaskOrders(status, searchText, pageIndex, PAGE_SIZE)
+					.B5(e.x.c_2.e())
+					.N3(e.p.d.a_2.a())
+					.T1(new e.s.a_2() {
+					@Override
+					public void call() {
+						view.showEmptyView();
+					}
+	})
+			.w5(new e.n<TaskOrderListResult>() {
+				@Override
+				public void b() {
+
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					view.showLoading();
+					view.showMessage("服务器开小差，请稍后再试~");
+					view.onRefreshEnd();
+				}
+
+				@Override
+				public void Z(TaskOrderListResult data) {
+					view.showLoading();
+					if (null != data && data.code == 0) {
+						if (null == data.items || data.items.size() == 0) {
+							view.onRefreshEnd();
+						} else {
+							view.showRefreshedOrders(data);
+						}
+					} else {
+						view.showMessage("糟糕，数据跑丢了，请重试~");
+						view.onRefreshEnd();
+					}
+				}
+				});
+	}
+
+	/**
+	 * The status array must match the one used by the last refreshWaitCommit, or the appended
+	 * pages come from a different filter.
+	 */
+	public void loadMoreWaitCommit(final int[] status, String searchText) {
+				subscriptions.a(model.
+				getTaskOrders(status, searchText, pageIndex + 1, PAGE_SIZE)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.w5(new e.n<TaskOrderListResult>() {
+				@Override
+				public void b() {
+
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					view.setRefreshing(false);
+					view.showMessage("服务器开小差，请稍后再试~");
+				}
+
+				@Override
+				public void Z(TaskOrderListResult data) {
+					if (null != data && data.code == 0) {
+						if (null != data.items && data.items.size() != 0) {
+							pageIndex++;
+							view.setRefreshing(false);
+							view.appendOrderList(data);
+						} else {
+							view.setRefreshing(true);
+							view.showMessage("没有更多数据了哦~");
+						}
+					} else {
+						view.setRefreshing(false);
+						view.showMessage("糟糕，数据跑丢了，请重试~");
+					}
+				}
+			}));
+	}
+
+	public void refreshRecords(String searchText) {
+		pageIndex = 1;
+		view.showNoMore();
+		loadVerifyStatus(searchText);
+
+		if (null != loadSubscription && !loadSubscription.e()) {
+			loadSubscription.f();
+			loadSubscription = null;
+		}
+
+		// Records are always queried with the single status 0, both here and in loadMoreRecords.
+		loadSubscription = model.getTaskOrders(new int[] { 0 }, searchText, pageIndex, PAGE_SIZE)
+			.B5(e.x.c_2.e())
+			.N3(e.p.d.a_2.a())
+			.T1(new e.s.a_2() {
+				@Override
+				public void call() {
+					view.showEmptyView();
+				}
+
+		})
+    .w5(new e.n<TaskOrderListResult>() {
+		@Override
+		public void b() {
+
+		}
+
+		@Override
+		public void onError(Throwable e) {
+			view.showLoading();
+			view.showMessage("服务器开小差，请稍后再试~");
+			view.onRefreshEnd();
+		}
+
+	@Override
+	public void Z(TaskOrderListResult data) {
+		view.showLoading();
+		if (null != data && data.code == 0) {
+			if (null == data.items || data.items.size() == 0) {
+				view.onRefreshEnd();
+			} else {
+				view.showRefreshedRecords(data);
+			}
+		} else {
+			view.showMessage("糟糕，数据跑丢了，请重试~");
+			view.onRefreshEnd();
+		}
+		}
+		});
+	}
+
+	public void loadMoreRecords(String searchText) {
+				subscriptions.a(model.getTaskOrders(new int[] { 0 }, searchText, pageIndex + 1, PAGE_SIZE)
+				.B5(e.x.c_2.e())
+				.N3(e.p.d.a_2.a())
+				.w5(new e.n<TaskOrderListResult>() {
+				@Override
+				public void b() {
+
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					view.setRefreshing(false);
+					view.showMessage("服务器开小差，请稍后再试~");
+				}
+
+				@Override
+				public void Z(TaskOrderListResult data) {
+					if (null != data && data.code == 0) {
+						if (null != data.items && data.items.size() != 0) {
+							pageIndex++;
+							view.setRefreshing(false);
+							view.showOrderList(data);
+						} else {
+							view.setRefreshing(true);
+							view.showMessage("没有更多数据了哦~");
+						}
+					} else {
+						view.setRefreshing(false);
+						view.showMessage("糟糕，数据跑丢了，请重试~");
+					}
+				}
+			}));
+	}
+}

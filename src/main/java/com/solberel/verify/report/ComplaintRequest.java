@@ -1,0 +1,32 @@
+package com.solberel.verify.report;
+
+import com.quarinia.dm.networklib.NetworkManager;
+import com.quarinia.dm.networklib.request.ApiRequest;
+import com.solberel.common.AppConfig;
+
+/**
+ * 举报请求
+ */
+
+public class ComplaintRequest {
+
+    /**
+     * Posts one complaint. reportImages is a JSON array string, "[]" when there are no images. The
+     * Intent's complaintDesUseId is sent as complaintDesUserId.
+     */
+    public e.g<ReportResult> submitComplaint(String taskOrderId, String complaintDesUseId, String complaintContent,
+                                             String reportImages, String complaintTypeEnum) {
+        String url = AppConfig.ApiUrls.API_BASE_URL + "/task/complaint";
+        ApiRequest request = new ApiRequest.ApiRequestBuilder().
+                setUrl(url).
+                setMethod(ApiRequest.HttpMethod.POST).setParser(new ComplaintResponseHandler()).
+                addParam("taskOrderId", taskOrderId).
+                addParam("complaintDesUserId", complaintDesUseId).
+                addParam("complaintContent", complaintContent).
+                addParam("reportImages", reportImages).
+                addParam("complaintTypeEnum", complaintTypeEnum).
+                build();
+        // The response is parsed by ComplaintResponseHandler into a ReportResult.
+        return NetworkManager.getInstance().request(request);
+    }
+}
