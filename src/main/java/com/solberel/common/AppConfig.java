@@ -18,18 +18,20 @@ public class AppConfig {
 
     /**
      * Read once, when ApiUrls is first loaded, into API_BASE_URL; changing the returned value
-     * later has no effect on that constant.
+     * later has no effect on that constant. The system property solberel.api, when set, points
+     * the app at another server (the start command and tests use it).
      */
     public static String getApiBaseUrl() {
-        return "https://api.service.example/api/v1";
+        return System.getProperty("solberel.api", "https://api.service.example/api/v1");
     }
 
 
     /**
-     * Same host and path as the API base, but over the secure WebSocket scheme.
+     * Same host and path as the API base, but over the secure WebSocket scheme; the system
+     * property solberel.socket, when set, replaces it.
      */
     public static String getSocketUrl() {
-        return "wss://api.service.example/api/v1";
+        return System.getProperty("solberel.socket", "wss://api.service.example/api/v1");
     }
 
 

@@ -13,7 +13,7 @@ import com.solberel.home.HomeConfig;
 public class InviteApi {
 
     public e.g<SlaveSummaryResponse> fetchSlaveSummary() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/slaveNum").method(ApiRequest.HttpMethod.POST)
                 .parser(new SlaveSummaryParser()).build();
         // Nothing is sent until the caller subscribes.
@@ -21,7 +21,7 @@ public class InviteApi {
     }
 
     public e.g<AwardCountResponse> fetchAwardCount() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/getAwardCount").method(ApiRequest.HttpMethod.POST)
                 .parser(new AwardCountParser()).build();
         return NetworkManager.getInstance().request(request);
@@ -31,7 +31,7 @@ public class InviteApi {
      * Uses GET while the other invite endpoints use POST.
      */
     public e.g<RecommendListResponse> fetchRecommendList() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/ration_msg/recommend_user").method(ApiRequest.HttpMethod.GET)
                 .parser(new RecommendListParser()).build();
         return NetworkManager.getInstance().request(request);
@@ -41,14 +41,14 @@ public class InviteApi {
      * Shares the home screen's config parser for the common config endpoint.
      */
     public e.g<HomeConfig> fetchHomeConfig() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/common/getConfig").method(ApiRequest.HttpMethod.GET)
                 .parser(new ConfigRequest()).build();
         return NetworkManager.getInstance().request(request);
     }
 
     public e.g<ParentInfo> fetchParentInfo() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/findMyParentInfo").method(ApiRequest.HttpMethod.POST)
                 .parser(new ParentInfoParser()).build();
         return NetworkManager.getInstance().request(request);

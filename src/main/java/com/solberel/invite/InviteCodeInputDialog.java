@@ -39,7 +39,7 @@ public class InviteCodeInputDialog extends Dialog {
      * Posts the code; success shows the server message and closes the dialog.
      */
     private void submitInviteCode(String inviteCode) {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/inviteCode")
                 .method(ApiRequest.HttpMethod.POST)
                 .param("inviteCode", inviteCode)

@@ -56,7 +56,7 @@ public class InviteRewardDialog extends Dialog {
      * Claims the award, then swaps the packet view for the total amount and the share button.
      */
     private void requestAward() {
-        ApiRequest request = new ApiRequest.Builder()
+        ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/getAward").method(ApiRequest.HttpMethod.POST)
                 .parser(new AwardAmountParser()).build();
         e.g<AwardAmountResponse> observable = NetworkManager.getInstance().request(request);

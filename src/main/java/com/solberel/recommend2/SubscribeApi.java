@@ -1,6 +1,6 @@
 package com.solberel.recommend2;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.quarinia.dm.networklib.request.ResponseParser;
 import com.solberel.common.ApiResponse;
@@ -45,7 +45,7 @@ public class SubscribeApi {
                     }
                 })
                 .build();
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<CashoutConfig> getWithdrawConfig() {
@@ -55,7 +55,7 @@ public class SubscribeApi {
                 .parser(new ConfigParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<ApiResult> getTaskOrderCount() {
@@ -65,7 +65,7 @@ public class SubscribeApi {
                 .parser(new MissionCountParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<MessageCountResponse> getMessageCount() {
@@ -75,7 +75,7 @@ public class SubscribeApi {
                 .parser(new MessageCountParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<EmptyResponse> getStsKey() {
@@ -85,7 +85,7 @@ public class SubscribeApi {
                 .parser(new EmptyResponseParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<PagedApiResponse> getSubscribeCount() {
@@ -113,7 +113,7 @@ public class SubscribeApi {
                     }
                 })
                 .build();
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<UserInfo> getUserInfo() {
@@ -123,7 +123,7 @@ public class SubscribeApi {
                 .parser(new UserInfoParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 
     public Observable<TaskDetail> getMembers() {
@@ -133,6 +133,6 @@ public class SubscribeApi {
                 .parser(new TaskDetailParser())
                 .build();
 
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 }

@@ -1,6 +1,6 @@
 package com.solberel.speed;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.ApiUrls;
 import com.solberel.task.TaskListParser;
@@ -29,6 +29,6 @@ public class SpeedService {
                 .param("pageSize", "" + pageSize)
                 .build();
         // Returns an observable; nothing is sent until it is subscribed.
-        return NetworkClient.getInstance().request(request);
+        return NetworkManager.getInstance().request(request);
     }
 }

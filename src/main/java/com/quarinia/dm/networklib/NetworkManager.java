@@ -2,7 +2,7 @@ package com.quarinia.dm.networklib;
 
 import com.quarinia.dm.networklib.executor.OkHttpRequestExecutor;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.quarinia.dm.networklib.request.HeaderProvider;
+import com.quarinia.dm.networklib.request.RequestHeaders;
 import com.quarinia.dm.networklib.request.ResponseParser;
 
 import okhttp3.Interceptor;
@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public class NetworkManager {
     private static NetworkManager instance = null;
-    private HeaderProvider headers = null;
+    private RequestHeaders headers = null;
     private Interceptor interceptor = null;
 
     private NetworkManager() {
@@ -28,7 +28,7 @@ public class NetworkManager {
         return instance;
     }
 
-    public HeaderProvider getHeaders() {
+    public RequestHeaders getHeaders() {
         return this.headers;
     }
 
@@ -50,7 +50,7 @@ public class NetworkManager {
         return new OkHttpRequestExecutor().execute(apiRequest);
     }
 
-    public void setHeaders(HeaderProvider headerProvider) {
+    public void setHeaders(RequestHeaders headerProvider) {
         this.headers = headerProvider;
     }
 

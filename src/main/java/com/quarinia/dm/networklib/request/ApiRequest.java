@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Description of one HTTP call: the method defaults to GET and params start empty, so getParams is
  * non-null unless params(null) is passed to the builder.
  */
-public class ApiRequest {
+public class ApiRequest<T> {
     private HeaderProvider headers = null;
     private Interceptor interceptor = null;
     private HttpMethod method = HttpMethod.GET;
@@ -21,8 +21,8 @@ public class ApiRequest {
     private ResponseParser parser = null;
     private ParamMap params = new ParamMap();
 
-    public static class ApiRequestBuilder {
-        private ApiRequest request = new ApiRequest();
+    public static class ApiRequestBuilder<T> {
+        private ApiRequest<T> request = new ApiRequest<>();
 
         /**
          * A request is valid only with both a parser and a non-empty url.
@@ -34,12 +34,16 @@ public class ApiRequest {
             return !TextUtils.isEmpty(this.request.getUrl());
         }
 
-        public ApiRequestBuilder addParam(String key, String value) {
+        public ApiRequestBuilder<T> addParam(String key, String value) {
             this.request.addParam(key, value);
             return this;
         }
 
-        public ApiRequest build() {
+        public ApiRequestBuilder<T> param(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public ApiRequest<T> build() {
             if (isValid()) {
                 return this.request;
             }
@@ -48,27 +52,27 @@ public class ApiRequest {
             throw new IllegalStateException("url and parser must be set!");
         }
 
-        public ApiRequestBuilder headers(HeaderProvider headerProvider) {
+        public ApiRequestBuilder<T> headers(HeaderProvider headerProvider) {
             this.request.setHeaders(headerProvider);
             return this;
         }
 
-        public ApiRequestBuilder interceptor(Interceptor interceptor) {
+        public ApiRequestBuilder<T> interceptor(Interceptor interceptor) {
             this.request.setInterceptor(interceptor);
             return this;
         }
 
-        public ApiRequestBuilder jsonArray(JSONArray jsonArray) {
+        public ApiRequestBuilder<T> jsonArray(JSONArray jsonArray) {
             this.request.setJsonArray(jsonArray);
             return this;
         }
 
-        public ApiRequestBuilder jsonObject(JSONObject jsonObject) {
+        public ApiRequestBuilder<T> jsonObject(JSONObject jsonObject) {
             this.request.setJsonObject(jsonObject);
             return this;
         }
 
-        public ApiRequestBuilder method(HttpMethod httpMethod) {
+        public ApiRequestBuilder<T> method(HttpMethod httpMethod) {
             this.request.setMethod(httpMethod);
             return this;
         }
@@ -77,24 +81,64 @@ public class ApiRequest {
          * Same as params; both replace the whole ParamMap, dropping values added earlier through
          * addParam.
          */
-        public ApiRequestBuilder paramMap(ParamMap paramMap) {
+        public ApiRequestBuilder<T> paramMap(ParamMap paramMap) {
             this.request.setParams(paramMap);
             return this;
         }
 
-        public ApiRequestBuilder parser(ResponseParser responseParser) {
+        public ApiRequestBuilder<T> parser(ResponseParser responseParser) {
             this.request.setParser(responseParser);
             return this;
         }
 
-        public ApiRequestBuilder params(ParamMap paramMap) {
+        public ApiRequestBuilder<T> params(ParamMap paramMap) {
             this.request.setParams(paramMap);
             return this;
         }
 
-        public ApiRequestBuilder url(String url) {
+        public ApiRequestBuilder<T> url(String url) {
             this.request.setUrl(url);
             return this;
+        }
+
+        public ApiRequestBuilder<T> headerProvider(HeaderProvider headerProvider) {
+            return headers(headerProvider);
+        }
+
+        public ApiRequestBuilder<T> responseHandler(ResponseParser responseParser) {
+            return parser(responseParser);
+        }
+
+        public ApiRequestBuilder<T> body(JSONObject jsonObject) {
+            return jsonObject(jsonObject);
+        }
+
+        public ApiRequestBuilder<T> body(JSONArray jsonArray) {
+            return jsonArray(jsonArray);
+        }
+
+        public ApiRequestBuilder<T> jsonBody(JSONObject jsonObject) {
+            return jsonObject(jsonObject);
+        }
+
+        public ApiRequestBuilder<T> jsonBody(JSONArray jsonArray) {
+            return jsonArray(jsonArray);
+        }
+
+        public ApiRequestBuilder<T> setParams(JSONObject jsonObject) {
+            return jsonObject(jsonObject);
+        }
+
+        public ApiRequestBuilder<T> setUrl(String url) {
+            return url(url);
+        }
+
+        public ApiRequestBuilder<T> setMethod(HttpMethod httpMethod) {
+            return method(httpMethod);
+        }
+
+        public ApiRequestBuilder<T> setParser(ResponseParser responseParser) {
+            return parser(responseParser);
         }
     }
 
@@ -151,7 +195,7 @@ public class ApiRequest {
         return this.params;
     }
 
-    public <T> ResponseParser<T> getParser() {
+    public ResponseParser<T> getParser() {
         return this.parser;
     }
 
@@ -163,7 +207,7 @@ public class ApiRequest {
         this.interceptor = interceptor;
     }
 
-    public <T> void setParser(ResponseParser<T> responseParser) {
+    public void setParser(ResponseParser<T> responseParser) {
         this.parser = responseParser;
     }
 
