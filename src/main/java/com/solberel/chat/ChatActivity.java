@@ -997,7 +997,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                             // If the settings screen cannot be opened, the error is ignored and
                             // the dialog simply closes.
                             try {
-                                com.huantansheng.easyphotos.j.h.a_2.a(ChatActivity.this, getPackageName());
+                                com.huantansheng.easyphotos.utils.settings.SettingsUtils.startMyApplicationDetailsForResult(ChatActivity.this, getPackageName());
                             } catch (Exception e) {
                             }
                         }
@@ -1019,7 +1019,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         @Override
                         public void onConfirm() {
                             try {
-                                com.huantansheng.easyphotos.j.h.a_2.a(ChatActivity.this, getPackageName());
+                                com.huantansheng.easyphotos.utils.settings.SettingsUtils.startMyApplicationDetailsForResult(ChatActivity.this, getPackageName());
                             } catch (Exception e) {
                             }
                         }

@@ -439,11 +439,11 @@ public class MissionDetailActivity extends BaseActivity
                         .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
                             @Override
                             public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                com.huantansheng.easyphotos.c_2.x(MissionDetailActivity.this,
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(MissionDetailActivity.this,
                                         StorageUtils.getSaveDir(MissionDetailActivity.this).getAbsolutePath(),
                                         "mission_" + System.currentTimeMillis(),
                                         resource, true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
                                             public void onSuccess(File file) {
                                                 Toast.makeText(MissionDetailActivity.this,
@@ -451,13 +451,13 @@ public class MissionDetailActivity extends BaseActivity
                                             }
 
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(MissionDetailActivity.this,
                                                         "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 Toast.makeText(MissionDetailActivity.this,
                                                         "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                             }

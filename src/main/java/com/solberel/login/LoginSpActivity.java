@@ -353,7 +353,7 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
                     @Override
                     public void onConfirm() {
                         try {
-                            com.huantansheng.easyphotos.j.h.a_2.a(LoginSpActivity.this, LoginSpActivity.this.getPackageName());
+                            com.huantansheng.easyphotos.utils.settings.SettingsUtils.startMyApplicationDetailsForResult(LoginSpActivity.this, LoginSpActivity.this.getPackageName());
                             finish();
                         } catch (Exception ex) {
                             //donothing

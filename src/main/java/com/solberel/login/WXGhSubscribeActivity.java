@@ -57,19 +57,19 @@ public class WXGhSubscribeActivity extends BaseActivity {
                         .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
                             @Override
                             public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                com.huantansheng.easyphotos.c_2.x(WXGhSubscribeActivity.this,
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(WXGhSubscribeActivity.this,
                                         StorageUtils.getPictureDir(WXGhSubscribeActivity.this).getAbsolutePath(),
                                         "others_" + System.currentTimeMillis(),
                                         bitmap,
                                         true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(WXGhSubscribeActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 // This callback reports a missing target directory,
                                                 // as opposed to a write failure.
                                                 Toast.makeText(WXGhSubscribeActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();

@@ -592,7 +592,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
                 data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
         // Only the first picked photo is used, since the picker was opened with a count of 1. The
         // avatar is uploaded for the item stored in onChangeAvatar.
-        presenter.uploadAvatar(resultPhotos.get(0).a, selectedItem);
+        presenter.uploadAvatar(resultPhotos.get(0).uri, selectedItem);
         presenter.loadBalanceAccount();
       }
     }

@@ -501,14 +501,14 @@ public class TaskManagePresenter extends ActionCallback {
                     @Override
                     public g<UploadResult> call(Uri uri) {
                         // Compression is limited to 256 and 256 * 1024 (262144).
-                        Bitmap bitmap = PicUtils.compress(UriUtils.getPath(context,
+                        Bitmap bitmap = PicUtils.loadScaledArgb4444(UriUtils.getPath(context,
                                 uri), 256, 256 * 1024);
                         // Uses one fixed file name, so each call overwrites the file from the
                         // previous call.
                         String fpath = new File(StorageUtils.getStorageDir(context)
                                 .getAbsolutePath(), "head_img_temp.jpg")
                                 .getAbsolutePath();
-                        boolean ret = PicUtils.saveBitmap(fpath, bitmap, 100);
+                        boolean ret = PicUtils.saveBitmapAsJpeg(fpath, bitmap, 100);
                         // 压缩文件上传
                         UploadResult result = null;
                         if (ret) {

@@ -115,12 +115,12 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                     @Override
                     public e.g<UploadResult> call(Uri uri) {
                         // 压缩图片
-                        Bitmap bitmap = PicUtils.compressBitmap(UriUtils.getFilePath(PersonalInfoActivity.this, uri), 256, 256 * 1024);
+                        Bitmap bitmap = PicUtils.loadScaledArgb4444(UriUtils.getFilePath(PersonalInfoActivity.this, uri), 256, 256 * 1024);
                         // 保存到本地文件
                         String localPath = new File(StorageUtils.getStorageDir(PersonalInfoActivity.this).getAbsolutePath(), "head_img_temp.jpg").getAbsolutePath();
                         boolean success = false;
                         UploadResult result = null;
-                        success = PicUtils.saveBitmap(localPath, bitmap, 100);
+                        success = PicUtils.saveBitmapAsJpeg(localPath, bitmap, 100);
                         if (success) {
                             result = OssUploader.getInstance(PersonalInfoActivity.this).upload(localPath);
                         }
@@ -473,7 +473,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 // The picker returns its result list under this key, and only the first photo's
                 // URI is uploaded.
                 ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                uploadHeadImage(photos.get(0).a);
+                uploadHeadImage(photos.get(0).uri);
             }
         } else if (requestCode == REQUEST_CAPTURE) {
             if (resultCode == RESULT_OK) {
@@ -541,7 +541,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PicUtils.selectPhoto(PersonalInfoActivity.this, 1, 0, true, REQUEST_PICK_PHOTO);
+                PicUtils.openPhotoPicker(PersonalInfoActivity.this, 1, 0, true, REQUEST_PICK_PHOTO);
             }
         });
         nickNameLayout.setOnClickListener(new View.OnClickListener() {

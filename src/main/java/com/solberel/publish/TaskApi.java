@@ -11,7 +11,7 @@ import com.quarinia.dm.networklib.request.ResponseParser;
 import com.solberel.common.ApiResponse;
 import com.solberel.common.AppConfig;
 import com.solberel.common.BaseActivity;
-import com.solberel.common.StorageUtils;
+import com.solberel.common.storage.StorageUtils;
 import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.category.CategoryRepository;
 import com.solberel.common.picture.WatermarkDrawer;

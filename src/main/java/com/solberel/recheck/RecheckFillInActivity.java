@@ -655,17 +655,17 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                             .f1(new n<Bitmap>() {
                                 @Override
                                 public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                    com.huantansheng.easyphotos.c_2.x(RecheckFillInActivity.this,
+                                    com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(RecheckFillInActivity.this,
                                                     StorageUtils.getAlbumDir(RecheckFillInActivity.this).getAbsolutePath(),
                                                     "mission_" + System.currentTimeMillis(), resource, true
-                                                    , new com.huantansheng.easyphotos.j.c.b_2() {
+                                                    , new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                                 @Override
-                                                public void a(IOException e) {
+                                                public void onIOFailed(IOException e) {
                                                     Toast.makeText(RecheckFillInActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onCreateDirFailed() {
                                                     Toast.makeText(RecheckFillInActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                                 }
 

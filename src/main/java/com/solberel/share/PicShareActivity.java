@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huantansheng.easyphotos.c_2;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.storage.StorageUtils;
@@ -169,19 +169,19 @@ public class PicShareActivity extends BaseActivity implements QrView {
     private void saveImage(View v) {
         Bitmap shareImg = captureView(current.container);
 
-        c_2.x(this, StorageUtils.getPictureDir(this).getAbsolutePath(), "share_img_", shareImg, true, new com.huantansheng.easyphotos.j.c.b_2() {
+        EasyPhotos.saveBitmapToDir(this, StorageUtils.getPictureDir(this).getAbsolutePath(), "share_img_", shareImg, true, new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
             @Override
             public void onSuccess(File file) {  // 存储成功
                 showToast("图片保存成功，请到相册中查看");
             }
 
             @Override
-            public void a(IOException e) {  // 存储失败，io异常
+            public void onIOFailed(IOException e) {  // 存储失败，io异常
                 showToast("图片保存失败!");
             }
 
             @Override
-            public void b() { // 目标目录不存在
+            public void onCreateDirFailed() { // 目标目录不存在
                 showToast("图片保存失败，目录不存在");
             }
         });

@@ -65,8 +65,8 @@ public class ImageUtils {
      */
     private static String getCachedFilePath(Context context, String url) {
         Future future = Glide.with(context)
-                .q(url)
-                .Y0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .download(url)
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         String path = null;
         try {
             File cacheFile = (File) future.get();
@@ -117,26 +117,26 @@ public class ImageUtils {
                         // Loads with the application context so the request is not bound to the
                         // viewer activity's lifecycle.
                         Glide.with(context.getApplicationContext())
-                                .u()
-                                .q(imageUrl)
-                                .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
+                                .asBitmap()
+                                .load(imageUrl)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                                     @Override
-                                    public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         // Casts the context to Activity, so callers must pass an
                                         // Activity context or this throws ClassCastException. The
                                         // current milliseconds in the name keep repeated saves
                                         // from sharing a file name.
-                                        com.huantansheng.easyphotos.c_2.x((Activity) context,
+                                        com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir((Activity) context,
                                                 StorageUtils.getPictureDir().getAbsolutePath(),
-                                                "mission_" + System.currentTimeMillis(), resource, true, new com.huantansheng.easyphotos.j.c.b_2() {
+                                                "mission_" + System.currentTimeMillis(), resource, true, new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                                     @Override
-                                                    public void a(IOException e) {
+                                                    public void onIOFailed(IOException e) {
                                                         Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
                                                     }
 
                                                     @Override
-                                                    public void b() {
+                                                    public void onCreateDirFailed() {
                                                         Toast.makeText(context, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                                     }
 

@@ -248,24 +248,24 @@ public class PicUtils {
             return;
         }
 
-        com.huantansheng.easyphotos.b.a_2 smartConfigBuilder = com.huantansheng.easyphotos.c_2.e(activity, showCamera, false, PhotoSettings.getImageEngine());
-        smartConfigBuilder.v(maxNumber);
+        com.huantansheng.easyphotos.builder.AlbumBuilder smartConfigBuilder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(activity, showCamera, false, PhotoSettings.getImageEngine());
+        smartConfigBuilder.setCount(maxNumber);
         if (showCamera) {
-            smartConfigBuilder.w("com.solberel.workwall.fileprovider");
-            smartConfigBuilder.t(0);
+            smartConfigBuilder.setFileProviderAuthority("com.solberel.workwall.fileprovider");
+            smartConfigBuilder.setCameraLocation(0);
         }
         // mediaMode 1 and 2 each add one extra option. Any other value leaves the builder
         // defaults.
         if (mediaMode == 1) {
-            smartConfigBuilder.m("video");
+            smartConfigBuilder.filter("video");
         }
         if (mediaMode == 2) {
-            smartConfigBuilder.H(true);
+            smartConfigBuilder.setVideo(true);
         }
-        smartConfigBuilder.C(false);
-        smartConfigBuilder.u(false);
+        smartConfigBuilder.setGif(false);
+        smartConfigBuilder.setPuzzleMenu(false);
 
-        smartConfigBuilder.K(requestCode);
+        smartConfigBuilder.start(requestCode);
 
     }
 

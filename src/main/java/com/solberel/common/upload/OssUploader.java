@@ -62,8 +62,9 @@ public class OssUploader {
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-            // Application context is held so the client does not keep an Activity alive.
-            OssUploader.ossClient = new OSSClient(context.getApplicationContext(), "https://oss-cn-beijing.aliyuncs.com/", ossAuthCredentialsProvider, conf);
+            // Application context is held so the client does not keep an Activity alive. Objects are
+            // stored through the app's server, under its /oss path.
+            OssUploader.ossClient = new OSSClient(context.getApplicationContext(), ApiUrls.API_BASE_URL + "/oss/", ossAuthCredentialsProvider, conf);
 
     }
 

@@ -10,7 +10,8 @@ import com.solberel.common.storage.StorageUtils;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.s.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -23,20 +24,20 @@ public class PublishImageCompressor {
      * Emits one UploadResult, or null when compressing, saving or uploading fails or the result
      * has no public URL.
      */
-    public static e.g<UploadResult> prepareImage(final Context context, Uri source) {
+    public static Observable<UploadResult> prepareImage(final Context context, Uri source) {
 
-        return e.g.R2(source)
-                .f1(new p<Uri, e.g<UploadResult>>() {
+        return Observable.just(source)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public e.g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         //1. 压缩图片
                         String path = UriUtils.getPath((BaseActivity) context, uri);
                         // Limits are 1080 and 2 MB, that is 1024 * 1024 * 2 = 2,097,152 bytes.
-                        Bitmap bmp = PicUtils.compressBitmap(path, 1080, 1024 * 1024 * 2);
+                        Bitmap bmp = PicUtils.loadScaledArgb4444(path, 1080, 1024 * 1024 * 2);
                         // Every call writes the same temp file name, so calls running at once
                         // overwrite each other's file.
                         String savePath = new File(StorageUtils.getTempDir(context).getAbsolutePath(), "publish_img_temp.jpg").getAbsolutePath();
-                        boolean success = PicUtils.saveBitmap(savePath, bmp, 100);
+                        boolean success = PicUtils.saveBitmapAsJpeg(savePath, bmp, 100);
                         UploadResult result = null;
                         if (success) {
                             //2. 上传OSS
@@ -44,9 +45,9 @@ public class PublishImageCompressor {
                         }
 
                         if (result != null && !TextUtils.isEmpty(result.publicUrl)) {
-                            return e.g.R2(result);
+                            return Observable.just(result);
                         } else {
-                            return e.g.R2(null);
+                            return Observable.just(null);
                         }
                     }
                 });

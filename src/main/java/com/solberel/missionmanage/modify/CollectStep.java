@@ -201,7 +201,7 @@ public class CollectStep extends MissionStep {
         // Only the first selected photo is uploaded; data and its result list are read without a
         // null or empty check.
         final ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-        Uri imgSrc = resultPhotos.get(0).a;
+        Uri imgSrc = resultPhotos.get(0).uri;
         uploadImage(imgSrc, requestCode);
     }
 

@@ -334,7 +334,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                 // EasyPhotos returns its picks under this key. Only the first returned photo is
                 // uploaded, and the request code tells the presenter which picker it came from.
                 photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                presenter.uploadImage(photos.get(0).a, requestCode);
+                presenter.uploadImage(photos.get(0).uri, requestCode);
             }
         } else if (requestCode == REQUEST_PREVIEW) {
             if (resultCode == RESULT_OK) {

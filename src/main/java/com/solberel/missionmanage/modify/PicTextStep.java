@@ -182,7 +182,7 @@ public class PicTextStep extends MissionStep {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the first picked photo is uploaded. A null data or an empty result list throws.
         ArrayList<Photo> pickedPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-        Uri uri = pickedPhotos.get(0).a;
+        Uri uri = pickedPhotos.get(0).uri;
         uploadImage(uri, requestCode);
     }
 

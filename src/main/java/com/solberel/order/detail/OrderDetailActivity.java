@@ -637,8 +637,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                             public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
                                 // The file name gets the current time in milliseconds, so repeated
                                 // saves produce separate files rather than overwriting one.
-                                com.huantansheng.easyphotos.c_2.x(OrderDetailActivity.this, StorageUtils.getDir(OrderDetailActivity.this).getAbsolutePath(), "mission_" + System.currentTimeMillis(), bitmap,  true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(OrderDetailActivity.this, StorageUtils.getDir(OrderDetailActivity.this).getAbsolutePath(), "mission_" + System.currentTimeMillis(), bitmap,  true,
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
                                             public void onSuccess(File file) {
 
@@ -646,12 +646,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                                             }
 
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(OrderDetailActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 Toast.makeText(OrderDetailActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                             }
                                         });
