@@ -1243,7 +1243,7 @@ public class MissionDetailActivity extends BaseActivity
                     .i1(headImage);
         }else{
             com.bumptech.glide.d_2.B(this)
-                    .q(OssUploader.getInstance(this).getFullUrl(task.task.avatarUrl))
+                    .q(OssUploader.getInstance(this).identity(task.task.avatarUrl))
                     .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
                     .i1(headImage);
         }

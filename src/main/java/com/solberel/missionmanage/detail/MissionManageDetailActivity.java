@@ -178,8 +178,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                     return;
                 }
 
-                ImageUtils.previewImage(MissionManageDetailActivity.this,
-                        OssUploader.getInstance(MissionManageDetailActivity.this).getUrl(step.imgUrl).toString(),
+                ImageUtils.showImageViewer(MissionManageDetailActivity.this,
+                        OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.imgUrl).toString(),
                         drawable.getBitmap());
             }
         });
@@ -220,8 +220,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                     return;
                 }
 
-                ImageUtils.previewImage(MissionManageDetailActivity.this,
-                                OssUploader.getInstance(MissionManageDetailActivity.this).getUrl(step.imgUrl).toString(),
+                ImageUtils.showImageViewer(MissionManageDetailActivity.this,
+                                OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.imgUrl).toString(),
                                 drawable.getBitmap());
             }
         });
@@ -401,7 +401,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                         return;
                     }
 
-                    ImageUtils.previewImage(MissionManageDetailActivity.this, task.openContent, drawable.getBitmap());
+                    ImageUtils.showImageViewer(MissionManageDetailActivity.this, task.openContent, drawable.getBitmap());
                 }
             });
         } else if (task.openType == 1) {

@@ -194,7 +194,7 @@ public class VerifyReportAdapter extends BaseAdapter {
                         holder.commitImgsReverseContainer.addView(picView);
                         // The stored pic value is resolved to a full address through OssUploader
                         // before loading.
-                        Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).getUrl(picUrl)).into((ImageView) picView.findViewById(R.id.img));
+                        Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).identity(picUrl)).into((ImageView) picView.findViewById(R.id.img));
                         (picView.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class VerifyReportAdapter extends BaseAdapter {
                                     return;
                                 }
                                 ImageUtils.showImageViewer(context,
-                                        OssUploader.getInstance(context).getUrl(picUrl).toString(),
+                                        OssUploader.getInstance(context).identity(picUrl).toString(),
                                         bd.getBitmap());
                             }
                         });
@@ -258,7 +258,7 @@ public class VerifyReportAdapter extends BaseAdapter {
 
                     final RelativeLayout picView = (RelativeLayout) inflater.inflate(R.layout.verify_manage_list_pic_item, null);
                     holder.commitImgsContainer.addView(picView);
-                    Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).getUrl(picUrl)).into((ImageView) picView.findViewById(R.id.img));
+                    Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).identity(picUrl)).into((ImageView) picView.findViewById(R.id.img));
                     (picView.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -268,7 +268,7 @@ public class VerifyReportAdapter extends BaseAdapter {
                                 return;
                             }
                             ImageUtils.showImageViewer(context,
-                                    OssUploader.getInstance(context).getUrl(picUrl).toString(),
+                                    OssUploader.getInstance(context).identity(picUrl).toString(),
                                     bd.getBitmap());
                         }
                     });
