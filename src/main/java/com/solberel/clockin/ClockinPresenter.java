@@ -5,11 +5,11 @@ import com.solberel.rank.RankApi;
 import com.solberel.rank.RankResult;
 import com.solberel.rank.RankView;
 
-import e.g;
-import e.n;
-import e.a0.b_2;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Despite its name, this presenter loads rankings through RankApi and reports them to a RankView.
@@ -17,10 +17,10 @@ import e.x.c_2;
 public class ClockinPresenter extends ActionCallback {
     private RankApi model;
     private RankView view;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
 
     public ClockinPresenter(RankView view) {
-        this.subscription = new b_2();
+        this.subscription = new CompositeSubscription();
         this.view = view;
         this.model = new RankApi();
     }
@@ -30,19 +30,19 @@ public class ClockinPresenter extends ActionCallback {
         // Unsubscribes everything and nulls the subscription, so calling loadTaskOrder afterward
         // throws NullPointerException.
         view.dismissLoading();
-        if(subscription != null && !subscription.e()) {
-            subscription.f();
+        if(subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
 
     public void loadTaskOrder(Integer taskOrderId) {
-        g<RankResult> taskOrderOb = model.fetchTaskOrder(taskOrderId);
+        Observable<RankResult> taskOrderOb = model.fetchTaskOrder(taskOrderId);
 
-        subscription.a(taskOrderOb
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(taskOrderOb
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     // Old rank data is cleared before the request starts, so the view never shows
                     // stale results while loading.
                     @Override
@@ -53,9 +53,9 @@ public class ClockinPresenter extends ActionCallback {
 
                     }
                 })
-                .w5(new n<RankResult>() {
+                .subscribe(new Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -66,7 +66,7 @@ public class ClockinPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }

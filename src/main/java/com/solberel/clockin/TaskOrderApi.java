@@ -6,14 +6,14 @@ import com.solberel.common.AppConfig;
 import com.solberel.rank.RankParser;
 import com.solberel.rank.RankResult;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Fetches the task-order ranking with a GET and no parameters, parsed by RankParser into a
  * RankResult.
  */
 public class TaskOrderApi {
-    public g<RankResult> fetchTaskOrder() {
+    public Observable<RankResult> fetchTaskOrder() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/ranking/taskOrder")
                 .method(ApiRequest.HttpMethod.GET)

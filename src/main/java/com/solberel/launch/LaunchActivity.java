@@ -61,7 +61,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xianwan.sdklibrary.helper.XWAdSdk;
 
-import e.a0.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity {
     private FrameLayout splashContainer;
     private LinearLayout halfSizeLayout;
     private FrameLayout halfSizeContainer;
-    private b_2 lifecycleHelper = new b_2();
+    private CompositeSubscription lifecycleHelper = new CompositeSubscription();
 
     /**
      * Forces fontScale back to the default so layout sizes ignore the system font setting. A new
@@ -750,8 +750,8 @@ public class LaunchActivity extends BaseActivity {
             loginHelper.release();
         }
         if (lifecycleHelper != null) {
-            if (!lifecycleHelper.e()) {
-                lifecycleHelper.f();
+            if (!lifecycleHelper.isUnsubscribed()) {
+                lifecycleHelper.unsubscribe();
                 lifecycleHelper = null;
             }
         }

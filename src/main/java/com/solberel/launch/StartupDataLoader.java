@@ -11,7 +11,7 @@ import com.solberel.home.HomeApi;
 import com.solberel.home.HomeNotice;
 import com.solberel.task.TaskListResponse;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class StartupDataLoader {
     public void loadStartupData() {
         HomeApi homeApi = new HomeApi();
         homeApi.getBanner()
-                .w5(new n<BannerResponse>() {
+                .subscribe(new Subscriber<BannerResponse>() {
                     @Override
-                    public void Z(BannerResponse banner) {
+                    public void onNext(BannerResponse banner) {
                         // Only the success callback stores the result. The completion and error
                         // callbacks are empty, so on failure the previous value, possibly null,
                         // stays in place.
@@ -50,7 +50,7 @@ public class StartupDataLoader {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -62,14 +62,14 @@ public class StartupDataLoader {
         // The arguments are passed through as given. Any change to them changes which statistics
         // get cached.
         homeApi.getStats("9", 1, 30)
-                .w5(new n<TaskListResponse>() {
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         StartupDataLoader.statsInfo = taskListResponse;
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -79,9 +79,9 @@ public class StartupDataLoader {
                     }
                 });
         homeApi.getNotices()
-                .w5(new n<HomeNotice>() {
+                .subscribe(new Subscriber<HomeNotice>() {
                     @Override
-                    public void Z(HomeNotice homeNotice) {
+                    public void onNext(HomeNotice homeNotice) {
                         // A null or empty list leaves marqueeData untouched, so a reader may see
                         // data from an earlier load, or null.
                         List<HomeNotice.NoticeItem> data = homeNotice.items;
@@ -142,7 +142,7 @@ public class StartupDataLoader {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -152,14 +152,14 @@ public class StartupDataLoader {
                     }
                 });
         homeApi.getRank("7", 1, 30)
-                .w5(new n<TaskListResponse>() {
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         StartupDataLoader.rankInfo = taskListResponse;
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.q.c.l;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
@@ -32,11 +32,11 @@ import com.solberel.common.user.UserInfoParser;
 import com.solberel.common.user.UserPrefs;
 import com.solberel.common.user.UserStore;
 
-import e.a0.b_2;
-import e.g;
-import e.n;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FriendActivity extends BaseActivity implements LoadingView {
 
@@ -75,7 +75,7 @@ public class FriendActivity extends BaseActivity implements LoadingView {
      * Holds every request subscription so onDestroy can unsubscribe them together, which stops
      * callbacks from touching views after the activity is gone.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Binds the current user to a friend by invite code. On success only the input row is hidden;
@@ -89,14 +89,14 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                 .addParam("inviteCode", inviteCode)
                 .build();
 
-        g<UserInfo> observable = NetworkManager.getInstance().request(request);
+        Observable<UserInfo> observable = NetworkManager.getInstance().request(request);
         // The request runs on a background scheduler and its result is delivered on the main
         // thread, so the callbacks may touch views directly.
-        subscriptions.a(observable.B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<UserInfo>() {
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     // Network and parse errors are dropped here, so a failed request shows no
@@ -106,7 +106,7 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         // A null result is what the parser gives for an empty response body.
                         if (userInfo == null) {
                             showToast("获取好友信息失败");
@@ -136,12 +136,12 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                 .addParam("friendZan", zan + "")
                 .build();
 
-        g<UserInfo> observable = NetworkManager.getInstance().request(request);
-        subscriptions.a(observable.B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<UserInfo>() {
+        Observable<UserInfo> observable = NetworkManager.getInstance().request(request);
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         if (userInfo == null) {
                             showToast("操作失败");
                         } else if (userInfo.code != 0) {
@@ -192,12 +192,12 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                 .addParam("bindUser", bindUserId)
                 .build();
 
-        g<UserInfo> observable = NetworkManager.getInstance().request(request);
-        subscriptions.a(observable.B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<UserInfo>() {
+        Observable<UserInfo> observable = NetworkManager.getInstance().request(request);
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         if (userInfo == null) {
                             showToast("获取好友信息失败");
                         } else if (userInfo.code != 0) {
@@ -214,17 +214,17 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                             // With no avatar URL the default image is loaded directly; otherwise
                             // the same image is used as the placeholder while the URL loads.
                             if (TextUtils.isEmpty(userInfo.headImgUrl)) {
-                                d_2.D(getApplicationContext())
-                                        .l(R.drawable.default_head_img)
-                                        .J0(new CircleCropTransformation())
-                                        .i1(headImg);
+                                Glide.with(getApplicationContext())
+                                        .load(R.drawable.default_head_img)
+                                        .transform(new CircleCropTransformation())
+                                        .into(headImg);
                             } else {
-                                d_2.D(getApplicationContext())
-                                        .q(userInfo.headImgUrl)
-                                        .J0(new CircleCropTransformation())
-                                        .x(R.drawable.default_head_img)
-                                        .a(h.S0(new l()))
-                                        .i1(headImg);
+                                Glide.with(getApplicationContext())
+                                        .load(userInfo.headImgUrl)
+                                        .transform(new CircleCropTransformation())
+                                        .placeholder(R.drawable.default_head_img)
+                                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                        .into(headImg);
                             }
 
                             nickName.setText(userInfo.nickName);
@@ -379,8 +379,8 @@ public class FriendActivity extends BaseActivity implements LoadingView {
     protected void onDestroy() {
         super.onDestroy();
         // Cleared once and then nulled, so a second call skips this block.
-        if ((subscriptions != null) && (!subscriptions.e())) {
-            subscriptions.f();
+        if ((subscriptions != null) && (!subscriptions.isUnsubscribed())) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }

@@ -91,11 +91,10 @@ public class ClockInListAdapter extends BaseAdapter {
 		
 		HomeData.ClockInTask item = items.get(i);
 		holder.name.setText(item.name);
-		com.bumptech.glide.d_2
-				.D(this.context.getApplicationContext())
-				.q(OssUploader.getInstance(context).identity(items.get(i).avatar))
-				.x(R.drawable.default_head_img)
-				.i1(holder.image);
+		com.bumptech.glide.Glide.with(this.context.getApplicationContext())
+				.load(OssUploader.getInstance(context).identity(items.get(i).avatar))
+				.placeholder(R.drawable.default_head_img)
+				.into(holder.image);
 
 		// One color span object is reused across the several strings in this row.
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F44848"));

@@ -30,11 +30,11 @@ import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 import com.solberel.common.user.UserPrefs;
 
-import e.a0.b_2;
-import e.g;
-import e.n;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class HomeActivity extends BaseActivity implements LoadingView {
     private Integer continueDays = 0;
 
     private boolean exitArmed = false;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private void bindViews() {
         dakaBtn = (ImageView) findViewById(R.id.daka_btn);
@@ -108,12 +108,12 @@ public class HomeActivity extends BaseActivity implements LoadingView {
                 })
                 .build();
 
-        g<ApiResponse> observable = NetworkManager.getInstance().request(request);
-        subscriptions.a(observable.B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<ApiResponse>() {
+        Observable<ApiResponse> observable = NetworkManager.getInstance().request(request);
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity implements LoadingView {
                     }
 
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         if (response == null) {
                             showToast("获取用户信息失败");
                         } else if (response.code != 0) {
@@ -156,12 +156,12 @@ public class HomeActivity extends BaseActivity implements LoadingView {
                 .parser(new UserInfoParser())
                 .build();
 
-        g<UserInfo> observable = NetworkManager.getInstance().request(request);
-        subscriptions.a(observable.B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<UserInfo>() {
+        Observable<UserInfo> observable = NetworkManager.getInstance().request(request);
+        subscriptions.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements LoadingView {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         if (userInfo == null) {
                             showToast("获取用户信息失败");
                         } else if (userInfo.code != 0) {
@@ -321,8 +321,8 @@ public class HomeActivity extends BaseActivity implements LoadingView {
 
     protected void onDestroy() {
         super.onDestroy();
-        if ((this.subscriptions != null) && (!this.subscriptions.e())) {
-            this.subscriptions.f();
+        if ((this.subscriptions != null) && (!this.subscriptions.isUnsubscribed())) {
+            this.subscriptions.unsubscribe();
             this.subscriptions = null;
         }
     }

@@ -6,14 +6,14 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.g;
+import rx.Observable;
 
 public class LoginApi {
   /**
    * Posts phone, password and nickname to the register endpoint; the result is parsed with
    * LoginResponseParser.
    */
-  public g<LoginResult> registerWithPhone(String phoneNum, String password,
+  public Observable<LoginResult> registerWithPhone(String phoneNum, String password,
       String nickName) {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/register/phone")
@@ -26,7 +26,7 @@ public class LoginApi {
   /**
    * The kf code is sent in the same "phoneNumber" field the phone login uses.
    */
-  public g<LoginResult> loginWithKf(String kfCode) {
+  public Observable<LoginResult> loginWithKf(String kfCode) {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/user/login/kf")
         .method(ApiRequest.HttpMethod.POST).parser(new LoginResponseParser())
@@ -37,7 +37,7 @@ public class LoginApi {
   /**
    * 获取用户信息
    */
-  public g<UserInfo> fetchUserInfo() {
+  public Observable<UserInfo> fetchUserInfo() {
     ApiRequest request = new ApiRequest.ApiRequestBuilder().url(
         AppConfig.ApiUrls.API_BASE_URL + "/daka/user/info").method(
         ApiRequest.HttpMethod.GET).parser(new UserInfoParser()).build();

@@ -6,7 +6,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserInfo;
 import com.solberel.util2.PhoneUtils;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.regex.Pattern;
 
@@ -18,7 +18,7 @@ public class LoginPresenter extends ActionCallback {
 
   private LoginApi api;
   private LoginView view;
-  private e.a0.b_2 subscription = new e.a0.b_2();
+  private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
   public LoginPresenter(LoginView view) {
     this.view = view;
@@ -29,8 +29,8 @@ public class LoginPresenter extends ActionCallback {
   public void onAction() {
     // After cancelling, the field is null, so any request started later would throw; the presenter
     // must not be used once onAction has run.
-    if (subscription != null && !subscription.e()) {
-      subscription.f();
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
       subscription = null;
     }
   }
@@ -39,15 +39,15 @@ public class LoginPresenter extends ActionCallback {
    * 获取用户信息
    */
   public void requestUserInfo() {
-    subscription.a(api.fetchUserInfo().B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+    subscription.add(api.fetchUserInfo().subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
           @Override
           public void call() {
             view.showLoading("请稍候...");
           }
-        }).w5(new n<UserInfo>() {
+        }).subscribe(new Subscriber<UserInfo>() {
           @Override
-          public void b() {
+          public void onCompleted() {
           }
 
           @Override
@@ -57,7 +57,7 @@ public class LoginPresenter extends ActionCallback {
           }
 
           @Override
-          public void Z(UserInfo userInfo) {
+          public void onNext(UserInfo userInfo) {
             view.dismissLoading();
             view.onUserInfoLoaded(userInfo);
           }
@@ -72,13 +72,13 @@ public class LoginPresenter extends ActionCallback {
       return;
     }
 
-    subscription.a(api.loginWithKf(kfNum).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+    subscription.add(api.loginWithKf(kfNum).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
           @Override
           public void call() {
             view.showLoading("请稍候...");
           }
-        }).w5(new n<LoginResult>() {
+        }).subscribe(new Subscriber<LoginResult>() {
           @Override
           public void onError(Throwable e) {
             view.dismissLoading();
@@ -86,7 +86,7 @@ public class LoginPresenter extends ActionCallback {
           }
 
           @Override
-          public void Z(LoginResult loginResult) {
+          public void onNext(LoginResult loginResult) {
             view.dismissLoading();
             if (loginResult == null) {
               view.showToast("登录失败，请重试");
@@ -107,7 +107,7 @@ public class LoginPresenter extends ActionCallback {
           }
 
           @Override
-          public void b() {
+          public void onCompleted() {
 
           }
         }));
@@ -123,14 +123,14 @@ public class LoginPresenter extends ActionCallback {
       this.view.showToast("请输入正确的短信验证码");
       return;
     }
-    subscription.a(api.registerWithPhone(phoneNum, password, nickName)
-        .B5(e.x.c_2.e()).N3(e.p.d.a_2.a())
-        .T1(new e.s.a_2() {
+    subscription.add(api.registerWithPhone(phoneNum, password, nickName)
+        .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override
           public void call() {
             view.showLoading("请稍候...");
           }
-        }).w5(new n<LoginResult>() {
+        }).subscribe(new Subscriber<LoginResult>() {
           @Override
           public void onError(Throwable e) {
             view.dismissLoading();
@@ -138,7 +138,7 @@ public class LoginPresenter extends ActionCallback {
           }
 
           @Override
-          public void Z(LoginResult loginResult) {
+          public void onNext(LoginResult loginResult) {
             view.dismissLoading();
             if (loginResult == null) {
               view.showToast("登录失败，请重试");
@@ -157,7 +157,7 @@ public class LoginPresenter extends ActionCallback {
           }
 
           @Override
-          public void b() {
+          public void onCompleted() {
 
           }
         }));

@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -40,25 +41,25 @@ public class RankActivity extends BaseActivity implements RankView {
     @Override
     public void finishLoadMore(boolean noMore) {
         if (noMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void resetLoadMore() {
-        refreshLayout.C();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
     public void startRefresh() {
-        refreshLayout.U();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -92,14 +93,14 @@ public class RankActivity extends BaseActivity implements RankView {
 
         refreshLayout = findViewById(R.id.pull_to_refresh_layout);
 
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });

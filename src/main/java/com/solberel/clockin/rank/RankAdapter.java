@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
@@ -17,7 +17,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class RankAdapter extends BaseAdapter {
     private List<RankResponse.RankUser> items = new ArrayList<>();
     private LayoutInflater inflater = null;
     private Context context = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public RankAdapter(Context context) {
         this.context = context;
@@ -87,16 +87,16 @@ public class RankAdapter extends BaseAdapter {
         // Empty or missing avatar shows the default head image; otherwise the default is only a
         // placeholder while loading.
         if (TextUtils.isEmpty(user.avatar)) {
-            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new l()))
-                    .i1(holder.avatar);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder.avatar);
         } else {
-            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                    .q(user.avatar)
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new l()))
-                    .i1(holder.avatar);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(user.avatar)
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder.avatar);
         }
         holder.continueDays.setText("连续打卡" + user.continueDays + "天");
 
@@ -132,10 +132,10 @@ public class RankAdapter extends BaseAdapter {
                 .param("toUser", user.id)
                 .build();
 
-        e.g<UserInfo> observable = NetworkManager.getInstance().request(apiRequest);
-        subscriptions.a(observable.B5(e.x.c_2.e()).N3(e.p.d.a_2.a()).w5(new n<UserInfo>() {
+        rx.Observable<UserInfo> observable = NetworkManager.getInstance().request(apiRequest);
+        subscriptions.add(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<UserInfo>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
@@ -144,7 +144,7 @@ public class RankAdapter extends BaseAdapter {
             }
 
             @Override
-            public void Z(UserInfo response) {
+            public void onNext(UserInfo response) {
                 if (response != null && response.code == 0) {
                     // The local state decides direction: not liked goes to liked and count +1,
                     // e.g. 4 becomes 5; otherwise back to 4.

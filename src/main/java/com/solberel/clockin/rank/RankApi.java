@@ -9,7 +9,7 @@ public class RankApi {
     /**
      * pageNo is one-based as the presenter uses it; both values are sent as strings.
      */
-    public e.g<RankResponse> fetchRank(int pageNo, int pageSize) {
+    public rx.Observable<RankResponse> fetchRank(int pageNo, int pageSize) {
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
             .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/rank")
             .method(ApiRequest.HttpMethod.GET)
@@ -18,7 +18,7 @@ public class RankApi {
             .param("pageSize", pageSize + "")
             .build();
 
-        e.g<RankResponse> observable = NetworkManager.getInstance().request(apiRequest);
+        rx.Observable<RankResponse> observable = NetworkManager.getInstance().request(apiRequest);
         return observable;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 public class RankPresenter extends ActionCallback {
 
@@ -13,7 +13,7 @@ public class RankPresenter extends ActionCallback {
      */
     private static final int PAGE_SIZE = 30;
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private int currentPage = 1;
     private RankView view;
@@ -28,20 +28,20 @@ public class RankPresenter extends ActionCallback {
     public void onAction() {
         // After this runs the subscription set is null, so any later refresh or loadMore would
         // throw.
-        if (subscriptions == null || subscriptions.e()) {
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
             return;
         }
-        subscriptions.f();
+        subscriptions.unsubscribe();
         subscriptions = null;
     }
 
     public void loadMore() {
-        subscriptions.a(api.fetchRank(currentPage + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<RankResponse>() {
+        subscriptions.add(api.fetchRank(currentPage + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RankResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -52,7 +52,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResponse response) {
+                    public void onNext(RankResponse response) {
                         if (response == null || response.code != 0) {
                             view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -84,19 +84,19 @@ public class RankPresenter extends ActionCallback {
         view.clearList();
         view.hideEmptyView();
 
-        subscriptions.a(api.fetchRank(currentPage, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.fetchRank(currentPage, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.startRefresh();
                         view.clearList();
                     }
                 })
-                .w5(new n<RankResponse>() {
+                .subscribe(new Subscriber<RankResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -108,7 +108,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResponse response) {
+                    public void onNext(RankResponse response) {
                         view.finishRefresh();
 
                         if (response == null || response.code != 0) {

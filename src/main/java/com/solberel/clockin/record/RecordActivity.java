@@ -55,25 +55,25 @@ public class RecordActivity extends BaseActivity implements RecordView {
         if (noMoreData) {
             // Called with true when a load more page came back empty, so the footer shows there is
             // nothing more.
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void autoRefresh() {
-        refreshLayout.C();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
     public void autoLoadMore() {
-        refreshLayout.U();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -114,14 +114,14 @@ public class RecordActivity extends BaseActivity implements RecordView {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
         // Pull down starts again from page one; pull up asks for the next page. Both use the id
         // read from the intent.
-        refreshLayout.l0(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(slaveId);
             }
 
             @Override
-            public void l(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore(slaveId);
             }
         });

@@ -40,11 +40,11 @@ public class RecordPresenter extends ActionCallback {
     }
 
     public void loadMore(String slaveId) {
-        this.disposable.a(this.api
+        this.disposable.add(this.api
                 .fetchRecords(slaveId, this.pageNum + 1, PAGE_SIZE)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .w5(new Subscriber<RecordListResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RecordListResponse>() {
             @Override
             public void onNext(RecordListResponse recordListResponse) {
                 if (recordListResponse == null || recordListResponse.code != 0) {
@@ -83,16 +83,16 @@ public class RecordPresenter extends ActionCallback {
         pageNum = 1;
         view.clearRecords();
         view.hideEmptyView();
-        this.disposable.a(this.api.fetchRecords(slaveId, pageNum, PAGE_SIZE)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .T1(new Action0() {
+        this.disposable.add(this.api.fetchRecords(slaveId, pageNum, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.autoLoadMore();
                         view.clearRecords();
                     }
-                }).w5(new Subscriber<RecordListResponse>() {
+                }).subscribe(new Subscriber<RecordListResponse>() {
             @Override
             public void onNext(RecordListResponse recordListResponse) {
                 view.finishRefresh();

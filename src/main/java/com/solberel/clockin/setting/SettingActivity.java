@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
     public static final int REQUEST_RECOMMEND = 11;
 
     private void loadCacheSize() {
-        Observable.p1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> observer) {
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
                 observer.onNext(cacheSize);
                 observer.onCompleted();
             }
-        }).B5(Schedulers.e()).N3(AndroidSchedulers.mainThread()).w5(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void clearCache() {
-        Observable.p1(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
             public void call(Subscriber<? super Boolean> observer) {
@@ -114,13 +114,13 @@ public class SettingActivity extends BaseActivity {
                 observer.onNext(FileCleaner.deleteDirectory(cacheDir));
                 observer.onCompleted();
             }
-        }).B5(Schedulers.e()).N3(AndroidSchedulers.mainThread()).T1(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // 弹loading框
                 showLoading("清除中...");
             }
-        }).w5(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -164,10 +164,10 @@ public class SettingActivity extends BaseActivity {
                 })
                 .build();
         Observable<ApiResponse> observable = NetworkManager.getInstance().request(apiRequest);
-        this.compositeSubscription.a(observable
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .w5(new Subscriber<ApiResponse>() {
+        this.compositeSubscription.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
 
                     @Override
                     public void onNext(ApiResponse apiResponse) {
