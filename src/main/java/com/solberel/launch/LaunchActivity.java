@@ -657,7 +657,7 @@ public class LaunchActivity extends BaseActivity {
                             try {
                                 byte[] decodeResult = Base64.decode(content, Base64.DEFAULT);
                                 String decodeString = new String(decodeResult);
-                                final String parentRegex = "^qiehz=[0-9A-Z]+$";
+                                final String parentRegex = "^solberel=[0-9A-Z]+$";
                                 //剪贴板是否包含「Base64(solberel=上级分享码)」
                                 if (Pattern.matches(parentRegex, decodeString)) {
                                     String parentCode = decodeString.replace("solberel=", "");

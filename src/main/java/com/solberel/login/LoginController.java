@@ -139,7 +139,7 @@ public class LoginController {
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/versions/switch")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new VersionSwitchParser())
-                .headerProvider(RequestHeaderProvider.getInstance(context))
+                .headers(RequestHeaderProvider.getInstance(context))
                 .build();
 
         Observable<SwitchResponse> observable = NetworkManager.getInstance().request(request);
@@ -161,7 +161,7 @@ public class LoginController {
                     public void onNext(SwitchResponse response) {
                         // The switch counts as on only when code is 0 and switchValue is exactly
                         // 1; anything else, including a null response, reports false.
-                        if (null != response && 0 == response.code && 1 == response.switchValue) {
+                        if (null != response && 0 == response.code && 1 == response.enable) {
                             // The callback may be null; the result is then dropped.
                             if (null != callback) {
                                 callback.onResult(true);

@@ -67,6 +67,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
     activity.startActivityForResult(intent, reqCode);
   }
 
+  public static void startForResult(Activity activity, int reqCode) {
+    start(activity, reqCode);
+  }
+
   /**
    * The task id goes into the "taskId" extra, which nothing in this activity reads.
    */

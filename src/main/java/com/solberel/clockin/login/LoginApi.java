@@ -18,7 +18,7 @@ public class LoginApi {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/register/phone")
         .method(ApiRequest.HttpMethod.POST).parser(new LoginResponseParser())
-        .param("phoneNumber", phoneNum).param("password", password).param("nickName", nickName)
+        .addParam("phoneNumber", phoneNum).addParam("password", password).addParam("nickName", nickName)
         .build();
     return NetworkManager.getInstance().request(request);
   }
@@ -30,7 +30,7 @@ public class LoginApi {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/user/login/kf")
         .method(ApiRequest.HttpMethod.POST).parser(new LoginResponseParser())
-        .param("phoneNumber", kfCode).build();
+        .addParam("phoneNumber", kfCode).build();
     return NetworkManager.getInstance().request(request);
   }
 

@@ -129,7 +129,7 @@ public class RankAdapter extends BaseAdapter {
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/zan")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new UserInfoParser())
-                .param("toUser", user.id)
+                .addParam("toUser", user.id)
                 .build();
 
         rx.Observable<UserInfo> observable = NetworkManager.getInstance().request(apiRequest);
