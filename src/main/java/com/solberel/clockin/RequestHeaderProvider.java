@@ -3,7 +3,7 @@ package com.solberel.clockin;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quarinia.dm.networklib.request.HeaderProvider;
+import com.quarinia.dm.networklib.request.RequestHeaders;
 import com.solberel.common.user.UserPrefs;
 import com.solberel.util2.AppInfo;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Process-wide header source; the first context passed to getInstance is held for the lifetime of
  * the process.
  */
-public class RequestHeaderProvider implements HeaderProvider {
+public class RequestHeaderProvider implements RequestHeaders {
     private static RequestHeaderProvider instance = null;
     private Map<String, String> headers = new HashMap<>();
     private Context context = null;

@@ -139,7 +139,7 @@ public class LoginController {
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/versions/switch")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new VersionSwitchParser())
-                .headers(RequestHeaderProvider.getInstance(context))
+                .headerProvider(RequestHeaderProvider.getInstance(context))
                 .build();
 
         Observable<SwitchResponse> observable = NetworkManager.getInstance().request(request);

@@ -18,7 +18,7 @@ public class LoginApi {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/register/phone")
         .method(ApiRequest.HttpMethod.POST).parser(new LoginResponseParser())
-        .addParam("phoneNumber", phoneNum).addParam("password", password).addParam("nickName", nickName)
+        .param("phoneNumber", phoneNum).param("password", password).param("nickName", nickName)
         .build();
     return NetworkManager.getInstance().request(request);
   }
@@ -30,7 +30,7 @@ public class LoginApi {
     ApiRequest request = new ApiRequest.ApiRequestBuilder()
         .url(AppConfig.ApiUrls.API_BASE_URL + "/user/login/kf")
         .method(ApiRequest.HttpMethod.POST).parser(new LoginResponseParser())
-        .addParam("phoneNumber", kfCode).build();
+        .param("phoneNumber", kfCode).build();
     return NetworkManager.getInstance().request(request);
   }
 

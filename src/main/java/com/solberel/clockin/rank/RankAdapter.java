@@ -129,7 +129,7 @@ public class RankAdapter extends BaseAdapter {
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/zan")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new UserInfoParser())
-                .addParam("toUser", user.id)
+                .param("toUser", user.id)
                 .build();
 
         rx.Observable<UserInfo> observable = NetworkManager.getInstance().request(apiRequest);

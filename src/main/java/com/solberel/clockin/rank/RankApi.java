@@ -14,8 +14,8 @@ public class RankApi {
             .url(AppConfig.ApiUrls.API_BASE_URL + "/daka/user/rank")
             .method(ApiRequest.HttpMethod.GET)
             .parser(new RankParser())
-            .addParam("pageNum",pageNo + "")
-            .addParam("pageSize", pageSize + "")
+            .param("pageNum",pageNo + "")
+            .param("pageSize", pageSize + "")
             .build();
 
         rx.Observable<RankResponse> observable = NetworkManager.getInstance().request(apiRequest);
