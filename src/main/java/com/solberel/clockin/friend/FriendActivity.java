@@ -213,14 +213,14 @@ public class FriendActivity extends BaseActivity implements LoadingView {
                         } else {
                             // With no avatar URL the default image is loaded directly; otherwise
                             // the same image is used as the placeholder while the URL loads.
-                            if (TextUtils.isEmpty(userInfo.headImgUrl)) {
+                            if (TextUtils.isEmpty(userInfo.avatar)) {
                                 Glide.with(getApplicationContext())
                                         .load(R.drawable.default_head_img)
                                         .transform(new CircleCropTransformation())
                                         .into(headImg);
                             } else {
                                 Glide.with(getApplicationContext())
-                                        .load(userInfo.headImgUrl)
+                                        .load(userInfo.avatar)
                                         .transform(new CircleCropTransformation())
                                         .placeholder(R.drawable.default_head_img)
                                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))

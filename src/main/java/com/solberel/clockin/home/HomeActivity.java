@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements LoadingView {
                             UserPrefs.getInstance(HomeActivity.this).markLoggedIn();
                             UserPrefs.getInstance(HomeActivity.this).saveUserInfo(userInfo);
 
-                            todayDone = userInfo.todayDaka;
+                            todayDone = userInfo.recordToday;
                             continueDays = userInfo.continueDays;
                             dakaNumText.setText(""+ continueDays);
 

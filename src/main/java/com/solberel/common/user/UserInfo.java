@@ -31,9 +31,6 @@ public class UserInfo extends ApiResponse {
      */
     public String bindedUser;
 
-    /**
-     * Boxed counters stay null unless set by the caller; UserInfoParser does not fill them.
-     */
     public Integer friendZan;
 
     public Integer hasZan;

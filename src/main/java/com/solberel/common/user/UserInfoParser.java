@@ -60,6 +60,12 @@ public class UserInfoParser implements ResponseParser<UserInfo> {
         userInfo.openSearch = data.optBoolean("openSearch");
         userInfo.gameUserId = data.optString("gameUserId");
         userInfo.continueDays = data.optInt("continueDays");
+        userInfo.recordToday = data.optBoolean("recordToday");
+        userInfo.inviteCode = data.optString("inviteCode");
+        userInfo.phoneNumber = data.optString("phoneNumber");
+        userInfo.bindUser = data.optString("bindUser");
+        userInfo.friendZan = data.optInt("friendZan");
+        userInfo.hasZan = data.optInt("hasZan");
         // Same "id" key as above, kept as text for UserPrefs.
         userInfo.userId = data.optString("id");
 
