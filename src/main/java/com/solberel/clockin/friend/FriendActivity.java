@@ -30,7 +30,6 @@ import com.solberel.common.picture.CircleCropTransformation;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 import com.solberel.common.user.UserPrefs;
-import com.solberel.common.user.UserStore;
 
 import rx.subscriptions.CompositeSubscription;
 import rx.Observable;
@@ -326,8 +325,8 @@ public class FriendActivity extends BaseActivity implements LoadingView {
         inviteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserStore store = UserStore.getInstance(FriendActivity.this);
-                if (!store.checkLoggedIn()) {
+                UserPrefs store = UserPrefs.getInstance(FriendActivity.this);
+                if (!store.isLoggedIn()) {
                     // Request code 11 is used for login from every button on this screen.
                     LoginActivity.startForResult(FriendActivity.this, 11);
                     return;
@@ -344,8 +343,8 @@ public class FriendActivity extends BaseActivity implements LoadingView {
         zanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserStore store = UserStore.getInstance(FriendActivity.this);
-                if (!store.checkLoggedIn()) {
+                UserPrefs store = UserPrefs.getInstance(FriendActivity.this);
+                if (!store.isLoggedIn()) {
                     LoginActivity.startForResult(FriendActivity.this, 11);
                     return;
                 }
@@ -362,8 +361,8 @@ public class FriendActivity extends BaseActivity implements LoadingView {
         checkRecordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserStore store = UserStore.getInstance(FriendActivity.this);
-                if (!store.checkLoggedIn()) {
+                UserPrefs store = UserPrefs.getInstance(FriendActivity.this);
+                if (!store.isLoggedIn()) {
                     LoginActivity.startForResult(FriendActivity.this, 11);
                     return;
                 }

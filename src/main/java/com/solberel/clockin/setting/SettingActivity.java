@@ -22,7 +22,7 @@ import com.solberel.common.BaseActivity;
 import com.solberel.common.CommonDialog;
 import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
-import com.solberel.common.user.UserStore;
+import com.solberel.common.user.UserPrefs;
 import com.solberel.util2.FileCleaner;
 import com.solberel.util2.FileUtils;
 import com.solberel.setting.RecommendSwitchActivity;
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
                             showToast(apiResponse.message);
                         } else {
                             showToast("注销成功");
-                            UserStore.getInstance(SettingActivity.this).logout();
+                            UserPrefs.getInstance(SettingActivity.this).logout();
                             LoginActivity.start(SettingActivity.this, REQUEST_LOGIN);
                         }
                     }
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.show(new LogoutDialog.LogoutListener() {
                     @Override
                     public void onConfirm() {
-                        UserStore userStore = UserStore.getInstance(SettingActivity.this);
+                        UserPrefs userStore = UserPrefs.getInstance(SettingActivity.this);
                         userStore.logout();
                         finish();
                     }
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         // 判断登录状态
-        if (UserStore.getInstance(this).checkLoggedIn()) {
+        if (UserPrefs.getInstance(this).isLoggedIn()) {
             logoutButton.setVisibility(View.GONE);
         } else {
             logoutButton.setVisibility(View.GONE);
