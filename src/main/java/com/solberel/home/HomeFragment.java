@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             @Override
             public void onClick(View v) {
                 if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-                    loginHelper.loadSubscribeStatus();
+                    loginHelper.loadFollowers();
                 } else {
                     showToast("请先登录");
                 }
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     }
 
     @Override
-    public void showSubscribeStatus(Integer status) {
+    public void showBadge(Integer status) {
 
         // status must be non-null. -1 shows the full-screen dialog, but only when
         // MerchantInviteDialog reports its tip as shown. 0 opens the subscribe page, and any other
@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     @Override
     public void onSubscribeClicked() {
         if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-            loginHelper.loadSubscribeStatus();
+            loginHelper.loadFollowers();
         } else {
             showToast("请先登录");
         }

@@ -68,7 +68,7 @@ public class TaskListAdapter extends BaseAdapter {
 
             holder = new TaskViewHolder();
             holder.name = name;
-            holder.img = img;
+            holder.imgView = img;
             holder.tip = tip;
             holder.already = already;
             holder.completeAvg = completeAvg;
@@ -83,9 +83,9 @@ public class TaskListAdapter extends BaseAdapter {
 
         holder.name.setText(item.name);
         Glide.D(context.getApplicationContext())
-                .q(OssUploader.getInstance(context).identity(items.get(position).avatarKey))
+                .q(OssUploader.getInstance(context).identity(items.get(position).avatar))
                 .x(R.drawable.default_head_img)
-                .i1(holder.img); // 圆形图片
+                .i1(holder.imgView); // 圆形图片
 
         // One colour span instance is set on several strings; the size spans are created fresh
         // each time.
@@ -99,8 +99,8 @@ public class TaskListAdapter extends BaseAdapter {
 
         // A zero average means no data and shows "--分钟" instead; the formatter's list must hold at
         // least a value and a unit.
-        if (items.get(position).avgCompleteTime != 0){
-            List<String> times = DateUtils.formatTenMinuteLabel(items.get(position).avgCompleteTime);
+        if (items.get(position).completeAvgMinutes != 0){
+            List<String> times = DateUtils.formatTenMinuteLabel(items.get(position).completeAvgMinutes);
             SpannableString completeAvgText = new SpannableString("人均用时" + times.get(0) + times.get(1));
             // Only the value from the formatter is highlighted, starting after the four-char
             // prefix "人均用时"; the unit stays plain.
@@ -115,8 +115,8 @@ public class TaskListAdapter extends BaseAdapter {
             holder.completeAvg.setText(completeAvgText);
         }
 
-        if (items.get(position).avgReviewTime != 0){
-            List<String> durations = DateUtils.splitDurationLabel(items.get(position).avgReviewTime);
+        if (items.get(position).verifyAvgMinutes != 0){
+            List<String> durations = DateUtils.splitDurationLabel(items.get(position).verifyAvgMinutes);
             SpannableString verifyAvgText = new SpannableString("平均审核" + durations.get(0) + durations.get(1));
             verifyAvgText.setSpan(redSpan, 4, String.valueOf(durations.get(0)).length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             verifyAvgText.setSpan(new AbsoluteSizeSpan(12, true), 4, String.valueOf(durations.get(0)).length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

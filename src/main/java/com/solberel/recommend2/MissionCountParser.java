@@ -32,11 +32,11 @@ public class MissionCountParser implements ResponseParser<ApiResult> {
 
         // Keys that are absent default to 0 through optInt.
         result.cancelCount = jsonData.optInt("cancel");
-        result.receiveCount = jsonData.optInt("receive");
+        result.waitCommitCount = jsonData.optInt("receive");
         result.refuseCount = jsonData.optInt("refuse");
         result.overTimeCount = jsonData.optInt("overTime");
-        result.waitVerifyCount = jsonData.optInt("waitVerify");
-        result.completeCount = jsonData.optInt("complete");
+        result.verifyingCount = jsonData.optInt("waitVerify");
+        result.agreeCount = jsonData.optInt("complete");
         result.recheckCount = jsonData.optInt("recheck");
         result.complaintCount = jsonData.optInt("complaint");
 

@@ -31,7 +31,7 @@ public class ProfilePresenter extends ActionCallback{
 
     @Override
     public void onAction() {
-        view.hideLoading();
+        view.dismissLoading();
         // After this the field is null, and any load method called later would throw a
         // NullPointerException on subscription.a.
         if (null != subscription && !subscription.e()) {
@@ -56,7 +56,7 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showErrTip("服务器开小差，请稍后再试~");
+                        view.showToast("服务器开小差，请稍后再试~");
                     }
 
                     @Override
@@ -64,16 +64,16 @@ public class ProfilePresenter extends ActionCallback{
                         // A null result and a nonzero code are reported separately; only code 0
                         // reaches the view.
                         if (null == result) {
-                            view.showErrTip("获取用户信息失败");
+                            view.showToast("获取用户信息失败");
                             return;
                         }
 
                         if (0 != result.code) {
-                            view.showErrTip(result.message);
+                            view.showToast(result.message);
                             return;
                         }
 
-                        view.onGetUserInfo(result);
+                        view.showDetail(result);
                     }
                 }));
     }
@@ -96,22 +96,22 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showErrTip("获取关注动态失败");
+                        view.showToast("获取关注动态失败");
                     }
 
                     @Override
                     public void Z(PagedApiResponse result) {
                         if (null == result) {
-                            view.showErrTip("获取关注动态失败");
+                            view.showToast("获取关注动态失败");
                             return;
                         }
 
                         if (0 != result.code) {
-                            view.showErrTip(result.message);
+                            view.showToast(result.message);
                             return;
                         }
 
-                        view.onGetFollowDynamics(result);
+                        view.showCommonResult(result);
                     }
                 }));
 
@@ -132,7 +132,7 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showErrTip("服务器开小差，请稍后再试~");
+                        view.showToast("服务器开小差，请稍后再试~");
                     }
 
                     @Override
@@ -153,18 +153,18 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showErrTip("服务器开小差，请稍后再试~");
+                        view.showToast("服务器开小差，请稍后再试~");
                     }
 
                     @Override
                     public void Z(MessageCountResponse messageCount) {
                         // A null body and a nonzero code share one generic error message here.
                         if (null == messageCount || 0 != messageCount.code) {
-                            view.showErrTip("糟糕，数据跑丢了，请重试~");
+                            view.showToast("糟糕，数据跑丢了，请重试~");
                             return;
                         }
 
-                        view.onGetMessageCount(messageCount);
+                        view.showMessageList(messageCount);
                     }
                 }));
     }
@@ -185,17 +185,17 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onGetTaskOrderCountFail();
+                        view.showEmpty();
                     }
 
                     @Override
                     public void Z(ApiResult result) {
                         if (null == result || 0 != result.code) {
-                            view.onGetTaskOrderCountFail();
+                            view.showEmpty();
                             return;
                         }
 
-                        view.onGetTaskOrderCount(result);
+                        view.showMissionCount(result);
                     }
                 }));
     }
@@ -212,7 +212,7 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onGetFollowInfoFail("无法获取关注信息");
+                        view.showMessage("无法获取关注信息");
                     }
 
                     // Any non-null result is passed on with its code, including nonzero codes;
@@ -220,9 +220,9 @@ public class ProfilePresenter extends ActionCallback{
                     @Override
                     public void Z(ApiResponse result) {
                         if (null == result)
-                            view.onGetFollowInfoFail("无法获取关注信息");
+                            view.showMessage("无法获取关注信息");
                         else
-                            view.onGetFollowInfoSuccess(result.code);
+                            view.showBadge(result.code);
                     }
                 }));
     }
@@ -240,12 +240,12 @@ public class ProfilePresenter extends ActionCallback{
                     // null.
                     @Override
                     public void onError(Throwable e) {
-                        view.onGetMembers(null);
+                        view.showNotice(null);
                     }
 
                     @Override
                     public void Z(TaskDetail result) {
-                        view.onGetMembers(result);
+                        view.showNotice(result);
                     }
                 }));
     }
@@ -272,17 +272,17 @@ public class ProfilePresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.hideLoading();
-                        view.onGetCashoutConfigWithType(null, type);
+                        view.dismissLoading();
+                        view.showMerchantPage(null, type);
                     }
 
                     @Override
                     public void Z(CashoutConfig result) {
-                        view.hideLoading();
+                        view.dismissLoading();
                         if (null == type)
-                            view.onGetCashoutConfig(result);
+                            view.showDetailPage(result);
                         else
-                            view.onGetCashoutConfigWithType(result, type);
+                            view.showMerchantPage(result, type);
                     }
                 }));
     }

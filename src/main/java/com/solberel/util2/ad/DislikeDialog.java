@@ -1,20 +1,19 @@
 package com.solberel.util2.ad;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTDislikeDialogAbstract;
 
 import java.util.List;
 
 /**
  * Ad stand-in: lists the feed ad's dislike reasons and reports the one chosen.
  */
-public class DislikeDialog extends Dialog {
+public class DislikeDialog extends TTDislikeDialogAbstract {
     private final List<FilterWord> words;
     private OnDislikeListener onDislikeListener;
 
