@@ -74,7 +74,7 @@ public class RecommendListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.recommend_list_item, null);
 
             viewHolder = new RecommendViewHolder();
-            viewHolder.headImg = (CircleImageView)convertView.findViewById(R.id.head_img);
+            viewHolder.headImage = (CircleImageView)convertView.findViewById(R.id.head_img);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.taskType = (TextView) convertView.findViewById(R.id.task_type);
             viewHolder.taskName = (TextView) convertView.findViewById(R.id.task_name);
@@ -95,13 +95,13 @@ public class RecommendListAdapter extends BaseAdapter {
             Glide.D(context.getApplicationContext())
                     .l(R.drawable.default_head_img)
                     .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImg);
+                    .i1(viewHolder.headImage);
         } else {
             Glide.D(context.getApplicationContext())
                     .q(OssUploader.getInstance(context).identity(item.headKey))
                     .x(R.drawable.default_head_img)
                     .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImg);
+                    .i1(viewHolder.headImage);
         }
 
         if (item.hot) {
