@@ -164,7 +164,7 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
     }
 
     @Override
-    public void showShopList(SubscribeMemberResponse taskListResult) {
+    public void showShopList(SubscribeListResponse taskListResult) {
         nowPointText.setText("");
         // The code checks run in order: null result, then a non-zero server code, then an empty
         // member list.
@@ -339,10 +339,10 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
             public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
                 if (mode == 0) {
                     // 最新做单任务列表
-                    presenter.loadNextRewardPage(selectedIds);
+                    presenter.loadMoreRewardsFiltered(selectedIds);
                 } else {
                     // 最新放单任务列表
-                    presenter.loadNextRewardListPage();
+                    presenter.loadNextRewardPage();
                 }
             }
         });

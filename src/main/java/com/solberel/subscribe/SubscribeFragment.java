@@ -75,18 +75,18 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
                 // Same branching as onResume: pull-to-refresh and initial load must pick the same
                 // endpoint or paging would mix sources.
                 if("1".equals(missionType)){
-                    presenter.refresh();
+                    presenter.refreshRewardList();
                 }else {
-                    presenter.refreshExcluding(new ArrayList<String>());
+                    presenter.refreshRewards(new ArrayList<String>());
                 }
             }
 
             @Override
             public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
                 if("1".equals(missionType)){
-                    presenter.loadMore();
+                    presenter.loadNextRewardPage();
                 }else {
-                    presenter.loadMoreExcluding(new ArrayList<String>());
+                    presenter.loadMoreRewardsFiltered(new ArrayList<String>());
                 }
             }
         });
@@ -184,9 +184,9 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
         super.onResume();
         // Reloads on every resume, so returning from detail or login refetches page one.
         if("1".equals(missionType)){
-            presenter.refresh();
+            presenter.refreshRewardList();
         }else {
-            presenter.refreshExcluding(new ArrayList<String>());
+            presenter.refreshRewards(new ArrayList<String>());
         }
     }
     @Override

@@ -40,7 +40,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
     }
 
     @Override
-    public void showList(SubscribeMemberResponse taskListResult) {
+    public void showList(SubscribeListResponse taskListResult) {
         hideRefresh();
         // Assumes taskListResult is non-null. When the list is empty, the screen returns RESULT_OK
         // and finishes, which also closes SubscribeActivity.
@@ -153,7 +153,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
     }
 
     @Override
-    public void showTotal(SubscribeMemberResponse taskListResult) {
+    public void showTotal(SubscribeListResponse taskListResult) {
         // Appends the next page and ends the load-more footer with more data still allowed.
         // Assumes memberList is present.
         finishLoading(false);

@@ -8,7 +8,7 @@ import com.solberel.common.LoadingView;
  */
 public interface SubscribeListView extends LoadingView {
     // 显示关注列表
-    void showList(SubscribeMemberResponse taskListResult);
+    void showList(SubscribeListResponse taskListResult);
     // 关注与取关
     void onFollowChanged(ApiResponse response, Integer operation);
     // 显示提示信息
@@ -30,5 +30,5 @@ public interface SubscribeListView extends LoadingView {
     /**
      * SubscribeListActivity uses this to append members to the list rather than replace them.
      */
-    void showTotal(SubscribeMemberResponse taskListResult);
+    void showTotal(SubscribeListResponse taskListResult);
 }

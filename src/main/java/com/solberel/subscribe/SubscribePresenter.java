@@ -73,7 +73,7 @@ public class SubscribePresenter extends ActionCallback {
                 .T1(new e.s.a_2() {
                     @Override
                     public void call() {
-                        view.onRefreshStart();
+                        view.resetRefresh();
                     }
                 })
                 .w5(new e.n<TaskListResponse>() {
@@ -84,7 +84,7 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     // A null body and a non-zero code are both errors; only code 0 counts as
@@ -92,11 +92,11 @@ public class SubscribePresenter extends ActionCallback {
                     @Override
                     public void Z(TaskListResponse response) {
                         if (response == null) {
-                            view.onLoadError("获取悬赏列表失败");
+                            view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
-                            view.onLoadError(response.message);
+                            view.showError(response.message);
                         } else {
-                            view.onRefreshSuccess(response);
+                            view.showList(response);
                         }
                     }
                 }));
@@ -114,7 +114,7 @@ public class SubscribePresenter extends ActionCallback {
                 .T1(new e.s.a_2() {
                     @Override
                     public void call() {
-                        view.onRefreshStart();
+                        view.resetRefresh();
                     }
                 })
                 .w5(new e.n<TaskListResponse>() {
@@ -125,17 +125,17 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
                     public void Z(TaskListResponse response) {
                         if (response == null) {
-                            view.onLoadError("获取悬赏列表失败");
+                            view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
-                            view.onLoadError(response.message);
+                            view.showError(response.message);
                         } else {
-                            view.onRefreshSuccess(response);
+                            view.showList(response);
                         }
                     }
                 }));
@@ -157,7 +157,7 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
@@ -166,17 +166,17 @@ public class SubscribePresenter extends ActionCallback {
                         // the end of the list, while a bad or null response keeps
                         // setNoMoreData(false) so the user can try again.
                         if (response != null && response.code == 0) {
-                            if (response.tasks == null || response.tasks.size() == 0) {
-                                view.setNoMoreData(true);
-                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            if (response.items == null || response.items.size() == 0) {
+                                view.finishLoading(true);
+                                view.showToast("没有更多悬赏了哦~");
                             } else {
                                 page += 1;
-                                view.setNoMoreData(false);
-                                view.onLoadMoreSuccess(response);
+                                view.finishLoading(false);
+                                view.appendList(response);
                             }
                         } else {
-                            view.setNoMoreData(false);
-                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                            view.finishLoading(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }
                 }));
@@ -197,23 +197,23 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
                     public void Z(TaskListResponse response) {
                         if (response != null && response.code == 0) {
-                            if (response.tasks == null || response.tasks.size() == 0) {
-                                view.setNoMoreData(true);
-                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            if (response.items == null || response.items.size() == 0) {
+                                view.finishLoading(true);
+                                view.showToast("没有更多悬赏了哦~");
                             } else {
                                 page += 1;
-                                view.setNoMoreData(false);
-                                view.onLoadMoreSuccess(response);
+                                view.finishLoading(false);
+                                view.appendList(response);
                             }
                         } else {
-                            view.setNoMoreData(false);
-                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                            view.finishLoading(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }
                 }));
@@ -227,7 +227,7 @@ public class SubscribePresenter extends ActionCallback {
         subscriptions.a(rewardRepository.fetchCompleted()
                 .B5(c_2.e())
                 .N3(a_2.a())
-                .w5(new e.n<ShopListResponse>() {
+                .w5(new e.n<SubscribeListResponse>() {
                     @Override
                     public void b() {
 
@@ -235,17 +235,17 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onUserInfoError("无法获取用户信息");
+                        view.showErrorToast("无法获取用户信息");
                     }
 
                     @Override
-                    public void Z(ShopListResponse response) {
+                    public void Z(SubscribeListResponse response) {
                         if (response == null) {
-                            view.onUserInfoError("无法获取用户信息");
+                            view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {
-                            view.onUserInfoError(response.message);
+                            view.showErrorToast(response.message);
                         } else {
-                            view.onUserInfoLoaded(response);
+                            view.showShopList(response);
                         }
                     }
                 }));
@@ -259,7 +259,7 @@ public class SubscribePresenter extends ActionCallback {
         subscriptions.a(rewardRepository.fetchNewest()
                 .B5(c_2.e())
                 .N3(a_2.a())
-                .w5(new e.n<ShopListResponse>() {
+                .w5(new e.n<SubscribeListResponse>() {
                     @Override
                     public void b() {
 
@@ -267,17 +267,17 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onUserInfoError("无法获取用户信息");
+                        view.showErrorToast("无法获取用户信息");
                     }
 
                     @Override
-                    public void Z(ShopListResponse response) {
+                    public void Z(SubscribeListResponse response) {
                         if (response == null) {
-                            view.onUserInfoError("无法获取用户信息");
+                            view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {
-                            view.onUserInfoError(response.message);
+                            view.showErrorToast(response.message);
                         } else {
-                            view.onUserInfoLoaded(response);
+                            view.showShopList(response);
                         }
                     }
                 }));

@@ -19,7 +19,7 @@ public interface SubscribeView extends LoadingView {
     // 显示任务列表
     void showList(TaskListResponse taskListResult);
     // 显示关注的店铺列表
-    void showShopList(SubscribeMemberResponse taskListResult);
+    void showShopList(SubscribeListResponse taskListResult);
     // 显示错误信息
     void showError(String message);
     // 追加任务列表
