@@ -20,7 +20,7 @@ public class CardListApi {
     /**
      * 搜索
      */
-    public e.g<TaskListResponse> fetchCards(String searchKey, int pageNumber, int pageSize) {
+    public rx.Observable<TaskListResponse> fetchCards(String searchKey, int pageNumber, int pageSize) {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/task/card";
 
 

@@ -93,9 +93,9 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
     @Override
     public void setLoadMoreFinished(boolean isFinished) {
         if (isFinished) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -134,17 +134,17 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
 
     @Override
     public void finishRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void finishLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void startRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -258,16 +258,16 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
         // The presenter must exist before the refresh listener and first search below use it.
         presenter = new HighZonePresenter(this, HighZoneActivity.this);
 
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh reuses the last submitted keyword, not whatever is currently
                 // typed in the box.
                 presenter.search(searchKeyword);
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadNextPage(searchKeyword);
             }
         });

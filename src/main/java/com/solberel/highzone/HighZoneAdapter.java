@@ -81,9 +81,9 @@ public class HighZoneAdapter extends BaseAdapter {
         }
 
         ZoneItem item = items.get(position);
-        com.bumptech.glide.d_2.D(context.getApplicationContext())
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
                 .l(item.iconResId)
-                .i1(holder.icon);
+                .into(holder.icon);
 
         holder.name.setText(item.title);
         return view;

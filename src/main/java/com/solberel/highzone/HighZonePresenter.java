@@ -6,7 +6,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserStore;
 import com.solberel.task.TaskListResponse;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * 高赏任务的Presenter
@@ -15,7 +15,7 @@ public class HighZonePresenter extends ActionCallback {
     private Context context = null;
     private HighZoneView view = null;
 
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private CardListApi api = null;
 
 
@@ -34,10 +34,10 @@ public class HighZonePresenter extends ActionCallback {
 
     @Override
     public void onAction() {
-        if (subscription != null && !subscription.e()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             // The subscription is dropped after disposal, so any later search or loadNextPage call
             // would throw.
-            subscription.f();
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -48,21 +48,21 @@ public class HighZonePresenter extends ActionCallback {
     public void loadNextPage(String searchKeyword) {
         // Asks for the page after the current one; pageNumber only moves forward once a non-empty
         // page comes back, so a failed request can be retried with the same page.
-        subscription.a(api.fetchCards(searchKeyword, pageNumber + 1, pageSize)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<TaskListResponse>() {
+        subscription.add(api.fetchCards(searchKeyword, pageNumber + 1, pageSize)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showError("获取搜索结果失败");
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void Z(TaskListResponse resp) {
+                    public void onNext(TaskListResponse resp) {
                         // An error code still ends the load as not finished, so the user can pull
                         // again.
                         if (resp == null || resp.code != 0) {
@@ -89,17 +89,17 @@ public class HighZonePresenter extends ActionCallback {
         // Reset before the request, so later pages count from the first page of this keyword.
         pageNumber = 1;
 
-        subscription.a(api.fetchCards(keyword, 1, pageSize)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.fetchCards(keyword, 1, pageSize)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs at subscription, before the request result arrives.
                         view.showLoading("请稍候...");
                         view.startRefresh();
                     }
-                }).w5(new n<TaskListResponse>() {
+                }).subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showError("系统繁忙，请稍后再试");
@@ -107,12 +107,12 @@ public class HighZonePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskListResponse resp) {
+                    public void onNext(TaskListResponse resp) {
                         view.dismissLoading();
 
                         if (resp == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.task.TaskListResponse;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Pages the /task/point search ten at a time. currentPage is the last page that actually returned
@@ -14,7 +14,7 @@ import e.n;
 public class HighZonePresenter2 extends ActionCallback {
     private static final int PAGE_SIZE = 10;
     private PointView view;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private TaskSearchApi repository;
     private Context context = null;
     private int currentPage = 1;
@@ -32,8 +32,8 @@ public class HighZonePresenter2 extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -43,12 +43,12 @@ public class HighZonePresenter2 extends ActionCallback {
         // Asks for currentPage + 1 and advances only when that page has items, so an empty or
         // failed page is asked for again next time. Example: after search, loadMore requests 2; if
         // page 2 is empty, the next call requests 2 again.
-        subscriptions.a(repository.searchTasks(key, currentPage + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<TaskListResponse>() {
+        subscriptions.add(repository.searchTasks(key, currentPage + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -58,7 +58,7 @@ public class HighZonePresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // A null response or a non-zero code keeps noMore false so the user can
                         // retry. A thrown error leaves noMore as it was.
                         if (response == null || response.code != 0) {
@@ -82,19 +82,19 @@ public class HighZonePresenter2 extends ActionCallback {
     public void search(final String key) {
         // A new search restarts paging, so the next loadMore asks for page 2.
         currentPage = 1;
-        subscriptions.a(repository.searchTasks(key, 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(repository.searchTasks(key, 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading( "请稍候...");
                         view.showLoading();
                     }
                 })
-                .w5(new n<TaskListResponse>() {
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -105,7 +105,7 @@ public class HighZonePresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // Loading is dismissed on every result and error path, so the spinner from
                         // the start hook never stays up.
                         view.dismissLoading();

@@ -16,7 +16,7 @@ public class TaskSearchApi {
     }
 
     // 搜索任务
-    public e.g<TaskListResponse> searchTasks(String keyword, int page, int size) {
+    public rx.Observable<TaskListResponse> searchTasks(String keyword, int page, int size) {
         // POSTs to /task/point. Page and size go as decimal strings, and page 1 is the first page,
         // as search() uses it. Example: page 2 and size 10 send pageNum "2" and pageSize "10".
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()

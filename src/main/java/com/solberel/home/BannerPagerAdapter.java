@@ -87,13 +87,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         com.bumptech.glide.load.p.j headers = new com.bumptech.glide.load.p.j.a_2()
                 .b("referer", "https://www.sample-host.example")
                 .c();
-        com.bumptech.glide.t.h options = com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.y(8));
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8));
         // The cache key is built from picUrl together with the referer header above.
         com.bumptech.glide.load.p.g cacheKey = new UrlCacheKey(banners.get(position).picUrl, headers);
-        com.bumptech.glide.d_2.D(context.getApplicationContext())
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
                 .k(cacheKey)
-                .a(options)
-                .i1(imageView);
+                .apply(options)
+                .into(imageView);
 
         Logger.log("【instantiateItem】", position + " " + OssUploader.getInstance(context).identity(cacheKey.h()));
         // The view is added before it is returned, and isViewFromObject compares by identity, so

@@ -11,7 +11,7 @@ import com.solberel.task.TaskListResponse;
  */
 public class HomeApi {
     /*配置信息*/
-    public e.g<HomeConfig> getConfig() {
+    public rx.Observable<HomeConfig> getConfig() {
         // GET with no parameters, parsed by ConfigRequest into HomeConfig.
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/common/getConfig")
@@ -22,7 +22,7 @@ public class HomeApi {
     }
 
     // 公告消息
-    public e.g<HomeNotice> getAnnouncements() {
+    public rx.Observable<HomeNotice> getAnnouncements() {
         // GET with no parameters. An empty result yields an empty announcements list, not null.
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/announcement/findAll")
@@ -33,7 +33,7 @@ public class HomeApi {
     }
 
     // banner
-    public e.g<BannerResponse> getBanners() {
+    public rx.Observable<BannerResponse> getBanners() {
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/banner/findAll")
                 .method(ApiRequest.HttpMethod.GET)
@@ -43,7 +43,7 @@ public class HomeApi {
     }
 
     /*大厅任务*/
-    public e.g<TaskListResponse> getLobbyTasks(String hallType, int page, int pageSize) {
+    public rx.Observable<TaskListResponse> getLobbyTasks(String hallType, int page, int pageSize) {
         // taskType is always sent empty and lobbyType selects the lobby. Page and size go as
         // decimal strings.
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
@@ -58,7 +58,7 @@ public class HomeApi {
         return NetworkManager.getInstance().request(apiRequest);
     }
 
-    public e.g<TaskListResponse> getLobbyTaskList(String lobbyType, int page, int pageSize) {
+    public rx.Observable<TaskListResponse> getLobbyTaskList(String lobbyType, int page, int pageSize) {
         // Sends the same request as getLobbyTasks, parameter for parameter.
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/lobby")
@@ -73,7 +73,7 @@ public class HomeApi {
     }
 
     // 大厅-提速展示
-    public e.g<BooleanResponse> getLobbySpeedShow() {
+    public rx.Observable<BooleanResponse> getLobbySpeedShow() {
         // POST with no parameters, parsed by HomeResponseParser.
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/getLobbySpeedShow")

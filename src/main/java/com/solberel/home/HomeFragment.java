@@ -237,16 +237,16 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             }
         });
         refreshLayout = rootView.findViewById(R.id.pull_to_refresh_layout);
-        refreshLayout.c0(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh drops the load-more mode and reloads every header section, then
                 // reloads the list using the current category code.
                 headerView.scrollRecommendToStart();
                 donateMode = false;
-                HomeFragment.this.refreshLayout.c0(true);
+                HomeFragment.this.refreshLayout.setEnableAutoLoadMore(true);
                 presenter.loadBanner();
                 presenter.refreshList();
                 presenter.loadNotices();
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // With load-more mode on, the gesture leaves this tab instead of paging. Calling
                 // setLoadFinished(true) again re-arms the same footer texts.
                 if (donateMode) {
@@ -303,9 +303,9 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             // A first page of fewer than 30 items is treated as the only page.
             if (StartupDataLoader.rankInfo.items.size() < 30) {
                 //只有第一页，禁止上拉刷新
-                refreshLayout.c(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.c(false);
+                refreshLayout.setNoMoreData(false);
             }
             showSearchResult(StartupDataLoader.rankInfo);
             StartupDataLoader.rankInfo = null;
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             // The page-size rule matches the startup check in onCreateView.
             if (response.items.size() < 30) {
                 //只有第一页，禁止上拉刷新
-                refreshLayout.c(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             missionAdapter.setItems(new ArrayList<TaskItem>());
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
 
     @Override
     public void showReviewLoading() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
 
     @Override
     public void showProgress() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
         // Resets to the default category 7 before searching, so a later refresh or load-more uses
         // it too.
         page = 7;
-        refreshLayout.c(false);
+        refreshLayout.setNoMoreData(false);
         presenter.search("" + page);
     }
 
@@ -636,17 +636,17 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             @Override
             public void run() {
                 try {
-                    Field field = ClassicsFooter.class.getDeclaredField("v");
+                    Field field = ClassicsFooter.class.getDeclaredField("mTextLoading");
                     field.setAccessible(true);
                     field.set(footer, "正在加载");
                 } catch (Exception e) {
                     Logger.error("tag", e.getMessage());
                 }
-                refreshLayout.c0(true);
+                refreshLayout.setEnableAutoLoadMore(true);
                 donateMode = false;
             }
         }, 1000);
-        refreshLayout.c(false);
+        refreshLayout.setNoMoreData(false);
         presenter.search("" + page);
     }
 
@@ -658,17 +658,17 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
             @Override
             public void run() {
                 try {
-                    Field field = ClassicsFooter.class.getDeclaredField("v");
+                    Field field = ClassicsFooter.class.getDeclaredField("mTextLoading");
                     field.setAccessible(true);
                     field.set(footer, "正在加载");
                 } catch (Exception e) {
                     Logger.error("tag", e.getMessage());
                 }
-                refreshLayout.c0(true);
+                refreshLayout.setEnableAutoLoadMore(true);
                 donateMode = false;
             }
         }, 1000);
-        refreshLayout.c(false);
+        refreshLayout.setNoMoreData(false);
         presenter.search("" + page);
     }
 
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     @Override
     public void setLoadFinished(boolean finished) {
         if (finished) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             // After one second the footer texts change to point to the reward hall and load-more
             // mode turns on. The delay lets the finish animation complete before the texts are
             // swapped. A reflection failure is only logged, and the mode still switches.
@@ -688,27 +688,27 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
                 @Override
                 public void run() {
                     try {
-                        Field field = ClassicsFooter.class.getDeclaredField("t");
+                        Field field = ClassicsFooter.class.getDeclaredField("mTextPulling");
                         field.setAccessible(true);
                         field.set(footer, "去悬赏大厅赚一赚");
 
-                        field = ClassicsFooter.class.getDeclaredField("v");
+                        field = ClassicsFooter.class.getDeclaredField("mTextLoading");
                         field.setAccessible(true);
                         field.set(footer, "正在前往悬赏大厅");
 
-                        field = ClassicsFooter.class.getDeclaredField("u");
+                        field = ClassicsFooter.class.getDeclaredField("mTextRelease");
                         field.setAccessible(true);
                         field.set(footer, "释放去悬赏大厅");
                     } catch (Exception e) {
                         Logger.error("tag", e.getMessage());
                     }
-                    refreshLayout.c0(false);
-                    refreshLayout.o(3.0F);
+                    refreshLayout.setEnableAutoLoadMore(false);
+                    refreshLayout.setFooterMaxDragRate(3.0F);
                     donateMode = true;
                 }
             }, 1000);
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class HomePresenter extends ActionCallback {
     private HomeView view;
     private HomeApi repository;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Last page loaded; refreshList and search reset it to 1, and loadNextPage asks for page + 1
      * and advances it only after a non-empty successful reply.
@@ -43,8 +43,8 @@ public class HomePresenter extends ActionCallback {
     public void onAction() {
         // Cancels all pending requests and drops the container; any load call after this would hit
         // a null container.
-        if (subscriptions != null && !subscriptions.e()){
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()){
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -53,18 +53,18 @@ public class HomePresenter extends ActionCallback {
      * 加载下一页列表
      */
     public void loadNextPage(String keyword) {
-        // Requests run on the e.x.c_2.e() scheduler and results are delivered on e.p.d.a_2.a(), so
+        // Requests run on the rx.schedulers.Schedulers.io() scheduler and results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(), so
         // the view callbacks below touch the view from that thread.
-        subscriptions.a(repository.searchTasks(keyword, page + 1, PAGE_SIZE).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.searchTasks(keyword, page + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // A missing reply or a non-zero code counts as a failed load-more, so the
                         // page counter stays put and the same page is retried next time.
                         if (response == null || response.code != 0) {
@@ -102,16 +102,16 @@ public class HomePresenter extends ActionCallback {
      * 加载首页公告
      */
     public void loadNotices(){
-        subscriptions.a(repository.getNotices().B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<HomeNotice>() {
+        subscriptions.add(repository.getNotices().subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<HomeNotice>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(HomeNotice response) {
+            public void onNext(HomeNotice response) {
                 if (response == null){
                     view.showNoticeError("无法获取首页公告");
                     return;
@@ -176,22 +176,22 @@ public class HomePresenter extends ActionCallback {
      * 加载首页banner
      */
     public void loadBanner() {
-        subscriptions.a(repository.getBanner().B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(repository.getBanner().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showBannerLoading();
                     }
                 })
-                .w5(new e.n<BannerResponse>() {
+                .subscribe(new rx.Subscriber<BannerResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(BannerResponse response) {
+                    public void onNext(BannerResponse response) {
                         if (response == null){
                             view.showBannerError("无法获取首页banner");
                             return;
@@ -216,16 +216,16 @@ public class HomePresenter extends ActionCallback {
      * 加载极速审核状态
      */
     public void loadReviewStatus() {
-        subscriptions.a(repository.getReviewStatus().B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<BooleanResponse>() {
+        subscriptions.add(repository.getReviewStatus().subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<BooleanResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(BooleanResponse response) {
+            public void onNext(BooleanResponse response) {
                 if (response == null){
                     view.showReviewError("获取极速审核状态失败");
                     return;
@@ -253,16 +253,16 @@ public class HomePresenter extends ActionCallback {
         page = 1;
         // Refresh always fetches page 1 at the user's page size; any reply, including null on
         // error, goes straight to the view, which has to handle null.
-        subscriptions.a(repository.getRecommendTasks("9", 1, pageSize).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.getRecommendTasks("9", 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(TaskListResponse taskList) {
+            public void onNext(TaskListResponse taskList) {
                 view.showTaskList(taskList);
             }
 
@@ -281,16 +281,16 @@ public class HomePresenter extends ActionCallback {
         // keyword's results.
         view.hideProgress();
         page = 1;
-        subscriptions.a(repository.searchTasks(keyword, 1, pageSize).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.searchTasks(keyword, 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(TaskListResponse taskList) {
+            public void onNext(TaskListResponse taskList) {
                 view.showSearchResult(taskList);
             }
 

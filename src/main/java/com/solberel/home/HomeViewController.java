@@ -516,12 +516,11 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
         banner.r(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
-                com.bumptech.glide.t.h requestOptions = com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.y(16));
-                com.bumptech.glide.d_2
-                        .D(activity.getApplicationContext())
-                        .q(response.items.get(position).imageUrl)
-                        .a(requestOptions)
-                        .i1((ImageView) view);
+                com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(16));
+                com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                        .load(response.items.get(position).imageUrl)
+                        .apply(requestOptions)
+                        .into((ImageView) view);
             }
         });
         banner.setPageTransformer(Transformer.Default);
@@ -590,16 +589,16 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
             TextView priceView = item.findViewById(R.id.price);
 
             if (TextUtils.isEmpty(task.avatarUrl)) {
-                com.bumptech.glide.d_2.D(activity.getApplicationContext())
-                        .l(R.drawable.default_head_img)
-                        .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                        .i1(headImg);
+                com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                        .load(R.drawable.default_head_img)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(headImg);
             } else {
-                com.bumptech.glide.d_2.D(activity.getApplicationContext())
-                        .q(OssUploader.getInstance(activity).identity(task.avatarUrl))
-                        .x(R.drawable.default_head_img)
-                        .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                        .i1(headImg);
+                com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                        .load(OssUploader.getInstance(activity).identity(task.avatarUrl))
+                        .placeholder(R.drawable.default_head_img)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(headImg);
             }
 
             if (task.memberFlag == 1) {

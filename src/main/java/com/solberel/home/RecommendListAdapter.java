@@ -92,16 +92,16 @@ public class RecommendListAdapter extends BaseAdapter {
 
         // 头像
         if (TextUtils.isEmpty(item.headKey)){
-            Glide.D(context.getApplicationContext())
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImage);
+            Glide.with(context.getApplicationContext())
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(viewHolder.headImage);
         } else {
-            Glide.D(context.getApplicationContext())
-                    .q(OssUploader.getInstance(context).identity(item.headKey))
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImage);
+            Glide.with(context.getApplicationContext())
+                    .load(OssUploader.getInstance(context).identity(item.headKey))
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(viewHolder.headImage);
         }
 
         if (item.hot) {

@@ -82,10 +82,10 @@ public class TaskListAdapter extends BaseAdapter {
         HomeData.ClockInTask item = items.get(position);
 
         holder.name.setText(item.name);
-        Glide.D(context.getApplicationContext())
-                .q(OssUploader.getInstance(context).identity(items.get(position).avatar))
-                .x(R.drawable.default_head_img)
-                .i1(holder.imgView); // 圆形图片
+        Glide.with(context.getApplicationContext())
+                .load(OssUploader.getInstance(context).identity(items.get(position).avatar))
+                .placeholder(R.drawable.default_head_img)
+                .into(holder.imgView); // 圆形图片
 
         // One colour span instance is set on several strings; the size spans are created fresh
         // each time.

@@ -415,9 +415,9 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
     @Override
     public void setHasMore(boolean hasMore) {
         if (hasMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -458,12 +458,12 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void hideLoading() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showEmptyView() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void showLoading() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     /**
@@ -725,9 +725,9 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
             }
         });
 
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-down reloads page one and load-more fetches the next page. Both use the
                 // current categories, filter and undo state, so paging stays consistent with the
                 // visible tab.
@@ -735,7 +735,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadMoreTasks(getSelectedCategories(), "" + currentFilter, undoState);
             }
         });

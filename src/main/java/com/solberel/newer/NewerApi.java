@@ -4,7 +4,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.ApiUrls;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Endpoints for listing newcomer missions and claiming their rewards.
@@ -13,7 +13,7 @@ public class NewerApi {
     /**
      * 获取新手任务列表
      */
-    public g<NewerMissionListResult> fetchMissions() {
+    public Observable<NewerMissionListResult> fetchMissions() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
             .url(ApiUrls.API_BASE_URL + "/register/award")
             .method(ApiRequest.HttpMethod.GET)
@@ -27,7 +27,7 @@ public class NewerApi {
     /**
      * 领取新手任务奖励
      */
-    public g<AwardResult> receiveReward(final String awardId) {
+    public Observable<AwardResult> receiveReward(final String awardId) {
         // POST with the mission id as "awardId". The result only reports success through code.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
             .url(ApiUrls.API_BASE_URL + "/register/getRegisterAward")

@@ -1,13 +1,13 @@
 package com.solberel.newer;
 
-import e.n;
+import rx.Subscriber;
 
 import com.solberel.common.ActionCallback;
 
 public class NewerPresenter extends ActionCallback {
     private NewerView view;
     private NewerApi repository;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public NewerPresenter(NewerView view) {
         this.view = view;
@@ -21,8 +21,8 @@ public class NewerPresenter extends ActionCallback {
         view.dismissLoading();
         // Unsubscribing cancels pending requests; the field is nulled afterwards, so any later
         // load call would throw a NullPointerException.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -30,19 +30,19 @@ public class NewerPresenter extends ActionCallback {
     public void loadAwardList() {
         // Work runs on the scheduler from e.x.c_2, results are delivered on the one from
         // e.p.d.a_2; view callbacks depend on the latter.
-        subscriptions.a(repository.getMissionList()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
+        subscriptions.add(repository.getMissionList()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
-                .T1(new e.s.a_2() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<NewerMissionListResult>() {
+                .subscribe(new Subscriber<NewerMissionListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -53,7 +53,7 @@ public class NewerPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(NewerMissionListResult result) {
+                    public void onNext(NewerMissionListResult result) {
                         view.dismissLoading();
                         // The result may carry a nonzero code or null missions; the view must
                         // check them.
@@ -66,19 +66,19 @@ public class NewerPresenter extends ActionCallback {
      * Despite its name, this claims the award for the given id via receiveAward.
      */
     public void loadTaskDetail(String awardId) {
-        subscriptions.a(repository.receiveAward(awardId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
+        subscriptions.add(repository.receiveAward(awardId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
-                .T1(new e.s.a_2() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<AwardResult>() {
+                .subscribe(new Subscriber<AwardResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class NewerPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(AwardResult result) {
+                    public void onNext(AwardResult result) {
                         view.dismissLoading();
                         view.onAwardResult(result);
                     }

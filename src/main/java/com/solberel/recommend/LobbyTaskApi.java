@@ -6,7 +6,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.task.TaskListParser;
 import com.solberel.task.TaskListResponse;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Network calls for the task lobby lists.
@@ -16,7 +16,7 @@ public class LobbyTaskApi {
     /**
      * 获取任务列表
      */
-    public g<TaskListResponse> fetchLobby(
+    public Observable<TaskListResponse> fetchLobby(
             final String lobbyType,
             final int pageNum,
             final int pageSize) {

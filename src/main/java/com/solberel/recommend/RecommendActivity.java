@@ -22,7 +22,7 @@ import com.solberel.login.LoginActivity;
 import com.solberel.task.TaskItem;
 import com.solberel.task.TaskListResponse;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -51,9 +51,9 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
     @Override
     public void finishRefresh(boolean success) {
         if (success) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -93,12 +93,12 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
 
     @Override
     public void stopRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void stopLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
@@ -139,14 +139,14 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
             }
         });
 
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 presenter.loadMore();
             }
         });

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.q.c.l;
-import com.bumptech.glide.t.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.solberel.R;
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.user.UserStore;
@@ -129,14 +129,14 @@ public class RecommendAdapter extends BaseAdapter {
         if(TextUtils.isEmpty(task.headImg)) {
             // Without a head image the default avatar is loaded; Glide is given the application
             // context.
-            d_2.D(context.getApplicationContext()).l(R.drawable.default_head_img)
-                    .a(RequestOptions.S0(new l()))
-                    .i1(holder.headImage);
+            Glide.with(context.getApplicationContext()).load(R.drawable.default_head_img)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder.headImage);
         } else {
-            d_2.D(context.getApplicationContext()).q(OssUploader.getInstance(context).identity(task.headImg))
-                    .x(R.drawable.default_head_img)
-                    .a(RequestOptions.S0(new l()))
-                    .i1(holder.headImage);
+            Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).identity(task.headImg))
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder.headImage);
         }
 
         if (task.isHot) {

@@ -24,11 +24,11 @@ import com.solberel.common.TipDialog;
 import com.solberel.common.ToastLoadingView;
 import com.solberel.subscribe.SubscribeActivity;
 
-import e.Observable;
-import e.a0.CompositeSubscription;
-import e.p.d.AndroidSchedulers;
-import e.s.Action0;
-import e.x.Schedulers;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +78,10 @@ public class MerchantRecommendDialog extends Dialog {
                 .build();
 
         Observable<RecommendListResult> observable = NetworkClient.getInstance().request(request);
-        subscriptions.a(observable
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Runs when the request is subscribed, so the loading view appears before
@@ -89,9 +89,9 @@ public class MerchantRecommendDialog extends Dialog {
                         loadView.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RecommendListResult>() {
+                .subscribe(new rx.Subscriber<RecommendListResult>() {
                     @Override
-                    public void Z(RecommendListResult result) {
+                    public void onNext(RecommendListResult result) {
                         // Loading is dismissed first so that every branch below, including early
                         // returns, leaves no spinner behind.
                         loadView.dismissLoading();
@@ -116,7 +116,7 @@ public class MerchantRecommendDialog extends Dialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -239,18 +239,18 @@ public class MerchantRecommendDialog extends Dialog {
                 .build();
 
         Observable<ApiResponse> observable = NetworkClient.getInstance().request(request);
-        subscriptions.a(observable
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loadView.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<ApiResponse>() {
+                .subscribe(new rx.Subscriber<ApiResponse>() {
                     @Override
-                    public void Z(ApiResponse result) {
+                    public void onNext(ApiResponse result) {
                         loadView.dismissLoading();
                         if (result == null) {
                             loadView.showToast("服务器开小差，请稍后再试~");
@@ -276,7 +276,7 @@ public class MerchantRecommendDialog extends Dialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -287,8 +287,8 @@ public class MerchantRecommendDialog extends Dialog {
     public void dismiss() {
         loadView.dismissLoading();
 
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
 

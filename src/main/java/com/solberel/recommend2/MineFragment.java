@@ -236,18 +236,18 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         loadBannerAd("952902849", 300, 150);
 
         //下拉刷新
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f layout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
             }
 
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f layout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 // For a logged-out user the refresh spinner is closed right away, because
                 // refreshUserInfo then starts no presenter load and showDetail never runs to close
                 // it. For a logged-in user, showDetail closes it when the profile arrives.
                 if (!UserStore.getInstance(getActivity()).checkLoggedIn()) {
-                    refreshLayout.K();
+                    refreshLayout.finishRefresh();
                 }
                 refreshUserInfo();
             }
@@ -670,10 +670,10 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
             levelName.setText("新手上路");
             progressBar.setProgress(0);
 
-            com.bumptech.glide.d_2.D(getActivity().getApplicationContext()).l(R.drawable.default_head_img)
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImg);
+            com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(R.drawable.default_head_img)
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImg);
 
         } else {
             //显示用户id
@@ -700,12 +700,12 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
             levelName.setText(UserStore.getInstance(getContext()).levelName);
 
             //加载头像
-            com.bumptech.glide.d_2.D(getActivity().getApplicationContext()).q(
+            com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(
                     OssUploader.getInstance(getActivity()).identity(
                             UserStore.getInstance(getActivity()).getAvatar()))
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImg);
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImg);
             // These loads only start for a logged-in user. Their results come back through the
             // RecommendView callbacks below, such as showDetail, showNotice and showMissionCount.
             presenter.loadUserInfo();
@@ -907,10 +907,10 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                 levelName.setText("新手上路");
                 progressBar.setProgress(0);
 
-                com.bumptech.glide.d_2.D(getActivity().getApplicationContext()).l(R.drawable.default_head_img)
-                        .x(R.drawable.default_head_img)
-                        .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                        .i1(headImg);
+                com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(R.drawable.default_head_img)
+                        .placeholder(R.drawable.default_head_img)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(headImg);
             } else {
                 refreshUserInfo();
             }
@@ -942,7 +942,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         // This ends the pull-to-refresh started in onCreateView. The server profile is copied into
         // UserStore first, so the balance, ID and name read below come from this response, not
         // from older stored values.
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
         UserStore.getInstance(getActivity().getApplicationContext()).copyFrom(userInfo);
         levelText.setText("LV" + userInfo.level);
         levelName.setText(userInfo.levelName);
@@ -1001,10 +1001,10 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         userIdText.setText("ID:" + UserStore.getInstance(getContext()).getUserId());
 
         //加载头像
-        com.bumptech.glide.d_2.D(getActivity().getApplicationContext()).q(UserStore.getInstance(getActivity()).getAvatar())
-                .x(R.drawable.default_head_img)
-                .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                .i1(headImg);
+        com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(UserStore.getInstance(getActivity()).getAvatar())
+                .placeholder(R.drawable.default_head_img)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(headImg);
 
         // The security fund tag only becomes visible after a profile loads. A status of 1 gets the
         // opened style and any other value gets the grey style.

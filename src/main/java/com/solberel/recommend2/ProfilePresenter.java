@@ -17,10 +17,10 @@ public class ProfilePresenter extends ActionCallback{
 
     private RecommendView view;
     private SubscribeApi service;
-    private e.a0.b_2 subscription;
+    private rx.subscriptions.CompositeSubscription subscription;
 
     public ProfilePresenter(RecommendView view) {
-        subscription = new e.a0.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
         this.view = view;
         service = new SubscribeApi();
 
@@ -34,23 +34,23 @@ public class ProfilePresenter extends ActionCallback{
         view.dismissLoading();
         // After this the field is null, and any load method called later would throw a
         // NullPointerException on subscription.a.
-        if (null != subscription && !subscription.e()) {
-            subscription.f();
+        if (null != subscription && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
 
     /**
-     * Each load method below subscribes on e.x.c_2.e() and observes on e.p.d.a_2.a(), so the Z and
+     * Each load method below subscribes on rx.schedulers.Schedulers.io() and observes on rx.android.schedulers.AndroidSchedulers.mainThread(), so the Z and
      * onError callbacks touch the view on that second scheduler.
      */
     public void loadUserInfo() {
-        subscription.a(service.getUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<UserInfo>() {
+        subscription.add(service.getUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -60,7 +60,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(UserInfo result) {
+                    public void onNext(UserInfo result) {
                         // A null result and a nonzero code are reported separately; only code 0
                         // reaches the view.
                         if (null == result) {
@@ -79,18 +79,18 @@ public class ProfilePresenter extends ActionCallback{
     }
 
     public void loadFollowDynamics() {
-        subscription.a(service.getSubscribeCount()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(service.getSubscribeCount()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .w5(new e.n<PagedApiResponse>() {
+                .subscribe(new rx.Subscriber<PagedApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -100,7 +100,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(PagedApiResponse result) {
+                    public void onNext(PagedApiResponse result) {
                         if (null == result) {
                             view.showToast("获取关注动态失败");
                             return;
@@ -121,12 +121,12 @@ public class ProfilePresenter extends ActionCallback{
      * The response is ignored; only a failure shows a tip to the user.
      */
     public void preloadConfig() {
-        subscription.a(service.getStsKey()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<EmptyResponse>() {
+        subscription.add(service.getStsKey()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<EmptyResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -136,18 +136,18 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(EmptyResponse response) {
+                    public void onNext(EmptyResponse response) {
                     }
                 }));
     }
 
     public void loadNotifications() {
-        subscription.a(service.getMessageCount()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<MessageCountResponse>() {
+        subscription.add(service.getMessageCount()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<MessageCountResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -157,7 +157,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(MessageCountResponse messageCount) {
+                    public void onNext(MessageCountResponse messageCount) {
                         // A null body and a nonzero code share one generic error message here.
                         if (null == messageCount || 0 != messageCount.code) {
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -174,12 +174,12 @@ public class ProfilePresenter extends ActionCallback{
      * show them.
      */
     public void loadFollowStatus() {
-        subscription.a(service.getTaskOrderCount()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<ApiResult>() {
+        subscription.add(service.getTaskOrderCount()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ApiResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -189,7 +189,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(ApiResult result) {
+                    public void onNext(ApiResult result) {
                         if (null == result || 0 != result.code) {
                             view.showEmpty();
                             return;
@@ -201,12 +201,12 @@ public class ProfilePresenter extends ActionCallback{
     }
 
     public void loadFollowers() {
-        subscription.a(service.getSubscribeStatus()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<ApiResponse>() {
+        subscription.add(service.getSubscribeStatus()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -218,7 +218,7 @@ public class ProfilePresenter extends ActionCallback{
                     // Any non-null result is passed on with its code, including nonzero codes;
                     // only null counts as a failure.
                     @Override
-                    public void Z(ApiResponse result) {
+                    public void onNext(ApiResponse result) {
                         if (null == result)
                             view.showMessage("无法获取关注信息");
                         else
@@ -228,12 +228,12 @@ public class ProfilePresenter extends ActionCallback{
     }
 
     public void loadWallet() {
-        subscription.a(service.getMembers()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskDetail>() {
+        subscription.add(service.getMembers()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     // A network error is passed on as a null result, so onGetMembers must accept
@@ -244,7 +244,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(TaskDetail result) {
+                    public void onNext(TaskDetail result) {
                         view.showNotice(result);
                     }
                 }));
@@ -255,18 +255,18 @@ public class ProfilePresenter extends ActionCallback{
      * onGetCashoutConfigWithType, even when it is null.
      */
     public void loadRecords(Integer type) {
-        subscription.a(service.getWithdrawConfig()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(service.getWithdrawConfig()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<CashoutConfig>() {
+                .subscribe(new rx.Subscriber<CashoutConfig>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -277,7 +277,7 @@ public class ProfilePresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(CashoutConfig result) {
+                    public void onNext(CashoutConfig result) {
                         view.dismissLoading();
                         if (null == type)
                             view.showDetailPage(result);

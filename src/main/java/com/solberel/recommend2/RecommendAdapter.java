@@ -85,14 +85,14 @@ public class RecommendAdapter extends BaseAdapter {
         // An empty avatar key falls back to the default head image; both branches apply the same
         // transformation so rows look alike.
         if(TextUtils.isEmpty(data.name)) {
-            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.headImage);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(holder.headImage);
         }else {
-            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                    .q(OssUploader.getInstance(context).identity(data.name))
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.headImage);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(OssUploader.getInstance(context).identity(data.name))
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(holder.headImage);
         }
 
         // 显示会员

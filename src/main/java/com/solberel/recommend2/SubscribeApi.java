@@ -17,7 +17,7 @@ import com.solberel.common.config.ConfigParser;
 import com.solberel.message.MessageCountResponse;
 import com.solberel.message.MessageCountParser;
 
-import e.Observable;
+import rx.Observable;
 
 import org.json.JSONObject;
 

@@ -32,8 +32,8 @@ import com.solberel.task.TaskItem;
 import com.solberel.task.TaskListResponse;
 import com.solberel.task.TaskListUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -96,9 +96,9 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
     @Override
     public void setHasMore(boolean hasMore) {
         if (hasMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -155,17 +155,17 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
 
     @Override
     public void hideLoading() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void finishLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void showLoading() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -263,9 +263,9 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
         presenter = new SearchPresenter(this, this);
         // The first callback loads the next page and the second refreshes. With no keyword, both
         // call showLoading() and show a toast instead.
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void l(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 String keyword = searchInput.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
                     presenter.loadMore(keyword);
@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
             }
 
             @Override
-            public void f(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 String keyword = searchInput.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
                     presenter.search(keyword);

@@ -8,7 +8,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.task.TaskListParser;
 import com.solberel.task.TaskListResponse;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Sends keyword search requests. pageNum starts at 1.
@@ -20,7 +20,7 @@ public class SearchApi {
         this.context = context;
     }
 
-    public g<TaskListResponse> searchTasks(String keyword, int pageNum, int pageSize) {
+    public Observable<TaskListResponse> searchTasks(String keyword, int pageNum, int pageSize) {
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/search")
                 .method(ApiRequest.HttpMethod.POST)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.task.TaskListResponse;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Keeps track of the current page. search() resets it to 1, and loadMore() asks for the next page.
@@ -15,7 +15,7 @@ public class SearchPresenter extends ActionCallback {
     private SearchApi api = null;
     private SearchView view = null;
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
 
     private static final int PAGE_SIZE = 10;
@@ -36,8 +36,8 @@ public class SearchPresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -48,12 +48,12 @@ public class SearchPresenter extends ActionCallback {
      * requests page 3.
      */
     public void loadMore(String keyword) {
-        subscriptions.a(api.searchTasks(keyword, pageNum + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<TaskListResponse>() {
+        subscriptions.add(api.searchTasks(keyword, pageNum + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -63,7 +63,7 @@ public class SearchPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response != null && response.code == 0) {
                             if (response.items == null || response.items.size() == 0) {
                                 // An empty page calls setHasMore(true), and a non-empty page calls
@@ -89,17 +89,17 @@ public class SearchPresenter extends ActionCallback {
         // Reset before the request, so a later loadMore asks for page 2 even while this search is
         // still running.
         pageNum = 1;
-        subscriptions.a(api.searchTasks(keyword, pageNum, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.searchTasks(keyword, pageNum, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
-                }).w5(new n<TaskListResponse>() {
+                }).subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -109,7 +109,7 @@ public class SearchPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
                             view.showError("获取搜索结果失败");
                         } else {

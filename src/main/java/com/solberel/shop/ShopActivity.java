@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.tabs.TabLayout;
 import com.solberel.R;
 import com.solberel.common.ApiResponse;
@@ -243,12 +243,12 @@ public class ShopActivity extends BaseFragmentActivity implements ShopView, Toas
         if (TextUtils.isEmpty(response.avatarUrl)) {
             com.bumptech.glide.d_2.G(this)
                     .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new l()))
+                    .a(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
                     .i1(headImage);
         } else {
             com.bumptech.glide.d_2.G(this)
                     .q(OssUploader.getInstance(this).identity(response.avatarUrl))
-                    .a(com.bumptech.glide.t.h.S0(new l()))
+                    .a(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
                     .i1(headImage);
         }
         nicknameText.setText(response.nickname);

@@ -23,7 +23,7 @@ public class ShopApi {
      * subscribeState is sent as "state", where 1 means follow and 0 means unfollow. Only code and
      * msg are read from the reply.
      */
-    public e.g<ApiResponse> subscribe(String shopperId,Integer subscribeState) {
+    public rx.Observable<ApiResponse> subscribe(String shopperId,Integer subscribeState) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/subscribe/change")
                 .method(ApiRequest.HttpMethod.POST)
@@ -49,7 +49,7 @@ public class ShopApi {
     /**
      * pageNum is 1-based; the presenter asks for page 1 on refresh and pageNum + 1 on load more.
      */
-    public e.g<TaskListResponse> getCompletedTasks(String userId, int page, int pageSize) {
+    public rx.Observable<TaskListResponse> getCompletedTasks(String userId, int page, int pageSize) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/complete/shopper")
                 .method(ApiRequest.HttpMethod.POST)
@@ -61,7 +61,7 @@ public class ShopApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<ShopperInfo> getShopperInfo(String userId) {
+    public rx.Observable<ShopperInfo> getShopperInfo(String userId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/shopperinfo")
                 .method(ApiRequest.HttpMethod.GET)
@@ -71,7 +71,7 @@ public class ShopApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<TaskListResponse> getShopperTasks(String userId, int page, int pageSize) {
+    public rx.Observable<TaskListResponse> getShopperTasks(String userId, int page, int pageSize) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/shopper")
                 .method(ApiRequest.HttpMethod.POST)

@@ -2,9 +2,9 @@ package com.solberel.shop;
 
 import android.content.Context;
 
-import e.a0.b_2;
-import e.n;
-import e.p.d.a_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.solberel.common.ActionCallback;
 import com.solberel.common.ApiResponse;
@@ -17,7 +17,7 @@ import com.solberel.task.TaskListResponse;
 public class ShopPresenter extends ActionCallback{
     private ShopView view = null;
     private ShopApi api = null;
-    private b_2 taskPager = new b_2();
+    private CompositeSubscription taskPager = new CompositeSubscription();
     private Context context = null;
     private static final int PAGE_SIZE = 10;
     /**
@@ -34,8 +34,8 @@ public class ShopPresenter extends ActionCallback{
 
     @Override
     public void onAction() {
-        if (taskPager != null && !taskPager.e()) {
-            taskPager.f();
+        if (taskPager != null && !taskPager.isUnsubscribed()) {
+            taskPager.unsubscribe();
             taskPager = null;
         }
     }
@@ -43,12 +43,12 @@ public class ShopPresenter extends ActionCallback{
     public void loadMoreCompletedTasks(String userId) {
         // This asks for the next page without advancing pageNum, so a failed or empty reply leaves
         // pageNum unchanged and a retry asks for the same page.
-        taskPager.a(api.getCompletedTasks(userId, pageNum + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .w5(new n<TaskListResponse>() {
+        taskPager.add(api.getCompletedTasks(userId, pageNum + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -58,7 +58,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null || taskListResponse.code != 0) {
                             view.setLoadMoreEnabled(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -76,12 +76,12 @@ public class ShopPresenter extends ActionCallback{
     }
 
     public void loadMoreShopperTasks(String userId) {
-        taskPager.a(api.getShopperTasks(userId, pageNum + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .w5(new n<TaskListResponse>() {
+        taskPager.add(api.getShopperTasks(userId, pageNum + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -91,7 +91,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null || taskListResponse.code != 0) {
                             view.setLoadMoreEnabled(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -109,12 +109,12 @@ public class ShopPresenter extends ActionCallback{
     }
 
     public void setFollow(String shopperId,Integer state) {
-        taskPager.a(api.subscribe(shopperId,state)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .w5(new n<ApiResponse>() {
+        taskPager.add(api.subscribe(shopperId,state)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -131,7 +131,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         if (response == null) {
                             if (state.equals(1)) {
                                 view.showFollowError("添加关注失败");
@@ -155,12 +155,12 @@ public class ShopPresenter extends ActionCallback{
     }
 
     public void loadShopperInfo(String shopperId) {
-        taskPager.a(api.getShopperInfo(shopperId)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .w5(new n<ShopperInfo>() {
+        taskPager.add(api.getShopperInfo(shopperId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ShopperInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -170,7 +170,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(ShopperInfo userInfo) {
+                    public void onNext(ShopperInfo userInfo) {
                         if (userInfo == null) {
                             view.showUserInfoError("无法获取用户信息");
                         } else if (userInfo.code != 0) {
@@ -186,18 +186,18 @@ public class ShopPresenter extends ActionCallback{
         // The counter is reset before the request, so a load more started during the refresh asks
         // for page 2.
         pageNum = 1;
-        taskPager.a(api.getCompletedTasks(userId, 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        taskPager.add(api.getCompletedTasks(userId, 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.finishRefresh();
                     }
                 })
-                .w5(new n<TaskListResponse>() {
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -207,7 +207,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (taskListResponse.code != 0) {
@@ -221,18 +221,18 @@ public class ShopPresenter extends ActionCallback{
 
     public void refreshShopperTasks(String userId) {
         pageNum = 1;
-        taskPager.a(api.getShopperTasks(userId, 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        taskPager.add(api.getShopperTasks(userId, 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.finishRefresh();
                     }
                 })
-                .w5(new n<TaskListResponse>() {
+                .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -242,7 +242,7 @@ public class ShopPresenter extends ActionCallback{
                     }
 
                     @Override
-                    public void Z(TaskListResponse taskListResponse) {
+                    public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (taskListResponse.code != 0) {

@@ -91,9 +91,9 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
 
         // The presenter is created per fragment, so each tab has its own page counter.
         presenter = new ShopPresenter(this, getActivity());
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 if ("1".equals(listType)) {
                     presenter.refreshShopperTasks(shopperId);
                 } else {
@@ -102,7 +102,7 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 if ("1".equals(listType)) {
                     presenter.loadMoreShopperTasks(shopperId);
                 } else {
@@ -122,9 +122,9 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         if (enabled) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -164,17 +164,17 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
 
     @Override
     public void hideLoading() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showLoading() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override

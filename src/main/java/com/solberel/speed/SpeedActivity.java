@@ -24,8 +24,8 @@ import com.solberel.task.TaskItem;
 import com.solberel.task.TaskListResponse;
 import com.solberel.task.TaskListUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
     @Override
     public void setRefreshing(boolean val) {
         if (val) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -100,12 +100,12 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
 
     @Override
     public void stopRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void stopLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
                 }
             }
         });
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });

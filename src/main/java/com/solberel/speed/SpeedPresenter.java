@@ -6,7 +6,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserStore;
 import com.solberel.task.TaskListResponse;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Paging presenter for the speed lobby; pageNumber is the last page loaded, so load-more asks for
@@ -15,7 +15,7 @@ import e.n;
 public class SpeedPresenter extends ActionCallback {
     private static final int DEFAULT_PAGE_SIZE = 30;
     private SpeedView view = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private SpeedService service = null;
     private int pageNumber = 1;
@@ -35,8 +35,8 @@ public class SpeedPresenter extends ActionCallback {
     public void onAction() {
         // After disposal the set is nulled, so any refresh or loadMore afterwards would throw;
         // callers must stop at destroy.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -44,8 +44,8 @@ public class SpeedPresenter extends ActionCallback {
     public void loadMore() {
         // Requests on a background scheduler and delivers results on the main thread before
         // touching the view.
-        subscriptions.a(service.requestLobby("12", pageNumber + 1, pageSize)
-                .B5(e.x.c_2.e()).N3(e.p.d.a_2.a()).w5(new n<TaskListResponse>() {
+        subscriptions.add(service.requestLobby("12", pageNumber + 1, pageSize)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showToast("服务器开小差，请稍后再试~");
@@ -53,12 +53,12 @@ public class SpeedPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
                             view.setRefreshing(false);
                             view.showToast("获取任务列表失败");
@@ -80,8 +80,8 @@ public class SpeedPresenter extends ActionCallback {
     public void refresh() {
         // Reset before the request so the next load-more asks for page 2.
         pageNumber = 1;
-        subscriptions.a(service.requestLobby("12", pageNumber, pageSize)
-                .B5(e.x.c_2.e()).N3(e.p.d.a_2.a()).w5(new n<TaskListResponse>() {
+        subscriptions.add(service.requestLobby("12", pageNumber, pageSize)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showToast("服务器开小差，请稍后再试~");
@@ -89,11 +89,11 @@ public class SpeedPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         view.showLobbyList(response);
                     }
                 }));

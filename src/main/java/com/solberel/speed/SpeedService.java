@@ -6,7 +6,7 @@ import com.solberel.common.ApiUrls;
 import com.solberel.task.TaskListParser;
 import com.solberel.task.TaskListResponse;
 
-import e.g;
+import rx.Observable;
 
 public class SpeedService {
 
@@ -17,7 +17,7 @@ public class SpeedService {
      * Fetches one lobby page; pageNumber starts at 1. taskType is always sent empty, and numbers
      * are sent as strings, e.g. page 2 size 30 gives "2" and "30".
      */
-    public g<TaskListResponse> requestLobby(String lobbyType, int pageNumber, int pageSize) {
+    public Observable<TaskListResponse> requestLobby(String lobbyType, int pageNumber, int pageSize) {
         String url = ApiUrls.API_BASE_URL + "/task/lobby";
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(url)

@@ -123,9 +123,9 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
     public void finishLoading(boolean noMoreData) {
         if (noMoreData) {
             // The "no more data" variant, so the footer stops offering to load more.
-            refreshLayout.z(); // 结束加载，表示没有更多的数据了
+            refreshLayout.finishLoadMoreWithNoMoreData(); // 结束加载，表示没有更多的数据了
         } else {
-            refreshLayout.h(); // 结束加载
+            refreshLayout.finishLoadMore(); // 结束加载
         }
     }
 
@@ -196,8 +196,8 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
                     TextView nickNameText = (TextView) listItemLayout.findViewById(R.id.nick_name);
 
                     nickNameText.setText(title);
-                    ((com.bumptech.glide.l) com.bumptech.glide.d_2.B(SubscribeActivity.this).q(imageUrl).x(R.drawable.default_head_img))
-                            .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l())).i1(headImage);
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(SubscribeActivity.this).load(imageUrl).placeholder(R.drawable.default_head_img))
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(headImage);
 
                     headImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -241,17 +241,17 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
 
     @Override
     public void hideRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void resetRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -320,9 +320,9 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
         // Created before the refresh listener and the initial loads below, which all use it.
         presenter = new SubscribePresenter(this, this);
 
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh in mode 0 clears the shown ids first so the refresh starts from
                 // an empty exclusion set.
                 if (mode == 0) {
@@ -336,7 +336,7 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 if (mode == 0) {
                     // 最新做单任务列表
                     presenter.loadMoreRewardsFiltered(selectedIds);

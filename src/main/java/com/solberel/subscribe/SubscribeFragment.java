@@ -69,9 +69,9 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
         // The presenter is created here, after the views exist; onResume relies on this having run
         // in onCreateView first.
         presenter = new SubscribePresenter(this, getActivity());
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 // Same branching as onResume: pull-to-refresh and initial load must pick the same
                 // endpoint or paging would mix sources.
                 if("1".equals(missionType)){
@@ -82,7 +82,7 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 if("1".equals(missionType)){
                     presenter.loadNextRewardPage();
                 }else {
@@ -102,9 +102,9 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
     public void finishLoading(boolean hasMore) {
         // hasMore selects which refresh-layout call ends the load-more state.
         if (hasMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -145,17 +145,17 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
 
     @Override
     public void hideRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void resetRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override

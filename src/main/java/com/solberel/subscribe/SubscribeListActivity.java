@@ -71,9 +71,9 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
     @Override
     public void finishLoading(boolean noMoreData) {
         if (noMoreData) {
-            refreshLayout.z(); // 结束加载，表示没有更多的数据了
+            refreshLayout.finishLoadMoreWithNoMoreData(); // 结束加载，表示没有更多的数据了
         } else {
-            refreshLayout.h(); // 结束加载
+            refreshLayout.finishLoadMore(); // 结束加载
         }
     }
 
@@ -87,17 +87,17 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
 
     @Override
     public void hideRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void resetRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -128,15 +128,15 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
         presenter = new SubscribeListPresenter(this, this);
         listView.setAdapter(adapter);
 
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // 下拉刷新
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // 加载下一页
                 presenter.loadMore();
             }

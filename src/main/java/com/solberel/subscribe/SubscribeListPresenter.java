@@ -16,7 +16,7 @@ public class SubscribeListPresenter extends ActionCallback {
      */
     private static final int PAGE_SIZE = 30;
     private SubscribeListView view = null;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     private Context context = null;
 
@@ -34,8 +34,8 @@ public class SubscribeListPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -45,10 +45,10 @@ public class SubscribeListPresenter extends ActionCallback {
      * failed page is retried on the next call.
      */
     public void loadMore() {
-        subscription.a(repository.fetchSubscribeList(currentPage + 1,pageSize).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a()).w5(new e.n<SubscribeListResponse>() {
+        subscription.add(repository.fetchSubscribeList(currentPage + 1,pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -58,7 +58,7 @@ public class SubscribeListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(SubscribeListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null || response.code != 0) {
                             view.finishLoading(false);
                             view.showToast("服务器开小差，请稍后再试~");
@@ -84,11 +84,11 @@ public class SubscribeListPresenter extends ActionCallback {
      * state.
      */
     public void unsubscribe(String shopperId,Integer state){
-        subscription.a(repository.changeSubscription(shopperId,state).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a()).w5(new e.n<ApiResponse>() {
+        subscription.add(repository.changeSubscription(shopperId,state).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ApiResponse>() {
 
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         if (response == null) {
                             view.showMessage("取消关注失败");
                         } else if (response.code != 0) {
@@ -104,7 +104,7 @@ public class SubscribeListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -113,15 +113,15 @@ public class SubscribeListPresenter extends ActionCallback {
     public void refresh() {
         // Page resets before the request so a following loadMore asks for page 2.
         currentPage=1;
-        subscription.a(repository.fetchSubscribeList(1,pageSize).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+        subscription.add(repository.fetchSubscribeList(1,pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.resetRefresh();
                     }
-                }).w5(new e.n<SubscribeListResponse>() {
+                }).subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void Z(SubscribeListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null) {
                             view.showToast("服务器开小差，请稍后再试~");
                         } else if (response.code != 0) {
@@ -131,7 +131,7 @@ public class SubscribeListPresenter extends ActionCallback {
                         }
                     }
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                     @Override
                     public void onError(Throwable throwable) {

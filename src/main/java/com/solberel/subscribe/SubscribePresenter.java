@@ -5,9 +5,9 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.task.TaskListResponse;
 
-import e.a0.b_2;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * can cancel them all together.
  */
 public class SubscribePresenter extends ActionCallback {
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Context context = null;
     private SubscribeView view;
     private SubscribeListView service;
@@ -53,8 +53,8 @@ public class SubscribePresenter extends ActionCallback {
     public void onAction() {
         view.dismissLoading();
         // The e() check keeps f() from running twice on a set that is already unsubscribed.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -65,20 +65,20 @@ public class SubscribePresenter extends ActionCallback {
      */
     public void refreshRewardList() {
         page = 1;
-        // The request runs on the c_2.e() scheduler and its results come back on a_2.a(); the view
+        // The request runs on the Schedulers.io() scheduler and its results come back on AndroidSchedulers.mainThread(); the view
         // is only touched in the callbacks after that hop.
-        subscriptions.a(rewardRepository.fetchSubscribedTasks(1, PAGE_SIZE)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(rewardRepository.fetchSubscribedTasks(1, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.resetRefresh();
                     }
                 })
-                .w5(new e.n<TaskListResponse>() {
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -90,7 +90,7 @@ public class SubscribePresenter extends ActionCallback {
                     // A null body and a non-zero code are both errors; only code 0 counts as
                     // success. The server message is shown as is for non-zero codes.
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
@@ -108,18 +108,18 @@ public class SubscribePresenter extends ActionCallback {
      */
     public void refreshRewards(List<String> tags) {
         page = 1;
-        subscriptions.a(rewardRepository.fetchLatestTasks(1, PAGE_SIZE, tags)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(rewardRepository.fetchLatestTasks(1, PAGE_SIZE, tags)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.resetRefresh();
                     }
                 })
-                .w5(new e.n<TaskListResponse>() {
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -129,7 +129,7 @@ public class SubscribePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
@@ -147,12 +147,12 @@ public class SubscribePresenter extends ActionCallback {
      * page stays 3 and the next call asks for 4 again.
      */
     public void loadNextRewardPage() {
-        subscriptions.a(rewardRepository.fetchSubscribedTasks(page + 1, PAGE_SIZE)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(rewardRepository.fetchSubscribedTasks(page + 1, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class SubscribePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // The order of these checks matters. A good response with no tasks marks
                         // the end of the list, while a bad or null response keeps
                         // setNoMoreData(false) so the user can try again.
@@ -187,12 +187,12 @@ public class SubscribePresenter extends ActionCallback {
      * counts from that earlier result.
      */
     public void loadMoreRewardsFiltered(List<String> tags) {
-        subscriptions.a(rewardRepository.fetchLatestTasks(page + 1, PAGE_SIZE, tags)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(rewardRepository.fetchLatestTasks(page + 1, PAGE_SIZE, tags)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class SubscribePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response != null && response.code == 0) {
                             if (response.items == null || response.items.size() == 0) {
                                 view.finishLoading(true);
@@ -224,12 +224,12 @@ public class SubscribePresenter extends ActionCallback {
      * list state.
      */
     public void loadUserInfo() {
-        subscriptions.a(rewardRepository.fetchCompleted()
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<SubscribeListResponse>() {
+        subscriptions.add(rewardRepository.fetchCompleted()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -239,7 +239,7 @@ public class SubscribePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(SubscribeListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null) {
                             view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {
@@ -256,12 +256,12 @@ public class SubscribePresenter extends ActionCallback {
      * result came from.
      */
     public void loadUserDetail() {
-        subscriptions.a(rewardRepository.fetchNewest()
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<SubscribeListResponse>() {
+        subscriptions.add(rewardRepository.fetchNewest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -271,7 +271,7 @@ public class SubscribePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(SubscribeListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null) {
                             view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Builds API requests for subscriptions and subscribed or latest tasks; each method returns the
@@ -32,7 +32,7 @@ public class SubscribeRepository {
     /**
      * state is sent as a string; a null Integer becomes the text "null".
      */
-    public g<ApiResponse> changeSubscription(String shopperId,Integer state){
+    public Observable<ApiResponse> changeSubscription(String shopperId,Integer state){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL +
                         "/subscribe/change").
@@ -55,7 +55,7 @@ public class SubscribeRepository {
     /**
      * 分页获取关注列表
      */
-    public g<SubscribeListResponse> fetchSubscribeList(int pageNum,int pageSize){
+    public Observable<SubscribeListResponse> fetchSubscribeList(int pageNum,int pageSize){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL +
                         "/subscribe/findAll").
@@ -68,7 +68,7 @@ public class SubscribeRepository {
     /**
      * 获取最新列表
      */
-    public g<SubscribeListResponse> fetchNewest(){
+    public Observable<SubscribeListResponse> fetchNewest(){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL +
                         "/subscribe/newest").
@@ -79,7 +79,7 @@ public class SubscribeRepository {
     /**
      * 获取完成列表
      */
-    public g<SubscribeListResponse> fetchCompleted(){
+    public Observable<SubscribeListResponse> fetchCompleted(){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL +
                         "/subscribe/complete").
@@ -90,7 +90,7 @@ public class SubscribeRepository {
     /**
      * 分页获取关注的任务列表
      */
-    public g<TaskListResponse> fetchSubscribedTasks(int pageNum,int pageSize){
+    public Observable<TaskListResponse> fetchSubscribedTasks(int pageNum,int pageSize){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL +
                         "/task/subscribe").
@@ -103,7 +103,7 @@ public class SubscribeRepository {
     /**
      * 分页获取最新任务列表，空字符串以外的任务ID会被排除
      */
-    public g<TaskListResponse> fetchLatestTasks(int pageNum, int pageSize, List<String> key) {
+    public Observable<TaskListResponse> fetchLatestTasks(int pageNum, int pageSize, List<String> key) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
