@@ -84,18 +84,18 @@ public class BannerPagerAdapter extends PagerAdapter {
             }
         });
 
-        com.bumptech.glide.load.p.j headers = new com.bumptech.glide.load.p.j.a_2()
-                .b("referer", "https://www.sample-host.example")
-                .c();
+        com.bumptech.glide.load.model.LazyHeaders headers = new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                .addHeader("referer", "https://www.sample-host.example")
+                .build();
         com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8));
         // The cache key is built from picUrl together with the referer header above.
-        com.bumptech.glide.load.p.g cacheKey = new UrlCacheKey(banners.get(position).picUrl, headers);
+        com.bumptech.glide.load.model.GlideUrl cacheKey = new UrlCacheKey(banners.get(position).picUrl, headers);
         com.bumptech.glide.Glide.with(context.getApplicationContext())
-                .k(cacheKey)
+                .load(cacheKey)
                 .apply(options)
                 .into(imageView);
 
-        Logger.log("【instantiateItem】", position + " " + OssUploader.getInstance(context).identity(cacheKey.h()));
+        Logger.log("【instantiateItem】", position + " " + OssUploader.getInstance(context).identity(cacheKey.toStringUrl()));
         // The view is added before it is returned, and isViewFromObject compares by identity, so
         // destroyItem removes this same view.
         container.addView(view);

@@ -55,7 +55,7 @@ public class HomePresenter extends ActionCallback {
     public void loadNextPage(String keyword) {
         // Requests run on the rx.schedulers.Schedulers.io() scheduler and results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(), so
         // the view callbacks below touch the view from that thread.
-        subscriptions.add(repository.searchTasks(keyword, page + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getLobbyTaskList(keyword, page + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
@@ -102,7 +102,7 @@ public class HomePresenter extends ActionCallback {
      * 加载首页公告
      */
     public void loadNotices(){
-        subscriptions.add(repository.getNotices().subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getAnnouncements().subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.Subscriber<HomeNotice>() {
             @Override
@@ -122,24 +122,24 @@ public class HomePresenter extends ActionCallback {
                     return;
                 }
 
-                if (response.notices == null || response.notices.size() == 0){
+                if (response.announcements == null || response.announcements.size() == 0){
                     view.showNoticeError("暂无首页公告");
                     return;
                 }
 
                 List<SpannableString> spanList = new ArrayList<>();
-                for (int i=0; i< response.notices.size(); i++){
-                    HomeNotice.NoticeItem item = response.notices.get(i);
+                for (int i=0; i< response.announcements.size(); i++){
+                    HomeNotice.NoticeItem item = response.announcements.get(i);
                     if (item == null) continue;
                     // Titles longer than 24 chars are cut to 24 plus "...", and the item itself is
                     // modified, so the list passed to showNotices carries the shortened titles
                     // too.
-                    if (item.title.length() > 24){
-                        item.title = item.title.substring(0, 24) + "...";
+                    if (item.headline.length() > 24){
+                        item.headline = item.headline.substring(0, 24) + "...";
                     }
                     StringBuilder buffer = new StringBuilder("");
-                    buffer.append(item.title).append(" ").append(item.tag);
-                    if (item.linkFlag == 1){
+                    buffer.append(item.headline).append(" ").append(item.jumpText);
+                    if (item.type == 1){
                         buffer.append(" >");
                     }
 
@@ -148,12 +148,12 @@ public class HomePresenter extends ActionCallback {
                     // >" suffix, so the span starts one char inside the title. Example: title
                     // "AB", tag "T" gives "AB T >" (6); start = 6 - 4 = 2, which colours " T >".
                     int start;
-                    if (item.linkFlag == 1){
-                        start = buffer.toString().length() - (item.tag + "  >").length();
+                    if (item.type == 1){
+                        start = buffer.toString().length() - (item.jumpText + "  >").length();
                     } else {
                         // Without a link the text is "title tag", so subtracting tag + " " starts
                         // the span on the space just before the tag.
-                        start = buffer.toString().length() - (item.tag + " ").length();
+                        start = buffer.toString().length() - (item.jumpText + " ").length();
                     }
                     int end = buffer.toString().length();
                     SpannableString builder = new SpannableString(buffer.toString());
@@ -162,7 +162,7 @@ public class HomePresenter extends ActionCallback {
                     spanList.add(builder);
                 }
 
-                view.showNotices(spanList, response.notices);
+                view.showNotices(spanList, response.announcements);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class HomePresenter extends ActionCallback {
      * 加载首页banner
      */
     public void loadBanner() {
-        subscriptions.add(repository.getBanner().subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getBanners().subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
@@ -216,7 +216,7 @@ public class HomePresenter extends ActionCallback {
      * 加载极速审核状态
      */
     public void loadReviewStatus() {
-        subscriptions.add(repository.getReviewStatus().subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getLobbySpeedShow().subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.Subscriber<BooleanResponse>() {
             @Override
@@ -236,7 +236,7 @@ public class HomePresenter extends ActionCallback {
                     return;
                 }
 
-                view.showReviewStatus(response);
+                view.applyHomeConfig(response);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class HomePresenter extends ActionCallback {
         page = 1;
         // Refresh always fetches page 1 at the user's page size; any reply, including null on
         // error, goes straight to the view, which has to handle null.
-        subscriptions.add(repository.getRecommendTasks("9", 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getLobbyTasks("9", 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override
@@ -281,7 +281,7 @@ public class HomePresenter extends ActionCallback {
         // keyword's results.
         view.hideProgress();
         page = 1;
-        subscriptions.add(repository.searchTasks(keyword, 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getLobbyTaskList(keyword, 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override

@@ -21,7 +21,7 @@ public interface HomeView extends ToastLoadingView {
     void showBannerError(String message);
     void showBannerLoading();
     // 显示极速审核
-    void showReviewStatus(BooleanResponse response);
+    void applyHomeConfig(BooleanResponse response);
     void showReviewError(String message); // 极速审核查询错误
     void showReviewLoading();
     // 列表区域

@@ -285,7 +285,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
             public void onClick(View v) {
                 selectSetTopTab();
                 if (listener != null) {
-                    listener.onSetTopClicked();
+                    listener.loadFirstPage();
                 }
             }
         });
@@ -470,7 +470,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
 
         void onHighZoneClicked();
 
-        void onSetTopClicked();
+        void loadFirstPage();
 
         void onLatestClicked();
 
@@ -482,43 +482,43 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
     public void bindBanner(BannerResponse response) {
         // With no banner items the banner gets its empty handling and no click listener or adapter
         // is attached.
-        if (response == null || response.items == null || response.items.size() == 0) {
-            banner.A();
+        if (response == null || response.banners == null || response.banners.size() == 0) {
+            banner.stopAutoPlay();
             return;
         }
 
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
-                // The listener looks up response.items by the position the banner reports. It
+                // The listener looks up response.banners by the position the banner reports. It
                 // relies on the banner data having been built from the same list in the same
                 // order.
-                BannerResponse.BannerItem item = response.items.get(position);
+                BannerResponse.BannerItem item = response.banners.get(position);
                 // A login redirect happens only when the user is logged out and the item requires
                 // login. In every other case the link is opened.
                 if (!UserStore.getInstance(activity).checkLoggedIn() && item.needLogin) {
                     LoginActivity.start(activity, 11);
                 } else {
-                    String uri = item.linkUrl;
+                    String uri = item.contentUrl;
                     PagetransManager.handleUri(activity, uri);
                 }
             }
         });
 
         List<BannerResponse.BannerItemData> list = new ArrayList<>();
-        for (int index = 0; index < response.items.size(); index++) {
-            BannerResponse.BannerItem item = response.items.get(index);
-            BannerResponse.BannerItemData data = new BannerResponse.BannerItemData(item.id, item.title, item.type, item.imageUrl, item.linkUrl, item.startTime, item.endTime, item.needLogin, item.sort, item.status);
+        for (int index = 0; index < response.banners.size(); index++) {
+            BannerResponse.BannerItem item = response.banners.get(index);
+            BannerResponse.BannerItemData data = new BannerResponse.BannerItemData(item.id, item.name, item.picInfo, item.picUrl, item.contentUrl, item.linkId, item.status, item.needLogin, item.linkType, item.linkStatus);
             list.add(data);
         }
 
         banner.setBannerData(list);
-        banner.r(new XBanner.XBannerAdapter() {
+        banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(16));
                 com.bumptech.glide.Glide.with(activity.getApplicationContext())
-                        .load(response.items.get(position).imageUrl)
+                        .load(response.banners.get(position).picUrl)
                         .apply(requestOptions)
                         .into((ImageView) view);
             }
@@ -535,7 +535,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
 
         noticeContainer.setVisibility(View.VISIBLE);
         noticeView.setNotices(notices);
-        noticeView.o(notices);
+        noticeView.startWithList(notices);
         noticeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, TextView textView) {
@@ -546,7 +546,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
                     // Only type 1 notices open a link. Other types do nothing on click once any
                     // login check has passed.
                     if (item.type == 1) {
-                        String uri = item.url;
+                        String uri = item.jumpUrl;
                         PagetransManager.handleUri(activity, uri);
                     }
                 }
