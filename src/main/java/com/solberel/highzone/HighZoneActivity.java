@@ -64,13 +64,13 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
 
     // 网格
     private HeightFitGridView phoneGrid;
-    private PointGridAdapter phoneAdapter;
+    private HighZoneAdapter phoneAdapter;
 
     private HeightFitGridView webGrid;
-    private PointGridAdapter webAdapter;
+    private HighZoneAdapter webAdapter;
 
     private HeightFitGridView bankGrid;
-    private PointGridAdapter bankAdapter;
+    private HighZoneAdapter bankAdapter;
 
     // 没有数据的布局
     private RelativeLayout noDataView = null;
@@ -176,58 +176,58 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
 
         // The grid items are fixed here; the item name is what gets passed on to PointActivity as
         // the search term.
-        PointGroup phones = new PointGroup();
-        phones.items.add(new PointGridItem(R.drawable.dianxin, "电信"));
-        phones.items.add(new PointGridItem(R.drawable.yidong, "移动"));
-        phones.items.add(new PointGridItem(R.drawable.liantong, "联通"));
+        HighZoneResponse phones = new HighZoneResponse();
+        phones.items.add(new ZoneItem(R.drawable.dianxin, "电信"));
+        phones.items.add(new ZoneItem(R.drawable.yidong, "移动"));
+        phones.items.add(new ZoneItem(R.drawable.liantong, "联通"));
 
-        PointGroup pointGroupWeb = new PointGroup();
-        pointGroupWeb.items.add(new PointGridItem(R.drawable.zhifubao, "支付宝"));
-        pointGroupWeb.items.add(new PointGridItem(R.drawable.tengxunshipin, "腾讯视频"));
-        pointGroupWeb.items.add(new PointGridItem(R.drawable.yunshanfu, "云闪付"));
-        pointGroupWeb.items.add(new PointGridItem(R.drawable.jingdong, "京东"));
-        pointGroupWeb.items.add(new PointGridItem(R.drawable.tengxun, "腾讯"));
+        HighZoneResponse pointGroupWeb = new HighZoneResponse();
+        pointGroupWeb.items.add(new ZoneItem(R.drawable.zhifubao, "支付宝"));
+        pointGroupWeb.items.add(new ZoneItem(R.drawable.tengxunshipin, "腾讯视频"));
+        pointGroupWeb.items.add(new ZoneItem(R.drawable.yunshanfu, "云闪付"));
+        pointGroupWeb.items.add(new ZoneItem(R.drawable.jingdong, "京东"));
+        pointGroupWeb.items.add(new ZoneItem(R.drawable.tengxun, "腾讯"));
 
-        PointGroup pointGroupBank = new PointGroup();
-        pointGroupBank.items.add(new PointGridItem(R.drawable.sichuanyinhang, "四川银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.bohaiyinhang, "渤海银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.dongguanyinhang, "东莞银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.gongshangyinhang, "工商银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.guangdayinhang, "光大银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.guangfayinhang, "广发银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.huishangyinhang, "徽商银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.jiansheyinhang, "建设银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.jiangsuyinhang, "江苏银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.minshengyinhang, "民生银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.nongyeyinhang, "农业银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.pinganyinhang, "平安银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.shanghaiyinhang, "上海银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.suningyinhang, "苏宁银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.lanhaiyinhang, "蓝海银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.weihaishangyeyinhang, "威海商业银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.weizhongyinhang, "微众银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.xingyeyinhang, "兴业银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.jiaotongyinhang, "交通银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.pufayinhang, "浦发银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.zhongguoyinhang, "中国银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.youzhengyinhang, "邮政银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.zhaoshangyinhang, "招商银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.zhongxinyinhang, "中信银行"));
-        pointGroupBank.items.add(new PointGridItem(R.drawable.zhongyuanyinhang, "中原银行"));
+        HighZoneResponse pointGroupBank = new HighZoneResponse();
+        pointGroupBank.items.add(new ZoneItem(R.drawable.sichuanyinhang, "四川银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.bohaiyinhang, "渤海银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.dongguanyinhang, "东莞银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.gongshangyinhang, "工商银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.guangdayinhang, "光大银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.guangfayinhang, "广发银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.huishangyinhang, "徽商银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.jiansheyinhang, "建设银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.jiangsuyinhang, "江苏银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.minshengyinhang, "民生银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.nongyeyinhang, "农业银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.pinganyinhang, "平安银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.shanghaiyinhang, "上海银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.suningyinhang, "苏宁银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.lanhaiyinhang, "蓝海银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.weihaishangyeyinhang, "威海商业银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.weizhongyinhang, "微众银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.xingyeyinhang, "兴业银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.jiaotongyinhang, "交通银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.pufayinhang, "浦发银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.zhongguoyinhang, "中国银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.youzhengyinhang, "邮政银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.zhaoshangyinhang, "招商银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.zhongxinyinhang, "中信银行"));
+        pointGroupBank.items.add(new ZoneItem(R.drawable.zhongyuanyinhang, "中原银行"));
 
         // Each grid has its own adapter, and the click listeners below read positions from that
         // same adapter.
-        phoneAdapter = new PointGridAdapter(HighZoneActivity.this);
+        phoneAdapter = new HighZoneAdapter(HighZoneActivity.this);
         phoneGrid.setAdapter(phoneAdapter);
         phoneAdapter.setItems(phones.items);
         phoneAdapter.notifyDataSetChanged();
 
-        webAdapter = new PointGridAdapter(HighZoneActivity.this);
+        webAdapter = new HighZoneAdapter(HighZoneActivity.this);
         webGrid.setAdapter(webAdapter);
         webAdapter.setItems(pointGroupWeb.items);
         webAdapter.notifyDataSetChanged();
 
-        bankAdapter = new PointGridAdapter(HighZoneActivity.this);
+        bankAdapter = new HighZoneAdapter(HighZoneActivity.this);
         bankGrid.setAdapter(bankAdapter);
         bankAdapter.setItems(pointGroupBank.items);
         bankAdapter.notifyDataSetChanged();
@@ -318,8 +318,8 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (UserStore.getInstance(HighZoneActivity.this).checkLoggedIn()) {
-                    PointGridItem item = phoneAdapter.getItems().get(position);
-                    PointActivity.launch(HighZoneActivity.this, item.name);
+                    ZoneItem item = phoneAdapter.getItems().get(position);
+                    PointActivity.launch(HighZoneActivity.this, item.title);
                 } else {
                     LoginActivity.start(HighZoneActivity.this, 11);
                 }
@@ -330,8 +330,8 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (UserStore.getInstance(HighZoneActivity.this).checkLoggedIn()) {
-                    PointGridItem item = webAdapter.getItems().get(position);
-                    PointActivity.launch(HighZoneActivity.this, item.name);
+                    ZoneItem item = webAdapter.getItems().get(position);
+                    PointActivity.launch(HighZoneActivity.this, item.title);
                 } else {
                     LoginActivity.start(HighZoneActivity.this, 11);
                 }
@@ -342,8 +342,8 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (UserStore.getInstance(HighZoneActivity.this).checkLoggedIn()) {
-                    PointGridItem item = bankAdapter.getItems().get(position);
-                    PointActivity.launch(HighZoneActivity.this, item.name);
+                    ZoneItem item = bankAdapter.getItems().get(position);
+                    PointActivity.launch(HighZoneActivity.this, item.title);
                 } else {
                     LoginActivity.start(HighZoneActivity.this, 11);
                 }

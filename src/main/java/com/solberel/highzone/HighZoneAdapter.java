@@ -82,7 +82,7 @@ public class HighZoneAdapter extends BaseAdapter {
 
         ZoneItem item = items.get(position);
         com.bumptech.glide.Glide.with(context.getApplicationContext())
-                .l(item.iconResId)
+                .load(item.iconResId)
                 .into(holder.icon);
 
         holder.name.setText(item.title);

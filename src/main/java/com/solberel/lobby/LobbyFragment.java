@@ -383,7 +383,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
     public void showNotices2(final List<SpannableString> notices, final List<String> links) {
         noticeContainer.setVisibility(View.VISIBLE);
         noticeMarquee.setNotices(notices);
-        noticeMarquee.o(notices);
+        noticeMarquee.startWithList(notices);
 
         noticeMarquee.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override

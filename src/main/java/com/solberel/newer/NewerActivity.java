@@ -134,7 +134,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
             notices.add(notice);
         }
         banner.setNotices(notices);
-        banner.o(notices);
+        banner.startWithList(notices);
     }
 
     @Override

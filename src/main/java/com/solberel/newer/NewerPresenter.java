@@ -30,7 +30,7 @@ public class NewerPresenter extends ActionCallback {
     public void loadAwardList() {
         // Work runs on the scheduler from e.x.c_2, results are delivered on the one from
         // e.p.d.a_2; view callbacks depend on the latter.
-        subscriptions.add(repository.getMissionList()
+        subscriptions.add(repository.fetchMissions()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
@@ -49,7 +49,7 @@ public class NewerPresenter extends ActionCallback {
                     public void onError(Throwable throwable) {
                         view.dismissLoading();
                         // Any failure, including parse errors, shows the same generic message.
-                        view.showMessage("服务器开小差，请稍后再试~");
+                        view.showToast("服务器开小差，请稍后再试~");
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class NewerPresenter extends ActionCallback {
                         view.dismissLoading();
                         // The result may carry a nonzero code or null missions; the view must
                         // check them.
-                        view.onMissionsLoaded(result);
+                        view.onMissionListLoaded(result);
                     }
                 }));
     }
@@ -66,7 +66,7 @@ public class NewerPresenter extends ActionCallback {
      * Despite its name, this claims the award for the given id via receiveAward.
      */
     public void loadTaskDetail(String awardId) {
-        subscriptions.add(repository.receiveAward(awardId)
+        subscriptions.add(repository.receiveReward(awardId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
@@ -84,13 +84,13 @@ public class NewerPresenter extends ActionCallback {
                     @Override
                     public void onError(Throwable throwable) {
                         view.dismissLoading();
-                        view.showMessage("服务器开小差，请稍后再试~");
+                        view.showToast("服务器开小差，请稍后再试~");
                     }
 
                     @Override
                     public void onNext(AwardResult result) {
                         view.dismissLoading();
-                        view.onAwardResult(result);
+                        view.onAwardReceived(result);
                     }
                 }));
     }
