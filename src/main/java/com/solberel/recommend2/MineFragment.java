@@ -1063,7 +1063,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
             dialog.setConfirmText("立即提现");
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
-            dialog.show("恭喜您完成任务，赶快去提现吧，两秒即可到账，推荐微信提现！",
+            dialog.showWithCallback("恭喜您完成任务，赶快去提现吧，两秒即可到账，推荐微信提现！",
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -1080,7 +1080,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
             dialog.setConfirmText("去凑一凑");
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
-            dialog.show("您仅差" + diffBalance + "元即可提现，两秒即可到账，快去做任务凑金额吧！",
+            dialog.showWithCallback("您仅差" + diffBalance + "元即可提现，两秒即可到账，快去做任务凑金额吧！",
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {

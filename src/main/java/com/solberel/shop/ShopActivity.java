@@ -174,24 +174,24 @@ public class ShopActivity extends BaseFragmentActivity implements ShopView, Toas
         viewPager.setAdapter(new ShopPagerAdapter(getSupportFragmentManager()));
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorRed));
-        tabLayout.c(new TabLayout.f() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             // A selected tab gets the custom tab layout with its title, and it is removed again on
             // unselect, so only the selected tab uses that look.
             @Override
-            public void b(TabLayout.i tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView button = (TextView) LayoutInflater.from(tabLayout.getContext())
                         .inflate(R.layout.custom_tab, null);
-                button.setText(tab.l());
-                tab.t(button);
+                button.setText(tab.getText());
+                tab.setCustomView(button);
             }
 
             @Override
-            public void c(TabLayout.i tab) {
-                tab.t(null);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView(null);
             }
         });
 
@@ -203,8 +203,8 @@ public class ShopActivity extends BaseFragmentActivity implements ShopView, Toas
 
     private void selectCurrentTab(TabLayout tabLayout) {
         // Guards against an index with no tab, for example one that is negative or greater than 1.
-        if (tabLayout.x(tabIndex) != null) {
-            tabLayout.x(tabIndex).p();
+        if (tabLayout.getTabAt(tabIndex) != null) {
+            tabLayout.getTabAt(tabIndex).select();
         }
     }
 

@@ -268,7 +268,7 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
-        this.C4();
+        initTitleBar();
 
         inflater = LayoutInflater.from(this);
         subscribedButton = (TextView) findViewById(R.id.subscribed_btn);

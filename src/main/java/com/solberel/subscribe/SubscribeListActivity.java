@@ -104,7 +104,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe_list);
-        this.C4();
+        initTitleBar();
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
         listView = (ListView) findViewById(R.id.list_view);
