@@ -367,7 +367,7 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
                             showToast("请先完成实名认证");
                             IdentityActivity.startIdentity(HighZoneActivity.this);
                         } else {
-                            PublishActivity.startPublish(HighZoneActivity.this);
+                            PublishActivity.start(HighZoneActivity.this);
                         }
                     }
 

@@ -40,7 +40,7 @@ public class PointActivity extends BaseActivity implements PointView, TaskAdapte
 
     // 没有数据的布局
     private RelativeLayout noDataView = null;
-    private MissionPresenter presenter = null;
+    private HighZonePresenter2 presenter = null;
 
 
     private String pointName = null;
@@ -141,7 +141,7 @@ public class PointActivity extends BaseActivity implements PointView, TaskAdapte
             }
         });
 
-        presenter = new MissionPresenter(this, PointActivity.this);
+        presenter = new HighZonePresenter2(this, PointActivity.this);
         refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
@@ -150,7 +150,7 @@ public class PointActivity extends BaseActivity implements PointView, TaskAdapte
 
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                presenter.loadNextPage(pointName);
+                presenter.loadMore(pointName);
             }
         });
 

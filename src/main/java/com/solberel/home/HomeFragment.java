@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     }
 
     @Override
-    public BaseFragment getHost() {
+    public BaseFragment getHostWrapper() {
         return this;
     }
 

@@ -14,7 +14,7 @@ public interface HomeHost {
     /**
      * Fragment that hosts the home content.
      */
-    BaseFragment getHost();
+    BaseFragment getHostWrapper();
 
     /**
      * Lets the host forward activity results.

@@ -786,7 +786,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 	}
 
 	@Override
-	public BaseFragment getHost() {
+	public BaseFragment getHostWrapper() {
 		return this;
 	}
 

@@ -593,7 +593,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
                     return;
                 }
 
-                PublishActivity.startPublish(getActivity());
+                PublishActivity.start(getActivity());
             }
         });
 
@@ -803,7 +803,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
     }
 
     @Override
-    public BaseFragment getHost() {
+    public BaseFragment getHostWrapper() {
         return this;
     }
 }

@@ -106,7 +106,7 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend);
 
-        setupCustomActionBar();
+        initTitleBar();
 
         refreshLayout = findViewById(R.id.pull_to_refresh_layout);
         gridView = findViewById(R.id.list_view);
@@ -161,7 +161,7 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
         super.onDestroy();
         // Cancels the presenter's pending requests so no callback reaches this activity after it
         // is destroyed.
-        presenter.unsubscribe();
+        presenter.onAction();
     }
 
     @Override

@@ -946,20 +946,20 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         UserStore.getInstance(getActivity().getApplicationContext()).copyFrom(userInfo);
         levelText.setText("LV" + userInfo.level);
         levelName.setText(userInfo.levelName);
-        double exp = userInfo.exp;
-        double levelStartExp = userInfo.levelStartExp;
+        double exp = userInfo.experience;
+        double levelStartExp = userInfo.expStart;
         // Progress is the share of the current level already earned, as a percent rounded up.
         // Example: exp 150, levelStartExp 100, levelEndExp 200 gives ceil(50 / 100 * 100) = 50.
         // The difference is computed in double, so an end equal to the start gives an infinite or
         // NaN ratio instead of an exception.
-        progressBar.setProgress((int) Math.ceil((exp - levelStartExp) / (userInfo.levelEndExp - levelStartExp) * 100.0));
+        progressBar.setProgress((int) Math.ceil((exp - levelStartExp) / (userInfo.expEnd - levelStartExp) * 100.0));
 
         //设置今日到账
-        BigDecimal todayEarning = new BigDecimal(userInfo.todayIncome).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal todayEarning = new BigDecimal(userInfo.todayBalance).setScale(2, BigDecimal.ROUND_HALF_UP);
         todayArriveMoney.setText("今日到账：" + todayEarning.toString());
 
         //设置待审核金额
-        BigDecimal waitCheckMoney = new BigDecimal(userInfo.pendingAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal waitCheckMoney = new BigDecimal(userInfo.auditBalance).setScale(2, BigDecimal.ROUND_HALF_UP);
         waitVerifyMoney.setText("待审核金额：" + waitCheckMoney.toString());
 
         //显示用户id
@@ -977,7 +977,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         }
 
         //保证金标签
-        if (userInfo.securityFundStatus == 1) {
+        if (userInfo.securityFund == 1) {
             securityFundTip.setBackgroundResource(R.drawable.security_fund_tip_bg);
             securityFundTip.setTextColor(Color.parseColor("#FFFFFF"));
             Drawable drawableLeft = getResources().getDrawable(R.drawable.security_fund_icon);  //获取按钮上的图片

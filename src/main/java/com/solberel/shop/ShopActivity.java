@@ -241,15 +241,15 @@ public class ShopActivity extends BaseFragmentActivity implements ShopView, Toas
     @Override
     public void showUserInfo(ShopperInfo response) {
         if (TextUtils.isEmpty(response.avatarUrl)) {
-            com.bumptech.glide.d_2.G(this)
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(headImage);
         } else {
-            com.bumptech.glide.d_2.G(this)
-                    .q(OssUploader.getInstance(this).identity(response.avatarUrl))
-                    .a(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(OssUploader.getInstance(this).identity(response.avatarUrl))
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(headImage);
         }
         nicknameText.setText(response.nickname);
         shopperIdText.setText("(ID:" + shopperId + ")");

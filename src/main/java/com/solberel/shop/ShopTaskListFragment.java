@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * to refresh, load more and shielding.
  */
 public class ShopTaskListFragment extends BaseFragment implements ShopView,
-        ToastLoadingView, ShieldDialog.TaskCallback, TaskAdapter.TaskActionListener {
+        ToastLoadingView, ShieldDialog.ShieldListener, TaskAdapter.TaskActionListener {
     private ListView listView = null;
     private SmartRefreshLayout refreshLayout = null;
     private TaskAdapter adapter = null;

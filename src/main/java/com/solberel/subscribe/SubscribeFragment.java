@@ -48,7 +48,7 @@ public class SubscribeFragment extends BaseFragment implements SubscribeView,
         if (UserStore.getInstance(getContext()).checkLoggedIn()) {
             MissionDetailActivity.launch(getActivity(),item.taskId);
         } else {
-            LoginActivity.launchForResult(getActivity(), 11);
+            LoginActivity.start(getActivity(), 11);
         }
     }
 
