@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 .setParentCode("");
         // The stored fields only come from the login reply. The user is marked logged in only
         // after loadUserInfo returns code 0.
-        presenter.loadUserInfo();
+        presenter.fetchUserInfo();
     }
 
     @Override
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     public void onConfirm() {
                         try {
                             // Any exception here is swallowed, and the screen then stays open.
-                            com.huantansheng.easyphotos.j.h.a_2.a(LoginActivity.this, LoginActivity.this.getPackageName());
+                            com.huantansheng.easyphotos.utils.settings.SettingsUtils.startMyApplicationDetailsForResult(LoginActivity.this, LoginActivity.this.getPackageName());
                             LoginActivity.this.finish();
                         } catch (Exception e) {
                         }

@@ -17,7 +17,7 @@ public class LoginPresenter2 extends ActionCallback {
     /**
      * Holds every request started here so that onAction can cancel them together.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private String loginType = "";
 
@@ -32,10 +32,10 @@ public class LoginPresenter2 extends ActionCallback {
      * message, and only code 0 reaches onSmsSent.
      */
     private void bindWechat(String code) {
-        subscriptions.a(this.api.bindWechat(code)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(this.api.bindWechat(code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Each chain shows a loading dialog; every terminal path (error or result)
@@ -43,9 +43,9 @@ public class LoginPresenter2 extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<BindResponse>() {
+                .subscribe(new rx.Subscriber<BindResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -58,7 +58,7 @@ public class LoginPresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(BindResponse bindResponse) {
+                    public void onNext(BindResponse bindResponse) {
                         view.dismissLoading();
                         if (bindResponse == null) {
                             view.showMessage("微信绑定失败，请重试。");
@@ -73,18 +73,18 @@ public class LoginPresenter2 extends ActionCallback {
 
 
     private void loginWithWechat(String code) {
-        subscriptions.a(this.api.loginWechat(code)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(this.api.loginWechat(code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<WechatLoginResult>() {
+                .subscribe(new rx.Subscriber<WechatLoginResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -95,7 +95,7 @@ public class LoginPresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(WechatLoginResult result) {
+                    public void onNext(WechatLoginResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showMessage("微信登录失败，请重试。");
@@ -120,18 +120,18 @@ public class LoginPresenter2 extends ActionCallback {
     }
 
     private void registerWithWechat(String code) {
-        subscriptions.a(this.api.registerWechat(code)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(this.api.registerWechat(code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<WechatLoginResult>() {
+                .subscribe(new rx.Subscriber<WechatLoginResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -142,7 +142,7 @@ public class LoginPresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(WechatLoginResult result) {
+                    public void onNext(WechatLoginResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showMessage("微信注册失败，请重试。");
@@ -166,19 +166,19 @@ public class LoginPresenter2 extends ActionCallback {
 
 
     public void loadUserInfo() {
-        e.g<UserInfo> profileObservable = this.api.getUserInfo();
-        subscriptions.a(profileObservable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        rx.Observable<UserInfo> profileObservable = this.api.getUserInfo();
+        subscriptions.add(profileObservable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<UserInfo>() {
+                .subscribe(new rx.Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -189,7 +189,7 @@ public class LoginPresenter2 extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserInfo user) {
+                    public void onNext(UserInfo user) {
                         view.dismissLoading();
                         // The user is passed on without a null or code check, so the view must
                         // accept a null UserInfo.
@@ -206,8 +206,8 @@ public class LoginPresenter2 extends ActionCallback {
     public void onAction() {
         this.view.dismissLoading();
         // Unsubscribes only once; nulling the field makes repeat calls a no-op.
-        if (this.subscriptions != null && !this.subscriptions.e()) {
-            this.subscriptions.f();
+        if (this.subscriptions != null && !this.subscriptions.isUnsubscribed()) {
+            this.subscriptions.unsubscribe();
             // After this, any further request would throw NullPointerException on subscriptions.a,
             // so the presenter cannot be reused.
             this.subscriptions = null;

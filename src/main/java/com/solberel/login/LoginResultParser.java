@@ -64,26 +64,26 @@ public class LoginResultParser implements ResponseParser<LoginResult> {
         String avatar = jsonObject11.optString("avatar");
 
         loginResult.userInfo = new LoginResult.UserInfo();
-        loginResult.userInfo.id = id;
+        loginResult.userInfo.userId = id;
         loginResult.userInfo.isRegister = isRegister;
-        loginResult.userInfo.phoneNumber = phoneNumber;
+        loginResult.userInfo.phone = phoneNumber;
         loginResult.userInfo.nickName = nickName;
-        loginResult.userInfo.wxOpenid = wxOpenid;
+        loginResult.userInfo.wxOpenId = wxOpenid;
         loginResult.userInfo.wxNickName = wxNickName;
         loginResult.userInfo.alipayAccount = alipayAccount;
-        loginResult.userInfo.alipayNickName = alipayNickName;
+        loginResult.userInfo.alipayNickname = alipayNickName;
         loginResult.userInfo.deviceId = deviceId;
         loginResult.userInfo.upperUserId = upperUserId;
         loginResult.userInfo.lowerOneCount = lowerOneCount;
         loginResult.userInfo.lowerTwoCount = lowerTwoCount;
         loginResult.userInfo.inviteCode = inviteCode;
-        loginResult.userInfo.isBlacklist = isBlacklist;
-        loginResult.userInfo.isDelete = isDelete;
+        loginResult.userInfo.blackList = isBlacklist;
+        loginResult.userInfo.deleted = isDelete;
         loginResult.userInfo.createTime = createTime;
         loginResult.userInfo.updateTime = updateTime;
-        loginResult.userInfo.wxUnionid = wxUnionid;
-        loginResult.userInfo.isActive = isActive;
-        loginResult.userInfo.isMemOrMaster = isMemOrMaster;
+        loginResult.userInfo.wxUnionId = wxUnionid;
+        loginResult.userInfo.active = isActive;
+        loginResult.userInfo.memOrMaster = isMemOrMaster;
         loginResult.userInfo.superMaster = superMaster;
         loginResult.userInfo.avatar = avatar;
 

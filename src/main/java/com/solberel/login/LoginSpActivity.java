@@ -85,8 +85,8 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
     public void onLoginSuccess(@NonNull LoginResult data) {
         // A message from the server is shown whatever the outcome, so a failed login still gets
         // its text toasted before the early returns below.
-        if (!StringUtils.isEmpty(data.msg)) {
-            showMessage(data.msg);
+        if (!StringUtils.isEmpty(data.message)) {
+            showMessage(data.message);
         }
         // Without user data or with a nonzero code nothing is stored and no header is set; the
         // user stays on this screen.
@@ -98,14 +98,14 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
         }
 
         //更新请求头
-        NetworkManager.getInstance().getHeaders().addHeader("Authorization", data.tokenInfo == null ? "" : data.tokenInfo.token);
+        NetworkManager.getInstance().getHeaders().addHeader("Authorization", data.token == null ? "" : data.token.token);
 
         // Kept so later callbacks can reach the token and user fields of this login.
         loginResult = data;
         //保存用户信息
         LoginResult.UserInfo tmpUserInfo = data.userInfo;
         UserStore.getInstance(this).setUserId((tmpUserInfo.userId))
-                .setToken(loginResult.tokenInfo.token)
+                .setToken(loginResult.token.token)
                 .setAlipayAccount((tmpUserInfo.alipayAccount))
                 .setAlipayNickname((tmpUserInfo.alipayNickname))
                 .setDeviceId((tmpUserInfo.deviceId))
@@ -130,7 +130,7 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
 
         // Login is only finished once this call returns through onUserInfoLoaded with code 0;
         // until then no result is set and the activity stays open.
-        loginPresenter.loadUserInfo();
+        loginPresenter.fetchUserInfo();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
         } else if (data.code == 1007) {
             clearSession();
         } else if (data.code != 0) {
-            showMessage(data.msg);
+            showMessage(data.message);
         } else {
             UserInfo tmpUserInfo = data;
 
@@ -353,7 +353,7 @@ public class LoginSpActivity extends BaseActivity implements LoginView {
                     @Override
                     public void onConfirm() {
                         try {
-                            com.huantansheng.easyphotos.j.h.a_2.a(LoginSpActivity.this, LoginSpActivity.this.getPackageName());
+                            com.huantansheng.easyphotos.utils.settings.SettingsUtils.startMyApplicationDetailsForResult(LoginSpActivity.this, LoginSpActivity.this.getPackageName());
                             finish();
                         } catch (Exception ex) {
                             //donothing

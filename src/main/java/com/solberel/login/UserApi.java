@@ -18,7 +18,7 @@ public class UserApi {
 
     }
 
-    public e.g<UserInfo> getUserInfo() {
+    public rx.Observable<UserInfo> getUserInfo() {
         ApiRequest request = new ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method(HttpMethod.GET)
@@ -27,7 +27,7 @@ public class UserApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<BindResponse> bindWechat(String code) {
+    public rx.Observable<BindResponse> bindWechat(String code) {
         ApiRequest request = new ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/wechat/binding")
                 .method(HttpMethod.POST)
@@ -41,7 +41,7 @@ public class UserApi {
      * Login and register share WechatLoginResponseParser, so both endpoints are expected to return
      * the same response shape.
      */
-    public e.g<WechatLoginResult> loginWechat(String code) {
+    public rx.Observable<WechatLoginResult> loginWechat(String code) {
         ApiRequest request = new ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/login/wechat")
                 .method(HttpMethod.POST)
@@ -54,7 +54,7 @@ public class UserApi {
     /**
      * The code is sent as the "code" form parameter, as in the other WeChat calls.
      */
-    public e.g<WechatLoginResult> registerWechat(String code) {
+    public rx.Observable<WechatLoginResult> registerWechat(String code) {
         ApiRequest request = new ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/register/wechat")
                 .method(HttpMethod.POST)

@@ -179,7 +179,7 @@ public class WXAuthActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public void onBindResponse(BindResponse response) {
+    public void onSmsSent(BindResponse response) {
         if (response.code == 0) {
             // This JSON object is built but never sent or stored.
             JSONObject tmpJsonData = new JSONObject();
@@ -205,7 +205,7 @@ public class WXAuthActivity extends BaseActivity implements RegisterView {
             // Code 1007 leads to the black list screen; as in the login screen, no result is set.
             clearSession();
         } else if (data.code != 0) {
-            showMessage(data.msg);
+            showMessage(data.message);
         } else {
             UserInfo tmpUserInfo = data;
             //初始化用户保存的数据

@@ -43,33 +43,33 @@ public class WXGhSubscribeActivity extends BaseActivity {
 
         // The URL is read from the store each time, so it must already be set before this screen
         // opens.
-        com.bumptech.glide.d_2.B(this)
-                .q(UserStore.getInstance(this).getWxGhUrl())
-                .i1(wxGhImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(UserStore.getInstance(this).getWxGhUrl())
+                .into(wxGhImage);
 
         saveQrCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The image is loaded again as a bitmap rather than read from the ImageView, so
                 // saving needs a second successful download.
-                com.bumptech.glide.d_2.B(WXGhSubscribeActivity.this).u()
-                        .q(UserStore.getInstance(WXGhSubscribeActivity.this).getWxGhUrl())
-                        .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
+                com.bumptech.glide.Glide.with(WXGhSubscribeActivity.this).asBitmap()
+                        .load(UserStore.getInstance(WXGhSubscribeActivity.this).getWxGhUrl())
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                com.huantansheng.easyphotos.c_2.x(WXGhSubscribeActivity.this,
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(WXGhSubscribeActivity.this,
                                         StorageUtils.getPictureDir(WXGhSubscribeActivity.this).getAbsolutePath(),
                                         "others_" + System.currentTimeMillis(),
                                         bitmap,
                                         true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(WXGhSubscribeActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 // This callback reports a missing target directory,
                                                 // as opposed to a write failure.
                                                 Toast.makeText(WXGhSubscribeActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();

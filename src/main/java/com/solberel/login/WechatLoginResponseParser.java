@@ -35,7 +35,7 @@ public class WechatLoginResponseParser implements ResponseParser<WechatLoginResu
 
         // This is the phone number at the "data" level; the user object's own phoneNumber is read
         // separately below.
-        wechatLoginResult.phoneNumber = jsonObject1.optString("phoneNumber");
+        wechatLoginResult.phone = jsonObject1.optString("phoneNumber");
 
         // "user" must be present whenever "data" is; a missing "user" throws NullPointerException
         // on the first read.
@@ -65,25 +65,25 @@ public class WechatLoginResponseParser implements ResponseParser<WechatLoginResu
         String avatar = jsonObject11.optString("avatar");
 
         wechatLoginResult.userInfo = new WechatLoginResult.UserInfo();
-        wechatLoginResult.userInfo.id = id;
-        wechatLoginResult.userInfo.phoneNumber = phoneNumber;
+        wechatLoginResult.userInfo.userId = id;
+        wechatLoginResult.userInfo.phone = phoneNumber;
         wechatLoginResult.userInfo.nickName = nickName;
-        wechatLoginResult.userInfo.wxOpenid = wxOpenid;
+        wechatLoginResult.userInfo.wxOpenId = wxOpenid;
         wechatLoginResult.userInfo.wxNickName = wxNickName;
         wechatLoginResult.userInfo.alipayAccount = alipayAccount;
-        wechatLoginResult.userInfo.alipayNickName = alipayNickName;
+        wechatLoginResult.userInfo.alipayNickname = alipayNickName;
         wechatLoginResult.userInfo.deviceId = deviceId;
         wechatLoginResult.userInfo.upperUserId = upperUserId;
         wechatLoginResult.userInfo.lowerOneCount = lowerOneCount;
         wechatLoginResult.userInfo.lowerTwoCount = lowerTwoCount;
         wechatLoginResult.userInfo.inviteCode = inviteCode;
-        wechatLoginResult.userInfo.isBlacklist = isBlacklist;
-        wechatLoginResult.userInfo.isDelete = isDelete;
+        wechatLoginResult.userInfo.blackList = isBlacklist;
+        wechatLoginResult.userInfo.deleted = isDelete;
         wechatLoginResult.userInfo.createTime = createTime;
         wechatLoginResult.userInfo.updateTime = updateTime;
-        wechatLoginResult.userInfo.wxUnionid = wxUnionid;
-        wechatLoginResult.userInfo.isActive = isActive;
-        wechatLoginResult.userInfo.isMemOrMaster = isMemOrMaster;
+        wechatLoginResult.userInfo.wxUnionId = wxUnionid;
+        wechatLoginResult.userInfo.active = isActive;
+        wechatLoginResult.userInfo.memOrMaster = isMemOrMaster;
         wechatLoginResult.userInfo.superMaster = superMaster;
         wechatLoginResult.userInfo.avatar = avatar;
 
@@ -93,10 +93,10 @@ public class WechatLoginResponseParser implements ResponseParser<WechatLoginResu
         String token = jsonObject12.optString("token");
         int role = jsonObject12.optInt("role");
 
-        wechatLoginResult.token = new WechatLoginResult.Token();
-        wechatLoginResult.token.userId = userId;
-        wechatLoginResult.token.token = token;
-        wechatLoginResult.token.role = role;
+        wechatLoginResult.tokenInfo = new WechatLoginResult.Token();
+        wechatLoginResult.tokenInfo.userId = userId;
+        wechatLoginResult.tokenInfo.token = token;
+        wechatLoginResult.tokenInfo.role = role;
 
         return wechatLoginResult;
     }

@@ -20,8 +20,8 @@ import com.solberel.R;
 import com.solberel.common.ApiResponse;
 import com.solberel.common.AppConfig;
 
-import e.g;
-import e.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class LogoffDialog extends Dialog
      * Holds the request subscription so that dismiss() can cancel it; after the first dismiss it
      * is null.
      */
-    private e.a0.b_2 lifecycleHelper = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription lifecycleHelper = new rx.subscriptions.CompositeSubscription();
 
     private Activity activity = null;
 
@@ -125,10 +125,10 @@ public class LogoffDialog extends Dialog
                 .addParam("inputId", idInput.getText().toString())
                 .build();
 
-        g observable = NetworkManager.getInstance().request(request);
-        lifecycleHelper.a(observable.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2()
+        Observable observable = NetworkManager.getInstance().request(request);
+        lifecycleHelper.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0()
                 {
                     @Override
                     public void call()
@@ -138,10 +138,10 @@ public class LogoffDialog extends Dialog
                         listener.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>()
+                .subscribe(new Subscriber<ApiResponse>()
                 {
                     @Override
-                    public void Z(ApiResponse response)
+                    public void onNext(ApiResponse response)
                     {
                         listener.dismissLoading();
                         if (response == null)
@@ -169,7 +169,7 @@ public class LogoffDialog extends Dialog
                     }
 
                     @Override
-                    public void b()
+                    public void onCompleted()
                     {
 
                     }
@@ -184,9 +184,9 @@ public class LogoffDialog extends Dialog
 
         // The request is cancelled so its callbacks cannot reach the listener after the dialog is
         // gone.
-        if (lifecycleHelper != null && !lifecycleHelper.e())
+        if (lifecycleHelper != null && !lifecycleHelper.isUnsubscribed())
         {
-            lifecycleHelper.f();
+            lifecycleHelper.unsubscribe();
             lifecycleHelper = null;
         }
 

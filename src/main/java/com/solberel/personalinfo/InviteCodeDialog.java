@@ -21,9 +21,9 @@ import com.solberel.common.AppConfig;
 import com.solberel.invite.BindResponse;
 import com.solberel.invite.BindResultParser;
 
-import e.g;
-import e.n;
-import e.a0.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Dialog for entering and binding an invite code; progress and toasts are routed through the
@@ -34,7 +34,7 @@ public class InviteCodeDialog extends Dialog {
      * Holds the in-flight request subscription; dismiss() releases it and sets it to null, so the
      * dialog is not meant to submit again after being dismissed.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private EditText inviteInput = null;
     private TextView commitBtn = null;
@@ -58,22 +58,22 @@ public class InviteCodeDialog extends Dialog {
                 .parser(new BindResultParser())
                 .build();
         // The request is not sent until it is subscribed to below.
-        g<BindResponse> observable = NetworkClient.getInstance().request(request);
+        Observable<BindResponse> observable = NetworkClient.getInstance().request(request);
         // The request runs on one scheduler and results are delivered on another; the callbacks
         // below touch views and the dialog, so delivery must stay on the UI thread.
-        subscriptions.a(observable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs when the subscription starts, so the loading indicator appears
                         // before the request goes out.
                         callback.showLoading("请稍候...");
                     }
-        }).w5(new n<BindResponse>() {
+        }).subscribe(new Subscriber<BindResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
@@ -84,7 +84,7 @@ public class InviteCodeDialog extends Dialog {
             }
 
             @Override
-            public void Z(BindResponse bindResponse) {
+            public void onNext(BindResponse bindResponse) {
                 callback.dismissLoading();
                 if (bindResponse == null) {
                     callback.showToast("绑定失败，请重试");
@@ -144,8 +144,8 @@ public class InviteCodeDialog extends Dialog {
         callback.dismissLoading();
         // The subscription is cancelled before the dialog goes, so a late result cannot call
         // dismiss() or show toasts on a closed dialog.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
         super.dismiss();

@@ -18,9 +18,9 @@ import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
 import com.solberel.common.AppConfig;
 
-import e.g;
-import e.n;
-import e.a0.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
  * through the PersonalInfoView.
  */
 public class ModifyNicknameDialog extends Dialog {
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private EditText nicknameInput = null;
     private TextView confirmBtn = null;
@@ -99,20 +99,20 @@ public class ModifyNicknameDialog extends Dialog {
                 .parser(new ApiResultParser())
                 .build();
         // The request is not sent until it is subscribed to below.
-        g<ApiResult> observable = NetworkClient.getInstance().request(request);
+        Observable<ApiResult> observable = NetworkClient.getInstance().request(request);
         // Results are delivered on a separate scheduler from the work; dismiss() and
         // refreshViews() in the callbacks rely on being on the UI thread.
-        subscriptions.a(observable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         callback.showLoading("请稍候...");
                     }
-                }).w5(new n<ApiResult>() {
+                }).subscribe(new Subscriber<ApiResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -123,7 +123,7 @@ public class ModifyNicknameDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(ApiResult apiResult) {
+                    public void onNext(ApiResult apiResult) {
                         callback.dismissLoading();
                         if (apiResult == null) {
                             callback.showToast("修改失败，请重试");
@@ -149,8 +149,8 @@ public class ModifyNicknameDialog extends Dialog {
         callback.dismissLoading();
         // Cancelling the subscription first stops late callbacks after the dialog closes; it is
         // set to null afterwards, so a second dismiss() skips this block.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
         super.dismiss();

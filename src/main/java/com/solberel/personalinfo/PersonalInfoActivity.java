@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
@@ -48,8 +48,8 @@ import com.solberel.util2.StringUtils;
 import com.solberel.util2.UriUtils;
 import com.solberel.views.CircleImageView;
 
-import e.n;
-import e.s.p;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -97,7 +97,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
      * Collects every subscription started here so onDestroy can cancel pending network work before
      * callbacks reach destroyed views.
      */
-    private e.a0.b_2 compositeSubscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription compositeSubscription = new rx.subscriptions.CompositeSubscription();
 
     public static final int REQUEST_PICK_PHOTO = 11;
     public static final int REQUEST_CAPTURE = 12;
@@ -110,36 +110,36 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
      * null at any stage flows down the chain and ends as the "修改失败" toast, not as an error.
      */
     private void uploadHeadImage(Uri imgUri) {
-        compositeSubscription.a(e.g.R2(imgUri)
-                .f1(new p<Uri, e.g<UploadResult>>() {
+        compositeSubscription.add(rx.Observable.just(imgUri)
+                .flatMap(new Func1<Uri, rx.Observable<UploadResult>>() {
                     @Override
-                    public e.g<UploadResult> call(Uri uri) {
+                    public rx.Observable<UploadResult> call(Uri uri) {
                         // 压缩图片
-                        Bitmap bitmap = PicUtils.compressBitmap(UriUtils.getFilePath(PersonalInfoActivity.this, uri), 256, 256 * 1024);
+                        Bitmap bitmap = PicUtils.loadScaledArgb4444(UriUtils.getPath(PersonalInfoActivity.this, uri), 256, 256 * 1024);
                         // 保存到本地文件
                         String localPath = new File(StorageUtils.getStorageDir(PersonalInfoActivity.this).getAbsolutePath(), "head_img_temp.jpg").getAbsolutePath();
                         boolean success = false;
                         UploadResult result = null;
-                        success = PicUtils.saveBitmap(localPath, bitmap, 100);
+                        success = PicUtils.saveBitmapAsJpeg(localPath, bitmap, 100);
                         if (success) {
                             result = OssUploader.getInstance(PersonalInfoActivity.this).upload(localPath);
                         }
                         // An upload that returns no URL counts as a failure; sending an empty
                         // avatar to the server is never attempted.
                         if (result == null || TextUtils.isEmpty(result.url)) {
-                            return e.g.R2(null);
+                            return rx.Observable.just(null);
                         } else {
-                            return e.g.R2(result);
+                            return rx.Observable.just(result);
                         }
                     }
                 })
-                .f1(new p<UploadResult, e.g<ApiResult>>() {
+                .flatMap(new Func1<UploadResult, rx.Observable<ApiResult>>() {
                     @Override
-                    public e.g<ApiResult> call(UploadResult uploadResult) {
+                    public rx.Observable<ApiResult> call(UploadResult uploadResult) {
                         // Passes the upstream failure through so the subscriber can show one
                         // failure toast.
                         if (uploadResult == null) {
-                            return e.g.R2(null);
+                            return rx.Observable.just(null);
                         }
                         // 头像地址修改完毕，再提交服务器
                         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -151,17 +151,17 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                         return NetworkManager.getInstance().execute(request);
                     }
                 })
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         showLoading("上传中...");
                     }
                 })
-                .w5(new n<ApiResult>() {
+                .subscribe(new Subscriber<ApiResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -174,7 +174,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                     // On success the profile is reloaded, so the new avatar appears only after the
                     // server returns it in /user/info.
                     @Override
-                    public void Z(ApiResult result) {
+                    public void onNext(ApiResult result) {
                         dismissLoading();
                         if (result == null) {
                             showToast("修改失败，请重试");
@@ -213,18 +213,18 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new ParentInfoParser())
                 .build();
-        e.g<ParentInfo> observable = NetworkManager.getInstance().execute(apiRequest);
-        compositeSubscription.a(observable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        rx.Observable<ParentInfo> observable = NetworkManager.getInstance().execute(apiRequest);
+        compositeSubscription.add(observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<ParentInfo>() {
+                .subscribe(new Subscriber<ParentInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -234,7 +234,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                     }
 
                     @Override
-                    public void Z(ParentInfo info) {
+                    public void onNext(ParentInfo info) {
                         // A missing or failed response leaves the row in its layout default. The
                         // only feedback comes from onError.
                         if (info == null || info.code != 0) {
@@ -291,19 +291,19 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new UserInfoParser())
                 .build();
-        e.g<UserInfo> observable = NetworkManager.getInstance().execute(apiRequest);
-        compositeSubscription.a(observable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        rx.Observable<UserInfo> observable = NetworkManager.getInstance().execute(apiRequest);
+        compositeSubscription.add(observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         showLoading("请稍候...");
                     }
                 })
-                .w5(new n<UserInfo>() {
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -314,7 +314,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                     }
 
                     @Override
-                    public void Z(UserInfo info) {
+                    public void onNext(UserInfo info) {
                         dismissLoading();
                         if (info == null) {
                             showToast("获取用户信息失败");
@@ -328,16 +328,16 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                         // UserStore and not the response object.
                         UserStore.getInstance(getApplicationContext()).copyFrom(info);
                         if (TextUtils.isEmpty(UserStore.getInstance(PersonalInfoActivity.this).getAvatar())) {
-                            com.bumptech.glide.d_2.D(getApplicationContext()).l(R.drawable.default_head_img)
-                                    .a(com.bumptech.glide.t.h.S0(new l()))
-                                    .i1(headImage);
+                            com.bumptech.glide.Glide.with(getApplicationContext()).load(R.drawable.default_head_img)
+                                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                                    .into(headImage);
                         } else {
-                            com.bumptech.glide.d_2.D(getApplicationContext())
-                                    .q(UserStore.getInstance(PersonalInfoActivity.this).getAvatar())
-                                    .J0(new CircleCropTransformation())
-                                    .x(R.drawable.default_head_img)
-                                    .a(com.bumptech.glide.t.h.S0(new l()))
-                                    .i1(headImage);
+                            com.bumptech.glide.Glide.with(getApplicationContext())
+                                    .load(UserStore.getInstance(PersonalInfoActivity.this).getAvatar())
+                                    .transform(new CircleCropTransformation())
+                                    .placeholder(R.drawable.default_head_img)
+                                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                                    .into(headImage);
                         }
                         // Nickname fallback order: the custom nickname, then the WeChat nickname,
                         // then the user id.
@@ -402,17 +402,17 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
     @Override
     public void refreshViews() {
         if (TextUtils.isEmpty(UserStore.getInstance(this).getAvatar())) {
-            com.bumptech.glide.d_2.D(getApplicationContext())
-                    .l(R.drawable.default_head_img)
-                    .J0(new CircleCropTransformation())
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(R.drawable.default_head_img)
+                    .transform(new CircleCropTransformation())
+                    .into(headImage);
         } else {
-            com.bumptech.glide.d_2.D(getApplicationContext())
-                    .q(UserStore.getInstance(this).getAvatar())
-                    .J0(new CircleCropTransformation())
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new l()))
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(UserStore.getInstance(this).getAvatar())
+                    .transform(new CircleCropTransformation())
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(headImage);
         }
         if (!StringUtils.isBlank(UserStore.getInstance(this).getNickName())) {
             nickNameText.setText(UserStore.getInstance(PersonalInfoActivity.this).getNickName());
@@ -473,7 +473,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                 // The picker returns its result list under this key, and only the first photo's
                 // URI is uploaded.
                 ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-                uploadHeadImage(photos.get(0).a);
+                uploadHeadImage(photos.get(0).uri);
             }
         } else if (requestCode == REQUEST_CAPTURE) {
             if (resultCode == RESULT_OK) {
@@ -541,7 +541,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PicUtils.selectPhoto(PersonalInfoActivity.this, 1, 0, true, REQUEST_PICK_PHOTO);
+                PicUtils.openPhotoPicker(PersonalInfoActivity.this, 1, 0, true, REQUEST_PICK_PHOTO);
             }
         });
         nickNameLayout.setOnClickListener(new View.OnClickListener() {
@@ -619,8 +619,8 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
         super.onDestroy();
         // Cancels pending requests and drops the reference; the null check guards against a
         // repeated destroy.
-        if (compositeSubscription != null && !compositeSubscription.e()) {
-            compositeSubscription.f();
+        if (compositeSubscription != null && !compositeSubscription.isUnsubscribed()) {
+            compositeSubscription.unsubscribe();
             compositeSubscription = null;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 
-import e.a0.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Five-question onboarding quiz driven by one shared pair of answer views; the texts are swapped
@@ -29,7 +29,7 @@ public class QuestionActivity extends BaseActivity implements QuestionView {
     private TextView answerTwoText = null;
     private TextView answerTipText = null;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private QuestionPresenter presenter = null;
 
     // Current question number (1..5)
@@ -163,8 +163,8 @@ public class QuestionActivity extends BaseActivity implements QuestionView {
     public void onDestroy() {
         // Guarded so a second onDestroy path, or an already cleared set, does not clear it twice;
         // nulling drops the reference.
-        if (this.subscriptions != null && !this.subscriptions.e()) {
-            this.subscriptions.f();
+        if (this.subscriptions != null && !this.subscriptions.isUnsubscribed()) {
+            this.subscriptions.unsubscribe();
             this.subscriptions = null;
         }
         // Releases the presenter's pending request so no callback reaches this finished activity.

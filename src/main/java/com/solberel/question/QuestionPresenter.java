@@ -2,10 +2,10 @@ package com.solberel.question;
 
 import com.solberel.common.ActionCallback;
 
-import e.a0.b_2;
-import e.n;
-import e.s.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 public class QuestionPresenter extends ActionCallback {
     private QuestionView view;
@@ -14,7 +14,7 @@ public class QuestionPresenter extends ActionCallback {
      * Holds the in-flight request so onAction can cancel it; after onAction it is null and
      * submitAnswer must not be called again.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public QuestionPresenter (QuestionView view) {
         this.view = view;
@@ -24,8 +24,8 @@ public class QuestionPresenter extends ActionCallback {
     @Override
     public void onAction() {
         // Safe to call more than once: the null check skips work after the first clear.
-        if (this.subscriptions != null && !this.subscriptions.e()) {
-            this.subscriptions.f();
+        if (this.subscriptions != null && !this.subscriptions.isUnsubscribed()) {
+            this.subscriptions.unsubscribe();
             this.subscriptions = null;
         }
     }
@@ -33,18 +33,18 @@ public class QuestionPresenter extends ActionCallback {
     public void submitAnswer() {
         // Network work runs off the main thread and results are observed on the main thread before
         // touching the view.
-        subscriptions.a(repository.registerQuestion()
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(repository.registerQuestion()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("提交中");
                     }
                 })
-                .w5(new n<SubmitResult>() {
+                .subscribe(new Subscriber<SubmitResult>() {
                     @Override
-                    public void Z(SubmitResult result) {
+                    public void onNext(SubmitResult result) {
                         view.dismissLoading();
                         // A null result means the server replied with an empty body; a nonzero
                         // code is shown using the server's own message.
@@ -64,7 +64,7 @@ public class QuestionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

@@ -4,7 +4,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
 
-import e.g;
+import rx.Observable;
 
 public class QuestionRepository {
     public QuestionRepository() {
@@ -15,7 +15,7 @@ public class QuestionRepository {
      * Posts to the registerQuestion endpoint with no body; the response is turned into a
      * SubmitResult by SubmitResultParser, which may yield null for an empty reply.
      */
-    public g<SubmitResult> registerQuestion() {
+    public Observable<SubmitResult> registerQuestion() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/registerQuestion")
                 .method(ApiRequest.HttpMethod.POST)

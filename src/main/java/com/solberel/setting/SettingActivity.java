@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.solberel.AboutActivity;
+import com.solberel.clockin.AboutActivity;
 import com.solberel.R;
 import com.solberel.common.AppConfig;
 import com.solberel.common.BaseActivity;
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
     }
 
     @Override
-    public void onUpdateFound(UpdateInfo updateInfo, com.vector.update_app.e_2 listener) {
+    public void onNewVersion(UpdateInfo updateInfo, com.vector.update_app.UpdateAppManager listener) {
         if (updateInfo != null && updateInfo.hasUpdate) {
             UpdateDialog dialog = new UpdateDialog(this, this, updateInfo.versionName, updateInfo.description,
                     updateInfo.downloadUrl, updateInfo.forceUpdate, listener);
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
         aboutUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutActivity.launch(SettingActivity.this);
+                AboutActivity.start(SettingActivity.this);
             }
         });
 

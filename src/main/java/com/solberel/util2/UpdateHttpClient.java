@@ -14,7 +14,7 @@ import okhttp3.Response;
  * Adapts the update library's HTTP interface onto another client's request builders. Both request
  * paths and the download path pass errors through g with the exception and the response.
  */
-public class UpdateHttpClient implements com.vector.update_app.b_2 {
+public class UpdateHttpClient implements com.vector.update_app.HttpManager {
     private Map<String, String> headers = new HashMap<>();
 
     public UpdateHttpClient(Map<String, String> headers) {
@@ -23,64 +23,71 @@ public class UpdateHttpClient implements com.vector.update_app.b_2 {
     }
 
     @Override
-    public void E(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.b_2.a_2 callback) {
-        ((b.j.a.a.d.i) ((b.j.a.a.d.i) ((b.j.a.a.b_2) null).q().h(url)).e(headers)).a(params).d()
-                .e(new b.j.a.a.e.f() {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.HttpManager.Callback callback) {
+        com.zhy.http.okhttp.OkHttpUtils.post().url(url).headers(headers).params(params).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
+                    public void onError(Call call, Response response, Exception e, int id) {
                         callback.onError(g(e, response));
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         callback.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void I(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.b_2.a_2 callback) {
-        ((b.j.a.a.d.a_2) ((b.j.a.a.b_2) null).g().e(headers).h(url)).a(params).d()
-                .e(new b.j.a.a.e.f() {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final com.vector.update_app.HttpManager.Callback callback) {
+        com.zhy.http.okhttp.OkHttpUtils.get().headers(headers).url(url).params(params).build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
+                    public void onError(Call call, Response response, Exception e, int id) {
                         callback.onError(g(e, response));
                     }
 
                     @Override
-                    public void e(String response, int id) {
+                    public void onResponse(String response, int id) {
                         callback.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void K(@NonNull String url, @NonNull String fileDir, @NonNull String fileName, @NonNull final com.vector.update_app.b_2.b_3 callback) {
+    public void download(@NonNull String url, @NonNull String fileDir, @NonNull String fileName, @NonNull final com.vector.update_app.HttpManager.FileCallback callback) {
         // Unlike the other two requests, the download sends neither the stored headers nor params.
-        b.j.a.a.b_2.g().h(url)
-                .d()
-                .e(new b.j.a.a.e.c_2(fileDir, fileName) {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.FileCallBack(fileDir, fileName) {
                     @Override
-                    public void a(float progress, long total,int id) {
-                        callback.a(progress,total);
+                    public void inProgress(float progress, long total,int id) {
+                        callback.onProgress(progress,total);
                     }
 
                     @Override
-                    public void c(Request request, int id) {
+                    public void onBefore(Request request, int id) {
                         // The base class runs first, then the caller is told the download began.
-                        super.c(request, id);
-                        callback.c();
+                        super.onBefore(request, id);
+                        callback.onBefore();
                     }
 
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
+                    public void onError(Call call, Response response, Exception e, int id) {
                         callback.onError(g(e, response));
                     }
 
                     @Override
-                    public void e(File response, int id) {
-                        callback.b(response);
+                    public void onResponse(File response, int id) {
+                        callback.onResponse(response);
                     }
                 });
+    }
+
+    private String g(Exception e, Response response) {
+        if (response != null) {
+            return "code=" + response.code() + (e == null ? "" : " " + e.getMessage());
+        }
+        return e == null ? "" : String.valueOf(e.getMessage());
     }
 }

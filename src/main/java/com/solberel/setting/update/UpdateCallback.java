@@ -1,10 +1,10 @@
 package com.solberel.setting.update;
 
 import com.solberel.common.LoadingView;
-import com.vector.update_app.e_2;
+import com.vector.update_app.UpdateAppManager;
 
 public interface UpdateCallback extends LoadingView {
-    void onNewVersion(UpdateInfo info, e_2 updateAppManager);
+    void onNewVersion(UpdateInfo info, UpdateAppManager updateAppManager);
 
     void  showError(String error);
 }

@@ -7,17 +7,16 @@ import com.solberel.common.AppConfig;
 import com.solberel.util2.AppInfo;
 import com.solberel.util2.Logger;
 import com.solberel.util2.UpdateHttpClient;
-import com.vector.update_app.d_2;
-import com.vector.update_app.e_2;
-import com.vector.update_app.f;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.UpdateAppManager;
 
-import e.o;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class UpdateChecker {
-    private o call = null;
+    private Subscription call = null;
     private UpdateCallback callback = null;
 
     public UpdateChecker(UpdateCallback callback) {
@@ -28,27 +27,27 @@ public class UpdateChecker {
         Map<String, String> params = new HashMap<>();
         params.put("version", "v" + AppInfo.getVersionName(context));
 
-        new e_2.e_3()
-                .t(context)
-                .v(new UpdateHttpClient(AppInfo.getRequestHeaders(context)))
-                .E(AppConfig.ApiUrls.API_BASE_URL + "/updateVersion")
-                .z(false)
-                .y(params)
-                .a()
-                .c(new f() {
+        new UpdateAppManager.Builder()
+                .setActivity(context)
+                .setHttpManager(new UpdateHttpClient(AppInfo.getRequestHeaders(context)))
+                .setUpdateUrl(AppConfig.ApiUrls.API_BASE_URL + "/updateVersion")
+                .setPost(false)
+                .setParams(params)
+                .build()
+                .checkNewApp(new com.vector.update_app.UpdateCallback() {
                     @Override
-                    protected d_2 e(String jsonString) {
-                        d_2 update = new d_2();
+                    protected UpdateAppBean parseJson(String jsonString) {
+                        UpdateAppBean update = new UpdateAppBean();
                         try {
                             UpdateInfo info = new UpdateInfoParser().parse(jsonString);
                             if (info == null || info.code != 0) return null;
 
-                            update.D(info.hasUpdate ? "Yes" : "No")
-                                    .y(info.versionName)
-                                    .s(info.downloadUrl)
-                                    .G(info.description)
-                                    .t(info.forceUpdate)
-                                    .x(info.signature);
+                            update.setUpdate(info.hasUpdate ? "Yes" : "No")
+                                    .setNewVersion(info.versionName)
+                                    .setApkFileUrl(info.downloadUrl)
+                                    .setUpdateLog(info.description)
+                                    .setConstraint(info.forceUpdate)
+                                    .setNewMd5(info.signature);
                         } catch (Exception ex) {
                             Logger.log("update err", ex.getMessage());
                         }
@@ -56,29 +55,29 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAfter() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onBefore() {
 
                     }
 
                     @Override
-                    protected void a(d_2 updateApp, e_2 updateAppManager) {
+                    protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                         // 更新信息获取完毕
                         UpdateInfo updateInfo = new UpdateInfo();
-                        updateInfo.hasUpdate = updateApp.r();
-                        updateInfo.versionName = updateApp.e();
-                        updateInfo.forceUpdate = updateApp.l();
-                        updateInfo.description = updateApp.k();
-                        updateInfo.downloadUrl = updateApp.b();
-                        updateInfo.signature = updateApp.d();
+                        updateInfo.hasUpdate = updateApp.isUpdate();
+                        updateInfo.versionName = updateApp.getNewVersion();
+                        updateInfo.forceUpdate = updateApp.isConstraint();
+                        updateInfo.description = updateApp.getUpdateLog();
+                        updateInfo.downloadUrl = updateApp.getApkFileUrl();
+                        updateInfo.signature = updateApp.getNewMd5();
                         callback.onNewVersion(updateInfo, updateAppManager);
                     }
 
                     @Override
-                    protected void b(String msg) {
+                    protected void noNewApp(String msg) {
                         if (showToast) {
                             Toast.makeText(context, "当前版本已是最新", Toast.LENGTH_LONG).show();
                         }
@@ -87,8 +86,8 @@ public class UpdateChecker {
     }
 
     public void cancel() {
-        if (call != null && !call.e()) {
-            call.f();
+        if (call != null && !call.isUnsubscribed()) {
+            call.unsubscribe();
             call = null;
         }
     }

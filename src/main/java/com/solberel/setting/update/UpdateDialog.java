@@ -22,7 +22,7 @@ import com.solberel.home.HomeActivity;
 import com.solberel.util2.DownloadHelper;
 import com.solberel.util2.ProgressHelper;
 import com.umeng.analytics.MobclickAgent;
-import com.vector.update_app.e_2;
+import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.service.DownloadService;
 
 import java.io.File;
@@ -36,12 +36,12 @@ public class UpdateDialog extends Dialog {
     private Boolean forceUpdate = false;
     private DownloadHelper loader = null;
     private long timestamp = 0;
-    private e_2 updater = null;
+    private UpdateAppManager updater = null;
 
     public UpdateDialog(@NonNull Context context, Activity activity,
                         String title, String content, String url,
                         Boolean forceUpdate,
-                        e_2 updater) {
+                        UpdateAppManager updater) {
         super(context);
         this.title = title;
         this.content = content;
@@ -55,7 +55,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public UpdateDialog(@NonNull Context context, Activity activity,
-                        int themeResId, String title, String content, String url, e_2 updater) {
+                        int themeResId, String title, String content, String url, UpdateAppManager updater) {
         super(context, themeResId);
         this.title = title;
         this.content = content;
@@ -79,9 +79,9 @@ public class UpdateDialog extends Dialog {
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updater.f(new DownloadService.b_2() {
+                updater.download(new DownloadService.DownloadCallback() {
                     @Override
-                    public boolean b(File apkFile) {
+                    public boolean onInstallAppAndAppOnForeground(File apkFile) {
                         return true;
                     }
 
@@ -91,18 +91,18 @@ public class UpdateDialog extends Dialog {
                     }
 
                     @Override
-                    public void d(long total) {
+                    public void setMax(long total) {
                     }
 
                     @Override
-                    public void a(float progress, long total) { // 下载进度
+                    public void onProgress(float progress, long total) { // 下载进度
                         int progressInt = Math.round(progress * 100);
 
                         ProgressHelper.setProgress(progressInt);
                     }
 
                     @Override
-                    public boolean c(File apkFile) {
+                    public boolean onFinish(File apkFile) {
                         if (!apkFile.exists()) {
                             return false;
                         }
