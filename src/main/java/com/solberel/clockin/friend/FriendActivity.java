@@ -21,7 +21,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
 import com.solberel.clockin.login.LoginActivity;
-import com.solberel.clockin.protocol.ProtocolActivity;
+import com.solberel.protocol.ProtocolActivity;
 import com.solberel.clockin.record.RecordActivity;
 import com.solberel.common.AppConfig;
 import com.solberel.common.BaseActivity;

@@ -6,5 +6,4 @@ import com.vector.update_app.UpdateAppManager;
 public interface UpdateCallback extends LoadingView {
     void onNewVersion(UpdateInfo info, UpdateAppManager updateAppManager);
 
-    void  showError(String error);
 }
