@@ -3,7 +3,7 @@ package com.solberel.login;
 import com.solberel.common.ApiResponse;
 
 /**
- * The logged-in user's profile as LoginResponseParser reads it from the token update reply.
+ * 更新登录Token接口返回的用户信息
  */
 public class LoginResponse extends ApiResponse {
     public int id;

@@ -43,20 +43,20 @@ public class WXGhSubscribeActivity extends BaseActivity {
 
         // The URL is read from the store each time, so it must already be set before this screen
         // opens.
-        com.bumptech.glide.d_2.B(this)
-                .q(UserStore.getInstance(this).getWxGhUrl())
-                .i1(wxGhImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(UserStore.getInstance(this).getWxGhUrl())
+                .into(wxGhImage);
 
         saveQrCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The image is loaded again as a bitmap rather than read from the ImageView, so
                 // saving needs a second successful download.
-                com.bumptech.glide.d_2.B(WXGhSubscribeActivity.this).u()
-                        .q(UserStore.getInstance(WXGhSubscribeActivity.this).getWxGhUrl())
-                        .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
+                com.bumptech.glide.Glide.with(WXGhSubscribeActivity.this).asBitmap()
+                        .load(UserStore.getInstance(WXGhSubscribeActivity.this).getWxGhUrl())
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(WXGhSubscribeActivity.this,
                                         StorageUtils.getPictureDir(WXGhSubscribeActivity.this).getAbsolutePath(),
                                         "others_" + System.currentTimeMillis(),
