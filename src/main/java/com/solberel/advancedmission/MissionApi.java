@@ -13,7 +13,7 @@ public class MissionApi {
      * 获取任务列表
      * @return 任务列表对象
      */
-    public e.g<MissionListResponse> fetchMissions() {
+    public rx.Observable<MissionListResponse> fetchMissions() {
         ApiRequest req = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskMore")
                 .method(ApiRequest.HttpMethod.GET)
@@ -27,7 +27,7 @@ public class MissionApi {
      * 领取进阶任务奖励
      * @return 领取结果对象
      */
-    public e.g<ReceiveResponse> receiveReward(String moreId, int price) {
+    public rx.Observable<ReceiveResponse> receiveReward(String moreId, int price) {
         ApiRequest req = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskMore/receive")
                 .method(ApiRequest.HttpMethod.POST)

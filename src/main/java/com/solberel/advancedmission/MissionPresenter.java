@@ -1,6 +1,6 @@
 package com.solberel.advancedmission;
 
-import e.n;
+import rx.Subscriber;
 
 import com.solberel.common.ActionCallback;
 
@@ -14,7 +14,7 @@ public class MissionPresenter extends ActionCallback {
     /**
      * Holds every request so they can all be unsubscribed together in onAction.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public MissionPresenter(MissionView view) {
         this.view = view;
@@ -27,25 +27,25 @@ public class MissionPresenter extends ActionCallback {
 
         // Afterward subscription is null, so a later loadMissions or receiveReward call would
         // throw.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
 
     public void loadMissions() {
-        subscription.a(api.fetchMissions()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.fetchMissions()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<MissionListResponse>() {
+                .subscribe(new Subscriber<MissionListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -57,7 +57,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionListResponse res) {
+                    public void onNext(MissionListResponse res) {
                         view.dismissLoading();
                         view.onMissionLoaded(res);
                     }
@@ -68,18 +68,18 @@ public class MissionPresenter extends ActionCallback {
      * Price is passed back to the server exactly as it came in the list item.
      */
     public void receiveReward(String moreId, int price) {
-        subscription.a(api.receiveReward(moreId, price)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.receiveReward(moreId, price)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ReceiveResponse>() {
+                .subscribe(new Subscriber<ReceiveResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ReceiveResponse res) {
+                    public void onNext(ReceiveResponse res) {
                         view.dismissLoading();
                         view.onReceiveResult(res);
                     }

@@ -16,7 +16,7 @@ public class DetailPresenter extends ActionCallback {
 
     private DetailView view;
     private TaskApi taskApi;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
 
     public DetailPresenter(DetailView detailView, Context context) {
@@ -29,8 +29,8 @@ public class DetailPresenter extends ActionCallback {
     public void onAction() {
         // After this, subscriptions is null, so any later request method throws a
         // NullPointerException on subscriptions.a.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -38,17 +38,17 @@ public class DetailPresenter extends ActionCallback {
     public void acceptTask(String taskId, Integer isLobbyHot){
         // T1 shows the loading indicator when the request is subscribed; every exit path calls
         // dismissLoading before reporting.
-        subscriptions.a(taskApi.acceptTask(taskId, isLobbyHot)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(taskApi.acceptTask(taskId, isLobbyHot)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<AcceptTaskResult>() {
+                }).subscribe(new rx.Subscriber<AcceptTaskResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -57,7 +57,7 @@ public class DetailPresenter extends ActionCallback {
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                     @Override
-                    public void Z(AcceptTaskResult response) {
+                    public void onNext(AcceptTaskResult response) {
                         view.dismissLoading();
                         if (response == null){
                             view.showToast("任务领取失败，请重试");
@@ -85,17 +85,17 @@ public class DetailPresenter extends ActionCallback {
      * code still shows the server message.
      */
     public void cancelTaskOrder(String taskOrderId, final String successMessage, final String failMsg){
-        subscriptions.a(taskApi.cancelTaskOrder(taskOrderId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(taskApi.cancelTaskOrder(taskOrderId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<MissionCancelResult>() {
+                }).subscribe(new rx.Subscriber<MissionCancelResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -104,7 +104,7 @@ public class DetailPresenter extends ActionCallback {
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                     @Override
-                    public void Z(MissionCancelResult response) {
+                    public void onNext(MissionCancelResult response) {
                         view.dismissLoading();
                         if (response == null){
                             String tip = "任务取消失败，请重试";
@@ -130,30 +130,30 @@ public class DetailPresenter extends ActionCallback {
     }
 
     public void decodeQrCode(final Bitmap bitmap) {
-        e.g qrObservable = e.g.p1(new e.g.a_2<String>() {
+        rx.Observable qrObservable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void call(e.n<? super String> subscriber) {
+            public void call(rx.Subscriber<? super String> subscriber) {
                 // Runs on the subscribing scheduler, so the bitmap decode happens off the result
                 // thread.
                 String content = ImageEncoder.decode(bitmap);
                 // Skips emitting if the subscriber has already unsubscribed, so a decode finishing
                 // after onAction reaches no view.
-                if (subscriber != null && !subscriber.e()){
-                    subscriber.Z(content);
-                    subscriber.b();
+                if (subscriber != null && !subscriber.isUnsubscribed()){
+                    subscriber.onNext(content);
+                    subscriber.onCompleted();
                 }
             }
         });
-        subscriptions.a(qrObservable.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(qrObservable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<String>() {
+                }).subscribe(new rx.Subscriber<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -162,7 +162,7 @@ public class DetailPresenter extends ActionCallback {
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                     @Override
-                    public void Z(String qrContent) {
+                    public void onNext(String qrContent) {
                         view.dismissLoading();
                         // qrContent is passed on unchecked; a failed decode still reaches
                         // onQrDecoded with whatever ImageEncoder returned.
@@ -173,17 +173,17 @@ public class DetailPresenter extends ActionCallback {
     }
 
     public void loadTaskDetail(String taskId){
-        subscriptions.a(taskApi.getTaskDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(taskApi.getTaskDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<TaskDetail>() {
+                }).subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -193,7 +193,7 @@ public class DetailPresenter extends ActionCallback {
                         view.onDetailLoadFailed("获取详情页数据失败");
                     }
                     @Override
-                    public void Z(TaskDetail response) {
+                    public void onNext(TaskDetail response) {
                         view.dismissLoading();
                         if (response == null){
                             view.showToast("获取详情页数据失败，请重试");
@@ -218,17 +218,17 @@ public class DetailPresenter extends ActionCallback {
             loadTaskDetail(taskId);
             return;
         }
-        subscriptions.a(taskApi.getTaskDetailByOrder(taskId, taskOrderId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(taskApi.getTaskDetailByOrder(taskId, taskOrderId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<TaskDetail>() {
+                }).subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -238,7 +238,7 @@ public class DetailPresenter extends ActionCallback {
                         view.onDetailLoadFailed("获取详情页数据失败");
                     }
                     @Override
-                    public void Z(TaskDetail response) {
+                    public void onNext(TaskDetail response) {
                         view.dismissLoading();
                         if (response == null){
                             view.showToast("获取详情页数据失败，请重试");
@@ -257,17 +257,17 @@ public class DetailPresenter extends ActionCallback {
     }
 
     public void loadRandomTaskDetail(){
-        subscriptions.a(taskApi.getRandomTaskDetail()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(taskApi.getRandomTaskDetail()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new e.n<TaskDetail>() {
+                }).subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -277,7 +277,7 @@ public class DetailPresenter extends ActionCallback {
                         view.onDetailLoadFailed("获取详情页数据失败");
                     }
                     @Override
-                    public void Z(TaskDetail response) {
+                    public void onNext(TaskDetail response) {
                         view.dismissLoading();
                         if (response == null){
                             view.showToast("获取详情页数据失败，请重试");

@@ -405,11 +405,11 @@ public class MissionDetailActivity extends BaseActivity
                 try {
                     // Loads the code image as a bitmap and hands it to the presenter for decoding.
                     // The result comes back through onQrDecoded.
-                    com.bumptech.glide.d_2.B(MissionDetailActivity.this).u()
-                            .q(taskDetail.task.openTypeContent)
-                            .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
+                    com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
+                            .load(taskDetail.task.openTypeContent)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     presenter.decodeQrCode(resource);
                                 }
                             });
@@ -434,16 +434,16 @@ public class MissionDetailActivity extends BaseActivity
                     showToast("无二维码图片");
                     return;
                 }
-                com.bumptech.glide.d_2.B(MissionDetailActivity.this).u()
-                        .q(taskDetail.task.openTypeContent)
-                        .f1(new com.bumptech.glide.t.l.n<Bitmap>() {
+                com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
+                        .load(taskDetail.task.openTypeContent)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                com.huantansheng.easyphotos.c_2.x(MissionDetailActivity.this,
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(MissionDetailActivity.this,
                                         StorageUtils.getSaveDir(MissionDetailActivity.this).getAbsolutePath(),
                                         "mission_" + System.currentTimeMillis(),
                                         resource, true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
                                             public void onSuccess(File file) {
                                                 Toast.makeText(MissionDetailActivity.this,
@@ -451,13 +451,13 @@ public class MissionDetailActivity extends BaseActivity
                                             }
 
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(MissionDetailActivity.this,
                                                         "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 Toast.makeText(MissionDetailActivity.this,
                                                         "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                             }
@@ -1118,7 +1118,7 @@ public class MissionDetailActivity extends BaseActivity
                             String img = array.getJSONObject(i).optString("pic");
                             RelativeLayout imgItem = (RelativeLayout) LayoutInflater.from(MissionDetailActivity.this).inflate(R.layout.verify_manage_list_pic_item, null);
                             refuseImgsContainer.addView(imgItem);
-                            com.bumptech.glide.d_2.B(this).q(img).i1((ImageView) imgItem.findViewById(R.id.img));
+                            com.bumptech.glide.Glide.with(this).load(img).into((ImageView) imgItem.findViewById(R.id.img));
                             ((ImageView) imgItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1237,15 +1237,15 @@ public class MissionDetailActivity extends BaseActivity
         // An empty avatar path falls back to the bundled default head image. Otherwise the stored
         // path is expanded to a full URL first.
         if (TextUtils.isEmpty(task.task.avatarUrl)){
-            com.bumptech.glide.d_2.B(this)
+            com.bumptech.glide.Glide.with(this)
                     .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImage);
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImage);
         }else{
-            com.bumptech.glide.d_2.B(this)
-                    .q(OssUploader.getInstance(this).getFullUrl(task.task.avatarUrl))
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(OssUploader.getInstance(this).getFullUrl(task.task.avatarUrl))
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImage);
         }
 
         // Only the three named member levels get an icon. memberLevelName keeps its previous value
@@ -1315,7 +1315,7 @@ public class MissionDetailActivity extends BaseActivity
             openTypeLinkLayout.setVisibility(View.GONE);
 
             openTypeBarcodeDescText.setText(task.task.openTypeDesc);
-            com.bumptech.glide.d_2.B(this).q(task.task.openTypeContent).i1(openTypeBarcodeImage);
+            com.bumptech.glide.Glide.with(this).load(task.task.openTypeContent).into(openTypeBarcodeImage);
             // The mask is only ever made visible here. A task not yet accepted keeps its code
             // covered, and the tap, open and save actions also refuse status -1.
             if (taskDetail.task.status == -1) {
@@ -1553,7 +1553,7 @@ public class MissionDetailActivity extends BaseActivity
         } else {
             img.setVisibility(View.VISIBLE);
             // The load_failed drawable is shown when the step image cannot be fetched.
-            com.bumptech.glide.d_2.B(this).q(step.imageUrl).x(R.drawable.load_failed).i1(img);
+            com.bumptech.glide.Glide.with(this).load(step.imageUrl).error(R.drawable.load_failed).into(img);
         }
         return view;
     }
@@ -1587,7 +1587,7 @@ public class MissionDetailActivity extends BaseActivity
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d_2.B(this).q(step.imageUrl).i1(img);
+            com.bumptech.glide.Glide.with(this).load(step.imageUrl).into(img);
         }
 
         // submitInfo is present only when the user already submitted this step. Its uploaded image
@@ -1595,7 +1595,7 @@ public class MissionDetailActivity extends BaseActivity
         if (step.submitInfo != null) {
             // 上传的图片
             commitImg.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d_2.B(this).q(step.submitInfo.imageUrl).i1(commitImg);
+            com.bumptech.glide.Glide.with(this).load(step.submitInfo.imageUrl).into(commitImg);
             commitImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

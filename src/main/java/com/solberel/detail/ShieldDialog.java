@@ -56,7 +56,7 @@ public class ShieldDialog extends Dialog {
      * Holds the request started by confirm so dismiss can cancel it; set to null after that, so a
      * further confirm on the same instance would fail.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     /**
      * This constructor leaves activity, loadingView and both option values null, so confirm,
      * dismiss and the check-list button would hit a null or send no value.
@@ -177,21 +177,21 @@ public class ShieldDialog extends Dialog {
                 .param("type", type)
                 .param("val", itemId)
                 .build();
-        e.g<ApiResponse> observable = NetworkManager.getInstance().request(request);
+        rx.Observable<ApiResponse> observable = NetworkManager.getInstance().request(request);
 
-        // Work runs on the scheduler from e.x.c_2 and results come back on the one from e.p.d.a_2;
+        // Work runs on the scheduler from rx.schedulers.Schedulers and results come back on the one from rx.android.schedulers.AndroidSchedulers;
         // the T1 hook shows the loading view when the request starts.
-        subscription.a(observable.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         loadingView.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<ApiResponse>() {
+                .subscribe(new rx.Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -202,7 +202,7 @@ public class ShieldDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(ApiResponse data) {
+                    public void onNext(ApiResponse data) {
                         loadingView.dismissLoading();
                         if (data == null) {
                             loadingView.showToast("服务器开小差，请稍后再试~");
@@ -237,8 +237,8 @@ public class ShieldDialog extends Dialog {
         loadingView.dismissLoading();
         // Unsubscribes only once; the null check stops a second dismiss from calling into a
         // cleared holder.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
         super.dismiss();

@@ -7,14 +7,14 @@ import com.solberel.domission.CancelResultParser;
 import com.solberel.domission.MissionCancelResult;
 
 /**
- * Each method builds a request and returns NetworkManager's e.g for it; nothing is sent here, and
+ * Each method builds a request and returns NetworkManager's Observable for it; nothing is sent here, and
  * the caller chooses the threads and subscribes.
  */
 public class TaskApi {
     /**
      * isLobbyHot is sent as a string, so a null value goes out as the text "null".
      */
-    public e.g<AcceptTaskResult> acceptTask(String taskId, Integer isLobbyHot){
+    public rx.Observable<AcceptTaskResult> acceptTask(String taskId, Integer isLobbyHot){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskOrder/accept")
                 .method(ApiRequest.HttpMethod.POST)
@@ -29,7 +29,7 @@ public class TaskApi {
      * This endpoint sits under "/task/taskOrder/", unlike accept, which uses "/taskOrder/"
      * directly.
      */
-    public e.g<MissionCancelResult> cancelTaskOrder(String taskOrderId){
+    public rx.Observable<MissionCancelResult> cancelTaskOrder(String taskOrderId){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/taskOrder/cancel")
                 .method(ApiRequest.HttpMethod.POST)
@@ -39,7 +39,7 @@ public class TaskApi {
 
         return NetworkManager.getInstance().request(request);
     }
-    public e.g<PauseTaskResult> pauseTask(String taskId){
+    public rx.Observable<PauseTaskResult> pauseTask(String taskId){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/pause")
                 .method(ApiRequest.HttpMethod.POST)
@@ -53,7 +53,7 @@ public class TaskApi {
      * The taskId goes into the path without encoding, so it must not contain path or query
      * characters.
      */
-    public e.g<TaskDetail> getTaskDetail(String taskId){
+    public rx.Observable<TaskDetail> getTaskDetail(String taskId){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)
@@ -66,7 +66,7 @@ public class TaskApi {
      * Same path as getTaskDetail; only the taskOrderId parameter differs, which lets the server
      * return order-specific fields.
      */
-    public e.g<TaskDetail> getTaskDetailByOrder(String taskId, String taskOrderId){
+    public rx.Observable<TaskDetail> getTaskDetailByOrder(String taskId, String taskOrderId){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)
@@ -79,7 +79,7 @@ public class TaskApi {
     /**
      * Takes no id; the server picks the task, and the response is parsed like a normal detail.
      */
-    public e.g<TaskDetail> getRandomTaskDetail(){
+    public rx.Observable<TaskDetail> getRandomTaskDetail(){
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/random/detail")
                 .method(ApiRequest.HttpMethod.GET)

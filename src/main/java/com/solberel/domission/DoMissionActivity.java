@@ -349,12 +349,12 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         if (TextUtils.isEmpty(task.avatarUrl)) {
             Glide.with(getApplicationContext())
                     .load(R.drawable.default_head_img)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
             Glide.with(getApplicationContext())
                     .load(task.avatarUrl)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }
 
@@ -632,20 +632,20 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
 
                                 // The file name has the current time in milliseconds appended, so
                                 // repeated saves do not share a name.
-                                com.huantansheng.easyphotos.c_2.x(DoMissionActivity.this,
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(DoMissionActivity.this,
                                         StorageUtils.getImageSaveDir(DoMissionActivity.this).getAbsolutePath(),
                                         "mission_" + System.currentTimeMillis(),
                                         resource,
                                         true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
 
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(DoMissionActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 // 目录不存在
                                                 Toast.makeText(DoMissionActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                             }

@@ -17,7 +17,7 @@ public class MissionApi {
 
     }
 
-    public e.g<MissionCancelResult> cancelOrder(String taskOrderId) {
+    public rx.Observable<MissionCancelResult> cancelOrder(String taskOrderId) {
         ApiRequest<MissionCancelResult> request = new ApiRequest.ApiRequestBuilder<MissionCancelResult>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/taskOrder/cancel")
                 .method(ApiRequest.HttpMethod.POST)
@@ -31,7 +31,7 @@ public class MissionApi {
     /**
      * The whole array goes as the JSON body, one object per step that was filled in.
      */
-    public e.g<SubmitResult> submitSteps(JSONArray jsonArray){
+    public rx.Observable<SubmitResult> submitSteps(JSONArray jsonArray){
         ApiRequest<SubmitResult> request = new ApiRequest.ApiRequestBuilder<SubmitResult>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskOrder/task")
                 .method(ApiRequest.HttpMethod.POST)
@@ -45,7 +45,7 @@ public class MissionApi {
     /**
      * taskId is joined into the path with no encoding, so it must be path-safe.
      */
-    public e.g<TaskDetail> getTaskDetail(String taskId){
+    public rx.Observable<TaskDetail> getTaskDetail(String taskId){
         ApiRequest<TaskDetail> request = new ApiRequest.ApiRequestBuilder<TaskDetail>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)
@@ -58,7 +58,7 @@ public class MissionApi {
      * Same path as getTaskDetail, with taskOrderId added as a parameter to get the order's view of
      * the task.
      */
-    public e.g<TaskDetail> getTaskDetailForOrder(String taskId, String taskOrderId) {
+    public rx.Observable<TaskDetail> getTaskDetailForOrder(String taskId, String taskOrderId) {
         ApiRequest<TaskDetail> request = new ApiRequest.ApiRequestBuilder<TaskDetail>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)

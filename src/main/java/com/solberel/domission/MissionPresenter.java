@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class MissionPresenter extends ActionCallback {
     private MissionApi api = null;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private MissionStepView view = null;
 
@@ -39,8 +39,8 @@ public class MissionPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -63,18 +63,18 @@ public class MissionPresenter extends ActionCallback {
     /** 取消订单
      */
     public void cancelMission(String taskOrderId) {
-        subscription.a(api.cancelOrder(taskOrderId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.cancelOrder(taskOrderId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<MissionCancelResult>() {
+                .subscribe(new rx.Subscriber<MissionCancelResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -85,7 +85,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionCancelResult data) {
+                    public void onNext(MissionCancelResult data) {
                         view.dismissLoading();
                         if (data == null) {
                             view.showToast("取消失败，请重试");
@@ -104,28 +104,28 @@ public class MissionPresenter extends ActionCallback {
     public void uploadScreenshot(Bitmap bitmap) {
         // Encoding runs inside the observable, so with B5 it happens off the main thread and the
         // UI is not blocked.
-        e.g<String> observable = e.g.p1(new e.g.a_2<String>() {
+        rx.Observable<String> observable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void call(e.n<? super String> subscriber) {
+            public void call(rx.Subscriber<? super String> subscriber) {
                 String content = ImageEncoder.encode(bitmap);
                 // Does not emit to a subscriber that has already unsubscribed.
-                if (subscriber != null && !subscriber.e()) {
-                    subscriber.Z(content);
-                    subscriber.b();
+                if (subscriber != null && !subscriber.isUnsubscribed()) {
+                    subscriber.onNext(content);
+                    subscriber.onCompleted();
                 }
             }
         });
-        subscription.a(observable.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<String>() {
+                .subscribe(new rx.Subscriber<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -136,7 +136,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(String imgUrl) {
+                    public void onNext(String imgUrl) {
                         view.dismissLoading();
                         // The encoded string is passed on as imgUrl.
                         view.showWarning(imgUrl);
@@ -201,18 +201,18 @@ public class MissionPresenter extends ActionCallback {
 
         }
 
-        subscription.a(api.submitSteps(jo)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.submitSteps(jo)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<SubmitResult>() {
+                .subscribe(new rx.Subscriber<SubmitResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -224,7 +224,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(SubmitResult data) {
+                    public void onNext(SubmitResult data) {
                         view.dismissLoading();
                         if (data == null) {
                             view.showToast("提交任务失败，请重试");
@@ -244,18 +244,18 @@ public class MissionPresenter extends ActionCallback {
      * 加载任务详情
      */
     public void loadTaskDetail(String taskId) {
-        subscription.a(api.getTaskDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.getTaskDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<TaskDetail>() {
+                .subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -266,7 +266,7 @@ public class MissionPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskDetail data) {
+                    public void onNext(TaskDetail data) {
                         view.dismissLoading();
                         if (data == null) {
                             view.showToast("获取任务详情失败，请重试");

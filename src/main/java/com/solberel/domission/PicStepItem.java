@@ -24,7 +24,7 @@ public class PicStepItem extends MissionStep{
     private Context context = null;
     private TextView stepOrderText = null;
     private TaskDetail.TaskDetailStep stepData = null;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private UploadResult holder = null;
 
     public PicStepItem(Context context, MissionStepView activity, TaskDetail.TaskDetailStep stepData) {

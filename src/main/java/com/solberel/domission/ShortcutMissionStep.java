@@ -21,7 +21,7 @@ import com.solberel.util2.ImageUtils;
 
 import java.util.List;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * One task step where the user attaches a screenshot; the picked image is compressed and uploaded,
@@ -39,7 +39,7 @@ public class ShortcutMissionStep extends MissionStep{
     /**
      * Holds the upload subscription so it can be tracked together with other subscriptions.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private UploadResult uploadedImage = null;
     private String imageUrl = "";
 
@@ -57,24 +57,24 @@ public class ShortcutMissionStep extends MissionStep{
     private void uploadImage(Uri uri) {
         // The work is subscribed on one scheduler and observed on another, so the callbacks below
         // touch views; createView must have run first or commitImage and deleteButton are null.
-        subscriptions.a(
+        subscriptions.add(
                 PublishImageCompressor.prepareImage(context, uri)
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // 开始上传时显示加载提示
                                 listener.showLoading("图片上传中, 请稍候...");
                             }
-                        }).w5(new n<UploadResult>() {
+                        }).subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         // The loading hint is dismissed on both success and failure paths so it
                         // never stays on screen.
                         listener.dismissLoading();
@@ -85,9 +85,9 @@ public class ShortcutMissionStep extends MissionStep{
                             stepData.imageUrl = uploadedImage.url;
                             commitImage.setVisibility(View.VISIBLE);
                             deleteButton.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                                    .q(uploadedImage.url)
-                                    .i1(commitImage);
+                            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                                    .load(uploadedImage.url)
+                                    .into(commitImage);
                         }else{
                             listener.showToast("图片上传失败");
                             commitImage.setVisibility(View.GONE);
@@ -150,8 +150,8 @@ public class ShortcutMissionStep extends MissionStep{
             descImage.setVisibility(View.GONE);
         }else{
             descImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d_2.D(context.getApplicationContext())
-                    .q(stepData.imageUrl).i1(descImage);
+            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                    .load(stepData.imageUrl).into(descImage);
         }
 
         addImageLayout.setOnClickListener(new View.OnClickListener() {

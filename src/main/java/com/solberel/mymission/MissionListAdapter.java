@@ -399,8 +399,8 @@ public class MissionListAdapter extends BaseAdapter {
                             // 每张图片
                             final RelativeLayout picItem = (RelativeLayout) inflater.inflate(R.layout.verify_manage_list_pic_item, null);
                             viewHolder.commitImgsContainer.addView(picItem);
-                            Glide.D(context.getApplicationContext())
-                                    .q(img).i1(((ImageView) picItem.findViewById(R.id.img)));
+                            Glide.with(context.getApplicationContext())
+                                    .load(img).into(((ImageView) picItem.findViewById(R.id.img)));
 
                             ((ImageView) picItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -595,11 +595,11 @@ public class MissionListAdapter extends BaseAdapter {
 
 
         // 载入头像
-        Glide.D(context.getApplicationContext())
-                .q(OssUploader.getInstance(context).identity(item.avatar))
-                .x(R.drawable.default_head_img)
-                .a(com.bumptech.glide.t.h.V0())
-                .i1(viewHolder.headImg);
+        Glide.with(context.getApplicationContext())
+                .load(OssUploader.getInstance(context).identity(item.avatar))
+                .error(R.drawable.default_head_img)
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .into(viewHolder.headImg);
         // 载入会员图标
         if (item.memStatus == 1) {
             // The icon is chosen by exact name match. Any other name, or memStatus other than 1,

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MissionPresenter extends ActionCallback {
     private static final int PAGE_SIZE = 10;
     private MyMissionView view;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private TaskApi service;
     private Context context = null;
     /**
@@ -40,8 +40,8 @@ public class MissionPresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (null != subscriptions && !subscriptions.e()) {
-            subscriptions.f();
+        if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -52,20 +52,20 @@ public class MissionPresenter extends ActionCallback {
     public void claimTask(String taskOrderId) {
         // Shows a blocking loading dialog, then routes the result. A null result, a non-zero code
         // and a thrown error each dismiss it and show their own toast.
-        subscriptions.a(service.acceptTask(taskOrderId).B5(e.x.c_2.e()).N3(e.p.d.a_2
-                .a()).T1(new e.s.a_2() {
+        subscriptions.add(service.acceptTask(taskOrderId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers
+                .mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<MissionResponse>() {
+        }).subscribe(new rx.Subscriber<MissionResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(MissionResponse result) {
+            public void onNext(MissionResponse result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showToast("无法领取任务，请重试。");
@@ -99,16 +99,16 @@ public class MissionPresenter extends ActionCallback {
         // Requests pageIndex + 1 but only commits it on a non-empty result. A failed or empty load
         // therefore retries the same page, for example page 3 again after page 2.
         int nextPage = pageIndex + 1;
-        subscriptions.a(service.findTaskOrders(status, nextPage, PAGE_SIZE).B5(e.x.c_2
-                .e()).N3(e.p.d.a_2.a())
-                .w5(new e.n<MissionPage>() {
+        subscriptions.add(service.findTaskOrders(status, nextPage, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers
+                .io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<MissionPage>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(MissionPage result) {
+                    public void onNext(MissionPage result) {
                         if (result == null || result.code != 0) {
                             view.finishRefresh(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -141,16 +141,16 @@ public class MissionPresenter extends ActionCallback {
     public void loadMoreReports() {
         // Uses the same paging rule as loadMoreTasks, over the shared pageIndex.
         int nextPage = pageIndex + 1;
-        subscriptions.a(service.findComplaintPage(nextPage, PAGE_SIZE).B5(e.x.c_2
-                .e()).N3(e.p.d.a_2.a())
-                .w5(new e.n<ReportListResult>() {
+        subscriptions.add(service.findComplaintPage(nextPage, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers
+                .io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ReportListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(ReportListResult result) {
+                    public void onNext(ReportListResult result) {
                         if (result != null && result.code == 0) {
                             if (result.items == null || result.items.size() == 0) {
                                 view.finishRefresh(true);
@@ -180,20 +180,20 @@ public class MissionPresenter extends ActionCallback {
     public void cancelTask(String taskOrderId) {
         // A null result and a non-zero code both end with a toast. Only code 0 reaches
         // onCancelSuccess.
-        subscriptions.a(service.cancelTaskOrder(taskOrderId).B5(e.x.c_2.e()).N3(e.p.d.a_2
-                .a()).T1(new e.s.a_2() {
+        subscriptions.add(service.cancelTaskOrder(taskOrderId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers
+                .mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<MissionCancelResult>() {
+        }).subscribe(new rx.Subscriber<MissionCancelResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(MissionCancelResult result) {
+            public void onNext(MissionCancelResult result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showToast("取消失败，请重试");
@@ -220,20 +220,20 @@ public class MissionPresenter extends ActionCallback {
     public void abandonTask(String taskOrderId) {
         // Calls the same cancelTaskOrder request as cancelTask. It differs only in the messages
         // shown and in reporting to onAbandonSuccess.
-        subscriptions.a(service.cancelTaskOrder(taskOrderId).B5(e.x.c_2.e()).N3(e.p.d.a_2
-                .a()).T1(new e.s.a_2() {
+        subscriptions.add(service.cancelTaskOrder(taskOrderId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers
+                .mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<MissionCancelResult>() {
+        }).subscribe(new rx.Subscriber<MissionCancelResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(MissionCancelResult result) {
+            public void onNext(MissionCancelResult result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showToast("放弃任务失败，请重试");
@@ -263,19 +263,19 @@ public class MissionPresenter extends ActionCallback {
         pageIndex = 1;
         view.showEmptyList();
         view.hideNoData();
-        subscriptions.a(service.findTaskOrders(status, pageIndex, PAGE_SIZE).B5(e.x.c_2
-                .e()).N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+        subscriptions.add(service.findTaskOrders(status, pageIndex, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers
+                .io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
             }
-        }).w5(new e.n<MissionPage>() {
+        }).subscribe(new rx.Subscriber<MissionPage>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(MissionPage result) {
+            public void onNext(MissionPage result) {
                 // stopLoading runs first on every path, including failure, so the refresh
                 // indicator never stays on.
                 view.stopLoading();
@@ -310,19 +310,19 @@ public class MissionPresenter extends ActionCallback {
         pageIndex = 1;
         view.showEmptyList();
         view.hideNoData();
-        subscriptions.a(service.findComplaintPage(pageIndex, PAGE_SIZE).B5(e.x.c_2
-                .e()).N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+        subscriptions.add(service.findComplaintPage(pageIndex, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers
+                .io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
             }
-        }).w5(new e.n<ReportListResult>() {
+        }).subscribe(new rx.Subscriber<ReportListResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(ReportListResult result) {
+            public void onNext(ReportListResult result) {
                 view.stopLoading();
                 if (result == null || result.code != 0) {
                     view.showToast("糟糕，数据跑丢了，请重试~");
@@ -351,20 +351,20 @@ public class MissionPresenter extends ActionCallback {
      * was revoked.
      */
     public void loadReportDetail(final String rid) {
-        subscriptions.a(service.revokeComplaint(rid).B5(e.x.c_2.e()).N3(e.p.d.a_2
-                .a()).T1(new e.s.a_2() {
+        subscriptions.add(service.revokeComplaint(rid).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers
+                .mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<SubmitReportResult>() {
+        }).subscribe(new rx.Subscriber<SubmitReportResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(SubmitReportResult result) {
+            public void onNext(SubmitReportResult result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showToast("请求失败，服务器无响应");
@@ -404,20 +404,20 @@ public class MissionPresenter extends ActionCallback {
             } catch (Exception e) {
             }
         }
-        subscriptions.a(service.submitComplaint(taskOrderId, desUserId, content, imagesStr,
-                reportType).B5(e.x.c_2.e()).N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+        subscriptions.add(service.submitComplaint(taskOrderId, desUserId, content, imagesStr,
+                reportType).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<SubmitReportResult>() {
+        }).subscribe(new rx.Subscriber<SubmitReportResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(SubmitReportResult result) {
+            public void onNext(SubmitReportResult result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showToast("请求失败，服务器无响应");

@@ -13,15 +13,15 @@ import com.solberel.mymission.report.ReportListResult;
 import com.solberel.mymission.report.SubmitReportResult;
 import com.solberel.mymission.report.SubmitReportResultParser;
 
-import reactive.ResultStream;
+import rx.Observable;
 
 /**
  * Wraps the task order endpoints. Each method builds a POST ApiRequest and hands it to the shared
- * NetworkManager, returning its ResultStream.
+ * NetworkManager, returning its Observable.
  */
 public class TaskApi {
     // 获取任务单列表
-    public ResultStream<MissionPage> findTaskOrders(
+    public Observable<MissionPage> findTaskOrders(
             final int[] status,
             final int pageNum,
             final int pageSize
@@ -57,7 +57,7 @@ public class TaskApi {
     }
 
     // 放弃任务单
-    public ResultStream<MissionCancelResult> cancelTaskOrder(final String taskOrderId) {
+    public Observable<MissionCancelResult> cancelTaskOrder(final String taskOrderId) {
         // The order id is sent as a form param under taskOrderId, not in a JSON body.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/taskOrder/cancel")
@@ -69,7 +69,7 @@ public class TaskApi {
     }
 
     // 领取任务单
-    public ResultStream<MissionResponse> acceptTask(final String taskId) {
+    public Observable<MissionResponse> acceptTask(final String taskId) {
         // Accepting is keyed by taskId, while cancel, delete and revoke are keyed by taskOrderId.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskOrder/accept")
@@ -81,7 +81,7 @@ public class TaskApi {
     }
 
     // 删除任务
-    public ResultStream<MissionActionResponse> deleteTask(final String taskOrderId) {
+    public Observable<MissionActionResponse> deleteTask(final String taskOrderId) {
         // The path is /task/delete, but the param is still taskOrderId.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/delete")
@@ -93,7 +93,7 @@ public class TaskApi {
     }
 
     // 获取举报列表
-    public ResultStream<ReportListResult> findComplaintPage (
+    public Observable<ReportListResult> findComplaintPage (
             final int pageNum,
             final int pageSize
     ) {
@@ -117,7 +117,7 @@ public class TaskApi {
     }
 
     // 撤回订单举报
-    public ResultStream<SubmitReportResult> revokeComplaint(String taskOrderId) {
+    public Observable<SubmitReportResult> revokeComplaint(String taskOrderId) {
         // Revoke shares SubmitReportResultParser with submitComplaint, so both return the same
         // result type.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -130,7 +130,7 @@ public class TaskApi {
     }
 
     // 提交举报
-    public ResultStream<SubmitReportResult> submitComplaint(
+    public Observable<SubmitReportResult> submitComplaint(
             String taskOrderId,
             String complaintDesUserId,
             String complaintContent,

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.solberel.R;
 import com.solberel.detail.TaskDetail;
 import com.solberel.util2.ImageUtils;
@@ -80,7 +80,7 @@ public class PicTextStepView extends RecheckStep {
         else
         {
             imageView.setVisibility(View.VISIBLE);
-            d_2.D(context).q(step.stepUrl).i1(imageView);
+            Glide.with(context).load(step.stepUrl).into(imageView);
         }
 
         return rootView;

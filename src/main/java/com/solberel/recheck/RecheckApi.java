@@ -13,7 +13,7 @@ public class RecheckApi {
     /**
      * The order id is sent only inside each step object of the JSON body, not as a parameter.
      */
-    public e.g<RecheckResponse> resubmitTask(String taskOrderId, JSONArray steps) {
+    public rx.Observable<RecheckResponse> resubmitTask(String taskOrderId, JSONArray steps) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskOrder/task/reSubmit")
                 .method(ApiRequest.HttpMethod.POST)
@@ -26,7 +26,7 @@ public class RecheckApi {
     /**
      * Returns the steps already submitted for the order, parsed by StepListParser.
      */
-    public e.g<StepListResponse> getTaskOrderDetail(String taskOrderId) {
+    public rx.Observable<StepListResponse> getTaskOrderDetail(String taskOrderId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/taskOrder/detail")
                 .method(ApiRequest.HttpMethod.POST)
@@ -36,7 +36,7 @@ public class RecheckApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<TaskDetail> getTaskDetail(String taskId) {
+    public rx.Observable<TaskDetail> getTaskDetail(String taskId) {
         // The task id is appended to the path as-is, so a null id becomes the text "null" in the
         // URL.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -50,7 +50,7 @@ public class RecheckApi {
     /**
      * Same endpoint as getTaskDetail, with the order id added as a request parameter.
      */
-    public e.g<TaskDetail> getTaskDetailWithOrder(String taskId, String taskOrderId) {
+    public rx.Observable<TaskDetail> getTaskDetailWithOrder(String taskId, String taskOrderId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/"+taskId)
                 .method(ApiRequest.HttpMethod.GET)

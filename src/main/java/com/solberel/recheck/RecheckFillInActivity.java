@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.PopupWindowCompat;
 
-import com.bumptech.glide.t.l.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.solberel.R;
 import com.solberel.chat.ChatActivity;
 import com.solberel.common.BaseActivity;
@@ -358,12 +358,12 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         }
 
         if (TextUtils.isEmpty(task.avatarUrl)) {
-            com.bumptech.glide.d_2.B(this)
+            com.bumptech.glide.Glide.with(this)
                     .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImage);
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImage);
         } else {
-            com.bumptech.glide.d_2.B(this).q(task.avatarUrl).a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l())).i1(headImage);
+            com.bumptech.glide.Glide.with(this).load(task.avatarUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(headImage);
         }
 
         // The member icon is shown only when memberFlag is 1 and the name matches one of three
@@ -444,7 +444,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             linkLayout.setVisibility(View.GONE);
 
             barcodeDescText.setText(task.openTypeDesc);
-            com.bumptech.glide.d_2.B(this).q(task.openTypeContent).i1(barcodeImage);
+            com.bumptech.glide.Glide.with(this).load(task.openTypeContent).into(barcodeImage);
         } else if (task.openType == 1) {
             openTypeTitleText.setVisibility(View.VISIBLE);
             barcodeLayout.setVisibility(View.GONE);
@@ -625,12 +625,12 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             @Override
             public void onClick(View view) {
                 try {
-                    com.bumptech.glide.d_2.B(RecheckFillInActivity.this)
-                            .u()
-                            .q(taskDetail.task.openTypeContent)
-                            .f1(new n<Bitmap>() {
+                    com.bumptech.glide.Glide.with(RecheckFillInActivity.this)
+                            .asBitmap()
+                            .load(taskDetail.task.openTypeContent)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     taskPresenter.uploadScreenshot(resource);
                                 }
                             });
@@ -649,23 +649,23 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 if (TextUtils.isEmpty(taskDetail.task.openTypeContent) || barcodeImage.getDrawable() == null) {
                     showToast("无二维码图片");
                 } else {
-                    com.bumptech.glide.d_2.B(RecheckFillInActivity.this)
-                            .u()
-                            .q(taskDetail.task.openTypeContent)
-                            .f1(new n<Bitmap>() {
+                    com.bumptech.glide.Glide.with(RecheckFillInActivity.this)
+                            .asBitmap()
+                            .load(taskDetail.task.openTypeContent)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
-                                    com.huantansheng.easyphotos.c_2.x(RecheckFillInActivity.this,
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                    com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(RecheckFillInActivity.this,
                                                     StorageUtils.getAlbumDir(RecheckFillInActivity.this).getAbsolutePath(),
                                                     "mission_" + System.currentTimeMillis(), resource, true
-                                                    , new com.huantansheng.easyphotos.j.c.b_2() {
+                                                    , new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                                 @Override
-                                                public void a(IOException e) {
+                                                public void onIOFailed(IOException e) {
                                                     Toast.makeText(RecheckFillInActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onCreateDirFailed() {
                                                     Toast.makeText(RecheckFillInActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                                 }
 

@@ -8,7 +8,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.detail.TaskDetail;
 import com.solberel.util2.ImageEncoder;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class RecheckPresenter extends ActionCallback {
     private RecheckView view;
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private RecheckApi api;
 
@@ -41,8 +41,8 @@ public class RecheckPresenter extends ActionCallback {
     public void onAction() {
         // Cancels all pending work and drops the group; later calls that start a request would
         // then hit a null field.
-        if(subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if(subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -95,18 +95,18 @@ public class RecheckPresenter extends ActionCallback {
 
         // A JSON error above is swallowed, so the array sent may hold only the steps built before
         // the failure.
-        subscriptions.a(api.resubmitTask(taskOrderId, jsonArray)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.resubmitTask(taskOrderId, jsonArray)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<RecheckResponse>() {
+                .subscribe(new Subscriber<RecheckResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -117,7 +117,7 @@ public class RecheckPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RecheckResponse recheckResponse) {
+                    public void onNext(RecheckResponse recheckResponse) {
                         view.dismissLoading();
                         // The parser returns null for an empty body; that is shown as a failed
                         // submission, not a server error.
@@ -135,29 +135,29 @@ public class RecheckPresenter extends ActionCallback {
     public void uploadScreenshot(final Bitmap bitmap) {
         // Encoding runs lazily on subscribe and is moved to the background scheduler below,
         // keeping large bitmaps off the main thread.
-        final e.g<String> result = e.g.p1(new e.g.a_2<String>() {
+        final rx.Observable<String> result = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void call(n<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String imageData = ImageEncoder.encode(bitmap);
                 // Emits only if the subscriber is still active, so nothing arrives after onAction
                 // has cancelled the work.
-                if (subscriber != null && !subscriber.e()) {
-                    subscriber.Z(imageData);
-                    subscriber.b();
+                if (subscriber != null && !subscriber.isUnsubscribed()) {
+                    subscriber.onNext(imageData);
+                    subscriber.onCompleted();
                 }
             }
         });
 
-        subscriptions.a(result.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(result.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new n<String>() {
+                }).subscribe(new Subscriber<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -168,7 +168,7 @@ public class RecheckPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(String s) {
+                    public void onNext(String s) {
                         view.dismissLoading();
                         view.onImageEncoded(s);
                     }
@@ -181,18 +181,18 @@ public class RecheckPresenter extends ActionCallback {
     }
 
     public void loadSteps(String taskOrderId) {
-        subscriptions.a(api.getTaskOrderDetail(taskOrderId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.getTaskOrderDetail(taskOrderId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<StepListResponse>() {
+                .subscribe(new Subscriber<StepListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -206,7 +206,7 @@ public class RecheckPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(StepListResponse stepListResponse) {
+                    public void onNext(StepListResponse stepListResponse) {
                         view.dismissLoading();
                         if (stepListResponse == null) {
                             view.showToast("获取任务步骤失败，请重试");
@@ -223,18 +223,18 @@ public class RecheckPresenter extends ActionCallback {
     }
 
     public void loadTaskDetail(String taskId) {
-        subscriptions.a(api.getTaskDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.getTaskDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -246,7 +246,7 @@ public class RecheckPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskDetail detail) {
+                    public void onNext(TaskDetail detail) {
                         view.dismissLoading();
                         if (detail == null) {
                             view.showToast("获取详情页数据失败，请重试");

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.PublishImageCompressor;
@@ -22,11 +22,11 @@ import com.solberel.util2.ImageUtils;
 
 import java.util.List;
 
-import e.n;
-import e.a0.CompositeSubscription;
-import e.p.d.AndroidSchedulers;
-import e.s.Action0;
-import e.x.Schedulers;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * 图片显示
@@ -113,7 +113,7 @@ public class ShortcutStepView extends RecheckStep {
         } else {
             descImageView.setVisibility(View.VISIBLE);
             deleteImageView.setVisibility(View.VISIBLE);
-            d_2.D(context).q(step.stepUrl).i1(descImageView);
+            Glide.with(context).load(step.stepUrl).into(descImageView);
         }
 
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class ShortcutStepView extends RecheckStep {
             task.stepContent = step.commitResult.content;
             task.stepUrl = step.commitResult.url;
             commitImageView.setVisibility(View.VISIBLE);
-            d_2.D(context).q(step.commitResult.url).i1(commitImageView);
+            Glide.with(context).load(step.commitResult.url).into(commitImageView);
 
             commitImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,22 +184,22 @@ public class ShortcutStepView extends RecheckStep {
     private void uploadImage(Uri imgUri) {
         // The image is compressed and uploaded on a background scheduler, and the results are
         // handled on the Android main thread so the views can be touched.
-        subscriptions.a(PublishImageCompressor.prepareImage(context, imgUri)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(PublishImageCompressor.prepareImage(context, imgUri)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         callback.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void Z(UploadResult uploadResult) {
+                    public void onNext(UploadResult uploadResult) {
                         callback.dismissLoading();
                         // A result that is null or has an empty URL counts as a failure, and the
                         // earlier preview is hidden.
@@ -208,7 +208,7 @@ public class ShortcutStepView extends RecheckStep {
                             task.stepUrl = ShortcutStepView.this.uploadResult.url;
                             commitImageView.setVisibility(View.VISIBLE);
                             deleteImageView.setVisibility(View.VISIBLE);
-                            d_2.D(context).q(ShortcutStepView.this.uploadResult.url).i1(commitImageView);
+                            Glide.with(context).load(ShortcutStepView.this.uploadResult.url).into(commitImageView);
                         } else {
                             callback.showToast("图片上传失败");
                             commitImageView.setVisibility(View.GONE);

@@ -32,9 +32,9 @@ import com.solberel.common.user.UserStore;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.g;
-import e.n;
-import e.s.p;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
      * Holds the upload subscription so onDestroy can unsubscribe it; after onDestroy it is set to
      * null.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private UploadResult uploadResult = null;
 
     private String taskId = null;
@@ -89,10 +89,10 @@ public class ReportActivity extends BaseActivity implements ReportView {
      * error.
      */
     private void uploadImage(final Uri uri) {
-        subscriptions.a(g.R2(uri)
-                .f1(new p<Uri, g<UploadResult>>() {
+        subscriptions.add(Observable.just(uri)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         // Resolves the content Uri to a file path because the compression helper
                         // takes a path.
                         final String realPath = UriUtils.getRealPath(ReportActivity.this, uri);
@@ -111,20 +111,20 @@ public class ReportActivity extends BaseActivity implements ReportView {
                                 .uploadImage(tempImageFile) : null;
                         // A null result is passed on as a value so that onNext, not onError, shows
                         // the failure message.
-                        return result == null ? g.R2((UploadResult) null) :
-                                g.R2(result);
+                        return result == null ? Observable.just((UploadResult) null) :
+                                Observable.just(result);
                     }
-                }).B5(e.x.c_2.e()).N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs on subscribe, before the background work starts, so the loading
                         // dialog covers the whole upload.
                         showLoading("上传中...");
                     }
-                }).w5(new n<UploadResult>() {
+                }).subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -135,7 +135,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         dismissLoading();
 
                         // An empty url counts as a failure, and the preview is hidden. The earlier
@@ -302,8 +302,8 @@ public class ReportActivity extends BaseActivity implements ReportView {
     @Override
     public void onDestroy() {
         // The null check keeps a second call from failing after the field has been set to null.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
 

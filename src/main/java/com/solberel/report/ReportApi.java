@@ -4,14 +4,14 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Builds the request that posts a task report.
  */
 public class ReportApi {
 
-    public g<ReportResult> submitReport(String taskId, String infos, String context) {
+    public Observable<ReportResult> submitReport(String taskId, String infos, String context) {
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/report/task")
                 .method(ApiRequest.HttpMethod.POST)

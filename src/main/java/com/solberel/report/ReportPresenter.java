@@ -1,6 +1,6 @@
 package com.solberel.report;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs the report submission and turns the server response into view calls.
@@ -11,7 +11,7 @@ public class ReportPresenter {
 
     private ReportApi api = null;
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public ReportPresenter(ReportView view) {
         this.view = view;
@@ -25,25 +25,25 @@ public class ReportPresenter {
     public void release() {
         view.dismissLoading();
 
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
 
     public void submitReport(String taskId, String infos, String context) {
-        subscriptions.a(api.submitReport(taskId, infos, context)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.submitReport(taskId, infos, context)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Shows the loading dialog on subscribe, before the request goes out.
                         view.showLoading("提交中");
                     }
-                }).w5(new n<ReportResult>() {
+                }).subscribe(new Subscriber<ReportResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -54,7 +54,7 @@ public class ReportPresenter {
                     }
 
                     @Override
-                    public void Z(ReportResult result) {
+                    public void onNext(ReportResult result) {
                         view.dismissLoading();
 
                         // The parser returns null for an empty body, which is treated the same as

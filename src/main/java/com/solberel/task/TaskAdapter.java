@@ -205,7 +205,7 @@ public class TaskAdapter extends BaseAdapter {
 
         Glide.with(context.getApplicationContext())
                 .load(items.get(position).avatar)
-                .x(R.drawable.default_head_img)
+                .error(R.drawable.default_head_img)
                 .into(holder.imgView);
         holder.imgView.setOnClickListener(view -> notifyAvatarClicked(item, view));
 

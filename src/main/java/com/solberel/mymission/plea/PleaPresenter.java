@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class PleaPresenter extends ActionCallback {
 
     private PleaView view;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private PleaService service;
     private Context context = null;
 
@@ -35,8 +35,8 @@ public class PleaPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (null != subscriptions && !subscriptions.e()) {
-            subscriptions.f();
+        if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -59,23 +59,23 @@ public class PleaPresenter extends ActionCallback {
             } catch (Exception e) {
             }
         }
-        subscriptions.a(service.submitComplaint(taskOrderId, desUserId, content, imagesStr)
+        subscriptions.add(service.submitComplaint(taskOrderId, desUserId, content, imagesStr)
                 .B5
-                (e.x.c_2.e()).N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+                (rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
-        }).w5(new e.n<ReportResult>() {
+        }).subscribe(new rx.Subscriber<ReportResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             // Each outcome dismisses the loading dialog first. Only code 0 calls
             // onComplaintSuccess; any other code shows the server message.
             @Override
-            public void Z(ReportResult result) {
+            public void onNext(ReportResult result) {
                 view.dismissLoading();
                 if (result == null) {
                     view.showMessage("请求失败，服务器无响应");
@@ -103,20 +103,20 @@ public class PleaPresenter extends ActionCallback {
      * the view as-is, and the view checks it for null or a blank URL.
      */
     public void uploadImage(Context context, Uri uri) {
-        subscriptions.a(PublishImageCompressor.prepareImage(context, uri).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a()).T1(new e.s.a_2() {
+        subscriptions.add(PublishImageCompressor.prepareImage(context, uri).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
-                }).w5(new e.n<UploadResult>() {
+                }).subscribe(new rx.Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         view.dismissLoading();
                         view.onImageUploaded(result);
                     }

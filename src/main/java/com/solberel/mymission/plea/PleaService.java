@@ -6,7 +6,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.verify.report.ComplaintResponseHandler;
 import com.solberel.verify.report.ReportResult;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Network access for plea submissions.
@@ -15,7 +15,7 @@ public class PleaService {
     /**
      * 提交申诉
      */
-    public g<ReportResult> submitComplaint(String taskOrderId, String desUserId, String content,
+    public Observable<ReportResult> submitComplaint(String taskOrderId, String desUserId, String content,
                                            String image) {
         // POSTs to /task/complaint. The complaint type is always "PLEAD", which sets this apart
         // from other complaint submissions. reportImages is sent as the given string unchanged.

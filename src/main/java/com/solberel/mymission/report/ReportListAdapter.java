@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.solberel.R;
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.user.UserStore;
@@ -175,8 +175,8 @@ public class ReportListAdapter extends BaseAdapter {
                         final RelativeLayout picItem = (RelativeLayout) inflater.inflate(R.layout.verify_manage_list_pic_item, null);
                         reportViewHolder.imgsReverseContainer.addView(picItem);
 
-                        com.bumptech.glide.d_2.D(context.getApplicationContext()).q(OssUploader.getInstance(context).identity(pic))
-                                .i1((ImageView) picItem.findViewById(R.id.img));
+                        com.bumptech.glide.Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).identity(pic))
+                                .into((ImageView) picItem.findViewById(R.id.img));
 
                         ((ImageView) picItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -237,7 +237,7 @@ public class ReportListAdapter extends BaseAdapter {
             }
         }
 
-        ((l) (com.bumptech.glide.d_2.D(context.getApplicationContext()).q(item.headImgUrl).x(R.drawable.default_head_img))).a(com.bumptech.glide.t.h.V0()).i1(reportViewHolder.headImg);
+        ((RequestBuilder) (com.bumptech.glide.Glide.with(context.getApplicationContext()).load(item.headImgUrl).error(R.drawable.default_head_img))).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(reportViewHolder.headImg);
         reportViewHolder.taskName.setText(item.title);
         reportViewHolder.taskCode.setText("任务编号：" + item.taskCode);
         // The displayed reward is the item reward times the user's order charge, rounded half-up
@@ -258,8 +258,8 @@ public class ReportListAdapter extends BaseAdapter {
                     final RelativeLayout picItem = (RelativeLayout) inflater.inflate(R.layout.user_report_list_pic_item, null);
                     reportViewHolder.imgsContainer.addView(picItem);
 
-                    com.bumptech.glide.d_2.D(context.getApplicationContext()).q(OssUploader.getInstance(context).identity(pic))
-                            .i1((ImageView) picItem.findViewById(R.id.img));
+                    com.bumptech.glide.Glide.with(context.getApplicationContext()).load(OssUploader.getInstance(context).identity(pic))
+                            .into((ImageView) picItem.findViewById(R.id.img));
 
                     ((ImageView) picItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                         @Override

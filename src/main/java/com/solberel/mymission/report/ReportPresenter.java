@@ -8,7 +8,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
 
-import e.n;
+import rx.Subscriber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class ReportPresenter extends ActionCallback {
     private Context context = null;
     private SubmitReportRequest model = null;
 
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public ReportPresenter(ReportView reportView, Context ctx) {
         view = reportView;
@@ -35,8 +35,8 @@ public class ReportPresenter extends ActionCallback {
         // After cancelling, the field is set to null. Any later uploadImage or submitReport call
         // would then throw NullPointerException, so onAction must be the last call on this
         // presenter.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -44,19 +44,19 @@ public class ReportPresenter extends ActionCallback {
     public void uploadImage(Context context, final Uri uri) {
         // Work runs on the B5 scheduler and results arrive on the N3 scheduler. The view is only
         // touched in these callbacks, which is why that order matters.
-        subscription.a(PublishImageCompressor.prepareImage(context, uri)
-            .B5(e.x.c_2.e())
-            .N3(e.p.d.a_2.a())
-            .T1(new e.s.a_2() {
+        subscription.add(PublishImageCompressor.prepareImage(context, uri)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     // Shown when the stream is subscribed, before compression and upload start.
                     view.showLoading("图片上传中, 请稍候...");
                 }
             })
-            .w5(new n<UploadResult>() {
+            .subscribe(new Subscriber<UploadResult>() {
                 @Override
-                public void b() {
+                public void onCompleted() {
                 }
 
                 @Override
@@ -68,7 +68,7 @@ public class ReportPresenter extends ActionCallback {
                 }
 
                 @Override
-                public void Z(final UploadResult result) {
+                public void onNext(final UploadResult result) {
                     view.dismissLoading();
                     view.onImageUploaded(result);
                 }
@@ -95,18 +95,18 @@ public class ReportPresenter extends ActionCallback {
             }
         }
 
-        subscription.a(model.submit(orderId, complaintDesUserId, complaintContent, submitImagesJson, complaintTypeEnum)
-            .B5(e.x.c_2.e())
-            .N3(e.p.d.a_2.a())
-            .T1(new e.s.a_2() {
+        subscription.add(model.submit(orderId, complaintDesUserId, complaintContent, submitImagesJson, complaintTypeEnum)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     view.showLoading("请稍候...");
                 }
             })
-            .w5(new n<SubmitReportResult>() {
+            .subscribe(new Subscriber<SubmitReportResult>() {
                 @Override
-                public void b() {
+                public void onCompleted() {
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class ReportPresenter extends ActionCallback {
                 }
 
                 @Override
-                public void Z(final SubmitReportResult result) {
+                public void onNext(final SubmitReportResult result) {
                     view.dismissLoading();
                     // A null result means the parser saw an empty body.
                     if (result == null) {

@@ -4,7 +4,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.ApiUrls;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Builds and sends the POST that files a complaint against a task order.
@@ -14,7 +14,7 @@ public class SubmitReportRequest {
      * All arguments go out as form params. reportImages is expected to be an already serialized
      * JSON array string.
      */
-    public g<SubmitReportResult> submit(String taskOrderId, String complaintDesUserId,
+    public Observable<SubmitReportResult> submit(String taskOrderId, String complaintDesUserId,
                                         String complaintContent, String reportImages,
                                         String complaintTypeEnum) {
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder()

@@ -296,7 +296,7 @@ public class UserReportActivity extends BaseActivity implements ReportView {
 
             deleteImgBtn.setVisibility(View.VISIBLE);
             imgPreview.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d_2.D(getApplicationContext()).q(result.url).i1(imgPreview);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(result.url).into(imgPreview);
         } else {
             showToast("图片上传失败");
             deleteImgBtn.setVisibility(View.GONE);

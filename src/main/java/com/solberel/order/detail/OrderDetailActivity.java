@@ -27,9 +27,9 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.PopupWindowCompat;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.t.h;
-import com.bumptech.glide.t.l.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.storage.StorageUtils;
@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            d_2.B(this).q(OssUploader.getInstance(this).identity(step.picUrl)).i1(img);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(step.picUrl)).into(img);
         }
 
         img.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            d_2.B(this).q(OssUploader.getInstance(this).identity(step.picUrl)).i1(img);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(step.picUrl)).into(img);
         }
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             commitImg.setVisibility(View.VISIBLE);
             // The submitted image URL is loaded as given. Step pictures are passed through
             // OssUploader.identity first.
-            d_2.B(this).q(step.submitInfo.url).i1(commitImg);
+            Glide.with(this).load(step.submitInfo.url).into(commitImg);
             commitImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -320,7 +320,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                         String picUrl = jsonArray.getJSONObject(i).optString("pic");
                         final RelativeLayout picItem = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.verify_manage_list_pic_item, null);
                         complaintImgsContainer.addView(picItem);
-                        d_2.B(this).q(picUrl).i1((ImageView) picItem.findViewById(R.id.img));
+                        Glide.with(this).load(picUrl).into((ImageView) picItem.findViewById(R.id.img));
                         ((ImageView) picItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                         String picUrl = jsonArray.getJSONObject(i).optString("pic");
                         final RelativeLayout picItem = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.verify_manage_list_pic_item, null);
                         complaintImgsReverseContainer.addView(picItem);
-                        d_2.B(this).q(picUrl).i1((ImageView) picItem.findViewById(R.id.img));
+                        Glide.with(this).load(picUrl).into((ImageView) picItem.findViewById(R.id.img));
                         ((ImageView) picItem.findViewById(R.id.img)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -380,15 +380,15 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             complaintImgReverseScrollView.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(task.headUrl)) {
-            d_2.B(this)
+            Glide.with(this)
                     .l(R.drawable.default_head_img)
-                    .a(h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImg);
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImg);
         } else {
-            d_2.B(this)
-                    .q(OssUploader.getInstance(this).identity(task.headUrl))
-                    .a(h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImg);
+            Glide.with(this)
+                    .load(OssUploader.getInstance(this).identity(task.headUrl))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImg);
         }
 
         // The member badge needs memberType 1 and an exact match on one of three level names. Any
@@ -461,7 +461,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
             openTypeLinkLayout.setVisibility(View.GONE);
             openTypeBarcodeDescText.setText(task.barcodeDesc);
-            d_2.B(this).q(OssUploader.getInstance(this).identity(task.barcodeUrl)).i1(openTypeBarcodeImg);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(task.barcodeUrl)).into(openTypeBarcodeImg);
 
             // The viewer is opened only once the image has finished loading. Until then the
             // drawable is null and a toast asks the user to retry.
@@ -606,11 +606,11 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             @Override
             public void onClick(View view) {
                 try {
-                    d_2.B(OrderDetailActivity.this).u()
-                            .q(missionDetail.task.barcodeUrl)
-                            .f1(new n<Bitmap>() {
+                    Glide.with(OrderDetailActivity.this).asBitmap()
+                            .load(missionDetail.task.barcodeUrl)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     presenter.uploadImage(bitmap);
                                 }
                             });
@@ -630,15 +630,15 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     return;
                 }
 
-                d_2.B(OrderDetailActivity.this).u()
-                        .q(missionDetail.task.barcodeUrl)
-                        .f1(new n<Bitmap>() {
+                Glide.with(OrderDetailActivity.this).asBitmap()
+                        .load(missionDetail.task.barcodeUrl)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.t.m.f<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // The file name gets the current time in milliseconds, so repeated
                                 // saves produce separate files rather than overwriting one.
-                                com.huantansheng.easyphotos.c_2.x(OrderDetailActivity.this, StorageUtils.getDir(OrderDetailActivity.this).getAbsolutePath(), "mission_" + System.currentTimeMillis(), bitmap,  true,
-                                        new com.huantansheng.easyphotos.j.c.b_2() {
+                                com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(OrderDetailActivity.this, StorageUtils.getDir(OrderDetailActivity.this).getAbsolutePath(), "mission_" + System.currentTimeMillis(), bitmap,  true,
+                                        new com.huantansheng.easyphotos.utils.bitmap.SaveBitmapCallBack() {
                                             @Override
                                             public void onSuccess(File file) {
 
@@ -646,12 +646,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                                             }
 
                                             @Override
-                                            public void a(IOException e) {
+                                            public void onIOFailed(IOException e) {
                                                 Toast.makeText(OrderDetailActivity.this, "图片保存失败", Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onCreateDirFailed() {
                                                 Toast.makeText(OrderDetailActivity.this, "图片保存失败，目录不存在", Toast.LENGTH_LONG).show();
                                             }
                                         });

@@ -6,14 +6,14 @@ import com.solberel.common.AppConfig;
 import com.solberel.detail.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 
-import e.g;
+import rx.Observable;
 
 public class OrderDetailApi {
 
     /**
      * The task id is appended to the path unescaped, so it must be URL-safe.
      */
-    public g<TaskDetail> fetchDetail(String taskId) {
+    public Observable<TaskDetail> fetchDetail(String taskId) {
         //1、将请求参数封装为ApiRequest类
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/"+taskId)
@@ -28,7 +28,7 @@ public class OrderDetailApi {
     /**
      * Same endpoint as fetchDetail, plus the order id sent as the "taskOrderId" parameter.
      */
-    public g<TaskDetail> fetchDetailWithOrder(String taskId, String orderId) {
+    public Observable<TaskDetail> fetchDetailWithOrder(String taskId, String orderId) {
         //1、将请求参数封装为ApiRequest类
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/"+taskId)

@@ -8,13 +8,13 @@ import com.solberel.common.ActionCallback;
 import com.solberel.detail.TaskDetail;
 import com.solberel.util2.ImageEncoder;
 
-import e.g;
-import e.n;
+import rx.Observable;
+import rx.Subscriber;
 
 public class OrderDetailPresenter extends ActionCallback {
     private OrderDetailView view;
     private OrderDetailApi api;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private Context context = null;
 
@@ -28,8 +28,8 @@ public class OrderDetailPresenter extends ActionCallback {
     public void onAction() {
         // After this the subscriptions field is null, so no further load or upload may be started
         // on this presenter.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -37,30 +37,30 @@ public class OrderDetailPresenter extends ActionCallback {
     public void uploadImage(final Bitmap bitmap) {
         // Encoding runs inside the observable so it happens on the background scheduler, not the
         // caller's thread.
-        g<String> observable = g.p1(new g.a_2<String>() {
+        Observable<String> observable = g.p1(new g.a_2<String>() {
             @Override
-            public void call(n<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String imgString = ImageEncoder.encode(bitmap);
                 // Skips emission if the subscriber already unsubscribed; an exception from encode
                 // reaches onError.
-                if (subscriber != null && !subscriber.e()) {
-                    subscriber.Z(imgString);
-                    subscriber.b();
+                if (subscriber != null && !subscriber.isUnsubscribed()) {
+                    subscriber.onNext(imgString);
+                    subscriber.onCompleted();
                 }
             }
         });
-        subscriptions.a(observable
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(observable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -71,7 +71,7 @@ public class OrderDetailPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(String imgUrl) {
+                    public void onNext(String imgUrl) {
                         view.dismissLoading();
                         // The value passed here is the encoded image string produced by
                         // ImageEncoder.
@@ -81,19 +81,19 @@ public class OrderDetailPresenter extends ActionCallback {
     }
 
     public void loadDetail(String taskId) {
-        subscriptions.a(api.fetchDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
+        subscriptions.add(api.fetchDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
-                .T1(new e.s.a_2() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class OrderDetailPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskDetail detail) {
+                    public void onNext(TaskDetail detail) {
                         view.dismissLoading();
                         // A null parse result is treated as a load failure: a toast-style message
                         // plus the failed state.
@@ -131,19 +131,19 @@ public class OrderDetailPresenter extends ActionCallback {
             loadDetail(taskId);
             return;
         }
-        subscriptions.a(api.fetchDetailWithOrder(taskId, orderId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
+        subscriptions.add(api.fetchDetailWithOrder(taskId, orderId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 //在请求之前显示加载动画
-                .T1(new e.s.a_2() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class OrderDetailPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskDetail detail) {
+                    public void onNext(TaskDetail detail) {
                         view.dismissLoading();
                         if (null == detail) {
                             view.showMessage("获取详情页数据失败，请重试");

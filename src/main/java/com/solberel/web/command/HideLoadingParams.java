@@ -1,0 +1,7 @@
+package com.solberel.web.command;
+
+public class HideLoadingParams extends BridgeParams {
+    public HideLoadingParams(String type) {
+        super(type);
+    }
+}
