@@ -199,7 +199,7 @@ public class ShortcutMissionStep extends MissionStep{
         // Assumes data is non-null and holds at least one photo; a cancelled pick with null data
         // or an empty list would throw here.
         List<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-        uploadImage(resultPhotos.get(0).a);
+        uploadImage(resultPhotos.get(0).uri);
     }
 
     @Override

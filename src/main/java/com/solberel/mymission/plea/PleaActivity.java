@@ -91,7 +91,7 @@ public class PleaActivity extends BaseActivity implements PleaView, PleaImageIte
         // Only the first returned photo is uploaded; any others are ignored.
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-            presenter.uploadImage(this, resultPhotos.get(0).a);
+            presenter.uploadImage(this, resultPhotos.get(0).uri);
         }
     }
 

@@ -3,8 +3,8 @@ package com.solberel.mymission.plea;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
-import com.solberel.verify.report.ComplaintResponseHandler;
-import com.solberel.verify.report.ReportResult;
+import com.solberel.report.ReportResultParser;
+import com.solberel.report.ReportResult;
 
 import rx.Observable;
 
@@ -22,7 +22,7 @@ public class PleaService {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/complaint")
                 .method(ApiRequest.HttpMethod.POST)
-                .responseHandler(new ComplaintResponseHandler())
+                .parser(new ReportResultParser())
                 .addParam("taskOrderId", taskOrderId)
                 .addParam("complaintDesUserId", desUserId)
                 .addParam("complaintContent", content)

@@ -113,7 +113,7 @@ public class UserReportActivity extends BaseActivity implements ReportView {
         // 1, so only the first returned photo is uploaded.
         if (requestCode == PICK_PHOTO_REQUEST && resultCode == Activity.RESULT_OK) {
             java.util.ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-            presenter.uploadImage(this, resultPhotos.get(0).a);
+            presenter.uploadImage(this, resultPhotos.get(0).uri);
         }
     }
 

@@ -37,7 +37,7 @@ public class OrderDetailPresenter extends ActionCallback {
     public void uploadImage(final Bitmap bitmap) {
         // Encoding runs inside the observable so it happens on the background scheduler, not the
         // caller's thread.
-        Observable<String> observable = g.p1(new g.a_2<String>() {
+        Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String imgString = ImageEncoder.encode(bitmap);

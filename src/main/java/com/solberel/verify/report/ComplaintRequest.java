@@ -3,6 +3,8 @@ package com.solberel.verify.report;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
+import com.solberel.report.ReportResult;
+import com.solberel.report.ReportResultParser;
 
 /**
  * 举报请求
@@ -19,14 +21,14 @@ public class ComplaintRequest {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/task/complaint";
         ApiRequest request = new ApiRequest.ApiRequestBuilder().
                 setUrl(url).
-                setMethod(ApiRequest.HttpMethod.POST).setParser(new ComplaintResponseHandler()).
+                setMethod(ApiRequest.HttpMethod.POST).setParser(new ReportResultParser()).
                 addParam("taskOrderId", taskOrderId).
                 addParam("complaintDesUserId", complaintDesUseId).
                 addParam("complaintContent", complaintContent).
                 addParam("reportImages", reportImages).
                 addParam("complaintTypeEnum", complaintTypeEnum).
                 build();
-        // The response is parsed by ComplaintResponseHandler into a ReportResult.
+        // The response is parsed by ReportResultParser into a ReportResult.
         return NetworkManager.getInstance().request(request);
     }
 }
