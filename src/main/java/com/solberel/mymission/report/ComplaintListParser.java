@@ -76,22 +76,22 @@ public class ComplaintListParser implements ResponseParser<ReportListResult> {
             ReportListResult.ReportItem item = new ReportListResult.ReportItem();
 
             item.id = id;
-            item.taskId = taskId;
-            item.complaintType = complaintType;
-            item.taskTitle = taskTitle;
-            item.avatar = avatar;
-            item.price = taskPrice;
+            item.taskCode = taskId;
+            item.type = complaintType;
+            item.title = taskTitle;
+            item.headImgUrl = avatar;
+            item.reward = taskPrice;
             item.taskOrderId = taskOrderId;
-            item.complaintSourceUserId = complaintSourceUserId;
+            item.ownerId = complaintSourceUserId;
             item.complaintDesUserId = complaintDesUserId;
-            item.isFirst = isFirst;
-            item.complaintContent = complaintContent;
+            item.direction = isFirst;
+            item.reportContent = complaintContent;
             item.reportImages = reportImages;
-            item.complaintContentReverse = complaintContentReverse;
-            item.reportImagesReverse = reportImagesReverse;
-            item.status = status;
-            item.createTime = createTime;
-            item.complaintClass = jsonObject.optInt("complaintClass");
+            item.reverseContent = complaintContentReverse;
+            item.reverseImages = reportImagesReverse;
+            item.state = status;
+            item.timestamp = createTime;
+            item.flag = jsonObject.optInt("complaintClass");
 
             taskInfoList.add(item);
         }

@@ -15,6 +15,8 @@ public class ReportListResult extends ApiResponse {
         public String title = "";
         public float reward = 0.0F;
         public String taskCode;
+        public String taskOrderId;
+        public int complaintDesUserId;
         public String remark = "";
         public String headImgUrl;
         public int direction = 0;
