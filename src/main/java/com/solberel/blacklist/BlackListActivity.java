@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -64,16 +63,16 @@ public class BlackListActivity extends BaseActivity implements BlackListView {
         // The presenter must exist before the refresh callbacks below can fire.
         presenter = new BlackListPresenter(this, this);
         refreshLayout = findViewById(R.id.pull_to_refresh_layout);
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
 
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // 下拉刷新
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // 上拉加载
                 presenter.loadMore();
             }
@@ -107,20 +106,20 @@ public class BlackListActivity extends BaseActivity implements BlackListView {
     @Override
     public void finishLoading(boolean noMoreData) {
         if (noMoreData) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void stopRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void startRefresh() {
-        refreshLayout.C();
+        refreshLayout.autoRefresh();
     }
 
     @Override

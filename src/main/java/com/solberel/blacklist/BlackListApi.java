@@ -12,7 +12,7 @@ public class BlackListApi {
     /**
      * pageNum starts at 1; both values are sent as string form parameters on a POST.
      */
-    public e.g<BlackListResult> fetchPage(int pageNum, int pageSize) {
+    public rx.Observable<BlackListResult> fetchPage(int pageNum, int pageSize) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/blacklist/findAll")
                 .method(ApiRequest.HttpMethod.POST)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Loads the blacklist page by page and keeps track of the last page shown.
@@ -17,7 +17,7 @@ public class BlackListPresenter extends ActionCallback {
     private static final int PAGE_SIZE = 10;
 
     private BlackListView view = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private BlackListApi api = null;
     /**
@@ -35,20 +35,20 @@ public class BlackListPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
 
     public void loadMore() {
 
-        subscriptions.a(api.fetchPage(pageNum + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<BlackListResult>() {
+        subscriptions.add(api.fetchPage(pageNum + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BlackListResult>() {
                     @Override
-                    public void Z(BlackListResult result) {
+                    public void onNext(BlackListResult result) {
                         if (result != null && result.code == 0) {
                             if (result.items != null && result.items.size() != 0) {
                                 // Move forward only on a page that has data, so an empty or failed
@@ -75,7 +75,7 @@ public class BlackListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -84,18 +84,18 @@ public class BlackListPresenter extends ActionCallback {
     public void refresh() {
         // Reset before the request so later load-more calls continue from page 1.
         pageNum = 1;
-        subscriptions.a(api.fetchPage(1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.fetchPage(1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.clearList();
                     }
                 })
-                .w5(new n<BlackListResult>() {
+                .subscribe(new Subscriber<BlackListResult>() {
                     @Override
-                    public void Z(BlackListResult result) {
+                    public void onNext(BlackListResult result) {
                         view.stopRefresh();
                         if (result != null && result.code == 0) {
                             // An empty first page leaves the list cleared and only shows a
@@ -117,7 +117,7 @@ public class BlackListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

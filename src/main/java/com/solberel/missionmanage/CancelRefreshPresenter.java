@@ -9,7 +9,7 @@ import com.solberel.common.ActionCallback;
 public class CancelRefreshPresenter extends ActionCallback {
     private RefreshTaskView view;
     private RefreshTaskApi api;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public CancelRefreshPresenter(RefreshTaskView view) {
         this.view = view;
@@ -20,8 +20,8 @@ public class CancelRefreshPresenter extends ActionCallback {
     public void onAction() {
         // Hides loading before ending the subscription, so no spinner is left behind.
         view.dismissLoading();
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -30,19 +30,19 @@ public class CancelRefreshPresenter extends ActionCallback {
      * Shows loading before the request and dismisses it on success, error code and failure alike.
      */
     public void cancelRefresh(String taskId) {
-        subscription.a(api.cancelRefresh(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.cancelRefresh(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<TopResult>() {
+                .subscribe(new rx.Subscriber<TopResult>() {
 
                     @Override
-                    public void Z(TopResult result) {
+                    public void onNext(TopResult result) {
                         // Dismissed first so that every return path below also clears it.
                         view.dismissLoading();
                         if (result == null) {
@@ -63,7 +63,7 @@ public class CancelRefreshPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -73,18 +73,18 @@ public class CancelRefreshPresenter extends ActionCallback {
      * The pre-request action is empty, so no loading indicator is shown and none is dismissed.
      */
     public void loadTaskRemain(String taskId) {
-        subscription.a(api.fetchTaskRemain(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.fetchTaskRemain(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new e.n<TaskRemainResult>() {
+                .subscribe(new rx.Subscriber<TaskRemainResult>() {
 
                     @Override
-                    public void Z(TaskRemainResult result) {
+                    public void onNext(TaskRemainResult result) {
                         // Null means the server sent an empty body.
                         if (result == null) {
                             view.showError("获取进行中刷新数据失败，服务器无响应");
@@ -103,7 +103,7 @@ public class CancelRefreshPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

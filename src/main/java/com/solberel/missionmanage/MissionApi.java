@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class MissionApi {
 
-    public e.g<ApiResponse> checkFreeRefresh() {
+    public rx.Observable<ApiResponse> checkFreeRefresh() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/refresh/freeCheck")
                 .method(ApiRequest.HttpMethod.POST)
@@ -44,7 +44,7 @@ public class MissionApi {
      * Uses the fundPlus endpoint. The progress and recommend screens use the plain fund endpoint
      * instead.
      */
-    public e.g<TaskInfo> fetchFundPlus() {
+    public rx.Observable<TaskInfo> fetchFundPlus() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/fundPlus")
                 .method(ApiRequest.HttpMethod.POST)
@@ -54,7 +54,7 @@ public class MissionApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<TaskDetail> fetchMembers() {
+    public rx.Observable<TaskDetail> fetchMembers() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/members")
                 .method(ApiRequest.HttpMethod.GET)
@@ -68,7 +68,7 @@ public class MissionApi {
      * The mute argument is sent as "paymentNum". All numbers are sent as decimal strings, so
      * interval 5 becomes "5".
      */
-    public e.g<RecommendResult> startAutoRefresh(String taskId, int interval, int total, int mute, int extMode) {
+    public rx.Observable<RecommendResult> startAutoRefresh(String taskId, int interval, int total, int mute, int extMode) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/autoRefresh")
                 .method(ApiRequest.HttpMethod.POST)
@@ -86,7 +86,7 @@ public class MissionApi {
     /**
      * The type is sent as "refreshType" in decimal string form.
      */
-    public e.g<SingleRefreshResult> refreshOnce(String taskId, int type) {
+    public rx.Observable<SingleRefreshResult> refreshOnce(String taskId, int type) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/refresh")
                 .method(ApiRequest.HttpMethod.POST)

@@ -1,6 +1,6 @@
 package com.solberel.missionmanage;
 
-import async.ResultStream;
+import rx.Observable;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
@@ -29,7 +29,7 @@ public class MissionApi2 {
 	/**
 	 * 获取用户任务基金
 	 */
-	public ResultStream<TaskInfo> fetchFund() {
+	public Observable<TaskInfo> fetchFund() {
 		// No parameters are sent; the server works out the user from the request itself.
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/fund")
@@ -42,7 +42,7 @@ public class MissionApi2 {
 	/**
 	 * 获取任务详情
 	 */
-	public ResultStream<MissionUpdate> getTaskItem(String taskId, String userId) {
+	public Observable<MissionUpdate> getTaskItem(String taskId, String userId) {
 		// taskId becomes part of the path, while userId travels as a query parameter.
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/item/"+taskId)
@@ -56,7 +56,7 @@ public class MissionApi2 {
 	/**
 	 * 任务管理列表接口
 	 */
-	public ResultStream<MissionListResult> findTasks(final int pageNum, final int[] taskStatusArray) {
+	public Observable<MissionListResult> findTasks(final int pageNum, final int[] taskStatusArray) {
 		// taskStatus is sent only when an array is given; a null array leaves the key out of the
 		// body entirely, while an empty array sends [].
 		JSONObject params = new JSONObject();
@@ -89,7 +89,7 @@ public class MissionApi2 {
 	/**
 	 * 刷新任务详情中的任务数量
 	 */
-	public ResultStream<TaskRemainResult> refreshTaskRemain(final String taskId) {
+	public Observable<TaskRemainResult> refreshTaskRemain(final String taskId) {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/refresh/taskRemain")
 				.method(HttpMethod.GET)
@@ -103,7 +103,7 @@ public class MissionApi2 {
 	/**
 	 * 获取用户信息
 	 */
-	public ResultStream<UserInfo> getUserInfo() {
+	public Observable<UserInfo> getUserInfo() {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
 				.method(HttpMethod.GET)
@@ -115,7 +115,7 @@ public class MissionApi2 {
 	/**
 	 * 删除任务
 	 */
-	public ResultStream<ActionResult> deleteTask(String taskId) {
+	public Observable<ActionResult> deleteTask(String taskId) {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/delete")
 				.method(HttpMethod.POST)
@@ -128,7 +128,7 @@ public class MissionApi2 {
 	/**
 	 * 暂停任务
 	 */
-	public ResultStream<TaskOperationResult> pauseTask(String taskId) {
+	public Observable<TaskOperationResult> pauseTask(String taskId) {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/pause")
 				.method(HttpMethod.POST)
@@ -141,7 +141,7 @@ public class MissionApi2 {
 	/**
 	 * 恢复任务
 	 */
-	public ResultStream<MissionSimpleResult> recoverTask(String taskId) {
+	public Observable<MissionSimpleResult> recoverTask(String taskId) {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/recover")
 				.method(HttpMethod.POST)
@@ -154,7 +154,7 @@ public class MissionApi2 {
 	/**
 	 * 任务减速
 	 */
-	public ResultStream<ApiResponse> slowDownTask(String taskId) {
+	public Observable<ApiResponse> slowDownTask(String taskId) {
 		// This call and speedUpTask differ only in the endpoint path; both read only code and msg
 		// from the reply.
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -182,7 +182,7 @@ public class MissionApi2 {
 	/**
 	 * 任务加速
 	 */
-	public ResultStream<ApiResponse> speedUpTask(String taskId) {
+	public Observable<ApiResponse> speedUpTask(String taskId) {
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/speedup")
 				.method(HttpMethod.POST)
@@ -206,7 +206,7 @@ public class MissionApi2 {
     /**
      * 停止发布
      */
-    public ResultStream<StopResult> stopTask(String taskId) {
+    public Observable<StopResult> stopTask(String taskId) {
         // The stop reply is parsed by StopResultParser, unlike pause and recover, which use their
         // own result types.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -221,7 +221,7 @@ public class MissionApi2 {
 	/**
 	 * 修改发布任务头像
 	 */
-	public ResultStream<ApiResponse> modifyAvatar(UploadResult result, MissionItem item) {
+	public Observable<ApiResponse> modifyAvatar(UploadResult result, MissionItem item) {
 		// The server receives item.taskCode under the name taskId, so the item must already carry
 		// its task code, and result must carry an uploaded url.
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()

@@ -44,7 +44,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import e.a0.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   private MissionListResult.MissionItem selectedItem = null;
 
-  private b_2 adLifecycleHelper = new b_2();
+  private CompositeSubscription adLifecycleHelper = new CompositeSubscription();
 
   public static void startWithStatus(Activity activity, int[] status) {
     Intent it = new Intent(activity, MissionManageActivity.class);
@@ -390,7 +390,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void showEmptyState() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
   }
 
 
@@ -465,20 +465,20 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void hideContent() {
-    refreshLayout.K();
+    refreshLayout.finishRefresh();
   }
 
   @Override
   public void showContent() {
-    refreshLayout.C();
+    refreshLayout.autoRefresh();
   }
 
   @Override
   public void setRefreshing(boolean refreshing) {
     if (refreshing) {
-      refreshLayout.z();
+      refreshLayout.finishLoadMoreWithNoMoreData();
     } else {
-      refreshLayout.h();
+      refreshLayout.finishLoadMore();
     }
   }
 
@@ -938,7 +938,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * The not-yet tab is the only one that shows the verifying tip.
    */
   private void showNotYetTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.NOT_YET;
     listView.setAdapter(notYetAdapter);
     notYetText.setTextColor(Color.parseColor("#333333"));
@@ -967,7 +967,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showOnGoingTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.ON_GOING;
     listView.setAdapter(onGoingAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));
@@ -996,7 +996,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showSuspendTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.SUSPEND;
     listView.setAdapter(suspendAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));
@@ -1025,7 +1025,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showOverTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.OVER;
     listView.setAdapter(overAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));

@@ -12,7 +12,7 @@ import com.solberel.common.user.TaskInfo;
 public class MissionManagePresenter extends ActionCallback {
     private AutoRefreshView view;
     private MissionApi api;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public MissionManagePresenter(AutoRefreshView view) {
         this.view = view;
@@ -26,8 +26,8 @@ public class MissionManagePresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -37,17 +37,17 @@ public class MissionManagePresenter extends ActionCallback {
      * error, and decides what to show.
      */
     public void loadFreeCheck() {
-        subscription.a(api.checkFreeRefresh()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<ApiResponse>() {
+        subscription.add(api.checkFreeRefresh()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         // This can be null when the body was empty, the same as on the error path.
                         view.showFreeCheck(apiResponse);
                     }
@@ -63,17 +63,17 @@ public class MissionManagePresenter extends ActionCallback {
      * Uses the fundPlus endpoint, unlike the other presenters.
      */
     public void loadUserFund() {
-        subscription.a(api.fetchFundPlus()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskInfo>() {
+        subscription.add(api.fetchFundPlus()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskInfo taskInfo) {
+                    public void onNext(TaskInfo taskInfo) {
                         if (taskInfo == null) {
                             view.showError("获取用户资金账户失败~请重试");
                             return;
@@ -97,17 +97,17 @@ public class MissionManagePresenter extends ActionCallback {
      * here.
      */
     public void loadMembers() {
-        subscription.a(api.fetchMembers()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskDetail>() {
+        subscription.add(api.fetchMembers()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskDetail taskDetail) {
+                    public void onNext(TaskDetail taskDetail) {
                         view.showMembers(taskDetail);
                     }
 
@@ -123,19 +123,19 @@ public class MissionManagePresenter extends ActionCallback {
      * the request and dismissed on every outcome.
      */
     public void startAutoRefresh(String taskId, int frequency, int total, int paymentNum, int mode) {
-        subscription.a(api.startAutoRefresh(taskId, frequency, total, paymentNum, mode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.startAutoRefresh(taskId, frequency, total, paymentNum, mode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RecommendResult>() {
+                .subscribe(new rx.Subscriber<RecommendResult>() {
 
                     @Override
-                    public void Z(RecommendResult result) {
+                    public void onNext(RecommendResult result) {
                         // Dismissed before the checks, so no early return leaves the indicator
                         // showing.
                         view.dismissLoading();
@@ -158,7 +158,7 @@ public class MissionManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -169,19 +169,19 @@ public class MissionManagePresenter extends ActionCallback {
      * startAutoRefresh.
      */
     public void refreshOnce(String taskId, int type) {
-        subscription.a(api.refreshOnce(taskId, type)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.refreshOnce(taskId, type)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<SingleRefreshResult>() {
+                .subscribe(new rx.Subscriber<SingleRefreshResult>() {
 
                     @Override
-                    public void Z(SingleRefreshResult result) {
+                    public void onNext(SingleRefreshResult result) {
                         // Cleared first so that the null and error-code returns hide the indicator
                         // too.
                         view.dismissLoading();
@@ -203,7 +203,7 @@ public class MissionManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

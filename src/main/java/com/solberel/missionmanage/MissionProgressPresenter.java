@@ -15,7 +15,7 @@ public class MissionProgressPresenter extends ActionCallback {
      * Every load method adds to this field. After onAction sets it to null, this presenter is not
      * meant to start new requests.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public MissionProgressPresenter(MissionProgressView view) {
         this.view = view;
@@ -27,8 +27,8 @@ public class MissionProgressPresenter extends ActionCallback {
         view.dismissLoading();
         // The e() check means f() is only called while the subscription has not already been
         // finished.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -38,17 +38,17 @@ public class MissionProgressPresenter extends ActionCallback {
      * code and a stream error each show their own error text.
      */
     public void loadProgress(String taskId) {
-        subscription.a(api.fetchAddPriceRemain(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<RefreshProgressResult>() {
+        subscription.add(api.fetchAddPriceRemain(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<RefreshProgressResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(RefreshProgressResult result) {
+                    public void onNext(RefreshProgressResult result) {
                         // A null result means the parser got an empty body, not that the request
                         // failed.
                         if (result == null) {
@@ -76,17 +76,17 @@ public class MissionProgressPresenter extends ActionCallback {
      * indicator for it.
      */
     public void loadUserFund() {
-        subscription.a(api.fetchFund()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskInfo>() {
+        subscription.add(api.fetchFund()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskInfo taskInfo) {
+                    public void onNext(TaskInfo taskInfo) {
                         if (taskInfo == null) {
                             view.showError("获取用户资金账户失败~请重试");
                             return;
@@ -110,19 +110,19 @@ public class MissionProgressPresenter extends ActionCallback {
      * cleared on every outcome.
      */
     public void submitMission(String taskId, String addPrice) {
-        subscription.a(api.addPrice(taskId, addPrice)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.addPrice(taskId, addPrice)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<ApiResponse>() {
+                .subscribe(new rx.Subscriber<ApiResponse>() {
 
                     @Override
-                    public void Z(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         // Cleared before the result is checked, so that each early return below
                         // also hides the indicator.
                         view.dismissLoading();
@@ -146,7 +146,7 @@ public class MissionProgressPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

@@ -16,7 +16,7 @@ public class RecommendApi {
      * GET with the task id. The endpoint path is spelled "taskRecommand" and must match the server
      * exactly.
      */
-    public e.g<TaskDataResult> fetchRecommendCheck(String taskId) {
+    public rx.Observable<TaskDataResult> fetchRecommendCheck(String taskId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskRecommand/checkRemain")
                 .method(ApiRequest.HttpMethod.GET)
@@ -26,7 +26,7 @@ public class RecommendApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<TaskInfo> fetchFund() {
+    public rx.Observable<TaskInfo> fetchFund() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/fund")
                 .method(ApiRequest.HttpMethod.POST)
@@ -39,7 +39,7 @@ public class RecommendApi {
     /**
      * Both counts are sent as decimal strings, so totalNum 10 becomes "10".
      */
-    public e.g<TaskDoneResult> createRecommend(String taskId, int totalNum, int paymentNum) {
+    public rx.Observable<TaskDoneResult> createRecommend(String taskId, int totalNum, int paymentNum) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskRecommand/create")
                 .method(ApiRequest.HttpMethod.POST)

@@ -10,7 +10,7 @@ import com.solberel.common.user.TaskInfo;
 public class RecommendPresenter extends ActionCallback {
     private MissionPresenter view;
     private RecommendApi api;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public RecommendPresenter(MissionPresenter view) {
         this.view = view;
@@ -20,8 +20,8 @@ public class RecommendPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -31,17 +31,17 @@ public class RecommendPresenter extends ActionCallback {
      * stream error shows an error.
      */
     public void loadRecommendCheck(String taskId) {
-        subscription.a(api.fetchRecommendCheck(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskDataResult>() {
+        subscription.add(api.fetchRecommendCheck(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskDataResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskDataResult result) {
+                    public void onNext(TaskDataResult result) {
                         // A data value of 0 or below means there is nothing left to recommend, so
                         // the check stays silent.
                         if (result == null || result.code != 0 || result.data <= 0) {
@@ -62,17 +62,17 @@ public class RecommendPresenter extends ActionCallback {
      * Reads the user's fund from the plain fund endpoint, with no loading indicator.
      */
     public void loadUserFund() {
-        subscription.a(api.fetchFund()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskInfo>() {
+        subscription.add(api.fetchFund()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskInfo taskInfo) {
+                    public void onNext(TaskInfo taskInfo) {
                         if (taskInfo == null) {
                             view.showError("获取用户资金账户失败~请重试");
                             return;
@@ -95,19 +95,19 @@ public class RecommendPresenter extends ActionCallback {
      * Loading is shown before the request and dismissed on every outcome.
      */
     public void createRecommend(String taskId, int totalNum, int paymentNum) {
-        subscription.a(api.createRecommend(taskId, totalNum, paymentNum)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.createRecommend(taskId, totalNum, paymentNum)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<TaskDoneResult>() {
+                .subscribe(new rx.Subscriber<TaskDoneResult>() {
 
                     @Override
-                    public void Z(TaskDoneResult result) {
+                    public void onNext(TaskDoneResult result) {
                         // Dismissed first so that the null and error-code returns clear it too.
                         view.dismissLoading();
                         if (result == null) {
@@ -128,7 +128,7 @@ public class RecommendPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));

@@ -12,7 +12,7 @@ public class RefreshTaskApi {
     /**
      * POST with the task id, parsed by TopResultParser.
      */
-    public e.g<TopResult> cancelRefresh(String taskId) {
+    public rx.Observable<TopResult> cancelRefresh(String taskId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/refresh/cancel")
                 .method(ApiRequest.HttpMethod.POST)
@@ -26,7 +26,7 @@ public class RefreshTaskApi {
     /**
      * GET request, so the task id is sent as a request parameter and not in a body.
      */
-    public e.g<TaskRemainResult> fetchTaskRemain(String taskId) {
+    public rx.Observable<TaskRemainResult> fetchTaskRemain(String taskId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/refresh/taskRemain")
                 .method(ApiRequest.HttpMethod.GET)

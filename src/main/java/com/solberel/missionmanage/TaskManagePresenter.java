@@ -16,16 +16,16 @@ import com.solberel.missionmanage.detail.StopResult;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.n;
-import e.o;
-import e.g;
-import e.s.p;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 
 /**
  * Presenter for the mission manage screen. Each call runs a network request on a background
- * scheduler and delivers the result on the scheduler from e.p.d.a_2, then reports to the view.
+ * scheduler and delivers the result on the main thread, then reports to the view.
  * Paged list loads go through pendingSubscription; all other requests go into subscriptions.
  */
 public class TaskManagePresenter extends ActionCallback {
@@ -35,7 +35,7 @@ public class TaskManagePresenter extends ActionCallback {
      * Holds every non-list request so onAction can cancel them together. It is set to null in
      * onAction, so any request method called after that throws NullPointerException.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     /**
      * One-based page index of the last page shown. refreshTaskList resets it to 1, and
@@ -47,7 +47,7 @@ public class TaskManagePresenter extends ActionCallback {
      * Only one first-page list load runs at a time. refreshTaskList and loadTaskList cancel the
      * previous one before starting a new one, so an older response cannot overwrite a newer list.
      */
-    private o pendingSubscription = null;
+    private Subscription pendingSubscription = null;
 
 
     public TaskManagePresenter(MissionDetailView view, Context context) {
@@ -63,16 +63,16 @@ public class TaskManagePresenter extends ActionCallback {
         // screen after the requests are cancelled below.
         view.dismissLoading();
 
-        if(subscriptions != null && !subscriptions.e()) {
+        if(subscriptions != null && !subscriptions.isUnsubscribed()) {
             // Cancels every pending request in the set, so none of their callbacks touch the view
             // after teardown.
-            subscriptions.f();
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
 
         // The list load is tracked apart from the set above and has to be cancelled on its own.
-        if(pendingSubscription != null && !pendingSubscription.e()) {
-            pendingSubscription.f();
+        if(pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
+            pendingSubscription.unsubscribe();
             pendingSubscription = null;
         }
 
@@ -85,12 +85,12 @@ public class TaskManagePresenter extends ActionCallback {
      * pageNo becomes 2 only if missions are returned.
      */
     public void loadMoreTasks(int[] status) {
-        subscriptions.a(model.findTasks(pageNo + 1, status)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<MissionListResult>() {
+        subscriptions.add(model.findTasks(pageNo + 1, status)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MissionListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionListResult result) {
+                    public void onNext(MissionListResult result) {
                         if (result == null) {
                             view.setRefreshing(false);
                             view.showError("糟糕，数据跑丢了，请重试~");
@@ -127,18 +127,18 @@ public class TaskManagePresenter extends ActionCallback {
 
 
     public void loadBalanceAccount() {
-        subscriptions.a(model
+        subscriptions.add(model
                 .fetchFund()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<TaskInfo>() {
+                .subscribe(new Subscriber<TaskInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -147,7 +147,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskInfo result) {
+                    public void onNext(TaskInfo result) {
                         if (result == null) {
                             view.showError("获取用户资金账户失败~请重试");
                         } else if (result.code != 0) {
@@ -164,17 +164,17 @@ public class TaskManagePresenter extends ActionCallback {
      * showSummary on success.
      */
     public void submitBinding(String qqnumber, String headImg) {
-        subscriptions.a(model.getTaskItem(qqnumber, headImg)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.getTaskItem(qqnumber, headImg)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<MissionSummary>() {
+                .subscribe(new Subscriber<MissionSummary>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionSummary result) {
+                    public void onNext(MissionSummary result) {
                         if (result == null) {
                             view.showError("服务器开小差，请稍后再试~");
                         } else if (result.code != 0) {
@@ -201,18 +201,18 @@ public class TaskManagePresenter extends ActionCallback {
      * must contain taskCode argument
      */
     public void refreshOngoingProgress(final String taskCode) {
-        subscriptions.a(model.refreshTaskRemain(taskCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.refreshTaskRemain(taskCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskRemainResult>() {
+                .subscribe(new Subscriber<TaskRemainResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -222,7 +222,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskRemainResult remainResult) {
+                    public void onNext(TaskRemainResult remainResult) {
                         view.dismissLoading();
                         if (remainResult == null) {
                             view.showError("获取进行中刷新数据失败，服务器无响应");
@@ -238,12 +238,12 @@ public class TaskManagePresenter extends ActionCallback {
 
 
     public void loadUserInfo() {
-        subscriptions.a(model.getUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<UserInfo>() {
+        subscriptions.add(model.getUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         // A null result and a nonzero code both show the same fixed message; the
                         // server message is not shown here.
                         if (userInfo == null || userInfo.code != 0) {
@@ -266,18 +266,18 @@ public class TaskManagePresenter extends ActionCallback {
 
 
     public void giveUpTask(String taskId) {
-        subscriptions.a(model.deleteTask(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.deleteTask(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ActionResult>() {
+                .subscribe(new Subscriber<ActionResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -287,7 +287,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ActionResult result) {
+                    public void onNext(ActionResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showError("放弃失败，服务器无响应");
@@ -306,18 +306,18 @@ public class TaskManagePresenter extends ActionCallback {
      * in-place refresh.
      */
     public void pauseTask(final MissionListResult.MissionItem item) {
-        subscriptions.a(model.pauseTask(item.taskCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.pauseTask(item.taskCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskOperationResult>() {
+                .subscribe(new Subscriber<TaskOperationResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -327,7 +327,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TaskOperationResult result) {
+                    public void onNext(TaskOperationResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showError("暂停失败，服务器无响应");
@@ -342,18 +342,18 @@ public class TaskManagePresenter extends ActionCallback {
 
 
     public void resumeTask(final MissionListResult.MissionItem item) {
-        subscriptions.a(model.recoverTask(item.taskCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.recoverTask(item.taskCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<MissionSimpleResult>() {
+                .subscribe(new Subscriber<MissionSimpleResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -363,7 +363,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionSimpleResult result) {
+                    public void onNext(MissionSimpleResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showError("恢复失败，服务器无响应");
@@ -379,18 +379,18 @@ public class TaskManagePresenter extends ActionCallback {
 
     public void reopenTask(final MissionListResult.MissionItem item) {
         // This calls slowDownTask, and on success the view is told to update the item.
-        subscriptions.a(model.slowDownTask(item.taskCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.slowDownTask(item.taskCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -400,7 +400,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ApiResponse baseResult) {
+                    public void onNext(ApiResponse baseResult) {
                         view.dismissLoading();
                         if (baseResult == null) {
                             view.showError("恢复失败，服务器无响应");
@@ -415,18 +415,18 @@ public class TaskManagePresenter extends ActionCallback {
 
     public void deleteTask(final MissionListResult.MissionItem item) {
         // This calls speedUpTask, and on success the view is told to remove the item.
-        subscriptions.a(model.speedUpTask(item.taskCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.speedUpTask(item.taskCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -436,7 +436,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ApiResponse baseResult) {
+                    public void onNext(ApiResponse baseResult) {
                         view.dismissLoading();
                         if (baseResult == null) {
                             view.showError("服务器开小差，请稍后再试~");
@@ -451,18 +451,18 @@ public class TaskManagePresenter extends ActionCallback {
 
 
     public void endTask(String taskId) {
-        subscriptions.a(model.stopTask(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(model.stopTask(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<StopResult>() {
+                .subscribe(new Subscriber<StopResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -472,7 +472,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(StopResult result) {
+                    public void onNext(StopResult result) {
                         view.dismissLoading();
                         if (result == null) {
                             view.showError("结束失败，服务器无响应");
@@ -495,11 +495,11 @@ public class TaskManagePresenter extends ActionCallback {
      * and the subscriber shows a generic retry message for it.
      */
     void uploadAvatar(Uri headImgUri, final MissionListResult.MissionItem item) {
-        subscriptions.a(g
+        subscriptions.add(g
                 .R2(headImgUri)
-                .f1(new p<Uri, g<UploadResult>>() {
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         // Compression is limited to 256 and 256 * 1024 (262144).
                         Bitmap bitmap = PicUtils.compress(UriUtils.getPath(context,
                                 uri), 256, 256 * 1024);
@@ -520,34 +520,34 @@ public class TaskManagePresenter extends ActionCallback {
                         // An upload with no URL counts as failure and is passed on as null instead
                         // of an UploadResult.
                         if (result != null && !TextUtils.isEmpty(result.url)) {
-                            return g.R2(result);
+                            return Observable.just(result);
                         } else {
-                            return g.R2(null);
+                            return Observable.just(null);
                         }
                     }
                 })
-                .f1(new p<UploadResult, g<ApiResponse>>() {
+                .flatMap(new Func1<UploadResult, Observable<ApiResponse>>() {
                     @Override
-                    public g<ApiResponse> call(UploadResult result) {
+                    public Observable<ApiResponse> call(UploadResult result) {
                         // A null from the upload step stops the chain here, so modifyAvatar is
                         // never called without an uploaded URL.
                         if (result == null) {
-                            return g.R2(null);
+                            return Observable.just(null);
                         } else {
                             return model.modifyAvatar(result, item);
                         }
                     }
                 })
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -556,7 +556,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ApiResponse result) {
+                    public void onNext(ApiResponse result) {
                         if (result == null) {
                             view.showError("修改失败，请重试");
                         } else if (result.code != 0) {
@@ -578,23 +578,23 @@ public class TaskManagePresenter extends ActionCallback {
         // Reset before the request, so a later loadMoreTasks continues from page 2.
         pageNo = 1;
         //will cancel older request
-        if (pendingSubscription != null && !pendingSubscription.e()) {
-            pendingSubscription.f();
+        if (pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
+            pendingSubscription.unsubscribe();
             pendingSubscription = null;
         }
         pendingSubscription = model.findTasks(pageNo, status)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // This runs at subscribe time, before any response arrives.
                         view.showNetworkError();
                     }
                 })
-                .w5(new n<MissionListResult>() {
+                .subscribe(new Subscriber<MissionListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -604,7 +604,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionListResult result) {
+                    public void onNext(MissionListResult result) {
                         // Content is hidden first on every outcome; only a non-empty page brings
                         // it back through showMissionDetailRefresh.
                         view.hideContent();
@@ -629,24 +629,24 @@ public class TaskManagePresenter extends ActionCallback {
      */
     public void loadTaskList(int[] status) {
         //will cancel older request
-        if (pendingSubscription != null && !pendingSubscription.e()) {
-            pendingSubscription.f();
+        if (pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
+            pendingSubscription.unsubscribe();
             pendingSubscription = null;
         }
         // Reloads the current pageNo instead of page 1, so loaded pages are kept, for example
         // after a reload triggered by the view.
         pendingSubscription = model.findTasks(pageNo, status)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showNetworkError();
                     }
                 })
-                .w5(new n<MissionListResult>() {
+                .subscribe(new Subscriber<MissionListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -656,7 +656,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MissionListResult result) {
+                    public void onNext(MissionListResult result) {
                         view.hideContent();
                         if (result == null) {
                             view.showMessage("糟糕，数据跑丢了，请重试~");

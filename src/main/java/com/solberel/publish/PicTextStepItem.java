@@ -41,7 +41,7 @@ public class PicTextStepItem extends PublishStep {
 	/**
 	 * Holds every upload subscription this step starts, so all of them share this one container.
 	 */
-	private e.a0.b_2 subscriptions = new e.a0.b_2();
+	private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	private UploadResult uploadedPhoto;
 
 	public PicTextStepItem(Context context, ViewGroup container, PublishView callback) {
@@ -192,19 +192,19 @@ public class PicTextStepItem extends PublishStep {
 	 */
 	private void uploadImage(Uri uri, final int position) {
 		TaskApi api = new TaskApi(context);
-		subscriptions.a(
-				api.uploadGuideImage(uri, position).B5(e.x.c_2.e())
-						.N3(e.p.d.a_2.a())
-						.T1(new e.s.a_2() {
+		subscriptions.add(
+				api.uploadGuideImage(uri, position).subscribeOn(rx.schedulers.Schedulers.io())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.doOnSubscribe(new rx.functions.Action0() {
 							@Override
 							public void call() {
 								callback.showLoading("\u56fe\u7247\u4e0a\u4f20\u4e2d, \u8bf7\u7a0d\u5019...");
 							}
 						})
-						.w5(new e.n<UploadResult>() {
+						.subscribe(new rx.Subscriber<UploadResult>() {
 
 									@Override
-									public void Z(UploadResult uploadResult) {
+									public void onNext(UploadResult uploadResult) {
 										callback.dismissLoading();
 
 										// A missing result or empty url counts as a failure and
@@ -236,7 +236,7 @@ public class PicTextStepItem extends PublishStep {
 									}
 
 									@Override
-									public void b() {
+									public void onCompleted() {
 									}
 								}
 						));

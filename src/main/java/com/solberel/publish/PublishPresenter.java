@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Each request is added to subscriptions so that onAction can cancel all pending ones together.
  */
 public class PublishPresenter extends ActionCallback {
-    private e.a0.b_2 subscriptions =
-            new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions =
+            new rx.subscriptions.CompositeSubscription();
     private PublishView view;
     private TaskApi repository;
     private Context context = null;
@@ -48,12 +48,12 @@ public class PublishPresenter extends ActionCallback {
      * showBalanceInfo.
      */
     public void loadTaskTypes() {
-        this.subscriptions.a(this.repository.getTaskTypes()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<CategoryListResponse>() {
+        this.subscriptions.add(this.repository.getTaskTypes()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<CategoryListResponse>() {
                     @Override
-                    public void Z(CategoryListResponse result) {
+                    public void onNext(CategoryListResponse result) {
                         if (result == null) {
                             view.showTip( "获取任务类型列表失败");
                             return;
@@ -74,7 +74,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -89,18 +89,18 @@ public class PublishPresenter extends ActionCallback {
     }
 
     public void uploadImage(Uri uri, final int requestCode) {
-        this.subscriptions.a(this.repository.uploadGuideImage(uri, requestCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        this.subscriptions.add(this.repository.uploadGuideImage(uri, requestCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new e.n<UploadResult>() {
+                .subscribe(new rx.Subscriber<UploadResult>() {
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         view.dismissLoading();
                         // Request codes 15 and 61 both store the uploaded url in openUrl. For any
                         // other code, the result is dropped after the loading indicator is
@@ -121,7 +121,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -153,8 +153,8 @@ public class PublishPresenter extends ActionCallback {
 
         // Cancels the pending requests once and drops the holder, so a second call skips this
         // block.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -168,18 +168,18 @@ public class PublishPresenter extends ActionCallback {
      * A nonzero code shows the server's own message, not a fixed text.
      */
     public void loadUserInfo() {
-        this.subscriptions.a(this.repository.getUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        this.subscriptions.add(this.repository.getUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<UserInfo>() {
+                .subscribe(new rx.Subscriber<UserInfo>() {
                     @Override
-                    public void Z(UserInfo result) {
+                    public void onNext(UserInfo result) {
                         view.dismissLoading();
 
                         if (result == null) {
@@ -203,7 +203,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -213,12 +213,12 @@ public class PublishPresenter extends ActionCallback {
      * A failure is passed on as showMembers(null), so the view must accept null.
      */
     public void loadUserSettings() {
-        this.subscriptions.a(this.repository.getUserSettings()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<UserSettings>() {
+        this.subscriptions.add(this.repository.getUserSettings()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UserSettings>() {
                     @Override
-                    public void Z(UserSettings result) {
+                    public void onNext(UserSettings result) {
                         view.showMembers(result);
                     }
 
@@ -228,7 +228,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -254,12 +254,12 @@ public class PublishPresenter extends ActionCallback {
     }
 
     public void loadPublishLimit() {
-        this.subscriptions.a(this.repository.getPublishLimit()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<MoreTaskResult>() {
+        this.subscriptions.add(this.repository.getPublishLimit()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<MoreTaskResult>() {
                     @Override
-                    public void Z(MoreTaskResult result) {
+                    public void onNext(MoreTaskResult result) {
                         // Only a non-null result with code 0 and hasMore sets moreTask to 0. A
                         // null result, an error code or hasMore false all fall through to moreTask
                         // 1.
@@ -281,7 +281,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -325,20 +325,20 @@ public class PublishPresenter extends ActionCallback {
     }
 
     public void checkDuplicate(String name) {
-        this.subscriptions.a(this.repository.checkDuplicate(name)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        this.subscriptions.add(this.repository.checkDuplicate(name)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<ApiResponse>() {
+                .subscribe(new rx.Subscriber<ApiResponse>() {
                     // A null result and a nonzero code both stop before showBaseResult. Only the
                     // nonzero case shows the server's message.
                     @Override
-                    public void Z(ApiResponse result) {
+                    public void onNext(ApiResponse result) {
                         view.dismissLoading();
 
                         if (result == null) {
@@ -362,7 +362,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -394,18 +394,18 @@ public class PublishPresenter extends ActionCallback {
     }
 
     public void loadTaskDetail(String taskId) {
-        this.subscriptions.a(this.repository.getTaskDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        this.subscriptions.add(this.repository.getTaskDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<TaskDetail>() {
+                .subscribe(new rx.Subscriber<TaskDetail>() {
                     @Override
-                    public void Z(TaskDetail result) {
+                    public void onNext(TaskDetail result) {
                         view.dismissLoading();
 
                         if (result == null) {
@@ -431,7 +431,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -546,18 +546,18 @@ public class PublishPresenter extends ActionCallback {
         Logger.log("【commitMission】", "publishParamObj json:" + publishParamObj.toString());
 
         // The request carries the JSON built from params, including the steps set above.
-        this.subscriptions.a(this.repository.createTask(publishParamObj)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        this.subscriptions.add(this.repository.createTask(publishParamObj)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<TaskCreateResult>() {
+                .subscribe(new rx.Subscriber<TaskCreateResult>() {
                     @Override
-                    public void Z(TaskCreateResult result) {
+                    public void onNext(TaskCreateResult result) {
                         view.hideLoading();
                         view.dismissLoading();
 
@@ -587,7 +587,7 @@ public class PublishPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -697,17 +697,17 @@ public class PublishPresenter extends ActionCallback {
 
         // options1 indexes both items and itemList, so the two lists must be filled in the same
         // order.
-        com.bigkoo.pickerview.g.b_2 pvOptions = new com.bigkoo.pickerview.c.a_2(this.context, new com.bigkoo.pickerview.e.e_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this.context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 params.completeLimit = (int)items.get(options1).hours;
                 view.showBalanceDialog(items.get(options1));
             }
-        }).b();
-        pvOptions.G(itemList);
+        }).build();
+        pvOptions.setPicker(itemList);
 
-        pvOptions.x();
+        pvOptions.show();
     }
 
     public void showDurationPicker(String hours) {
@@ -728,17 +728,17 @@ public class PublishPresenter extends ActionCallback {
             itemList.add(baseSec + suffix);
         }
 
-        com.bigkoo.pickerview.g.b_2 pvOptions = new com.bigkoo.pickerview.c.a_2(this.context, new com.bigkoo.pickerview.e.e_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this.context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 params.verifyLimit = (int)items.get(options1).weight;
                 view.showStepDetail(items.get(options1));
             }
-        }).b();
-        pvOptions.G(itemList);
+        }).build();
+        pvOptions.setPicker(itemList);
 
-        pvOptions.x();
+        pvOptions.show();
     }
 
     public void showDayPicker() {
@@ -792,16 +792,16 @@ public class PublishPresenter extends ActionCallback {
         itemList.add("三天");
         itemList.add("一周");
 
-        com.bigkoo.pickerview.g.b_2 pvOptions = new com.bigkoo.pickerview.c.a_2(this.context, new com.bigkoo.pickerview.e.e_2() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this.context, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 params.verifyLimit = (int)items.get(options1).hours;
                 view.showUploadResult(items.get(options1));
             }
-        }).b();
-        pvOptions.G(itemList);
+        }).build();
+        pvOptions.setPicker(itemList);
 
-        pvOptions.x();
+        pvOptions.show();
     }
 }

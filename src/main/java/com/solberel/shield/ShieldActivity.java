@@ -17,7 +17,6 @@ import com.solberel.common.ApiResponse;
 import com.solberel.common.BaseActivity;
 import com.solberel.shop.ShopActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.h;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
      * just picked.
      */
     private void showTaskNameTab() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
         currentType = "1";
         taskNameLine.setVisibility(View.VISIBLE);
         merchantLine.setVisibility(View.GONE);
@@ -65,7 +64,7 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
     }
 
     private void showMerchantTab() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
         currentType = "2";
         taskNameLine.setVisibility(View.GONE);
         merchantLine.setVisibility(View.VISIBLE);
@@ -131,14 +130,14 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
 
         // The first callback refreshes and the second loads more. Both use whatever currentType is
         // when they fire.
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.refresh(currentType);
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadMore(currentType);
             }
         });
@@ -155,15 +154,15 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
     @Override
     public void finishLoadMore(boolean noMore) {
         if (noMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -177,7 +176,7 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
 
     @Override
     public void resetFooter() {
-        refreshLayout.C();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -211,7 +210,7 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
 
     @Override
     public void startRefresh() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override

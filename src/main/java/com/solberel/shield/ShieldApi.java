@@ -17,7 +17,7 @@ public class ShieldApi {
      * @param pageNum 页码
      * @param pageSize 页大小
      */
-    public e.g<ShieldListResult> queryList(String type, int pageNum, int pageSize) {
+    public rx.Observable<ShieldListResult> queryList(String type, int pageNum, int pageSize) {
         // type is "1" or "2", matching the tabs. Page numbers sent by the presenter start at 1.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.Server.API_BASE_URL + "/shield/findList")
@@ -35,7 +35,7 @@ public class ShieldApi {
      * 删除屏蔽的项目
      * @param id 项目的id
      */
-    public e.g<ApiResponse> deleteItem(String id) {
+    public rx.Observable<ApiResponse> deleteItem(String id) {
         // id is the ShieldItem.id string taken from the list response.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.Server.API_BASE_URL + "/shield/delete")

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.ApiResponse;
 
-import e.n;
-import e.o;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Loads and deletes shield entries for ShieldView. currentPage is the last page that has been
@@ -14,14 +14,14 @@ import e.o;
  */
 public class ShieldPresenter extends ActionCallback {
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private ShieldApi api;
     private ShieldView view;
     private int currentPage = 1;
     private static final int PAGE_SIZE = 30;
 
-    private o listSubscription = null;
+    private Subscription listSubscription = null;
 
     public ShieldPresenter(ShieldView view, Context context) {
         this.view = view;
@@ -33,13 +33,13 @@ public class ShieldPresenter extends ActionCallback {
     public void onAction() {
         // Unsubscribes everything and drops the reference, so loadMore or removeItem after this
         // would throw a NullPointerException.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
 
-        if (listSubscription != null && !listSubscription.e()) {
-            listSubscription.f();
+        if (listSubscription != null && !listSubscription.isUnsubscribed()) {
+            listSubscription.unsubscribe();
             listSubscription = null;
         }
     }
@@ -51,15 +51,15 @@ public class ShieldPresenter extends ActionCallback {
         currentPage = 1;
         // Cancels any refresh still running, so a late reply from the previous tab cannot
         // overwrite this one.
-        if (listSubscription != null && !listSubscription.e()) {
-            listSubscription.f();
+        if (listSubscription != null && !listSubscription.isUnsubscribed()) {
+            listSubscription.unsubscribe();
             listSubscription = null;
         }
         // Runs the network call on a worker scheduler and the callbacks on another, then keeps the
         // handle so the next refresh can cancel it.
-        listSubscription = api.queryList(type, currentPage, PAGE_SIZE).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        listSubscription = api.queryList(type, currentPage, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍侯...");
@@ -68,9 +68,9 @@ public class ShieldPresenter extends ActionCallback {
                         view.clearItems();
                     }
                 })
-                .w5(new n<ShieldListResult>() {
+                .subscribe(new Subscriber<ShieldListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class ShieldPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ShieldListResult result) {
+                    public void onNext(ShieldListResult result) {
                         view.finishRefresh();
                         view.dismissLoading();
                         if (result == null) {
@@ -106,12 +106,12 @@ public class ShieldPresenter extends ActionCallback {
     public void loadMore(String type) {
         // Asks for currentPage + 1 but does not change currentPage yet. It only moves forward once
         // a page with items comes back, so a failure can be retried for the same page.
-        subscriptions.a(
-                api.queryList(type, currentPage + 1, PAGE_SIZE).B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new n<ShieldListResult>() {
+        subscriptions.add(
+                api.queryList(type, currentPage + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ShieldListResult>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -122,7 +122,7 @@ public class ShieldPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(ShieldListResult result) {
+                            public void onNext(ShieldListResult result) {
                                 if (result == null) {
                                     view.finishLoadMore(false);
                                     view.showToast("糟糕，数据跑丢了，请重试~");
@@ -156,17 +156,17 @@ public class ShieldPresenter extends ActionCallback {
      */
     public void removeItem(String id) {
         // Added to the shared subscriptions, so onAction cancels a delete that is still running.
-        subscriptions.a(api.deleteItem(id).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.deleteItem(id).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -177,7 +177,7 @@ public class ShieldPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ApiResponse result) {
+                    public void onNext(ApiResponse result) {
                         view.dismissLoading();
 
                         if (result == null) {

@@ -24,7 +24,7 @@ import com.solberel.publish.TaskInfo;
 
 import java.util.ArrayList;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * One collect step in the mission editor: a description plus an optional uploaded image, shown as
@@ -42,7 +42,7 @@ public class CollectStep extends MissionStep {
     private TextView stepOrder = null;
     private MissionManageView callback = null;
     private TaskInfo.TaskStep publishData = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     // 图片上传返回的结果
     private UploadResult uploadResult = null;
@@ -64,18 +64,18 @@ public class CollectStep extends MissionStep {
      */
     private void uploadImage(Uri localUri, int requestCode) {
         TaskApi api = new TaskApi(context);
-        subscriptions.a(api.uploadGuideImage(localUri, requestCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.uploadGuideImage(localUri, requestCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         callback.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -86,7 +86,7 @@ public class CollectStep extends MissionStep {
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         callback.dismissLoading();
 
                         // A result counts as uploaded only when it carries a non-empty url;

@@ -10,10 +10,10 @@ import com.solberel.common.upload.UploadResult;
 import com.solberel.detail.TaskDetail;
 import com.solberel.publish.TaskInfo;
 
-import e.a0.b_2;
-import e.n;
-import e.s.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class MissionFastModifyPresenter extends ActionCallback {
     private TaskModifyApi apiService;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private Context context = null;
 
@@ -40,8 +40,8 @@ public class MissionFastModifyPresenter extends ActionCallback {
 
         // After this, subscriptions is null, and any later call that adds a subscription would
         // throw a NullPointerException.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -67,18 +67,18 @@ public class MissionFastModifyPresenter extends ActionCallback {
     }
 
     public void loadTaskDetail(String taskId) {
-        subscriptions.a(apiService.getTaskDetail(taskId)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(apiService.getTaskDetail(taskId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void Z(TaskDetail taskDetail) {
+                    public void onNext(TaskDetail taskDetail) {
                         view.dismissLoading();
 
                         // A null detail and a non-zero code are handled separately; only code 0
@@ -105,7 +105,7 @@ public class MissionFastModifyPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 }));
@@ -120,17 +120,17 @@ public class MissionFastModifyPresenter extends ActionCallback {
     }
 
     public void commitModify(String taskId, String openUrl) {
-        subscriptions.a(apiService.changeTaskLink(taskId, openUrl)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(apiService.changeTaskLink(taskId, openUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new n<ApiResponse>() {
+                }).subscribe(new Subscriber<ApiResponse>() {
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         view.dismissLoading();
 
                         if (response == null) {
@@ -156,7 +156,7 @@ public class MissionFastModifyPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -164,17 +164,17 @@ public class MissionFastModifyPresenter extends ActionCallback {
     }
 
     public void uploadQrcode(Uri uri, final int requestCode) {
-        subscriptions.a(apiService.uploadQrcode(uri)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(apiService.uploadQrcode(uri)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
-                }).w5(new n<UploadResult>() {
+                }).subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         view.dismissLoading();
                         // 15 is the fast-modify screen's REQUEST_CODE_PHOTO; other codes leave the
                         // preview and stored URL untouched.
@@ -197,7 +197,7 @@ public class MissionFastModifyPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 

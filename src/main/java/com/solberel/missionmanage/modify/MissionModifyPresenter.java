@@ -17,7 +17,7 @@ import com.solberel.publish.StepOption;
 import com.solberel.publish.TaskInfo;
 import com.solberel.util2.Logger;
 
-import e.n;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -55,8 +55,8 @@ public class MissionModifyPresenter extends ActionCallback {
     public void onAction() {
         view.dismissLoading();
         if (subscriptions != null) {
-            if (!subscriptions.e()) {
-                subscriptions.f();
+            if (!subscriptions.isUnsubscribed()) {
+                subscriptions.unsubscribe();
                 subscriptions = null;
             }
         }
@@ -93,17 +93,17 @@ public class MissionModifyPresenter extends ActionCallback {
     public void queryTaskStatus(String taskId) {
         // A response with a non-zero code and a failed request show the same notice; a null
         // response shows nothing.
-        subscriptions.a(missionApi.getTaskType(taskId)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .w5(new n<CategoryDetailResponse>() {
+        subscriptions.add(missionApi.getTaskType(taskId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CategoryDetailResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(CategoryDetailResponse detailResponse) {
+            public void onNext(CategoryDetailResponse detailResponse) {
                 if (detailResponse != null) {
                     if (detailResponse.code != 0) {
                         view.showNotice("系统繁忙，请稍后再试");
@@ -129,22 +129,22 @@ public class MissionModifyPresenter extends ActionCallback {
     }
 
     public void loadTaskDetail(String missionId) {
-        subscriptions.a(missionApi.getTaskDetail(missionId)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(missionApi.getTaskDetail(missionId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
             @Override
-            public void Z(TaskDetail taskDetail) {
+            public void onNext(TaskDetail taskDetail) {
                 view.dismissLoading();
                 if (taskDetail == null) {
                     view.showToast("获取任务详情失败，请重试");
@@ -234,23 +234,23 @@ public class MissionModifyPresenter extends ActionCallback {
         if (jsonParams == null) {
             Logger.error("【commitMission】", "publishParamObj is null");
         }
-        subscriptions.a(missionApi.createTask(jsonParams)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(missionApi.createTask(jsonParams)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<MissionStatusResponse>() {
+                .subscribe(new Subscriber<MissionStatusResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(MissionStatusResponse statusResponse) {
+            public void onNext(MissionStatusResponse statusResponse) {
                 view.dismissLoading();
                 if (statusResponse == null) {
                     view.showToast("任务修改失败，请重试");
@@ -352,34 +352,34 @@ public class MissionModifyPresenter extends ActionCallback {
         }
         OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes both options and strings, which are filled in the same order.
                 publishParams.verifyLimit = (int)options.get(options1).weight;
                 view.showPublishInfo(options.get(options1));
             }
-        }).b();
-        pickerView.G(strings);
-        pickerView.x();
+        }).build();
+        pickerView.setPicker(strings);
+        pickerView.show();
     }
 
     public void uploadImage(Uri localUrl, int requestCode) {
-        subscriptions.a(missionApi.uploadQrcode(localUrl)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(missionApi.uploadQrcode(localUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(UploadResult uploadResult) {
+            public void onNext(UploadResult uploadResult) {
                 view.dismissLoading();
                 // Request codes 15 and 61 are handled alike; any other code hides the loading
                 // indicator and stores nothing.

@@ -22,7 +22,7 @@ import com.solberel.detail.TaskDetail;
 import com.solberel.publish.TaskApi;
 import com.solberel.publish.TaskInfo;
 
-import e.n;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -60,23 +60,23 @@ public class PicTextStep extends MissionStep {
 
     private void uploadImage(Uri localUri, int requestCode) {
         TaskApi taskApi = new TaskApi(context);
-        subscriptions.a(taskApi.uploadGuideImage(localUri, requestCode)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(taskApi.uploadGuideImage(localUri, requestCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         listener.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(UploadResult uploadResult) {
+            public void onNext(UploadResult uploadResult) {
                 listener.dismissLoading();
                 if (uploadResult == null || TextUtils.isEmpty(uploadResult.url)) {
                     listener.showToast("图片上传失败");

@@ -19,8 +19,8 @@ import com.solberel.detail.TaskDetailParser;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.g;
-import e.s.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class TaskCreateApi {
     /**
      * taskType goes out as a query param on GET.
      */
-    public g<CategoryDetailResponse> getTaskType(String taskType) {
+    public Observable<CategoryDetailResponse> getTaskType(String taskType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/tasktype/findOne")
                 .method(ApiRequest.HttpMethod.GET)
@@ -50,7 +50,7 @@ public class TaskCreateApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public g<TaskDetail> getTaskDetail(String taskId) {
+    public Observable<TaskDetail> getTaskDetail(String taskId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)
@@ -65,7 +65,7 @@ public class TaskCreateApi {
      * The whole task is sent as a JSON body on PUT, and the reply is parsed into a status
      * response.
      */
-    public g<MissionStatusResponse> createTask(JSONObject body) {
+    public Observable<MissionStatusResponse> createTask(JSONObject body) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .jsonBody(body)
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/create")
@@ -76,11 +76,11 @@ public class TaskCreateApi {
     }
 
 
-    public g<UploadResult> uploadQrcode(final Uri uri) {
-        return g.R2(uri)
-                .f1(new p<Uri, g<UploadResult>>() {
+    public Observable<UploadResult> uploadQrcode(final Uri uri) {
+        return Observable.just(uri)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         Bitmap bitmap = null;
                         UploadResult uploadResult = null;
                         // The same 1080 limit and 2097152-byte (2 MB) budget are used as in
@@ -103,10 +103,10 @@ public class TaskCreateApi {
                         // A failed save or upload comes out as a null value, not as a stream
                         // error.
                         if (uploadResult == null || TextUtils.isEmpty(uploadResult.url)) {
-                            return g.R2(null);
+                            return Observable.just(null);
                         }
 
-                        return g.R2(uploadResult);
+                        return Observable.just(uploadResult);
                     }
                 });
     }

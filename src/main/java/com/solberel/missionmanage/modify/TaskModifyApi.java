@@ -19,8 +19,8 @@ import com.solberel.detail.TaskDetailParser;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.g;
-import e.s.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class TaskModifyApi {
      * Both parameters are sent as request params on a PUT; the same call updates either a link or
      * a QR code URL.
      */
-    public g<ApiResponse> changeTaskLink(String taskId, String openUrl) {
+    public Observable<ApiResponse> changeTaskLink(String taskId, String openUrl) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/modify/changeLink")
                 .method(ApiRequest.HttpMethod.PUT)
@@ -68,7 +68,7 @@ public class TaskModifyApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public g<TaskDetail> getTaskDetail(String taskId) {
+    public Observable<TaskDetail> getTaskDetail(String taskId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)
                 .method(ApiRequest.HttpMethod.GET)
@@ -82,11 +82,11 @@ public class TaskModifyApi {
      * Upload work runs inside the stream so it takes place on whatever scheduler the subscriber
      * picks, not on the caller's thread.
      */
-    public g<UploadResult> uploadQrcode(final Uri uri) {
-        return g.R2(uri)
-                .f1(new p<Uri, g<UploadResult>>() {
+    public Observable<UploadResult> uploadQrcode(final Uri uri) {
+        return Observable.just(uri)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         Bitmap bitmap = null;
                         UploadResult uploadResult = null;
                         // Scaled to a 1080 limit and a 2097152-byte (2 MB) budget before upload.
@@ -108,10 +108,10 @@ public class TaskModifyApi {
                         // Any failed step ends the stream with a null value rather than an error,
                         // so subscribers must check for null.
                         if (uploadResult == null || TextUtils.isEmpty(uploadResult.url)) {
-                            return g.R2(null);
+                            return Observable.just(null);
                         }
 
-                        return g.R2(uploadResult);
+                        return Observable.just(uploadResult);
                     }
                 });
     }

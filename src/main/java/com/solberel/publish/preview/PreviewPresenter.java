@@ -21,7 +21,7 @@ public class PreviewPresenter extends ActionCallback {
 	 */
 	private PreviewView view;
 
-	private e.a0.b_2 subscription = new e.a0.b_2();
+	private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
 	private PublishService service;
 
@@ -39,8 +39,8 @@ public class PreviewPresenter extends ActionCallback {
 	@Override
 	public void onAction() {
 		view.dismissLoading();
-		if (subscription != null && !subscription.e()) {
-			subscription.f();
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
 			subscription = null;
 		}
 	}
@@ -63,18 +63,18 @@ public class PreviewPresenter extends ActionCallback {
 		}
 		// The loading dialog is shown when the request is subscribed, and it is dismissed in both
 		// the error path and the result path.
-		subscription.a(service.createTask(paramObj)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.T1(new e.s.a_2() {
+		subscription.add(service.createTask(paramObj)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						view.showLoading("请稍候...");
 					}
 				})
-				.w5(new e.n<TaskCreateResult>() {
+				.subscribe(new rx.Subscriber<TaskCreateResult>() {
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
@@ -85,7 +85,7 @@ public class PreviewPresenter extends ActionCallback {
 					}
 
 					@Override
-					public void Z(TaskCreateResult taskCreateResult) {
+					public void onNext(TaskCreateResult taskCreateResult) {
 						view.dismissLoading();
 						// A null parse result is treated as a failed publish rather than a
 						// success.

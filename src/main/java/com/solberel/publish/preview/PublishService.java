@@ -6,7 +6,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.publish.TaskCreateParser;
 import com.solberel.publish.TaskCreateResult;
 
-import e.g;
+import rx.Observable;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class PublishService {
 	 * Posts the task JSON to /task/create and parses the reply with TaskCreateParser. The request
 	 * is not sent until the returned object is subscribed.
 	 */
-	public g<TaskCreateResult> createTask(JSONObject publisParamObj) {
+	public Observable<TaskCreateResult> createTask(JSONObject publisParamObj) {
 
 		ApiRequest request = new ApiRequest.ApiRequestBuilder()
 				.setParams(publisParamObj)

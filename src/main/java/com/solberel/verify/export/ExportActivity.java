@@ -159,25 +159,25 @@ public class ExportActivity extends BaseActivity implements ExportView{
                 // opens.
                 endDate.set(Integer.parseInt(nowDate[0]), Integer.parseInt(nowDate[1])-1, Integer.parseInt(nowDate[2]), Integer.parseInt(nowTime[0]), Integer.parseInt(nowTime[1]), Integer.parseInt(nowTime[2]));
 
-                new com.bigkoo.pickerview.c.b_2(ExportActivity.this, new com.bigkoo.pickerview.e.g() {
+                new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {//选中事件回调
+                    public void onTimeSelect(Date date, View v) {//选中事件回调
 
                         onStartTimePicked(date);
 
 
                     }
                 })
-                        .J(new boolean[]{true, true, true, true, true, true})// 默认全部显示
-                        .z(-1)
-                        .i(-1)
-                        .F(-767928)
-                        .l(selectedDate)
-                        .x(startDate1,endDate)//起始终止年月日设定
-                        .r("年","月","日","时","分","秒")
-                        .d(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-                        .b()
-                        .x();
+                        .setType(new boolean[]{true, true, true, true, true, true})// 默认全部显示
+                        .setSubmitColor(-1)
+                        .setCancelColor(-1)
+                        .setTitleBgColor(-767928)
+                        .setDate(selectedDate)
+                        .setRangDate(startDate1,endDate)//起始终止年月日设定
+                        .setLabel("年","月","日","时","分","秒")
+                        .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
+                        .build()
+                        .show();
 
             }
         });
@@ -222,22 +222,22 @@ public class ExportActivity extends BaseActivity implements ExportView{
                     endDate.set(Integer.parseInt(maxDate[0]), Integer.parseInt(maxDate[1])-1, Integer.parseInt(maxDate[2]), Integer.parseInt(maxTime[0]), Integer.parseInt(maxTime[1]), Integer.parseInt(maxTime[2]));
                     selectedDate.set(Integer.parseInt(defaultDate[0]), Integer.parseInt(defaultDate[1])-1, Integer.parseInt(defaultDate[2]), Integer.parseInt(defaultTime[0]), Integer.parseInt(defaultTime[1]), Integer.parseInt(defaultTime[2]));
 
-                    new com.bigkoo.pickerview.c.b_2(ExportActivity.this, new com.bigkoo.pickerview.e.g() {
+                    new com.bigkoo.pickerview.builder.TimePickerBuilder(ExportActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {//选中事件回调
+                        public void onTimeSelect(Date date, View v) {//选中事件回调
                             onEndTimePicked(date);
                         }
                     })
-                            .J(new boolean[]{true, true, true, true, true, true})// 默认全部显示
-                            .z(-1)
-                            .i(-1)
-                            .F(-767928)
-                            .l(selectedDate)
-                            .x(startDate1,endDate)//起始终止年月日设定
-                            .r("年","月","日","时","分","秒")
-                            .d(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-                            .b()
-                            .x();
+                            .setType(new boolean[]{true, true, true, true, true, true})// 默认全部显示
+                            .setSubmitColor(-1)
+                            .setCancelColor(-1)
+                            .setTitleBgColor(-767928)
+                            .setDate(selectedDate)
+                            .setRangDate(startDate1,endDate)//起始终止年月日设定
+                            .setLabel("年","月","日","时","分","秒")
+                            .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
+                            .build()
+                            .show();
                 }
                 else
                 {

@@ -6,7 +6,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.detail.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 
-import e.g;
+import rx.Observable;
 
 public class TaskDetailLoader {
 
@@ -15,7 +15,7 @@ public class TaskDetailLoader {
      * Returns the task detail request without subscribing; the caller chooses the threads and
      * subscribes.
      */
-    public g<TaskDetail> getTaskDetail(String taskId){
+    public Observable<TaskDetail> getTaskDetail(String taskId){
 
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/detail/" + taskId)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.detail.TaskDetail;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Loads one task's details for ExportView and forwards the result or an error message to it.
@@ -14,7 +14,7 @@ public class TaskDetailPresenter extends ActionCallback {
 
     private TaskDetailLoader loader ;
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private ExportView view;
 
@@ -33,8 +33,8 @@ public class TaskDetailPresenter extends ActionCallback {
     @Override
     public void onAction() {
 
-        if (subscriptions != null && !subscriptions.e()){
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()){
+            subscriptions.unsubscribe();
             subscriptions = null;
 
         }
@@ -42,10 +42,10 @@ public class TaskDetailPresenter extends ActionCallback {
 
 
     public void loadTaskDetail(String taskId){
-        subscriptions.a(loader.getTaskDetail(taskId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(loader.getTaskDetail(taskId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Runs when subscribed, before the request starts; each result path below
@@ -53,13 +53,13 @@ public class TaskDetailPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void Z(TaskDetail taskDetail) {
+                    public void onNext(TaskDetail taskDetail) {
 
                         view.dismissLoading();
                         if (taskDetail == null) {

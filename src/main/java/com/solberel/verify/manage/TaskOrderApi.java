@@ -18,7 +18,7 @@ public class TaskOrderApi {
     /**
      * A null status array omits the status filter entirely; taskId is sent as given.
      */
-    public e.g<TaskOrderListResult> getTaskOrders(int[] status, String taskId, int pageNum, int pageSize) {
+    public rx.Observable<TaskOrderListResult> getTaskOrders(int[] status, String taskId, int pageNum, int pageSize) {
 
         JSONObject bodyObj = new JSONObject();
         try {
@@ -48,7 +48,7 @@ public class TaskOrderApi {
     /**
      * 请求数量统计
      */
-    public e.g<TaskOrderCount> getTaskCount(String taskId) {
+    public rx.Observable<TaskOrderCount> getTaskCount(String taskId) {
         ApiRequest<TaskOrderCount> request = new ApiRequest.ApiRequestBuilder<TaskOrderCount>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/getNum")
                 .method(ApiRequest.HttpMethod.GET)
@@ -58,7 +58,7 @@ public class TaskOrderApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<ReportListResult> getComplaintPage(int pageNum, int pageSize, String taskId) {
+    public rx.Observable<ReportListResult> getComplaintPage(int pageNum, int pageSize, String taskId) {
         JSONObject body = new JSONObject();
         try {
             body.put("pageNum", pageNum);
@@ -77,7 +77,7 @@ public class TaskOrderApi {
 
     }
 
-    public e.g<SubmitReportResult> revokeComplaint(String taskOrderId) {
+    public rx.Observable<SubmitReportResult> revokeComplaint(String taskOrderId) {
         ApiRequest<SubmitReportResult> request = new ApiRequest.ApiRequestBuilder<SubmitReportResult>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/complaint/revoke")
                 .method(ApiRequest.HttpMethod.POST)
@@ -90,7 +90,7 @@ public class TaskOrderApi {
     /**
      * 批量通过订单
      */
-    public e.g<ApiResponse> agreeBatch(JSONObject body) {
+    public rx.Observable<ApiResponse> agreeBatch(JSONObject body) {
         ApiRequest<ApiResponse> request = new ApiRequest.ApiRequestBuilder<ApiResponse>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/taskOrder/batch/agree")
                 .method(ApiRequest.HttpMethod.POST)
@@ -112,7 +112,7 @@ public class TaskOrderApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<SubmitReportResult> submitComplaint(String taskOrderId) {
+    public rx.Observable<SubmitReportResult> submitComplaint(String taskOrderId) {
         ApiRequest<SubmitReportResult> request = new ApiRequest.ApiRequestBuilder<SubmitReportResult>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/complaint")
                 .method(ApiRequest.HttpMethod.POST)
@@ -125,7 +125,7 @@ public class TaskOrderApi {
     /**
      * Always moves the order to COMPLETE; this call has no reject path.
      */
-    public e.g<SimpleResult> auditTaskOrder(String taskOrderId) {
+    public rx.Observable<SimpleResult> auditTaskOrder(String taskOrderId) {
         ApiRequest<SimpleResult> request = new ApiRequest.ApiRequestBuilder<SimpleResult>()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/taskOrder/audit")
                 .method(ApiRequest.HttpMethod.POST)

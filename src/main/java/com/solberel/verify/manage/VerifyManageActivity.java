@@ -458,9 +458,9 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	@Override
 	public void setRefreshing(boolean refresh) {
 		if (refresh) {
-			refreshLayout.z();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
-			refreshLayout.h();
+			refreshLayout.finishLoadMore();
 		}
 	}
 
@@ -475,12 +475,12 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void showLoading() {
-		refreshLayout.K();
+		refreshLayout.finishRefresh();
 	}
 
 	@Override
 	public void hideLoading() {
-		refreshLayout.C();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -732,9 +732,9 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 		presenter = new VerifyPresenter(this, this);
 
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
-		refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+		refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
 			@Override
-			public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+			public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 				if (Arrays.equals(statusFilter, TaskStatus.WAIT_COMMIT)) {
 					presenter.loadMoreRecords(taskId);
 				} else if (Arrays.equals(statusFilter, TaskStatus.REPORT)) {
@@ -745,7 +745,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			}
 
 			@Override
-			public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+			public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 				if (Arrays.equals(statusFilter, TaskStatus.WAIT_COMMIT)) {
 					presenter.refreshRecords(taskId);
 				} else if (Arrays.equals(statusFilter, TaskStatus.REPORT)) {

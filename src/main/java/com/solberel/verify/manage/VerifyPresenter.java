@@ -25,7 +25,7 @@ public class VerifyPresenter extends ActionCallback {
 	private TaskManageView view;
 	private TaskOrderApi model;
 
-	private e.a0.b_2 subscriptions = new e.a0.b_2();
+	private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	private Context context = null;
 
 	/**
@@ -48,12 +48,12 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	private void loadVerifyStatus(String searchText) {
-		subscriptions.a(model.getTaskCount(searchText)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.w5(new e.n<TaskOrderCount>() {
+		subscriptions.add(model.getTaskCount(searchText)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<TaskOrderCount>() {
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
@@ -64,7 +64,7 @@ public class VerifyPresenter extends ActionCallback {
 					}
 
 					@Override
-					public void Z(TaskOrderCount data) {
+					public void onNext(TaskOrderCount data) {
 						if (null != data && data.code == 0) {
 							view.showTaskOrderCount(data);
 						} else {
@@ -79,8 +79,8 @@ public class VerifyPresenter extends ActionCallback {
 		view.dismissLoading();
 
 		// Unsubscribe subscriptions.
-		if (null != subscriptions && !subscriptions.e()) {
-			subscriptions.f();
+		if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+			subscriptions.unsubscribe();
 			subscriptions = null;
 		}
 
@@ -107,17 +107,17 @@ public class VerifyPresenter extends ActionCallback {
 			loadSubscription = null;
 		}
 		loadSubscription = model.getComplaintPage(pageIndex, PAGE_SIZE, searchText)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.T1(new e.s.a_2() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						view.showEmptyView();
 					}
 				})
-				.w5(new e.n<ReportListResult>() {
+				.subscribe(new rx.Subscriber<ReportListResult>() {
 		@Override
-		public void b() {
+		public void onCompleted() {
 
 		}
 
@@ -129,7 +129,7 @@ public class VerifyPresenter extends ActionCallback {
 		}
 
 		@Override
-		public void Z(ReportListResult data) {
+		public void onNext(ReportListResult data) {
 			view.showLoading();
 			if (null != data && data.code == 0) {
 				// An empty first page only ends the refresh and leaves the empty view in place.
@@ -149,12 +149,12 @@ public class VerifyPresenter extends ActionCallback {
 	public void loadMoreReports(String searchText) {
 		// Requests the next page without changing pageIndex. The index moves only when rows
 		// arrive, so overlapping calls can ask for the same page twice.
-		subscriptions.a(model.getComplaintPage(pageIndex + 1, PAGE_SIZE, searchText)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.w5(new e.n<ReportListResult>() {
+		subscriptions.add(model.getComplaintPage(pageIndex + 1, PAGE_SIZE, searchText)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<ReportListResult>() {
 		@Override
-		public void b() {
+		public void onCompleted() {
 
 		}
 
@@ -165,7 +165,7 @@ public class VerifyPresenter extends ActionCallback {
 		}
 
 		@Override
-		public void Z(ReportListResult data) {
+		public void onNext(ReportListResult data) {
 			if (null != data && data.code == 0) {
 				// Non-empty page: advance the index and append. An empty page means the end of the
 				// list, and the index stays put.
@@ -191,18 +191,18 @@ public class VerifyPresenter extends ActionCallback {
 	 * result and id back to the view.
 	 */
 	public void loadDetail(final String complaintId) {
-				subscriptions.a(model.revokeComplaint(complaintId)
-								.B5(e.x.c_2.e())
-								.N3(e.p.d.a_2.a())
-								.T1(new e.s.a_2() {
+				subscriptions.add(model.revokeComplaint(complaintId)
+								.subscribeOn(rx.schedulers.Schedulers.io())
+								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+								.doOnSubscribe(new rx.functions.Action0() {
 				@Override
 				public void call() {
 					view.showLoading("请稍候...");
 				}
 			})
-			.w5(new e.n<SubmitReportResult>() {
+			.subscribe(new rx.Subscriber<SubmitReportResult>() {
 			@Override
-			public void b() {
+			public void onCompleted() {
 
 			}
 
@@ -213,7 +213,7 @@ public class VerifyPresenter extends ActionCallback {
 			}
 
 			@Override
-			public void Z(SubmitReportResult data) {
+			public void onNext(SubmitReportResult data) {
 				view.dismissLoading();
 				// A null body, a non-zero code (the server's message is shown) and success each
 				// get their own message.
@@ -233,18 +233,18 @@ public class VerifyPresenter extends ActionCallback {
 	 * on success.
 	 */
 	public void loadMemberInfo(String complaintId) {
-				subscriptions.a(model.submitComplaint(complaintId)
-								.B5(e.x.c_2.e())
-								.N3(e.p.d.a_2.a())
-								.T1(new e.s.a_2() {
+				subscriptions.add(model.submitComplaint(complaintId)
+								.subscribeOn(rx.schedulers.Schedulers.io())
+								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+								.doOnSubscribe(new rx.functions.Action0() {
 									@Override
 									public void call() {
 										view.showLoading("请稍候...");
 									}
 								})
-								.w5(new e.n<SubmitReportResult>() {
+								.subscribe(new rx.Subscriber<SubmitReportResult>() {
 								@Override
-								public void b() {
+								public void onCompleted() {
 
 								}
 
@@ -255,7 +255,7 @@ public class VerifyPresenter extends ActionCallback {
 								}
 
 								@Override
-								public void Z(SubmitReportResult data) {
+								public void onNext(SubmitReportResult data) {
 								view.dismissLoading();
 								if (null == data) {
 									view.showMessage("请求失败，服务器无响应");
@@ -271,17 +271,17 @@ public class VerifyPresenter extends ActionCallback {
 	//---------------------------------- batch approve -------------------------------//
 
 	public void batchApprove(JSONObject requestParam) {
-		subscriptions.a(model.agreeBatch(requestParam).B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.T1(new e.s.a_2() {
+		subscriptions.add(model.agreeBatch(requestParam).subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						view.showLoading("请稍候...");
 					}
 				})
-				.w5(new e.n<ApiResponse>() {
+				.subscribe(new rx.Subscriber<ApiResponse>() {
 							@Override
-							public void b() {
+							public void onCompleted() {
 
 							}
 
@@ -292,7 +292,7 @@ public class VerifyPresenter extends ActionCallback {
 							}
 
 							@Override
-							public void Z(ApiResponse data) {
+							public void onNext(ApiResponse data) {
 								view.dismissLoading();
 								if (null == data) {
 									view.showMessage("服务器开小差，请稍后再试~");
@@ -311,18 +311,18 @@ public class VerifyPresenter extends ActionCallback {
 	 * find the audited row.
 	 */
 	public void loadDetailInfo(final String orderId) {
-		subscriptions.a(model.auditTaskOrder(orderId)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.T1(new e.s.a_2() {
+		subscriptions.add(model.auditTaskOrder(orderId)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						view.showLoading("请稍候...");
 					}
 				})
-				.w5(new e.n<SimpleResult>() {
+				.subscribe(new rx.Subscriber<SimpleResult>() {
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
@@ -333,7 +333,7 @@ public class VerifyPresenter extends ActionCallback {
 					}
 
 					@Override
-					public void Z(SimpleResult data) {
+					public void onNext(SimpleResult data) {
 						view.dismissLoading();
 						if (null == data) {
 							view.showMessage("请求失败，服务器无响应");
@@ -363,17 +363,17 @@ public class VerifyPresenter extends ActionCallback {
 	// Same cancel-then-replace order as refreshReports. Only one refresh request is live at a
 	// time, shared across all three lists.
 	loadSubscription = model.getTaskOrders(status, searchText, pageIndex, PAGE_SIZE)
-					.B5(e.x.c_2.e())
-					.N3(e.p.d.a_2.a())
-					.T1(new e.s.a_2() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.doOnSubscribe(new rx.functions.Action0() {
 					@Override
 					public void call() {
 						view.showEmptyView();
 					}
 	})
-			.w5(new e.n<TaskOrderListResult>() {
+			.subscribe(new rx.Subscriber<TaskOrderListResult>() {
 				@Override
-				public void b() {
+				public void onCompleted() {
 
 				}
 
@@ -385,7 +385,7 @@ public class VerifyPresenter extends ActionCallback {
 				}
 
 				@Override
-				public void Z(TaskOrderListResult data) {
+				public void onNext(TaskOrderListResult data) {
 					view.showLoading();
 					if (null != data && data.code == 0) {
 						if (null == data.items || data.items.size() == 0) {
@@ -406,13 +406,13 @@ public class VerifyPresenter extends ActionCallback {
 	 * pages come from a different filter.
 	 */
 	public void loadMoreWaitCommit(final int[] status, String searchText) {
-				subscriptions.a(model.
+				subscriptions.add(model.
 				getTaskOrders(status, searchText, pageIndex + 1, PAGE_SIZE)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.w5(new e.n<TaskOrderListResult>() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<TaskOrderListResult>() {
 				@Override
-				public void b() {
+				public void onCompleted() {
 
 				}
 
@@ -423,7 +423,7 @@ public class VerifyPresenter extends ActionCallback {
 				}
 
 				@Override
-				public void Z(TaskOrderListResult data) {
+				public void onNext(TaskOrderListResult data) {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
@@ -453,18 +453,18 @@ public class VerifyPresenter extends ActionCallback {
 
 		// Records are always queried with the single status 0, both here and in loadMoreRecords.
 		loadSubscription = model.getTaskOrders(new int[] { 0 }, searchText, pageIndex, PAGE_SIZE)
-			.B5(e.x.c_2.e())
-			.N3(e.p.d.a_2.a())
-			.T1(new e.s.a_2() {
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.doOnSubscribe(new rx.functions.Action0() {
 				@Override
 				public void call() {
 					view.showEmptyView();
 				}
 
 		})
-    .w5(new e.n<TaskOrderListResult>() {
+    .subscribe(new rx.Subscriber<TaskOrderListResult>() {
 		@Override
-		public void b() {
+		public void onCompleted() {
 
 		}
 
@@ -476,7 +476,7 @@ public class VerifyPresenter extends ActionCallback {
 		}
 
 	@Override
-	public void Z(TaskOrderListResult data) {
+	public void onNext(TaskOrderListResult data) {
 		view.showLoading();
 		if (null != data && data.code == 0) {
 			if (null == data.items || data.items.size() == 0) {
@@ -493,12 +493,12 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	public void loadMoreRecords(String searchText) {
-				subscriptions.a(model.getTaskOrders(new int[] { 0 }, searchText, pageIndex + 1, PAGE_SIZE)
-				.B5(e.x.c_2.e())
-				.N3(e.p.d.a_2.a())
-				.w5(new e.n<TaskOrderListResult>() {
+				subscriptions.add(model.getTaskOrders(new int[] { 0 }, searchText, pageIndex + 1, PAGE_SIZE)
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<TaskOrderListResult>() {
 				@Override
-				public void b() {
+				public void onCompleted() {
 
 				}
 
@@ -509,7 +509,7 @@ public class VerifyPresenter extends ActionCallback {
 				}
 
 				@Override
-				public void Z(TaskOrderListResult data) {
+				public void onNext(TaskOrderListResult data) {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;

@@ -7,7 +7,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class RefusePresenter extends ActionCallback {
      */
     private RefuseView view = null;
     private RefuseAuditApi api = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private List<RefuseImageItem> imageItems = new ArrayList<>();
     private Context context = null;
 
@@ -39,8 +39,8 @@ public class RefusePresenter extends ActionCallback {
     public void onAction() {
         // After this the field is null, so any later upload or submit call on this presenter
         // throws; it is meant to run once at teardown.
-        if (null != subscriptions && !subscriptions.e()) {
-            subscriptions.f();
+        if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -50,18 +50,18 @@ public class RefusePresenter extends ActionCallback {
      * becomes a deletable item counted toward the three-image limit.
      */
     public void uploadImageForItem(Uri targetUri, final RefuseImageItem.RefuseImageDeleteListener listener) {
-        subscriptions.a(PublishImageCompressor.prepareImage(context, targetUri)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(PublishImageCompressor.prepareImage(context, targetUri)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class RefusePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         view.dismissLoading();
                         RefuseImageItem item = new RefuseImageItem(context, listener, result);
                         imageItems.add(item);
@@ -96,18 +96,18 @@ public class RefusePresenter extends ActionCallback {
      * Uploads without creating an item; the result goes only to view.onImageUploaded.
      */
     public void uploadImage(Context context, Uri targetUri) {
-        subscriptions.a(PublishImageCompressor.prepareImage(context, targetUri)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(PublishImageCompressor.prepareImage(context, targetUri)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -117,7 +117,7 @@ public class RefusePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         view.dismissLoading();
                         view.onImageUploaded(result);
                     }
@@ -143,18 +143,18 @@ public class RefusePresenter extends ActionCallback {
             refusePic = imgs.toString();
         }
 
-        subscriptions.a(api.submitAudit(taskOrderId, refusePic, reason)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.submitAudit(taskOrderId, refusePic, reason)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<RefuseResponse>() {
+                .subscribe(new Subscriber<RefuseResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -164,7 +164,7 @@ public class RefusePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RefuseResponse resp) {
+                    public void onNext(RefuseResponse resp) {
                         view.dismissLoading();
 
                         // The parser returns null for an empty body, which arrives here as a null

@@ -14,7 +14,7 @@ public class ComplaintRequest {
      * Posts one complaint. reportImages is a JSON array string, "[]" when there are no images. The
      * Intent's complaintDesUseId is sent as complaintDesUserId.
      */
-    public e.g<ReportResult> submitComplaint(String taskOrderId, String complaintDesUseId, String complaintContent,
+    public rx.Observable<ReportResult> submitComplaint(String taskOrderId, String complaintDesUseId, String complaintContent,
                                              String reportImages, String complaintTypeEnum) {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/task/complaint";
         ApiRequest request = new ApiRequest.ApiRequestBuilder().

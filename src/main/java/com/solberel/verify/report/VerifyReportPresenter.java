@@ -8,7 +8,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
 
-import e.n;
+import rx.Subscriber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class VerifyReportPresenter extends ActionCallback {
     /**
      * Collects both in-flight requests so onAction can unsubscribe them together.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
 
     public VerifyReportPresenter(VerifyReportView view, Context context) {
@@ -36,8 +36,8 @@ public class VerifyReportPresenter extends ActionCallback {
     public void onAction() {
         // After this runs the subscription is null, so a later uploadImage or submitReport call
         // would throw.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -45,19 +45,19 @@ public class VerifyReportPresenter extends ActionCallback {
     public void uploadImage(Context context, Uri imagePath) {
         // Compression and upload run on a background scheduler, and results are delivered on the
         // main thread. The loading dialog appears when the stream is subscribed.
-        subscription.a(
+        subscription.add(
                 PublishImageCompressor.prepareImage(context, imagePath).
-                        B5(e.x.c_2.e()).
-                        N3(e.p.d.a_2.a()).
-                        T1(new e.s.a_2() {
+                        subscribeOn(rx.schedulers.Schedulers.io()).
+                        observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                        doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("图片上传中, 请稍候...");
                             }
                         }).
-                        w5(new n<UploadResult>() {
+                        subscribe(new Subscriber<UploadResult>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -70,7 +70,7 @@ public class VerifyReportPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(UploadResult uploadResult) {
+                            public void onNext(UploadResult uploadResult) {
                                 view.dismissLoading();
                                 // The result may still be null or have an empty url; the view
                                 // treats that case as a failure.
@@ -99,19 +99,19 @@ public class VerifyReportPresenter extends ActionCallback {
             }
         }
 
-        subscription.a(
+        subscription.add(
                 request.submitComplaint(taskOrderId, complaintDesUseId, complaintContent, reportImagesJsonStr, complaintTypeEnum).
-                        B5(e.x.c_2.e()).
-                        N3(e.p.d.a_2.a()).
-                        T1(new e.s.a_2() {
+                        subscribeOn(rx.schedulers.Schedulers.io()).
+                        observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                        doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("请稍候...");
                             }
                         }).
-                        w5(new n<ReportResult>() {
+                        subscribe(new Subscriber<ReportResult>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -122,7 +122,7 @@ public class VerifyReportPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(ReportResult result) {
+                            public void onNext(ReportResult result) {
                                 view.dismissLoading();
                                 // A null result means no usable response. A non-zero code carries
                                 // the server's message, and only code 0 counts as success.
