@@ -119,7 +119,7 @@ public class BlackListActivity extends BaseActivity implements BlackListView {
 
     @Override
     public void startRefresh() {
-        refreshLayout.autoRefresh();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solberel.missionmanage;
 import com.solberel.common.LoadingView;
 import com.solberel.common.user.TaskInfo;
 import com.solberel.common.user.UserInfo;
-import com.solberel.missionmanage.MissionSummary;
+import com.solberel.missionmanage.detail.StopResult;
 
 /**
  * activity view 操作方法接口
@@ -13,11 +13,11 @@ public interface MissionDetailView extends LoadingView {
 
     void showMissionUpdate(MissionListResult result);
 
-    void showSummary(MissionSummary summary);
+    void showSummary(MissionUpdate summary);
 
     void showDetailItemRefresh(MissionListResult.MissionItem item);
 
-    void showDetailRecord(MissionSummary summary);
+    void showDetailRecord(MissionUpdate summary);
 
     void showMissionDetailLoadMore(MissionListResult result);
 

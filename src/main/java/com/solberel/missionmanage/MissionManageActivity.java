@@ -39,7 +39,7 @@ import com.solberel.refresh.RefreshProductListActivity;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.StringUtils;
 import com.solberel.verify.manage.VerifyManageActivity;
-import com.solberel.verify.manage.VerifyTab;
+import com.solberel.verify.manage.TaskStatus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -279,7 +279,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
     // 加载头像
     Glide.with(this).load(UserStore.getInstance(getApplicationContext()).getAvatar())
             .x(R.drawable.default_head_img)
-            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
             .into(headImg);
     // The display name prefers the nickname, then the WeChat nickname. Otherwise it uses "用户"
     // followed by the user id. showBalance applies the same order but shows the bare user id
@@ -408,7 +408,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
     }
     // 加载头像
     Glide.with(this).load(UserStore.getInstance(this).getAvatar())
-            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
             .into(headImg);
     refreshPropNum.setText(balance.taskRefreshNum + "");
     publishBalance.setText(UserStore.getInstance(this).getTaskBalance() + "");
@@ -470,7 +470,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void showContent() {
-    refreshLayout.autoRefresh();
+    refreshLayout.closeHeaderOrFooter();
   }
 
   @Override
@@ -601,19 +601,19 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   @Override
   public void onWaitVerify(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.WAIT_VERIFY, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.VERIFYING, item.taskCode);
   }
 
   @Override
   public void onOngoing(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.ONGOING, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.WAIT_COMMIT, item.taskCode);
   }
 
   @Override
   public void onComplaint(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.COMPLAINT, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.REPORT, item.taskCode);
   }
 
   @Override
@@ -733,7 +733,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void showSummary(MissionSummary summary) {
+  public void showSummary(MissionUpdate summary) {
     onGoingAdapter.updateItem(summary);
     onGoingAdapter.notifyDataSetChanged();
   }
@@ -784,20 +784,20 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   @Override
   public void onPassed(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.PASSED, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.COMPLETE, item.taskCode);
   }
 
   @Override
   public void onRecheck(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.RECHECK, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.RECHECK, item.taskCode);
   }
 
   // 拒绝
   @Override
   public void onRefuse(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.REFUSE, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.REFUSE, item.taskCode);
   }
 
   @Override

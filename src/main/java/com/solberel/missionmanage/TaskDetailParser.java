@@ -54,7 +54,7 @@ public class TaskDetailParser implements ResponseParser<MissionUpdate> {
 		
 		// Only the id and the per-state counts are copied into the result; the other values read
 		// above are not stored on it.
-		result.id = id;
+		result.taskCode = id;
 		result.receivedNum = receivedNum;
 		result.verifyNum = verifyNum;
 		result.refuseNum = refuseNum;

@@ -160,7 +160,7 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
     /**
-     * Fetches a MissionSummary from getTaskItem using the given two strings and passes it to
+     * Fetches a MissionUpdate from getTaskItem using the given two strings and passes it to
      * showSummary on success.
      */
     public void submitBinding(String qqnumber, String headImg) {
@@ -172,7 +172,7 @@ public class TaskManagePresenter extends ActionCallback {
                     public void call() {
                     }
                 })
-                .subscribe(new Subscriber<MissionSummary>() {
+                .subscribe(new Subscriber<MissionUpdate>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -183,7 +183,7 @@ public class TaskManagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void onNext(MissionSummary result) {
+                    public void onNext(MissionUpdate result) {
                         if (result == null) {
                             view.showError("服务器开小差，请稍后再试~");
                         } else if (result.code != 0) {

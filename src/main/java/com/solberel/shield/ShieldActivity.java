@@ -176,7 +176,7 @@ public class ShieldActivity extends BaseActivity implements ShieldView, ShieldAd
 
     @Override
     public void resetFooter() {
-        refreshLayout.autoRefresh();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -302,12 +302,12 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
 
         if (TextUtils.isEmpty(task.headImgUrl)) {
             Glide.with(this).load(R.drawable.default_head_img)
-                    .apply(RequestOptions.bitmapTransform(new l()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headImg);
         } else {
             Glide.with(MissionManageDetailActivity.this)
                     .load(task.headImgUrl)
-                    .apply(RequestOptions.bitmapTransform(new l()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headImg);
         }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
@@ -96,9 +96,9 @@ public class CollectStep extends MissionStep {
                             uploadResult = result;
                             image.setVisibility(View.VISIBLE);
                             deleteImgBtn.setVisibility(View.VISIBLE);
-                            d_2.D(context)
-                                    .q(uploadResult.url)
-                                    .i1(image);
+                            Glide.with(context)
+                                    .load(uploadResult.url)
+                                    .into(image);
                         } else {
                             callback.showToast("图片上传失败");
                             image.setVisibility(View.GONE);
@@ -245,9 +245,9 @@ public class CollectStep extends MissionStep {
         if (!TextUtils.isEmpty(stepData.url)) {
             image.setVisibility(View.VISIBLE);
             deleteImgBtn.setVisibility(View.VISIBLE);
-            d_2.D(context)
-                    .q(stepData.url)
-                    .i1(image);
+            Glide.with(context)
+                    .load(stepData.url)
+                    .into(image);
         } else {
             image.setVisibility(View.GONE);
             deleteImgBtn.setVisibility(View.GONE);

@@ -86,9 +86,9 @@ public class PicTextStep extends MissionStep {
                     uploadedImage = uploadResult;
                     imageView.setVisibility(View.VISIBLE);
                     deleteImageButton.setVisibility(View.VISIBLE);
-                    Glide.D(context)
-                            .q(uploadedImage.url)
-                            .i1(imageView);
+                    Glide.with(context)
+                            .load(uploadedImage.url)
+                            .into(imageView);
                 }
             }
 
@@ -235,9 +235,9 @@ public class PicTextStep extends MissionStep {
         } else {
             imageView.setVisibility(View.VISIBLE);
             deleteImageButton.setVisibility(View.VISIBLE);
-            Glide.D(context)
-                    .q(stepData.url)
-                    .i1(imageView);
+            Glide.with(context)
+                    .load(stepData.url)
+                    .into(imageView);
         }
         descInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.solberel.R;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.common.BaseActivity;
@@ -271,8 +271,8 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 		//图像设置
 		Glide.with(PreviewActivity.this)
 				.load(UserStore.getInstance(this).getAvatar())
-				.x(R.drawable.default_head_img)
-				.a(com.bumptech.glide.t.h.S0(new l()))
+				.placeholder(R.drawable.default_head_img)
+				.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CircleCrop()))
 				.into(headImg);
 
 		// Fund status 1 shows the security-fund badge. Status 0 and any unknown value show the

@@ -480,7 +480,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void hideLoading() {
-		refreshLayout.autoRefresh();
+		refreshLayout.closeHeaderOrFooter();
 	}
 
 	@Override
