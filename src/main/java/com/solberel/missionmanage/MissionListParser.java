@@ -83,7 +83,7 @@ public class MissionListParser implements ResponseParser<MissionListResult> {
             int isSpeed = jsonItem.optInt("isSpeed");
 
             MissionItem missionItem = new MissionItem();
-            missionItem.id = id;
+            missionItem.taskCode = id;
             missionItem.avatar = avatar;
             missionItem.taskUserId = taskUserId;
             missionItem.phoneNumber = phoneNumber;
@@ -91,8 +91,8 @@ public class MissionListParser implements ResponseParser<MissionListResult> {
             missionItem.taskName = taskName;
             missionItem.taskTitle = taskTitle;
             missionItem.deviceLimit = deviceLimit;
-            missionItem.taskPerPrice = taskPerPrice;
-            missionItem.taskTotalNum = taskTotalNum;
+            missionItem.perPrice = taskPerPrice;
+            missionItem.totalNum = taskTotalNum;
             missionItem.receivedNum = receivedNum;
             missionItem.verifyNum = verifyNum;
             missionItem.refuseNum = refuseNum;
@@ -117,14 +117,14 @@ public class MissionListParser implements ResponseParser<MissionListResult> {
             if (jsonTaskAudit != null){
                 MissionItem.TaskAudit taskAudit = new MissionItem.TaskAudit();
                 taskAudit.content = jsonTaskAudit.optString("content");
-                missionItem.taskAudit = taskAudit;
+                missionItem.audit = taskAudit;
             }
 
 
             missionItems.add(missionItem);
         }
 
-        missionListResult.resultList = missionItems;
+        missionListResult.missions = missionItems;
 
         return missionListResult;
     }

@@ -15,7 +15,7 @@ public class MissionListResult extends ApiResponse {
         public static class TaskAudit{
             public String content;
         }
-        public String id = "";
+        public String taskCode = "";
         public String avatar = "";
         public int taskUserId;
         public String phoneNumber = "";
@@ -23,8 +23,8 @@ public class MissionListResult extends ApiResponse {
         public String taskName = "";
         public String taskTitle = "";
         public int deviceLimit;
-        public double taskPerPrice;
-        public int taskTotalNum;
+        public double perPrice;
+        public int totalNum;
         public int receivedNum;
         public int verifyNum;
         public int refuseNum;
@@ -40,7 +40,7 @@ public class MissionListResult extends ApiResponse {
         public String offlineReason;
         public int openType;
         public int isSpeed;
-        public TaskAudit taskAudit;
+        public TaskAudit audit;
         // whether the extra operation buttons are shown
         public boolean expanded = false;
 
@@ -61,5 +61,5 @@ public class MissionListResult extends ApiResponse {
     /**
      * Stays an empty list when the response has no data or no items.
      */
-    public List<MissionItem> resultList = new ArrayList<>();
+    public List<MissionItem> missions = new ArrayList<>();
 }

@@ -683,7 +683,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   @Override
   public void onStarred(MissionListResult.MissionItem item) {
     // Toggles the expanded state in place and repaints both adapters that can show this item.
-    item.moreExpanded = !item.moreExpanded;
+    item.expanded = !item.expanded;
     onGoingAdapter.notifyDataSetChanged();
     suspendAdapter.notifyDataSetChanged();
   }

@@ -59,7 +59,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         // not refreshed.
         for(int i = 0;i < items.size(); i++) {
             if(TextUtils.equals(item.taskCode, items.get(i).taskCode)) {
-                items.get(i).price = price;
+                items.get(i).perPrice = price;
             }
         }
     }
@@ -220,13 +220,13 @@ public class OngoingMissionAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(item.taskType)) {
             viewHolder.taskType.setText(item.taskType);
         }
-        if(!TextUtils.isEmpty(item.taskNameTip)) {
-            viewHolder.taskNameTip.setText(item.taskNameTip);
+        if(!TextUtils.isEmpty(item.taskName)) {
+            viewHolder.taskNameTip.setText(item.taskName);
         }
         // Whether the extra option row is open is kept on the item itself, not the view, so the
-        // state survives recycling; the onMore handler is expected to flip moreExpanded and
+        // state survives recycling; the onMore handler is expected to flip expanded and
         // refresh the list.
-        if(item.moreExpanded) {
+        if(item.expanded) {
             viewHolder.optExtContainer.setVisibility(View.VISIBLE);
             viewHolder.moreBtnImg.setImageResource(R.drawable.my_mission_list_more_icon);
         } else {
@@ -238,7 +238,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.remainCount.setText("" + (item.totalNum - item.receivedNum));
         // The price is shown with Java's default double-to-string conversion, so 2.0 shows as
         // "¥2.0" and 0.1+0.2 would show its full binary expansion.
-        viewHolder.perPrice.setText("¥" + item.price);
+        viewHolder.perPrice.setText("¥" + item.perPrice);
         viewHolder.taskCode.setText("" + item.taskCode);
         // Codes that are empty or at most 14 characters stay hidden. Longer codes show only their
         // last 6 characters; for example, a 20-character code shows characters 15 to 20. INVISIBLE
@@ -411,26 +411,26 @@ public class OngoingMissionAdapter extends BaseAdapter {
         });
 
         // 处理显示或隐藏
-        if(item.status == 3) { // 暂停
+        if(item.taskStatus == 3) { // 暂停
             viewHolder.optContainer.setVisibility(View.VISIBLE);
             viewHolder.refuseLayout.setVisibility(View.GONE);
             viewHolder.pauseTip.setVisibility(View.VISIBLE);
             viewHolder.pauseTip.setText("暂停中");
             viewHolder.resumeBtn.setVisibility(View.VISIBLE);
             viewHolder.pauseBtn.setVisibility(View.GONE);
-        }else if(item.status == 2) { // 进行中
+        }else if(item.taskStatus == 2) { // 进行中
             viewHolder.optContainer.setVisibility(View.VISIBLE);
             viewHolder.refuseLayout.setVisibility(View.GONE);
             viewHolder.pauseTip.setVisibility(View.GONE);
             viewHolder.resumeBtn.setVisibility(View.GONE);
             viewHolder.pauseBtn.setVisibility(View.VISIBLE);
-        } else if(item.status == 4) { // 已下架
+        } else if(item.taskStatus == 4) { // 已下架
             // For status 4 the resume and pause buttons keep their previous visibility, but they
             // sit hidden with optContainer only if they are inside that container in the layout.
             viewHolder.optContainer.setVisibility(View.GONE);
             viewHolder.refuseLayout.setVisibility(View.VISIBLE);
-            if(!TextUtils.isEmpty(item.reason))
-                viewHolder.reason.setText("原因：" + item.reason);
+            if(!TextUtils.isEmpty(item.offlineReason))
+                viewHolder.reason.setText("原因：" + item.offlineReason);
             // The text is set to "已下架", but the tip is hidden in this branch, so the text is only
             // seen if a later bind makes the tip visible without setting its text; the status 3
             // branch always overwrites it.

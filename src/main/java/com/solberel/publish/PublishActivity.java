@@ -49,7 +49,7 @@ import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserStore;
-import com.solberel.common.user.UserTaskVipInfo;
+import com.solberel.common.user.MembersResponse;
 import com.solberel.detail.TaskDetail;
 import com.solberel.member.MemberCenterActivity;
 import com.solberel.publish.preview.PreviewActivity;
@@ -1262,7 +1262,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
     }
 
     @Override
-    public void showMembers(UserTaskVipInfo result) {
+    public void showMembers(MembersResponse result) {
         if (result == null || result.code != 0) {
             updateVipBtn.setVisibility(View.VISIBLE);
         } else {

@@ -12,7 +12,7 @@ import com.solberel.common.category.Category;
 import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.UserInfo;
-import com.solberel.common.user.UserSettings;
+import com.solberel.common.user.MembersResponse;
 import com.solberel.detail.TaskDetail;
 import com.solberel.util2.Logger;
 
@@ -213,12 +213,12 @@ public class PublishPresenter extends ActionCallback {
      * A failure is passed on as showMembers(null), so the view must accept null.
      */
     public void loadUserSettings() {
-        this.subscriptions.add(this.repository.getUserSettings()
+        this.subscriptions.add(this.repository.getMembers()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.Subscriber<UserSettings>() {
+                .subscribe(new rx.Subscriber<MembersResponse>() {
                     @Override
-                    public void onNext(UserSettings result) {
+                    public void onNext(MembersResponse result) {
                         view.showMembers(result);
                     }
 

@@ -108,9 +108,9 @@ public class VerifyListAdapter2 extends BaseAdapter {
 		TaskOrderListResult.TaskOrderItem item = items.get(position);
 		// display head image.
 		Glide.with(context.getApplicationContext())
-				.load(OssUploader.getInstance(context).identity(item.headImgUrl))
-				.x(R.drawable.default_head_img)
-				.apply(RequestOptions.V0())
+				.load(OssUploader.getInstance(context).identity(item.avatar))
+				.placeholder(R.drawable.default_head_img)
+				.apply(RequestOptions.circleCropTransform())
 				.into(viewHolder.headImage);
 		// Concatenating with "" turns a null nickname into the text "null" instead of throwing.
 		viewHolder.nickName.setText(item.nickName + "");

@@ -28,7 +28,7 @@ import com.solberel.mymission.report.SubmitReportResult;
 import com.solberel.order.detail.OrderDetailActivity;
 import com.solberel.publish.PublishActivity;
 import com.solberel.verify.export.ExportActivity;
-import com.solberel.verify.manage.TaskOrderListResult.TaskListResultItem;
+import com.solberel.verify.manage.TaskOrderListResult.TaskOrderItem;
 import com.solberel.verify.refuse.VerifyRefuseActivity;
 import com.solberel.verify.report.VerifyReportActivity;
 import com.solberel.verify.report.VerifyReportAdapter;
@@ -322,13 +322,13 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onAgreeAgain(final TaskListResultItem item) {
+	public void onAgreeAgain(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
 			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.taskOrderId);
+					presenter.loadDetailInfo(item.id);
 				}
 
 				@Override
@@ -336,7 +336,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.taskOrderId);
+			presenter.loadDetailInfo(item.id);
 		}
 	}
 
@@ -351,14 +351,14 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onCheckChanged(TaskListResultItem item) {
+	public void onCheckChanged(TaskOrderItem item) {
 		// the limit only applies when checking a new order
-		if (checkedOrderIds.size() >= 10 && !checkedOrderIds.containsKey(item.taskOrderId)) {
+		if (checkedOrderIds.size() >= 10 && !checkedOrderIds.containsKey(item.id)) {
 			showToast("批量操作做多只能勾选10个订单哦~");
 			return;
 		}
 
-		String key = item.taskOrderId;
+		String key = item.id;
 		if (checkedOrderIds.containsKey(key)) {
 			item.checked = false;
 			checkedOrderIds.remove(key);
@@ -388,13 +388,13 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onAgree(final TaskListResultItem item) {
+	public void onAgree(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
 			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.taskOrderId);
+					presenter.loadDetailInfo(item.id);
 				}
 
 				@Override
@@ -402,13 +402,13 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.taskOrderId);
+			presenter.loadDetailInfo(item.id);
 		}
 	}
 
 	@Override
-	public void onRefuse(TaskListResultItem item) {
-		VerifyRefuseActivity.launch(VerifyManageActivity.this, REQUEST_CODE_REFUSE, item.taskOrderId);
+	public void onRefuse(TaskOrderItem item) {
+		VerifyRefuseActivity.launch(VerifyManageActivity.this, REQUEST_CODE_REFUSE, item.id);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onExtraAction(TaskListResultItem item) {
+	public void onExtraAction(TaskOrderItem item) {
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	@Override
 	public void showEmptyView() {
 		if (Arrays.equals(statusFilter, TaskStatus.WAIT_COMMIT)) {
-			waitCommitAdapter.setItems(new ArrayList<TaskListResultItem>());
+			waitCommitAdapter.setItems(new ArrayList<TaskOrderItem>());
 			listView.setAdapter(waitCommitAdapter);
 			waitCommitAdapter.notifyDataSetChanged();
 			adapterType= "1";
@@ -496,7 +496,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			reportAdapter.notifyDataSetChanged();
 			adapterType = "7";
 		} else {
-			completeAdapter.setItems(new ArrayList<TaskListResultItem>());
+			completeAdapter.setItems(new ArrayList<TaskOrderItem>());
 			listView.setAdapter(completeAdapter);
 			completeAdapter.notifyDataSetChanged();
 			adapterType= "2";
@@ -533,8 +533,8 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onChat(TaskListResultItem item) {
-		ChatActivity.startChat(this, item.userId, item.userAvatar, "", item.taskCode);
+	public void onChat(TaskOrderItem item) {
+		ChatActivity.startChat(this, item.orderUserId, item.avatar, "", item.taskId);
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			public void onClick(View view) {
 				checkedOrderIds.clear();
 				for (int i = 0; i < completeAdapter.getCount(); i++) {
-					TaskListResultItem item = (TaskListResultItem) completeAdapter.getItem(i);
+					TaskOrderItem item = (TaskOrderItem) completeAdapter.getItem(i);
 					item.checked = false;
 				}
 				completeAdapter.notifyDataSetChanged();
@@ -852,9 +852,9 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	}
 
 	@Override
-	public void onReport(TaskListResultItem item) {
+	public void onReport(TaskOrderItem item) {
 		VerifyReportActivity.start(VerifyManageActivity.this, REQUEST_CODE_REPORT,
-				item.taskOrderId, item.userId, "positive");
+				item.id, item.orderUserId, "positive");
 	}
 
 	@Override
