@@ -400,7 +400,7 @@ public class AddPriceActivity extends BaseActivity implements MissionProgressVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onAction();
         // Drops a pending recalculation so it cannot touch views after the activity is destroyed.
         handler.removeCallbacks(updateRunnable);
     }

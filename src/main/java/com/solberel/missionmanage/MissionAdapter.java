@@ -50,8 +50,8 @@ public class MissionAdapter extends BaseAdapter{
      */
     public void addTotalCount(MissionListResult.MissionItem item, int totalCount){
         for (int i = 0; i < items.size(); i++){
-            if (TextUtils.equals(item.id, items.get(i).id)){
-                items.get(i).taskTotalNum += totalCount;
+            if (TextUtils.equals(item.taskCode, items.get(i).taskCode)){
+                items.get(i).totalNum += totalCount;
             }
         }
     }
@@ -61,8 +61,8 @@ public class MissionAdapter extends BaseAdapter{
      */
     public void setPerPrice(MissionListResult.MissionItem item, double price){
         for (int i = 0; i < items.size(); i++){
-            if (TextUtils.equals(item.id, items.get(i).id)){
-                items.get(i).taskPerPrice = price;
+            if (TextUtils.equals(item.taskCode, items.get(i).taskCode)){
+                items.get(i).perPrice = price;
             }
         }
     }
@@ -73,7 +73,7 @@ public class MissionAdapter extends BaseAdapter{
      */
     public void updateItem(MissionUpdate taskUpdate){
         for (int i = 0; i < items.size(); i++){
-            if (TextUtils.equals(taskUpdate.taskCode, items.get(i).id)){
+            if (TextUtils.equals(taskUpdate.taskCode, items.get(i).taskCode)){
                 items.get(i).receivedNum = taskUpdate.receivedNum;
                 items.get(i).verifyNum = taskUpdate.verifyNum;
                 items.get(i).refuseNum = taskUpdate.refuseNum;
@@ -234,20 +234,20 @@ public class MissionAdapter extends BaseAdapter{
             holder.moreBtnImg.setImageResource(R.drawable.my_mission_list_more_blank_icon);
         }
 
-        holder.totalCount.setText("" + item.taskTotalNum);
+        holder.totalCount.setText("" + item.totalNum);
         // Remaining is total minus received, for example 100 - 30 = 70. It goes negative if
         // received exceeds total.
-        holder.remainCount.setText("" + (item.taskTotalNum - item.receivedNum));
+        holder.remainCount.setText("" + (item.totalNum - item.receivedNum));
         // Concatenating a double prints its Java form, for example 1.5 gives "¥1.5" and 2.0 gives
         // "¥2.0".
-        holder.perPrice.setText("¥" + item.taskPerPrice);
+        holder.perPrice.setText("¥" + item.perPrice);
 
-        holder.taskCode.setText("" + item.id);
+        holder.taskCode.setText("" + item.taskCode);
 
         // long task codes show only their last 6 characters
-        if (!TextUtils.isEmpty(item.id) && item.id.length() > 14){
+        if (!TextUtils.isEmpty(item.taskCode) && item.taskCode.length() > 14){
             holder.taskCode.setVisibility(View.VISIBLE);
-            holder.taskCode.setText(item.id.substring(item.id.length() - 6));
+            holder.taskCode.setText(item.taskCode.substring(item.taskCode.length() - 6));
         }else {
             // INVISIBLE hides ids of 14 characters or fewer but keeps their space in the layout.
             holder.taskCode.setVisibility(View.INVISIBLE);
@@ -479,14 +479,14 @@ public class MissionAdapter extends BaseAdapter{
 
         // The percentage is verified over total, rounded half-up to one decimal. For example, 37 /
         // 120 = 30.833 gives "30.8".
-        double ratio = (double)item.verifyNum / (double)item.taskTotalNum;
+        double ratio = (double)item.verifyNum / (double)item.totalNum;
         double percentValue = (ratio * 100);
         String percent2 = new BigDecimal(percentValue).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 
         holder.percent.setText("完成 " + percent2 + "%");
 
         // Ceil rounds up, so any verified count shows at least 1. For example, 37 / 120 gives 31.
-        int ratioThin = (int)Math.ceil(((double)item.verifyNum / item.taskTotalNum) * 100);
+        int ratioThin = (int)Math.ceil(((double)item.verifyNum / item.totalNum) * 100);
         holder.progress.setProgress(ratioThin);
 
         return convertView;

@@ -287,7 +287,7 @@ public class MissionAddAmountActivity extends BaseActivity implements MissionAss
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onAction();
         // Cancels a pending recalculation so it cannot run after destroy.
         handler.removeCallbacks(updateRunnable);
     }

@@ -17,9 +17,9 @@ public interface MissionDetailView extends LoadingView {
 
     void showDetailItemRefresh(MissionListResult.MissionItem item);
 
-    void showDetailRecord(MissionUpdate summary);
+    void showDetailRecord(StopResult result);
 
-    void showMissionDetailLoadMore(MissionListResult result);
+    void showMissionDetailRefresh(MissionListResult result);
 
     void hideLoading();
 
@@ -31,6 +31,8 @@ public interface MissionDetailView extends LoadingView {
     void showError(String errMsg);
 
     void showDetailItemRemove(MissionListResult.MissionItem item);
+
+    void showDetailItemRemoveSuccess(MissionListResult.MissionItem item);
 
     void setRefreshing(boolean refresh);
 
@@ -51,7 +53,7 @@ public interface MissionDetailView extends LoadingView {
     /**
      * Receives the outcome of stopping a mission.
      */
-    void showStopResult(StopResult stopResult);
+    void showRecordDetail(StopResult stopResult);
 
     void showContent();
 

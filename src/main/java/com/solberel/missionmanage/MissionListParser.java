@@ -26,7 +26,7 @@ public class MissionListParser implements ResponseParser<MissionListResult> {
         int code = jsonRoot.optInt("code");
         String msg = jsonRoot.optString("msg");
         missionListResult.code = code;
-        missionListResult.msg = msg;
+        missionListResult.message = msg;
 
         // Without a data object, only code and msg are set.
         JSONObject jsonData = jsonRoot.optJSONObject("data");

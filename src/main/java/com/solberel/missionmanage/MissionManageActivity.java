@@ -626,9 +626,9 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * 上架极速审核
    */
   @Override
-  public void onOpenSpeedVerify(MissionListResult.MissionItem item) {
+  public void onSpeedUp(MissionListResult.MissionItem item) {
     // Quick review cannot be switched on or off while orders are waiting for review or recheck.
-    // The same check guards turning it off in onResume2.
+    // The same check guards turning it off in onSpeedDown.
     if (item.waitNum + item.waitRecheckNum > 0) {
       showToast("存在待审核或待复审订单，请审核完成后再上架极速审核");
       return;
@@ -641,7 +641,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "开启极速审核，平台将优先曝光，接单人提交做单验证后，你需要在快审时间段（8：00-23：00），一小时内审核，否则将自动通过，请确定后上线！", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.openSpeedVerify(item);
+                presenter.deleteTask(item);
               }
 
               @Override
@@ -656,7 +656,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * 下架极速审核
    */
   @Override
-  public void onResume2(MissionListResult.MissionItem item) {
+  public void onSpeedDown(MissionListResult.MissionItem item) {
     if (item.waitNum + item.waitRecheckNum > 0) {
       showToast("存在待审核或待复审订单，请审核完成后再下架极速审核");
       return;
@@ -681,7 +681,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onStarred(MissionListResult.MissionItem item) {
+  public void onMore(MissionListResult.MissionItem item) {
     // Toggles the expanded state in place and repaints both adapters that can show this item.
     item.expanded = !item.expanded;
     onGoingAdapter.notifyDataSetChanged();
@@ -700,8 +700,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onRestartTask(MissionListResult.MissionItem item) {
-    presenter.restartTask(item);
+  public void onResume2(MissionListResult.MissionItem item) {
+    presenter.resumeTask(item);
   }
 
   @Override
@@ -715,7 +715,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemsUpdated(MissionListResult result) {
+  public void showMissionUpdate(MissionListResult result) {
     setRefreshing(false);
     if (Arrays.equals(currentStatus, MissionStatus.NOT_YET)) {
       notYetAdapter.addTasks(result.missions);
@@ -782,13 +782,13 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onPassed(MissionListResult.MissionItem item) {
+  public void onAgree(MissionListResult.MissionItem item) {
     selectedItem = item;
     VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.COMPLETE, item.taskCode);
   }
 
   @Override
-  public void onRecheck(MissionListResult.MissionItem item) {
+  public void onWaitRecheck(MissionListResult.MissionItem item) {
     selectedItem = item;
     VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.RECHECK, item.taskCode);
   }
@@ -833,8 +833,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemActionGiveUp(MissionListResult.MissionItem item) {
-    presenter.abandonTask(item.taskCode);
+  public void onGiveUp2(MissionListResult.MissionItem item) {
+    presenter.giveUpTask(item.taskCode);
   }
 
   @Override
@@ -917,7 +917,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void showDetail(MissionListResult.MissionItem item) {
+  public void onShowDetail(MissionListResult.MissionItem item) {
 
   }
 

@@ -318,7 +318,7 @@ public class MissionRefreshActivity extends BaseActivity implements AutoRefreshV
         }
         // Member info is loaded after the fund data, and its result can reprice the tip text using
         // the stored discount.
-        presenter.loadMemberInfo();
+        presenter.loadMembers();
     }
 
     @Override
@@ -479,14 +479,14 @@ public class MissionRefreshActivity extends BaseActivity implements AutoRefreshV
                             // The fourth argument is the number of refreshes to pay for from the
                             // balance. It is 0 when stored counts cover everything, needNum when
                             // they cover part, and times when none are stored.
-                            presenter.setAutoRefresh(taskId, timeI, times, 0, regularType);
+                            presenter.startAutoRefresh(taskId, timeI, times, 0, regularType);
                         }else{
                             int needNum = times - UserStore.getInstance(MissionRefreshActivity.this).getRefreshNum();
                             BigDecimal amount = new BigDecimal(needNum*1* UserStore.getInstance(MissionRefreshActivity.this).getTaskDiscount());
                             if(amount.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()> UserStore.getInstance(MissionRefreshActivity.this).getTaskBalance()){
                                 showToast("余额不足，请先充值");
                             }else{
-                                presenter.setAutoRefresh(taskId, timeI, times, needNum, regularType);
+                                presenter.startAutoRefresh(taskId, timeI, times, needNum, regularType);
                             }
                         }
                     }else {
@@ -494,7 +494,7 @@ public class MissionRefreshActivity extends BaseActivity implements AutoRefreshV
                         if(amount.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()> UserStore.getInstance(MissionRefreshActivity.this).getTaskBalance()){
                             showToast("余额不足，请先充值");
                         }else{
-                            presenter.setAutoRefresh(taskId, timeI, times, times, regularType);
+                            presenter.startAutoRefresh(taskId, timeI, times, times, regularType);
                         }
                     }
                 }
@@ -698,7 +698,7 @@ public class MissionRefreshActivity extends BaseActivity implements AutoRefreshV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onAction();
         // Pending delayed checks are removed so the handler does not touch views after the
         // activity is gone.
         uiHandler.removeCallbacks(delayedInputCheck);

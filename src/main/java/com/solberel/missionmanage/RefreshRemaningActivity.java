@@ -113,6 +113,6 @@ public class RefreshRemaningActivity extends BaseActivity implements RefreshTask
     protected void onDestroy() {
         super.onDestroy();
         // Detaches the presenter so late responses do not call back into a destroyed activity.
-        presenter.detach();
+        presenter.onAction();
     }
 }

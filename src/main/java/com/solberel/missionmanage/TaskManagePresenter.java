@@ -414,7 +414,7 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
     public void deleteTask(final MissionListResult.MissionItem item) {
-        // This calls speedUpTask, and on success the view is told to remove the item.
+        // This calls speedUpTask, and on success the view marks the item as quick-reviewed.
         subscriptions.add(model.speedUpTask(item.taskCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -443,7 +443,7 @@ public class TaskManagePresenter extends ActionCallback {
                         } else if (baseResult.code != 0) {
                             view.showError(baseResult.message);
                         } else {
-                            view.showDetailItemRemove(item);
+                            view.showDetailItemRemoveSuccess(item);
                         }
                     }
                 }));
@@ -495,8 +495,8 @@ public class TaskManagePresenter extends ActionCallback {
      * and the subscriber shows a generic retry message for it.
      */
     void uploadAvatar(Uri headImgUri, final MissionListResult.MissionItem item) {
-        subscriptions.add(g
-                .R2(headImgUri)
+        subscriptions.add(Observable
+                .just(headImgUri)
                 .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(Uri uri) {
