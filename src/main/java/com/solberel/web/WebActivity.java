@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.just.agentweb.AgentWeb;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
+import com.solberel.web.handler.JsBridge;
 
 /**
  * 网页容器：在 web_container 中打开 getUrl() 的页面；子类可换布局和地址。
@@ -46,6 +47,7 @@ public class WebActivity extends BaseActivity {
                 .createAgentWeb()
                 .ready()
                 .go(getUrl());
+        agentWeb.getJsInterfaceHolder().addJavaObject(JsBridge.NAME, new JsBridge(this, agentWeb));
     }
 
     @Override
