@@ -407,7 +407,7 @@ public class MissionDetailActivity extends BaseActivity
                     // The result comes back through onQrDecoded.
                     com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
                             .load(taskDetail.task.openTypeContent)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     presenter.decodeQrCode(resource);
@@ -436,7 +436,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
                 com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
                         .load(taskDetail.task.openTypeContent)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(MissionDetailActivity.this,
