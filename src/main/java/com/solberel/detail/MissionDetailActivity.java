@@ -323,7 +323,7 @@ public class MissionDetailActivity extends BaseActivity
             public void onClick(View view) {
                 // The report screen needs the loaded publisher id, so this depends on taskDetail
                 // already being filled.
-                UserReportActivity.start(MissionDetailActivity.this, REQUEST_REPORT, taskOrderId, taskDetail.task.publisherId + "", "positive");
+                UserReportActivity.start(MissionDetailActivity.this, REQUEST_REPORT, taskOrderId, taskDetail.task.taskUserId + "", "positive");
             }
         });
 
@@ -344,7 +344,7 @@ public class MissionDetailActivity extends BaseActivity
                 if (UserStore.getInstance(MissionDetailActivity.this).level < 5){
                     showUpgradeDialog("等级LV4以上用户才能使用此功能", "我要升级", "我知道了");
                 }else{
-                    new ShieldDialog(MissionDetailActivity.this, MissionDetailActivity.this, MissionDetailActivity.this, taskDetail.task.publisherId + "", taskDetail.task.taskName, MissionDetailActivity.this).show();
+                    new ShieldDialog(MissionDetailActivity.this, MissionDetailActivity.this, MissionDetailActivity.this, taskDetail.task.taskUserId + "", taskDetail.task.taskName, MissionDetailActivity.this).show();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class MissionDetailActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 // 未领取任务此功能不可用
-                if (taskDetail.task.status == -1) {
+                if (taskDetail.task.taskStatus == -1) {
                     showToast("请先领取任务");
                     return;
                 }
@@ -369,7 +369,7 @@ public class MissionDetailActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 // 未领取任务此功能不可用
-                if (taskDetail.task.status == -1) {
+                if (taskDetail.task.taskStatus == -1) {
                     showToast("请先领取任务");
                     return;
                 }
@@ -398,7 +398,7 @@ public class MissionDetailActivity extends BaseActivity
         openBarCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (taskDetail.task.status == -1) {
+                if (taskDetail.task.taskStatus == -1) {
                     showToast("请先领取任务");
                     return;
                 }
@@ -406,7 +406,7 @@ public class MissionDetailActivity extends BaseActivity
                     // Loads the code image as a bitmap and hands it to the presenter for decoding.
                     // The result comes back through onQrDecoded.
                     com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
-                            .load(taskDetail.task.openTypeContent)
+                            .load(taskDetail.task.openQrcode)
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -424,18 +424,18 @@ public class MissionDetailActivity extends BaseActivity
         saveBarCodeImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (taskDetail.task.status == -1) {
+                if (taskDetail.task.taskStatus == -1) {
                     showToast("请先领取任务");
                     return;
                 }
                 // Saving needs both a code URL and an image already shown in the view.
-                if (TextUtils.isEmpty(taskDetail.task.openTypeContent)
+                if (TextUtils.isEmpty(taskDetail.task.openQrcode)
                         || openTypeBarcodeImage.getDrawable() == null) {
                     showToast("无二维码图片");
                     return;
                 }
                 com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
-                        .load(taskDetail.task.openTypeContent)
+                        .load(taskDetail.task.openQrcode)
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -688,7 +688,7 @@ public class MissionDetailActivity extends BaseActivity
             public void onClick(View v) {
                 // The code image cannot be enlarged before the task is accepted, and it stays
                 // masked.
-                if (taskDetail.task.status==-1){
+                if (taskDetail.task.taskStatus==-1){
                     return;
                 }
                 if ((BitmapDrawable) openTypeBarcodeImage.getDrawable() == null) {
@@ -697,7 +697,7 @@ public class MissionDetailActivity extends BaseActivity
                     return;
                 }
                 ImageUtils.showImageViewer(MissionDetailActivity.this,
-                        taskDetail.task.openTypeContent, ((BitmapDrawable) openTypeBarcodeImage.getDrawable()).getBitmap());
+                        taskDetail.task.openQrcode, ((BitmapDrawable) openTypeBarcodeImage.getDrawable()).getBitmap());
             }
         });
 
@@ -804,12 +804,12 @@ public class MissionDetailActivity extends BaseActivity
             return;
         }
 
-        userId = task.task.publisherId + "";
-        userAvatarUrl = task.task.avatarUrl;
+        userId = task.task.taskUserId + "";
+        userAvatarUrl = task.task.avatar;
         taskTitle = task.task.taskTitle;
         // Ids are overwritten with the server's values. Later accept, cancel, chat and reload
         // calls then use what the server returned, not what the intent carried.
-        taskId = task.task.taskId;
+        taskId = task.task.id;
         // Accepting a new task goes through onAcceptSuccess, which opens the next screen with an
         // empty order id rather than this one.
         taskOrderId = task.task.taskOrderId;
@@ -847,11 +847,11 @@ public class MissionDetailActivity extends BaseActivity
             taskPassRatePercentText.setText(" 暂无统计");
         }
 
-        Logger.log("myDetailState", taskDetail.task.status + "");
+        Logger.log("myDetailState", taskDetail.task.taskStatus + "");
         // Each status branch sets the visibility of every button and tip it covers. The same views
         // are reused when the detail reloads after login or recheck, so a stale state would
         // otherwise stay visible.
-        if (taskDetail.task.status == -1) {
+        if (taskDetail.task.taskStatus == -1) {
             // 未领取
             getTaskBtn.setVisibility(View.VISIBLE);
             randomTaskBtn.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 1) {
+        } else if (taskDetail.task.taskStatus == 1) {
             // 审核中
             getTaskBtn.setVisibility(View.GONE);
             randomTaskBtn.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 0) {
+        } else if (taskDetail.task.taskStatus == 0) {
             // 进行中
             getTaskBtn.setVisibility(View.GONE);
             randomTaskBtn.setVisibility(View.GONE);
@@ -926,12 +926,12 @@ public class MissionDetailActivity extends BaseActivity
             timeLimitTip.setVisibility(View.VISIBLE);
             // The countdown text is set before the overdue check, so it is filled even when the
             // tip is then hidden.
-            timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.remainingSeconds));
+            timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.leftTime));
             verifyAgainTimeoutTip.setVisibility(View.GONE);
             checkRefuseStatusTip.setVisibility(View.GONE);
             // A task in progress whose remaining time has run out switches to the overdue layout.
             // That layout offers re-accept and give-up instead of the countdown.
-            if (taskDetail.task.remainingSeconds <= 0) {
+            if (taskDetail.task.leftTime <= 0) {
                 // 提示任务已逾期
                 regetTaskBtn.setVisibility(View.VISIBLE);
                 deleteTaskBtn.setVisibility(View.VISIBLE);
@@ -946,7 +946,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 4) {
+        } else if (taskDetail.task.taskStatus == 4) {
             // 取消任务后，只显示重新领取
             getTaskBtn.setVisibility(View.GONE);
             cancelTaskBtn.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 6) {
+        } else if (taskDetail.task.taskStatus == 6) {
             // 任务已逾期，可放弃或重新领取
             getTaskBtn.setVisibility(View.GONE);
             cancelTaskBtn.setVisibility(View.GONE);
@@ -999,7 +999,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 2) {
+        } else if (taskDetail.task.taskStatus == 2) {
             // 审核通过
             getTaskBtn.setVisibility(View.GONE);
             randomTaskBtn.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class MissionDetailActivity extends BaseActivity
             deleteTaskBtn.setVisibility(View.GONE);
             // Frequency 1 matches the "1次/24小时" label further down. Only that kind of approved
             // task can be taken again, so the accept button is relabelled.
-            if (taskDetail.task.verifyFrequency == 1) {
+            if (taskDetail.task.verifyLimit == 1) {
                 moreTaskBtn.setVisibility(View.GONE);
                 // 显示重新领取
                 getTaskBtn.setVisibility(View.VISIBLE);
@@ -1042,7 +1042,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
             });
 
-        } else if (taskDetail.task.status == 3) {
+        } else if (taskDetail.task.taskStatus == 3) {
             // 审核失败
             getTaskBtn.setVisibility(View.GONE);
             cancelTaskBtn.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class MissionDetailActivity extends BaseActivity
             stepBlankLayout.setVisibility(View.GONE);
             // With no time left to appeal, the refuse tip is replaced by the timeout tip and the
             // bottom bar comes back with re-accept and give-up.
-            if (taskDetail.task.remainingSeconds <= 0) {
+            if (taskDetail.task.leftTime <= 0) {
                 // 提示任务申诉已逾期
                 refuseTip.setVisibility(View.GONE);
                 verifyLimitTimeTip.setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class MissionDetailActivity extends BaseActivity
                 verifyLimitTimeTip.setVisibility(View.VISIBLE);
                 verifyAgainTimeoutTip.setVisibility(View.GONE);
                 // remainingSeconds here is the time left to appeal, shown in the refuse tip.
-                refuseComplainGapText.setText(DateUtils.formatDuration(taskDetail.task.remainingSeconds));
+                refuseComplainGapText.setText(DateUtils.formatDuration(taskDetail.task.leftTime));
                 chatBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1095,17 +1095,17 @@ public class MissionDetailActivity extends BaseActivity
             timeLimitTip.setVisibility(View.GONE);
             checkRefuseStatusTip.setVisibility(View.VISIBLE);
             // The reason line is left as it is when the server sends no reason.
-            if (!TextUtils.isEmpty(task.task.refuseReason)) {
+            if (!TextUtils.isEmpty(task.task.refuseInfo)) {
                 TextView refuseCauseText = findViewById(R.id.refuse_cause_text);
-                refuseCauseText.setText("原因：" + task.task.refuseReason);
+                refuseCauseText.setText("原因：" + task.task.refuseInfo);
             }
-            if (!TextUtils.isEmpty(task.task.refuseImagesJson)) {
+            if (!TextUtils.isEmpty(task.task.refusePic)) {
                 refuseImgScrollView.setVisibility(View.VISIBLE);
                 // Cleared before refilling so a reload does not append a second copy of the
                 // refusal images.
                 refuseImgsContainer.removeAllViews();
                 try {
-                    JSONArray array = new JSONArray(task.task.refuseImagesJson);
+                    JSONArray array = new JSONArray(task.task.refusePic);
                     // An empty JSON array hides the image strip, just as a missing string does.
                     if (array.length() == 0) {
                         refuseImgScrollView.setVisibility(View.GONE);
@@ -1141,7 +1141,7 @@ public class MissionDetailActivity extends BaseActivity
             } else {
                 refuseImgScrollView.setVisibility(View.GONE);
             }
-        } else if (taskDetail.task.status == 7) {
+        } else if (taskDetail.task.taskStatus == 7) {
             // 申诉/再审中
             getTaskBtn.setVisibility(View.GONE);
             randomTaskBtn.setVisibility(View.GONE);
@@ -1167,7 +1167,7 @@ public class MissionDetailActivity extends BaseActivity
                     ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                 }
             });
-        } else if (taskDetail.task.status == 8) {
+        } else if (taskDetail.task.taskStatus == 8) {
             getTaskBtn.setVisibility(View.GONE);
             randomTaskBtn.setVisibility(View.GONE);
             cancelTaskBtn.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class MissionDetailActivity extends BaseActivity
         titleText.setText(task.task.taskTitle);
         taskTypeText.setText(task.task.taskType);
         taskNameText.setText(task.task.taskName);
-        commonRewardText.setText("+" + task.task.commonReward);
+        commonRewardText.setText("+" + task.task.perPrice);
 
         // 固定部分
 
@@ -1230,39 +1230,39 @@ public class MissionDetailActivity extends BaseActivity
         }else{
             // The level bonus is the common reward times the part of the level multiplier above 1.
             // For example, a reward of 2.0 with a multiplier of 1.2 shows "+0.40".
-            levelRewardText.setText("+" + new BigDecimal(task.task.commonReward*(ch-1.0)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            levelRewardText.setText("+" + new BigDecimal(task.task.perPrice*(ch-1.0)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             levelDetailBtn.setVisibility(View.GONE);
         }
 
         // An empty avatar path falls back to the bundled default head image. Otherwise the stored
         // path is expanded to a full URL first.
-        if (TextUtils.isEmpty(task.task.avatarUrl)){
+        if (TextUtils.isEmpty(task.task.avatar)){
             com.bumptech.glide.Glide.with(this)
                     .l(R.drawable.default_head_img)
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }else{
             com.bumptech.glide.Glide.with(this)
-                    .load(OssUploader.getInstance(this).identity(task.task.avatarUrl))
+                    .load(OssUploader.getInstance(this).identity(task.task.avatar))
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }
 
         // Only the three named member levels get an icon. memberLevelName keeps its previous value
         // for any other name, and it is what the shop screen receives.
-        if (task.task.memberFlag == 1) {
-            if (TextUtils.equals("白银会员", task.task.memberLevelName)) {
+        if (task.task.memStatus == 1) {
+            if (TextUtils.equals("白银会员", task.task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baiyin);
-                memberLevelName = task.task.memberLevelName;
-            } else if (TextUtils.equals("白金会员", task.task.memberLevelName)) {
+                memberLevelName = task.task.memName;
+            } else if (TextUtils.equals("白金会员", task.task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baijin);
-                memberLevelName = task.task.memberLevelName;
-            } else if (TextUtils.equals("钻石会员", task.task.memberLevelName)) {
+                memberLevelName = task.task.memName;
+            } else if (TextUtils.equals("钻石会员", task.task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_zuanshi);
-                memberLevelName = task.task.memberLevelName;
+                memberLevelName = task.task.memName;
             } else {
                 memberIcon.setVisibility(View.GONE);
             }
@@ -1271,10 +1271,10 @@ public class MissionDetailActivity extends BaseActivity
         }
 
         // Any flag other than 1 is shown as without a security fund, including unexpected values.
-        if (task.task.securityFundFlag == 0) {
+        if (task.task.securityFund == 0) {
             securityFundIcon.setVisibility(View.GONE);
             unSecurityFundText.setVisibility(View.VISIBLE);
-        } else if (task.task.securityFundFlag == 1) {
+        } else if (task.task.securityFund == 1) {
             securityFundIcon.setVisibility(View.VISIBLE);
             unSecurityFundText.setVisibility(View.GONE);
         } else {
@@ -1282,30 +1282,30 @@ public class MissionDetailActivity extends BaseActivity
             unSecurityFundText.setVisibility(View.VISIBLE);
         }
 
-        completeNumText.setText(task.task.earnedCount + "人已赚");
-        verifyLimitTimeText.setText(task.task.verifyHours + "小时内审核");
+        completeNumText.setText(task.task.receivedNum + "人已赚");
+        verifyLimitTimeText.setText(task.task.verifyLimit + "小时内审核");
         // Remaining places are required minus completed, so 100 required and 37 completed shows
         // "剩余63人". Nothing clamps the result, so it goes negative if completed exceeds required.
-        remainNumText.setText("剩余" + (task.task.requiredNum - task.task.completedNum) + "人");
-        if (StringUtils.isBlank(task.task.description)) {
+        remainNumText.setText("剩余" + (task.task.totalNum - task.task.receivedNum) + "人");
+        if (StringUtils.isBlank(task.task.explain)) {
             missionDescText.setText("无");
         } else {
-            missionDescText.setText(task.task.description);
+            missionDescText.setText(task.task.explain);
         }
-        if (!TextUtils.isEmpty(task.task.publisherId + "")) {
-            publishUserIdText.setText("ID" + task.task.publisherId + "");
+        if (!TextUtils.isEmpty(task.task.taskUserId + "")) {
+            publishUserIdText.setText("ID" + task.task.taskUserId + "");
         }
         // Any frequency other than 1 is labelled as once per person.
-        if (task.task.verifyFrequency == 1) {
+        if (task.task.verifyLimit == 1) {
             taskCodeText.setText("1次/24小时");
         } else {
             taskCodeText.setText("每人一次");
         }
 
-        if (!TextUtils.isEmpty(task.task.taskId + "")) {
+        if (!TextUtils.isEmpty(task.task.id + "")) {
             // Shows the task id from index 13 onward, so an id of 20 characters shows its last 7.
             // The server id must be at least 13 characters long, or substring throws.
-            taskIdText.setText("任务编号 " + task.task.taskId.substring(13));
+            taskIdText.setText("任务编号 " + task.task.id.substring(13));
         }
 
         if (task.task.openType == 2) {
@@ -1314,11 +1314,11 @@ public class MissionDetailActivity extends BaseActivity
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
             openTypeLinkLayout.setVisibility(View.GONE);
 
-            openTypeBarcodeDescText.setText(task.task.openTypeDesc);
-            com.bumptech.glide.Glide.with(this).load(task.task.openTypeContent).into(openTypeBarcodeImage);
+            openTypeBarcodeDescText.setText(task.task.openDesc);
+            com.bumptech.glide.Glide.with(this).load(task.task.openQrcode).into(openTypeBarcodeImage);
             // The mask is only ever made visible here. A task not yet accepted keeps its code
             // covered, and the tap, open and save actions also refuse status -1.
-            if (taskDetail.task.status == -1) {
+            if (taskDetail.task.taskStatus == -1) {
                 barcodeMaskLayout.setVisibility(View.VISIBLE);
             }
         } else if (task.task.openType == 1) {
@@ -1327,8 +1327,8 @@ public class MissionDetailActivity extends BaseActivity
             openTypeBarcodeLayout.setVisibility(View.GONE);
             openTypeLinkLayout.setVisibility(View.VISIBLE);
 
-            openTypeLinkDescText.setText(task.task.openTypeDesc);
-            openTypeLinkUrlText.setText(task.task.openTypeContent);
+            openTypeLinkDescText.setText(task.task.openDesc);
+            openTypeLinkUrlText.setText(task.task.openUrl);
 
         } else {
             openTypeTitleText.setVisibility(View.GONE);
@@ -1530,7 +1530,7 @@ public class MissionDetailActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // 未领取任务此图片不能点击
-                if (taskDetail.task.status == -1) {
+                if (taskDetail.task.taskStatus == -1) {
                     showToast("请先领取任务");
                     return;
                 }
@@ -1540,20 +1540,20 @@ public class MissionDetailActivity extends BaseActivity
                     return;
                 }
                 ImageUtils.showImageViewer(MissionDetailActivity.this,
-                        step.imageUrl, ((BitmapDrawable) img.getDrawable()).getBitmap());
+                        step.stepUrl, ((BitmapDrawable) img.getDrawable()).getBitmap());
             }
         });
 
-        taskOrder.setText(step.order + "");
-        desc.setText(step.description);
+        taskOrder.setText(step.stepOrder + "");
+        desc.setText(step.stepContent);
 
         // A step without an image hides the image view instead of leaving a blank slot.
-        if (TextUtils.isEmpty(step.imageUrl)) {
+        if (TextUtils.isEmpty(step.stepUrl)) {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
             // The load_failed drawable is shown when the step image cannot be fetched.
-            com.bumptech.glide.Glide.with(this).load(step.imageUrl).error(R.drawable.load_failed).into(img);
+            com.bumptech.glide.Glide.with(this).load(step.stepUrl).error(R.drawable.load_failed).into(img);
         }
         return view;
     }
@@ -1576,18 +1576,18 @@ public class MissionDetailActivity extends BaseActivity
                     return;
                 }
                 ImageUtils.showImageViewer(MissionDetailActivity.this,
-                        step.imageUrl, ((BitmapDrawable) img.getDrawable()).getBitmap());
+                        step.stepUrl, ((BitmapDrawable) img.getDrawable()).getBitmap());
             }
         });
 
-        taskOrder.setText(step.order + "");
-        desc.setText(step.description);
+        taskOrder.setText(step.stepOrder + "");
+        desc.setText(step.stepContent);
 
-        if (TextUtils.isEmpty(step.imageUrl)) {
+        if (TextUtils.isEmpty(step.stepUrl)) {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(this).load(step.imageUrl).into(img);
+            com.bumptech.glide.Glide.with(this).load(step.stepUrl).into(img);
         }
 
         // submitInfo is present only when the user already submitted this step. Its uploaded image
@@ -1595,7 +1595,7 @@ public class MissionDetailActivity extends BaseActivity
         if (step.submitInfo != null) {
             // 上传的图片
             commitImg.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(this).load(step.submitInfo.imageUrl).into(commitImg);
+            com.bumptech.glide.Glide.with(this).load(step.submitInfo.stepUrl).into(commitImg);
             commitImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1605,7 +1605,7 @@ public class MissionDetailActivity extends BaseActivity
                         return;
                     }
                     ImageUtils.showImageViewer(MissionDetailActivity.this,
-                            step.submitInfo.imageUrl, ((BitmapDrawable) commitImg.getDrawable()).getBitmap());
+                            step.submitInfo.stepUrl, ((BitmapDrawable) commitImg.getDrawable()).getBitmap());
                 }
             });
         } else {
@@ -1621,15 +1621,15 @@ public class MissionDetailActivity extends BaseActivity
         TextView taskOrder = view.findViewById(R.id.step_order);
         TextView desc = view.findViewById(R.id.desc);
 
-        taskOrder.setText(step.order + "");
-        desc.setText(step.description);
+        taskOrder.setText(step.stepOrder + "");
+        desc.setText(step.stepContent);
         // The field is shown read-only; users enter text on the work screen, not here.
         desc.setEnabled(false);
         desc.setFocusable(false);
         // A submitted answer replaces the step description in the same field. A null answer clears
         // it to an empty string.
         if (step.submitInfo != null) {
-            String text = TextUtils.isEmpty(step.submitInfo.text) ? "" : step.submitInfo.text;
+            String text = TextUtils.isEmpty(step.submitInfo.stepContent) ? "" : step.submitInfo.stepContent;
             desc.setText(text);
         }
 

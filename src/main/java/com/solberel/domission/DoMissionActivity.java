@@ -239,8 +239,8 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         MissionRewardDialog dialog = new MissionRewardDialog(this);
         // The amount in the reward dialog is the base reward times the user's order charge factor,
         // e.g. 2.0 * 1.1 = 2.2.
-        dialog.show(taskDetail.task.reward * UserStore.getInstance(this).getOrderCharge(),
-                taskDetail.task.verifyHours,
+        dialog.show(taskDetail.task.perPrice * UserStore.getInstance(this).getOrderCharge(),
+                taskDetail.task.verifyLimit,
                 new MissionRewardDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -283,22 +283,22 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         }
         // These fields feed the shop, chat and report buttons, so those buttons send the ids from
         // the loaded task rather than the launch extras.
-        this.userId = task.publishUserId + "";
-        this.avatarUrl = task.avatarUrl;
-        this.missionTitle = task.title;
-        this.taskId = task.taskId;
+        this.userId = task.taskUserId + "";
+        this.avatarUrl = task.avatar;
+        this.missionTitle = task.taskTitle;
+        this.taskId = task.id;
         this.taskOrderId = task.taskOrderId;
         // 显示时间限制
         timeLimitTip.setVisibility(View.VISIBLE);
-        timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.limitMinutes));
+        timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.completeLimit));
         // 标题
-        titleView.setText(task.title);
+        titleView.setText(task.taskTitle);
         // 任务类型
-        taskTypeView.setText(task.typeName);
+        taskTypeView.setText(task.taskType);
         // 任务名称
-        taskNameView.setText(task.name);
+        taskNameView.setText(task.taskName);
         // 基础奖金
-        commonRewardView.setText("+" + task.reward);
+        commonRewardView.setText("+" + task.perPrice);
 
         // 获取当前等级
         int level = UserStore.getInstance(DoMissionActivity.this).getLevel();
@@ -340,40 +340,40 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             // levelOrderCharge 1.2 this shows reward * 0.2, which rounds half-up to two decimals
             // as "+0.40". BigDecimal is built from the double, so the rounding works on its exact
             // binary value.
-            levelRewardView.setText("+" + new BigDecimal(task.reward * (levelOrderCharge - 1)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            levelRewardView.setText("+" + new BigDecimal(task.perPrice * (levelOrderCharge - 1)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             levelDetailButton.setVisibility(View.GONE);
 
         }
 
         // 发布者头像
-        if (TextUtils.isEmpty(task.avatarUrl)) {
+        if (TextUtils.isEmpty(task.avatar)) {
             Glide.with(getApplicationContext())
                     .load(R.drawable.default_head_img)
                     .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
             Glide.with(getApplicationContext())
-                    .load(task.avatarUrl)
+                    .load(task.avatar)
                     .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }
 
         // The badge shows only when memberFlag is 1 and the level name matches one of the three
         // names; memberLevel keeps its earlier value for any other name.
-        if(task.memberFlag == 1) {
-            if (TextUtils.equals("白银会员", task.memberLevelName)) {
+        if(task.memStatus == 1) {
+            if (TextUtils.equals("白银会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baiyin);
-                memberLevel = task.memberLevelName;
-            } else if (TextUtils.equals("白金会员", task.memberLevelName)) {
+                memberLevel = task.memName;
+            } else if (TextUtils.equals("白金会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baijin);
-                memberLevel = task.memberLevelName;
+                memberLevel = task.memName;
 
-            } else if (TextUtils.equals("钻石会员", task.memberLevelName)) {
+            } else if (TextUtils.equals("钻石会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_zuanshi);
-                memberLevel = task.memberLevelName;
+                memberLevel = task.memName;
             }else {
                 memberIcon.setVisibility(View.GONE);
             }
@@ -382,10 +382,10 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         }
 
         // 保证金
-        if(task.securityFundStatus == 0) {
+        if(task.securityFund == 0) {
             securityFundTipIcon.setVisibility(View.GONE);
             unSecurityFundTip.setVisibility(View.VISIBLE);
-        }else if(task.securityFundStatus == 1) {
+        }else if(task.securityFund == 1) {
             securityFundTipIcon.setVisibility(View.VISIBLE);
             unSecurityFundTip.setVisibility(View.GONE);
         }else {
@@ -394,40 +394,40 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         }
 
         // 完成人数 completeNum
-        completeNumView.setText(task.completeNum + "人已赚");
+        completeNumView.setText(task.receivedNum + "人已赚");
 
         // 审核时间限制 verifyHours
-        verifyLimitTimeView.setText(task.verifyHours + "小时内审核");
+        verifyLimitTimeView.setText(task.verifyLimit + "小时内审核");
 
         // 剩余人数 totalCount - finishedCount
-        int remainNum = task.totalCount - task.finishedCount;
+        int remainNum = task.totalNum - task.receivedNum;
         remainNumView.setText("剩余" + remainNum + "人");
 
         // 任务说明
 
-        if (StringUtils.isEmpty(task.remark)) {
+        if (StringUtils.isEmpty(task.explain)) {
             missionDescView.setText("无");
         } else {
-            missionDescView.setText(task.remark);
+            missionDescView.setText(task.explain);
         }
 
         // 发布者ID
-        if (!TextUtils.isEmpty(task.publishUserId + "")) {
-            publishUserIdView.setText("ID" + task.publishUserId);
+        if (!TextUtils.isEmpty(task.taskUserId + "")) {
+            publishUserIdView.setText("ID" + task.taskUserId);
         }
 
         // 限制类型   limitType   1：每24小时一次 其他：每人一次
-        if (task.limitType == 1) {
+        if (task.isRepeat == 1) {
             taskCodeView.setText("1次/24小时");
         } else {
             taskCodeView.setText("每人一次");
         }
 
         // 任务编号：
-        if (!TextUtils.isEmpty(task.taskId + "")) {
+        if (!TextUtils.isEmpty(task.id + "")) {
             // Shows the task id from character 13 onward; an id of 13 characters gives an empty
             // string, and a shorter one makes substring throw StringIndexOutOfBoundsException.
-            taskIdView.setText("任务编号 " + task.taskId.substring(13));
+            taskIdView.setText("任务编号 " + task.id.substring(13));
         }
 
         // 打开类型
@@ -438,17 +438,17 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             barcodeLayout.setVisibility(View.VISIBLE);
             linkLayout.setVisibility(View.GONE);
 
-            barcodeDescView.setText(task.desc);
+            barcodeDescView.setText(task.explain);
             Glide.with(getApplicationContext())
-                    .load(task.url)
+                    .load(task.openUrl)
                     .into(barcodeImage);
         } else if (task.openType == 1) {
             // 链接
             openTypeTitle.setVisibility(View.VISIBLE);
             barcodeLayout.setVisibility(View.GONE);
             linkLayout.setVisibility(View.VISIBLE);
-            linkDescView.setText(task.desc);
-            linkUrlView.setText(task.url);
+            linkDescView.setText(task.explain);
+            linkUrlView.setText(task.openUrl);
         } else {
             // 其他类型
             openTypeTitle.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
                 // 识别二维码图片
                 Glide.with(getApplicationContext())
                         .asBitmap()
-                        .load(taskDetail.task.url)
+                        .load(taskDetail.task.openUrl)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -619,13 +619,13 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             @Override
             public void onClick(View v) {
                 // 保存二维码图片
-                if (TextUtils.isEmpty(taskDetail.task.url) || barcodeImage.getDrawable() == null) {
+                if (TextUtils.isEmpty(taskDetail.task.openUrl) || barcodeImage.getDrawable() == null) {
                     showToast("无二维码图片");
                     return;
                 }
 
                 Glide.with(DoMissionActivity.this)
-                        .asBitmap().load(taskDetail.task.url)
+                        .asBitmap().load(taskDetail.task.openUrl)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -802,7 +802,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
                     return;
                 }
                 // 预览二维码
-                ImageUtils.showImageViewer(DoMissionActivity.this, taskDetail.task.url, drawable.getBitmap());
+                ImageUtils.showImageViewer(DoMissionActivity.this, taskDetail.task.openUrl, drawable.getBitmap());
             }
         });
 

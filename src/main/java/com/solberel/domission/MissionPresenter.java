@@ -185,9 +185,9 @@ public class MissionPresenter extends ActionCallback {
                     TaskDetail.TaskDetailStep step = subStepList.get(i);
                     JSONObject obj = new JSONObject();
                     obj.put("taskOrderId", orderId);
-                    obj.put("stepId", step.stepId);
+                    obj.put("stepId", step.id);
                     obj.put("stepOrder", step.stepOrder);
-                    obj.put("stepType", step.stepType);
+                    obj.put("stepType", step.type);
                     obj.put("stepTitle", step.stepTitle);
                     obj.put("stepContent", step.stepContent);
                     obj.put("stepUrl", step.stepUrl);

@@ -82,7 +82,7 @@ public class ShortcutMissionStep extends MissionStep{
                         // set on success, so a failed upload leaves the step empty.
                         if(result != null && !TextUtils.isEmpty(result.url)) {
                             uploadedImage = result;
-                            stepData.imageUrl = uploadedImage.url;
+                            stepData.stepUrl = uploadedImage.url;
                             commitImage.setVisibility(View.VISIBLE);
                             deleteButton.setVisibility(View.VISIBLE);
                             com.bumptech.glide.Glide.with(context.getApplicationContext())
@@ -123,7 +123,7 @@ public class ShortcutMissionStep extends MissionStep{
         deleteButton = rootView.findViewById(R.id.delete_img_btn);
         // imageUrl keeps the description image URL before stepData.imageUrl is cleared at the end
         // of this method, so the viewer can still open it.
-        imageUrl = stepData.imageUrl;
+        imageUrl = stepData.stepUrl;
 
         descImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,22 +143,22 @@ public class ShortcutMissionStep extends MissionStep{
 
         RelativeLayout addImageLayout = rootView.findViewById(R.id.add_img_btn);
 
-        orderText.setText("" + stepData.order);
-        descText.setText(stepData.desc);
+        orderText.setText("" + stepData.stepOrder);
+        descText.setText(stepData.stepContent);
 
-        if(TextUtils.isEmpty(stepData.imageUrl)) {
+        if(TextUtils.isEmpty(stepData.stepUrl)) {
             descImage.setVisibility(View.GONE);
         }else{
             descImage.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(context.getApplicationContext())
-                    .load(stepData.imageUrl).into(descImage);
+                    .load(stepData.stepUrl).into(descImage);
         }
 
         addImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 选择图片
-                if(TextUtils.isEmpty(stepData.imageUrl)) {
+                if(TextUtils.isEmpty(stepData.stepUrl)) {
                     // 未上传图片时选择图片
                     listener.showShortcutStep(ShortcutMissionStep.this);
                 }else {
@@ -170,7 +170,7 @@ public class ShortcutMissionStep extends MissionStep{
                         return;
                     }
 
-                    ImageUtils.showImageViewer(context, stepData.imageUrl, drawable.getBitmap());
+                    ImageUtils.showImageViewer(context, stepData.stepUrl, drawable.getBitmap());
                 }
             }
         });
@@ -182,14 +182,14 @@ public class ShortcutMissionStep extends MissionStep{
                 commitImage.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
 
-                stepData.imageUrl = "";
+                stepData.stepUrl = "";
                 uploadedImage = null;
             }
         });
 
         // From here on stepData.imageUrl holds only the user's uploaded image, not the description
         // image, so an empty value means nothing has been uploaded yet.
-        stepData.imageUrl = "";
+        stepData.stepUrl = "";
 
         return rootView;
     }
@@ -204,6 +204,6 @@ public class ShortcutMissionStep extends MissionStep{
 
     @Override
     public void setOrder(int order) {
-        stepData.order = order;
+        stepData.stepOrder = order;
     }
 }

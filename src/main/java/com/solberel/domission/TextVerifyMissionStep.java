@@ -31,7 +31,7 @@ public class TextVerifyMissionStep extends MissionStep{
     public TaskDetail.TaskDetailStep getStepData() {
         // Must be called only after createView, since input is assigned there; desc is overwritten
         // with the current text each time.
-        stepData.desc = input.getText().toString();
+        stepData.stepContent = input.getText().toString();
         return stepData;
     }
 
@@ -43,19 +43,19 @@ public class TextVerifyMissionStep extends MissionStep{
         orderText = rootView.findViewById(R.id.step_order);
         input = rootView.findViewById(R.id.desc);
 
-        orderText.setText("" + stepData.order);
+        orderText.setText("" + stepData.stepOrder);
         // 描述显示为输入框提示，desc 之后存放用户输入
-        input.setHint(stepData.desc);
+        input.setHint(stepData.stepContent);
         // Cleared so that desc holds nothing but user input from now on; an untouched field
         // submits an empty string.
-        stepData.desc = "";
+        stepData.stepContent = "";
 
         return rootView;
     }
 
     @Override
     public void setOrder(int order) {
-        stepData.order = order;
+        stepData.stepOrder = order;
     }
 
     @Override

@@ -269,8 +269,8 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         // The reward shown in the dialog is the base reward times the user's order charge. This
         // can differ from the level bonus on screen, which uses getLevelOrderCharge. It assumes
         // taskDetail was loaded before the submit succeeded.
-        double reward = taskDetail.task.commonReward * UserStore.getInstance(this).getOrderCharge();
-        rewardDialog.show(reward, taskDetail.task.verifyHours, new MissionRewardDialog.OnConfirmListener() {
+        double reward = taskDetail.task.perPrice * UserStore.getInstance(this).getOrderCharge();
+        rewardDialog.show(reward, taskDetail.task.verifyLimit, new MissionRewardDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 setResult(RESULT_OK, null);
@@ -293,25 +293,25 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         }
         // Adding "" converts the publisher id to a String for the shop and chat screens, whatever
         // its numeric type.
-        publisherId = task.publisherId + "";
-        publisherAvatarUrl = task.avatarUrl;
-        taskTitle = task.title;
-        taskId = task.taskId;
+        publisherId = task.taskUserId + "";
+        publisherAvatarUrl = task.avatar;
+        taskTitle = task.taskTitle;
+        taskId = task.id;
         taskOrderId = task.taskOrderId;
 
         // A time limit of zero or less hides the limit row. Positive values are formatted as a
         // duration.
-        if (taskDetail.task.timeLimit <= 0) {
+        if (taskDetail.task.completeLimit <= 0) {
             timeLimitLayout.setVisibility(View.GONE);
         } else {
             timeLimitLayout.setVisibility(View.VISIBLE);
-            timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.timeLimit));
+            timeLimitText.setText(DateUtils.formatDuration(taskDetail.task.completeLimit));
         }
 
-        titleText.setText(task.title);
+        titleText.setText(task.taskTitle);
         taskTypeText.setText(task.taskType);
         taskNameText.setText(task.taskName);
-        commonRewardText.setText("+" + task.commonReward);
+        commonRewardText.setText("+" + task.perPrice);
 
         int level = UserStore.getInstance(this).getLevel();
         double orderCharge = UserStore.getInstance(this).getLevelOrderCharge();
@@ -352,36 +352,36 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             // For example, a commonReward of 2.0 with an orderCharge of 1.15 gives 0.30. The
             // product is built from a double, so it is rounded to two places, half up, before
             // display.
-            BigDecimal reward = new BigDecimal(task.commonReward * (orderCharge - 1.0));
+            BigDecimal reward = new BigDecimal(task.perPrice * (orderCharge - 1.0));
             levelRewardText.setText("+" + reward.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             levelDetailButton.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(task.avatarUrl)) {
+        if (TextUtils.isEmpty(task.avatar)) {
             com.bumptech.glide.Glide.with(this)
                     .l(R.drawable.default_head_img)
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
-            com.bumptech.glide.Glide.with(this).load(task.avatarUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(headImage);
+            com.bumptech.glide.Glide.with(this).load(task.avatar).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(headImage);
         }
 
         // The member icon is shown only when memberFlag is 1 and the name matches one of three
         // known tiers. memberLevel is updated only in those cases, so otherwise it keeps its
         // earlier value, which is passed on to the shop screen.
-        if (task.memberFlag == 1) {
-            if (TextUtils.equals("白银会员", task.memberName)) {
+        if (task.memStatus == 1) {
+            if (TextUtils.equals("白银会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baiyin);
-                memberLevel = task.memberName;
-            } else if (TextUtils.equals("白金会员", task.memberName)) {
+                memberLevel = task.memName;
+            } else if (TextUtils.equals("白金会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baijin);
-                memberLevel = task.memberName;
-            } else if (TextUtils.equals("钻石会员", task.memberName)) {
+                memberLevel = task.memName;
+            } else if (TextUtils.equals("钻石会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_zuanshi);
-                memberLevel = task.memberName;
+                memberLevel = task.memName;
             } else {
                 memberIcon.setVisibility(View.GONE);
             }
@@ -391,10 +391,10 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
 
         // Only securityFundFlag 1 shows the fund badge. Both 0 and any unknown value show the
         // unsecured tip.
-        if (task.securityFundFlag == 0) {
+        if (task.securityFund == 0) {
             securityFundTipImage.setVisibility(View.GONE);
             unSecurityFundTip.setVisibility(View.VISIBLE);
-        } else if (task.securityFundFlag == 1) {
+        } else if (task.securityFund == 1) {
             securityFundTipImage.setVisibility(View.VISIBLE);
             unSecurityFundTip.setVisibility(View.GONE);
         } else {
@@ -402,38 +402,38 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             unSecurityFundTip.setVisibility(View.VISIBLE);
         }
 
-        completeNumText.setText(task.completeNum + "人已赚");
-        verifyLimitTimeText.setText(task.verifyHours + "小时内审核");
-        remainNumText.setText("剩余" + (task.totalNum - task.finishedNum) + "人");
+        completeNumText.setText(task.receivedNum + "人已赚");
+        verifyLimitTimeText.setText(task.verifyLimit + "小时内审核");
+        remainNumText.setText("剩余" + (task.totalNum - task.receivedNum) + "人");
         String ticketNumber = "";
         // Only ids longer than 14 characters are shortened, to the part from index 13 onward.
         // Shorter or empty ids leave the code text unchanged.
-        if (!TextUtils.isEmpty(task.taskId) && task.taskId.length() > 14) {
-            ticketNumber = task.taskId.substring(13);
+        if (!TextUtils.isEmpty(task.id) && task.id.length() > 14) {
+            ticketNumber = task.id.substring(13);
             taskCodeText.setText(ticketNumber);
         }
-        if (StringUtils.isEmpty(task.missionDesc)) {
+        if (StringUtils.isEmpty(task.explain)) {
             missionDescText.setText("无");
         } else {
-            missionDescText.setText(task.missionDesc);
+            missionDescText.setText(task.explain);
         }
 
         // The publisher id is concatenated with a string first, so even a 0 or null value yields
         // non-empty text. In practice this check always passes.
-        if (!TextUtils.isEmpty("" + task.publisherId)) {
-            publishUserIdText.setText("ID" + task.publisherId);
+        if (!TextUtils.isEmpty("" + task.taskUserId)) {
+            publishUserIdText.setText("ID" + task.taskUserId);
         }
 
         // limitType 1 means once per 24 hours. Every other value is shown as once per person.
-        if (task.limitType == 1) {
+        if (task.isRepeat == 1) {
             taskCodeText.setText("1次/24小时");
         } else {
             taskCodeText.setText("每人一次");
         }
 
         // "" + taskId turns null into "null", so this check also always passes.
-        if (!TextUtils.isEmpty("" + task.taskId)) {
-            taskIdText.setText("任务编号" + task.taskId);
+        if (!TextUtils.isEmpty("" + task.id)) {
+            taskIdText.setText("任务编号" + task.id);
         }
 
         // openType 2 shows the image block, and 1 shows the link block with its URL text. Any
@@ -443,15 +443,15 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             barcodeLayout.setVisibility(View.VISIBLE);
             linkLayout.setVisibility(View.GONE);
 
-            barcodeDescText.setText(task.openTypeDesc);
-            com.bumptech.glide.Glide.with(this).load(task.openTypeContent).into(barcodeImage);
+            barcodeDescText.setText(task.openDesc);
+            com.bumptech.glide.Glide.with(this).load(task.openQrcode).into(barcodeImage);
         } else if (task.openType == 1) {
             openTypeTitleText.setVisibility(View.VISIBLE);
             barcodeLayout.setVisibility(View.GONE);
             linkLayout.setVisibility(View.VISIBLE);
 
-            linkDescText.setText(task.openTypeDesc);
-            linkUrlText.setText(task.openTypeContent);
+            linkDescText.setText(task.openDesc);
+            linkUrlText.setText(task.openUrl);
         } else {
             openTypeTitleText.setVisibility(View.GONE);
             barcodeLayout.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 try {
                     com.bumptech.glide.Glide.with(RecheckFillInActivity.this)
                             .asBitmap()
-                            .load(taskDetail.task.openTypeContent)
+                            .load(taskDetail.task.openQrcode)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -646,12 +646,12 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 // Saving requires both a content URL and an image already shown in the view. The
                 // bitmap is then fetched again at full size and written to the album directory,
                 // with a timestamped name so that repeated saves do not collide.
-                if (TextUtils.isEmpty(taskDetail.task.openTypeContent) || barcodeImage.getDrawable() == null) {
+                if (TextUtils.isEmpty(taskDetail.task.openQrcode) || barcodeImage.getDrawable() == null) {
                     showToast("无二维码图片");
                 } else {
                     com.bumptech.glide.Glide.with(RecheckFillInActivity.this)
                             .asBitmap()
-                            .load(taskDetail.task.openTypeContent)
+                            .load(taskDetail.task.openQrcode)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -722,7 +722,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                     return;
                 }
                 Bitmap bitmap = bitmapDrawable.getBitmap();
-                ImageUtils.showImageViewer(RecheckFillInActivity.this, OssUploader.getInstance(RecheckFillInActivity.this).identity(taskDetail.task.openTypeContent).toString(), bitmap);
+                ImageUtils.showImageViewer(RecheckFillInActivity.this, OssUploader.getInstance(RecheckFillInActivity.this).identity(taskDetail.task.openQrcode).toString(), bitmap);
             }
         });
 

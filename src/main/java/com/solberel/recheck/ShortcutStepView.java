@@ -139,20 +139,20 @@ public class ShortcutStepView extends RecheckStep {
         // The answer is rebuilt on every getView call, which drops any image uploaded after the
         // previous call that is not also in step.commitResult.
         task = new StepListResponse.StepInfo();
-        task.stepRecordId = step.stepId;
+        task.stepRecordId = step.id;
         task.taskId = step.taskId;
         task.taskOrderId = "" + step.stepOrder;
-        task.stepId = "" + step.stepId;
+        task.stepId = "" + step.id;
         task.stepOrder = step.stepOrder;
-        task.stepType = step.stepType;
+        task.stepType = step.type;
         task.stepTitle = step.stepTitle;
         // A result committed earlier is loaded back into both the answer and the preview, so
         // reopening the screen shows the earlier screenshot.
-        if (step.commitResult != null) {
-            task.stepContent = step.commitResult.content;
-            task.stepUrl = step.commitResult.url;
+        if (step.submitInfo != null) {
+            task.stepContent = step.submitInfo.content;
+            task.stepUrl = step.submitInfo.url;
             commitImageView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(step.commitResult.url).into(commitImageView);
+            Glide.with(context).load(step.submitInfo.url).into(commitImageView);
 
             commitImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,7 +166,7 @@ public class ShortcutStepView extends RecheckStep {
 
                     // Previews use the committed URL, not task.stepUrl, so after a new upload this
                     // listener still opens the earlier image.
-                    ImageUtils.showImageViewer(context, step.commitResult.url, bmpDraw.getBitmap());
+                    ImageUtils.showImageViewer(context, step.submitInfo.url, bmpDraw.getBitmap());
                 }
             });
         } else {

@@ -48,19 +48,19 @@ public class TextVerifyStepView extends RecheckStep {
         inputView.setHint(step.stepContent);
 
         task = new StepListResponse.StepInfo();
-        task.stepRecordId = step.stepId;
+        task.stepRecordId = step.id;
         task.taskId = step.taskId;
         task.taskOrderId = "" + step.stepOrder;
-        task.stepId = "" + step.stepId;
+        task.stepId = "" + step.id;
         task.stepOrder = step.stepOrder;
-        task.stepType = step.stepType;
+        task.stepType = step.type;
         task.stepTitle = step.stepTitle;
 
-        if (step.commitResult != null) {
-            task.stepContent = step.commitResult.content;
-            task.stepUrl = step.commitResult.url;
+        if (step.submitInfo != null) {
+            task.stepContent = step.submitInfo.content;
+            task.stepUrl = step.submitInfo.url;
             // A text committed earlier is put back into the input so the user can edit it.
-            inputView.setText(!TextUtils.isEmpty(task.stepContent)? step.commitResult.content: "");
+            inputView.setText(!TextUtils.isEmpty(task.stepContent)? step.submitInfo.content: "");
         }
 
         return rootView;

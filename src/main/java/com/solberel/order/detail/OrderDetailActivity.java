@@ -134,20 +134,20 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         TextView stepOrder = (TextView) mView.findViewById(R.id.step_order);
         ImageView img = (ImageView) mView.findViewById(R.id.img);
         TextView descText = (TextView) mView.findViewById(R.id.desc);
-        stepOrder.setText(step.order + "");
-        descText.setText(step.desc);
+        stepOrder.setText(step.stepOrder + "");
+        descText.setText(step.stepContent);
 
-        if (TextUtils.isEmpty(step.picUrl)) {
+        if (TextUtils.isEmpty(step.stepUrl)) {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            Glide.with(this).load(OssUploader.getInstance(this).identity(step.picUrl)).into(img);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(step.stepUrl)).into(img);
         }
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.picUrl).toString(),
+                ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
                         ((BitmapDrawable) img.getDrawable()).getBitmap());
             }
         });
@@ -165,14 +165,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         TextView descText = (TextView) mView.findViewById(R.id.desc);
         ImageView commitImg = (ImageView) mView.findViewById(R.id.commit_img);
         RelativeLayout addImgBtn = (RelativeLayout) mView.findViewById(R.id.add_img_btn);
-        stepOrder.setText(step.order + "" );
-        descText.setText(step.desc);
+        stepOrder.setText(step.stepOrder + "" );
+        descText.setText(step.stepContent);
 
-        if (TextUtils.isEmpty(step.picUrl)) {
+        if (TextUtils.isEmpty(step.stepUrl)) {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
-            Glide.with(this).load(OssUploader.getInstance(this).identity(step.picUrl)).into(img);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(step.stepUrl)).into(img);
         }
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                 if ((BitmapDrawable) img.getDrawable() == null) {
                     Toast.makeText(OrderDetailActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
                 } else {
-                    ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.picUrl).toString(),
+                    ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
                             ((BitmapDrawable) img.getDrawable()).getBitmap());
                 }
             }
@@ -189,14 +189,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             commitImg.setVisibility(View.VISIBLE);
             // The submitted image URL is loaded as given. Step pictures are passed through
             // OssUploader.identity first.
-            Glide.with(this).load(step.submitInfo.url).into(commitImg);
+            Glide.with(this).load(step.submitInfo.stepUrl).into(commitImg);
             commitImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ((BitmapDrawable) commitImg.getDrawable() == null) {
                         Toast.makeText(OrderDetailActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
                     } else {
-                        ImageUtils.showImageViewer(OrderDetailActivity.this, step.submitInfo.url,
+                        ImageUtils.showImageViewer(OrderDetailActivity.this, step.submitInfo.stepUrl,
                                 ((BitmapDrawable) commitImg.getDrawable()).getBitmap());
                     }
                 }
@@ -218,11 +218,11 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         TextView stepOrder = (TextView) mView.findViewById(R.id.step_order);
         TextView descText = (TextView) mView.findViewById(R.id.desc);
         descText.setEnabled(false);
-        stepOrder.setText(step.order + "");
-        descText.setText(step.desc);
+        stepOrder.setText(step.stepOrder + "");
+        descText.setText(step.stepContent);
 
         if (step.submitInfo != null) {
-            descText.setText(TextUtils.isEmpty(step.submitInfo.text) ? "" : step.submitInfo.text);
+            descText.setText(TextUtils.isEmpty(step.submitInfo.stepContent) ? "" : step.submitInfo.stepContent);
         }
         return mView;
     }
@@ -284,31 +284,31 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             noDataView.setVisibility(View.GONE);
             return;
         }
-        titleText.setText(task.title);
-        taskTypeText.setText(task.type);
-        taskNameText.setText(task.name);
-        rewardText.setText("单价：" + task.price);
+        titleText.setText(task.taskTitle);
+        taskTypeText.setText(task.taskType);
+        taskNameText.setText(task.taskName);
+        rewardText.setText("单价：" + task.perPrice);
 
-        if (!TextUtils.isEmpty(detail.task.complaintReason)) {
+        if (!TextUtils.isEmpty(detail.task.complaintContent)) {
             TextView complaintStateText = (TextView) findViewById(R.id.complaint_state_text);
             // The complaint status line reuses the TIP extra passed to start(), not a field of the
             // detail.
             complaintStateText.setText("状态 " + getIntent().getStringExtra(TIP));
             TextView complaintCauseText = (TextView) findViewById(R.id.complaint_cause_text);
-            complaintCauseText.setText("举报原因 " + detail.task.complaintReason);
+            complaintCauseText.setText("举报原因 " + detail.task.complaintContent);
         }
-        if (!TextUtils.isEmpty(detail.task.reverseReason)) {
+        if (!TextUtils.isEmpty(detail.task.complaintContentReverse)) {
             TextView complaintCauseText = (TextView) findViewById(R.id.complaint_cause_reverse_text);
             complaintCauseText.setVisibility(View.VISIBLE);
-            complaintCauseText.setText("辩诉理由 " + detail.task.reverseReason);
+            complaintCauseText.setText("辩诉理由 " + detail.task.complaintContentReverse);
         }
         // complaintPics must be a JSON array of objects, each with a "pic" key. An empty array, or
         // a parse failure, hides the image strip. Items added before a failure stay in the
         // container.
-        if (!TextUtils.isEmpty(detail.task.complaintPics)) {
+        if (!TextUtils.isEmpty(detail.task.reportImages)) {
             complaintImgsContainer.removeAllViews();
             try {
-                JSONArray jsonArray = new JSONArray(detail.task.complaintPics);
+                JSONArray jsonArray = new JSONArray(detail.task.reportImages);
                 if (jsonArray.length() == 0) {
                     complaintImgScrollView.setVisibility(View.GONE);
                 } else {
@@ -344,10 +344,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
         // This follows the same rules as the complaint images above, applied to the rebuttal
         // pictures and their own containers.
-        if (!TextUtils.isEmpty(detail.task.reversePics)) {
+        if (!TextUtils.isEmpty(detail.task.reportImagesReverse)) {
             complaintImgsReverseContainer.removeAllViews();
             try {
-                JSONArray jsonArray = new JSONArray(detail.task.reversePics);
+                JSONArray jsonArray = new JSONArray(detail.task.reportImagesReverse);
                 if (jsonArray.length() == 0) {
                     complaintImgReverseScrollView.setVisibility(View.GONE);
                 } else {
@@ -379,28 +379,28 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         } else {
             complaintImgReverseScrollView.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(task.headUrl)) {
+        if (TextUtils.isEmpty(task.avatar)) {
             Glide.with(this)
                     .l(R.drawable.default_head_img)
                     .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImg);
         } else {
             Glide.with(this)
-                    .load(OssUploader.getInstance(this).identity(task.headUrl))
+                    .load(OssUploader.getInstance(this).identity(task.avatar))
                     .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImg);
         }
 
         // The member badge needs memberType 1 and an exact match on one of three level names. Any
         // other name hides the badge, so a renamed level would show no icon.
-        if (task.memberType == 1) {
-            if (TextUtils.equals("白银会员", task.memberLevelName)) {
+        if (task.memStatus == 1) {
+            if (TextUtils.equals("白银会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baiyin);
-            } else if (TextUtils.equals("白金会员", task.memberLevelName)) {
+            } else if (TextUtils.equals("白金会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baijin);
-            } else if (TextUtils.equals("钻石会员", task.memberLevelName)) {
+            } else if (TextUtils.equals("钻石会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_zuanshi);
             } else {
@@ -424,44 +424,44 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
 
 
-        completeNumText.setText(task.completedCount + "人已赚");
-        verifyLimitTimeText.setText(task.reviewHours + "小时内审核");
+        completeNumText.setText(task.receivedNum + "人已赚");
+        verifyLimitTimeText.setText(task.verifyLimit + "小时内审核");
         // Remaining places are total minus done. For example, total 50 and done 12 shows "剩余38人".
         // Nothing here stops a negative count if done exceeds total.
-        remainNumText.setText("剩余" + (task.total - task.done) + "人");
-        if (StringUtils.isEmpty(task.description)) {
+        remainNumText.setText("剩余" + (task.totalNum - task.receivedNum) + "人");
+        if (StringUtils.isEmpty(task.explain)) {
             missionDescText.setText("无");
         } else {
-            missionDescText.setText(task.description);
+            missionDescText.setText(task.explain);
         }
 
         if (!TextUtils.isEmpty(task.id + "")) {
             publishUserIdText.setText("ID" + task.id);
         }
 
-        if (task.limitType == 1) {
+        if (task.isRepeat == 1) {
             this.taskCodeText.setText("1次/24小时");
         } else {
             taskCodeText.setText("每人一次");
         }
 
         // 任务编号
-        if (!TextUtils.isEmpty(task.taskCode + "")) {
+        if (!TextUtils.isEmpty(task.id + "")) {
             // The task code is shown from index 13 onward, so a 20-character code shows its last 7
             // characters. A code shorter than 13 characters makes substring throw
             // StringIndexOutOfBoundsException.
-            this.taskIdText.setText("任务编号 " + task.taskCode.substring(13));
+            this.taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
         // missionType 2 shows the barcode section and 1 shows the link section. Any other value
         // hides both sections and the title. The link section also reads barcodeDesc and
         // barcodeUrl, so both modes share these two fields.
-        if (task.missionType == 2) {
+        if (task.taskType == 2) {
             openTypeTitle.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
             openTypeLinkLayout.setVisibility(View.GONE);
-            openTypeBarcodeDescText.setText(task.barcodeDesc);
-            Glide.with(this).load(OssUploader.getInstance(this).identity(task.barcodeUrl)).into(openTypeBarcodeImg);
+            openTypeBarcodeDescText.setText(task.openDesc);
+            Glide.with(this).load(OssUploader.getInstance(this).identity(task.openQrcode)).into(openTypeBarcodeImg);
 
             // The viewer is opened only once the image has finished loading. Until then the
             // drawable is null and a toast asks the user to retry.
@@ -471,17 +471,17 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     if ((BitmapDrawable) OrderDetailActivity.this.openTypeBarcodeImg.getDrawable() == null) {
                         Toast.makeText(OrderDetailActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
                     } else {
-                        ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(task.barcodeUrl).toString(),
+                        ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(task.openQrcode).toString(),
                                 ((BitmapDrawable) OrderDetailActivity.this.openTypeBarcodeImg.getDrawable()).getBitmap());
                     }
                 }
             });
-        } else if (task.missionType == 1) {
+        } else if (task.taskType == 1) {
             openTypeTitle.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.GONE);
             openTypeLinkLayout.setVisibility(View.VISIBLE);
-            openTypeLinkDescText.setText(task.barcodeDesc);
-            openTypeLinkUrlText.setText(task.barcodeUrl);
+            openTypeLinkDescText.setText(task.openDesc);
+            openTypeLinkUrlText.setText(task.openQrcode);
         } else {
             openTypeTitle.setVisibility(View.GONE);
             openTypeBarcodeLayout.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             public void onClick(View view) {
                 try {
                     Glide.with(OrderDetailActivity.this).asBitmap()
-                            .load(missionDetail.task.barcodeUrl)
+                            .load(missionDetail.task.openQrcode)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -624,14 +624,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             public void onClick(View view) {
                 // Saving needs both a barcode URL and an image already shown in the view.
                 // Otherwise the user only sees "无二维码图片".
-                if (TextUtils.isEmpty(missionDetail.task.barcodeUrl)
+                if (TextUtils.isEmpty(missionDetail.task.openQrcode)
                         || OrderDetailActivity.this.openTypeBarcodeImg.getDrawable() == null) {
                     showMessage("无二维码图片");
                     return;
                 }
 
                 Glide.with(OrderDetailActivity.this).asBitmap()
-                        .load(missionDetail.task.barcodeUrl)
+                        .load(missionDetail.task.openQrcode)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
