@@ -70,7 +70,7 @@ public class AdvancedMissionActivity extends BaseActivity implements MissionView
             @Override
             public void onClick(View view) {
                 String shareCode = UserStore.getInstance(AdvancedMissionActivity.this).getInviteCode();
-                ShareDialogActivity.start(AdvancedMissionActivity.this, "share_register", shareCode);
+                ShareDialogActivity.startWithParams(AdvancedMissionActivity.this, "share_register", shareCode);
             }
         });
 

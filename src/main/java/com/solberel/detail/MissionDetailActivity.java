@@ -275,7 +275,7 @@ public class MissionDetailActivity extends BaseActivity
                                 IdentityActivity.startIdentity(MissionDetailActivity.this);
                                 return;
                             }
-                            PublishActivity.startPublishForTask(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
+                            PublishActivity.startForEdit(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
                         }else{
                             showToast("该功能仅月会员及以上会员可使用哦~");
                         }
@@ -1238,7 +1238,7 @@ public class MissionDetailActivity extends BaseActivity
         // path is expanded to a full URL first.
         if (TextUtils.isEmpty(task.task.avatar)){
             com.bumptech.glide.Glide.with(this)
-                    .l(R.drawable.default_head_img)
+                    .load(R.drawable.default_head_img)
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }else{
@@ -1657,7 +1657,7 @@ public class MissionDetailActivity extends BaseActivity
 
             @Override
             public void onShareClick() {
-                ShareDialogActivity.start(MissionDetailActivity.this, "share_task", taskId);
+                ShareDialogActivity.startWithParams(MissionDetailActivity.this, "share_task", taskId);
             }
         });
 

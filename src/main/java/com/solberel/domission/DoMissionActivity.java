@@ -196,7 +196,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
 
             @Override
             public void onShareClick() {
-                ShareDialogActivity.start(DoMissionActivity.this, "share_register",
+                ShareDialogActivity.startWithParams(DoMissionActivity.this, "share_register",
                         UserStore.getInstance(DoMissionActivity.this).getInviteCode());
             }
         });
@@ -727,7 +727,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             @Override
             public void onClick(View v) {
                 // 进入聊天页面
-                ChatActivity.startWithTask(DoMissionActivity.this, userId, avatarUrl, missionTitle, taskId);
+                ChatActivity.start3(DoMissionActivity.this, userId, avatarUrl, missionTitle, taskId);
             }
         });
 
@@ -818,7 +818,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
     protected void onDestroy() {
         super.onDestroy();
         // Detaching the presenter stops callbacks from arriving after the views are gone.
-        presenter.detach();
+        presenter.onAction();
     }
 
     @Override

@@ -199,7 +199,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         morePopup.setListener(new MoreMenuPopup.Listener() {
             @Override
             public void onShareClick() {
-                ShareDialogActivity.start(RecheckFillInActivity.this, "share_task", taskId);
+                ShareDialogActivity.startWithParams(RecheckFillInActivity.this, "share_task", taskId);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
 
         if (TextUtils.isEmpty(task.avatar)) {
             com.bumptech.glide.Glide.with(this)
-                    .l(R.drawable.default_head_img)
+                    .load(R.drawable.default_head_img)
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
@@ -497,7 +497,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 // the parsed step id. A step id that is not a decimal integer makes parseInt
                 // throw. The nested loop costs server steps times view steps, and every match is
                 // bound, so duplicate ids bind the same data more than once.
-                if (step.getDetail().stepRecordId == Integer.parseInt(stepId)) {
+                if (step.getStepInfo().stepRecordId == Integer.parseInt(stepId)) {
                     step.bindStep(stepList.get(i));
                 }
             }
@@ -796,7 +796,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
     protected void onDestroy() {
         super.onDestroy();
         // Detaching stops the presenter from calling back into this activity once it is destroyed.
-        taskPresenter.detachView();
+        taskPresenter.onAction();
     }
 
     @Override

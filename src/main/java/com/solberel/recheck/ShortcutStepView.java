@@ -149,10 +149,10 @@ public class ShortcutStepView extends RecheckStep {
         // A result committed earlier is loaded back into both the answer and the preview, so
         // reopening the screen shows the earlier screenshot.
         if (step.submitInfo != null) {
-            task.stepContent = step.submitInfo.content;
-            task.stepUrl = step.submitInfo.url;
+            task.stepContent = step.submitInfo.stepContent;
+            task.stepUrl = step.submitInfo.stepUrl;
             commitImageView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(step.submitInfo.url).into(commitImageView);
+            Glide.with(context).load(step.submitInfo.stepUrl).into(commitImageView);
 
             commitImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,7 +166,7 @@ public class ShortcutStepView extends RecheckStep {
 
                     // Previews use the committed URL, not task.stepUrl, so after a new upload this
                     // listener still opens the earlier image.
-                    ImageUtils.showImageViewer(context, step.submitInfo.url, bmpDraw.getBitmap());
+                    ImageUtils.showImageViewer(context, step.submitInfo.stepUrl, bmpDraw.getBitmap());
                 }
             });
         } else {

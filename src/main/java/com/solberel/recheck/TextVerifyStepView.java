@@ -57,10 +57,10 @@ public class TextVerifyStepView extends RecheckStep {
         task.stepTitle = step.stepTitle;
 
         if (step.submitInfo != null) {
-            task.stepContent = step.submitInfo.content;
-            task.stepUrl = step.submitInfo.url;
+            task.stepContent = step.submitInfo.stepContent;
+            task.stepUrl = step.submitInfo.stepUrl;
             // A text committed earlier is put back into the input so the user can edit it.
-            inputView.setText(!TextUtils.isEmpty(task.stepContent)? step.submitInfo.content: "");
+            inputView.setText(!TextUtils.isEmpty(task.stepContent)? step.submitInfo.stepContent: "");
         }
 
         return rootView;

@@ -60,7 +60,7 @@ public class PleaPresenter extends ActionCallback {
             }
         }
         subscriptions.add(service.submitComplaint(taskOrderId, desUserId, content, imagesStr)
-                .B5
+                .subscribeOn
                 (rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {

@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             }
             @Override
             public void onShareClick() {
-                ShareDialogActivity.start(OrderDetailActivity.this, "share_task", taskId);
+                ShareDialogActivity.startWithParams(OrderDetailActivity.this, "share_task", taskId);
             }
         });
         // The popup is anchored below the title tip icon and aligned to its end edge.
@@ -381,7 +381,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
         if (TextUtils.isEmpty(task.avatar)) {
             Glide.with(this)
-                    .l(R.drawable.default_head_img)
+                    .load(R.drawable.default_head_img)
                     .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImg);
         } else {
@@ -453,10 +453,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             this.taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
-        // missionType 2 shows the barcode section and 1 shows the link section. Any other value
+        // openType 2 shows the barcode section and 1 shows the link section. Any other value
         // hides both sections and the title. The link section also reads barcodeDesc and
         // barcodeUrl, so both modes share these two fields.
-        if (task.taskType == 2) {
+        if (task.openType == 2) {
             openTypeTitle.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
             openTypeLinkLayout.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     }
                 }
             });
-        } else if (task.taskType == 1) {
+        } else if (task.openType == 1) {
             openTypeTitle.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.GONE);
             openTypeLinkLayout.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         setContentView(R.layout.activity_order_detail);
         // initViews runs before the extras are read. The views looked up below are all bound
         // before loadDetailWithOrder, because showDetail and showLoadFailed write to them.
-        this.initViews();
+        this.initBaseViews();
         taskId = getIntent().getStringExtra(TASK_ID);
         taskOrderId = getIntent().getStringExtra(TASK_ORDER_ID);
 
@@ -688,7 +688,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         super.onDestroy();
         // Unsubscribing after destroy stops pending presenter results from updating views that are
         // gone.
-        presenter.unsubscribe();
+        presenter.onAction();
     }
 
     /**
