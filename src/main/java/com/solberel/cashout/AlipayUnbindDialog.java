@@ -19,7 +19,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
 import com.solberel.common.ApiResponse;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 import com.solberel.cashout.alipayaccountbind.AlipayBindView;
 
 import e.g;

@@ -5,9 +5,9 @@ import com.solberel.common.category.CategoryListResponse;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 
-import e.n;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lazily created singleton; creation is unsynchronized, so first access from two threads could
@@ -38,10 +38,10 @@ public class TaskTypeManager {
                 .parser(new CategoryListParser())
                 .build();
         NetworkManager.getInstance().request(request)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<CategoryListResponse>() {
-                    public void Z(CategoryListResponse response) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CategoryListResponse>() {
+                    public void onNext(CategoryListResponse response) {
                         // A null reply or one with code 0 keeps the earlier list; errors are
                         // ignored and also keep it.
                         if (response != null && response.code != 0) {
@@ -52,7 +52,7 @@ public class TaskTypeManager {
                     public void onError(Throwable th) {
                     }
 
-                    public void b() {
+                    public void onCompleted() {
                     }
                 });
         return;

@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;

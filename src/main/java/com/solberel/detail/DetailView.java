@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import com.solberel.common.LoadingView;
 import com.solberel.domission.MissionCancelResult;
 

@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;

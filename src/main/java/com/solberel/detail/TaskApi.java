@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;

@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import android.text.TextUtils;
 
 import com.quarinia.dm.networklib.request.ResponseParser;

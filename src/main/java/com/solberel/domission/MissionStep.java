@@ -3,7 +3,7 @@ package com.solberel.domission;
 import android.content.Intent;
 import android.view.View;
 
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Base for one step of a task; subclasses build their own view and expose the step data to submit.

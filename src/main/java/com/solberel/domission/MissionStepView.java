@@ -1,7 +1,7 @@
 package com.solberel.domission;
 
 import com.solberel.common.LoadingView;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Callbacks from mission steps to the screen hosting them, including loading display inherited

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.ImageUtils;
 
 /**

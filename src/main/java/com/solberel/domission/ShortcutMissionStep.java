@@ -16,7 +16,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.ImageUtils;
 
 import java.util.List;

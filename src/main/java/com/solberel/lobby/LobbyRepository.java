@@ -6,7 +6,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.category.CategoryRepository;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 import com.solberel.task.TaskListParser;
 import com.solberel.task.TaskListResponse;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.d_2;
 import com.solberel.R;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.ImageUtils;
 
 /**

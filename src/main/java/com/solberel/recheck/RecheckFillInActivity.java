@@ -42,7 +42,7 @@ import com.solberel.common.storage.StorageUtils;
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.user.UserStore;
 import com.solberel.detail.MoreMenuPopup;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.domission.MissionRewardDialog;
 import com.solberel.home.HomeActivity;
 import com.solberel.level.detail.LevelDetailActivity;

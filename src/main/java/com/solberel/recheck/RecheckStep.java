@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Base type for one recheck step; the type is fixed at construction and decides how submitSteps

@@ -1,7 +1,7 @@
 package com.solberel.recheck;
 
 import com.solberel.common.LoadingView;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Callbacks from RecheckPresenter, all invoked on the main thread.

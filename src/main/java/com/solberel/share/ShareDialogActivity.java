@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
-import com.solberel.common.UserStore;
+import com.solberel.common.user.UserStore;
 import com.solberel.util2.Logger;
 import com.solberel.util2.PicUtils;
 import com.tencent.tauth.Tencent;

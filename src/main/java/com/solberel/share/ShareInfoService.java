@@ -2,7 +2,7 @@ package com.solberel.share;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 
 /**
  * POSTs to /user/shared without parameters; the reply is parsed by ShareInfoParser.

@@ -7,7 +7,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 
 import e.n;
 

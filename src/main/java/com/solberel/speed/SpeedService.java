@@ -2,7 +2,7 @@ package com.solberel.speed;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 import com.solberel.task.TaskListParser;
 import com.solberel.task.TaskListResponse;
 

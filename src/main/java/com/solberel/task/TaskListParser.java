@@ -122,9 +122,34 @@ public class TaskListParser implements ResponseParser<TaskListResponse> {
             // createTime is 0 when missing. It is formatted only when showDayText is true.
             item.createTime = obj.optLong("createTime");
 
+            item.taskId = id;
+            item.userId = taskUserId;
+            item.title = taskTitle;
+            item.typeName = taskType;
+            item.price = taskPerPrice;
+            item.reward = taskPerPrice;
+            item.avatarUrl = avatar;
+            item.headImg = avatar;
+            item.headKey = avatar;
+            item.memberName = item.memName;
+            item.memberLevelName = item.memName;
+            item.memberLevel = item.memName;
+            item.memberFlag = item.memStatus;
+            item.hot = item.isRecommand;
+            item.isHot = item.isRecommand;
+            item.isHighlighted = item.isTop;
+            item.isRecommended = item.isRecommand;
+            item.totalCount = taskTotalNum;
+            item.takenCount = receivedNum;
+            item.usedCount = receivedNum;
+            item.earnedCount = verifyNum;
+            item.nickName = obj.optString("nickName");
+            item.subscription = obj.optString("subscription", taskName);
+
             listItems.add(item);
         }
         items.items = listItems;
+        items.tasks = listItems;
         
         return items;
     }

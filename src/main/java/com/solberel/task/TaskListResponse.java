@@ -14,4 +14,8 @@ public class TaskListResponse extends ApiResponse {
     public int pageSize;
 
     public List<TaskItem> items = new ArrayList<TaskItem>();
+    /**
+     * The same list as items, under the name some screens read.
+     */
+    public List<TaskItem> tasks = items;
 }

@@ -1,12 +1,12 @@
 package com.solberel.util2;
 
 public class RelativeTimeFormatter {
-    private static String formatPeriod(d.f.a.n p) {
+    private static String formatPeriod(java.time.Period p) {
         // 获取年月日部分的差值
 
-        int year = p.s();
-        int month = p.r();
-        int day = p.q();
+        int year = p.getYears();
+        int month = p.getMonths();
+        int day = p.getDays();
 
         StringBuilder builder = new StringBuilder();
         if (year > 0) {
@@ -36,12 +36,12 @@ public class RelativeTimeFormatter {
     public static String formatRelative(long timestamp) {
         long now = System.currentTimeMillis();
         // 将毫秒时间戳转换为本地日期时间
-        d.f.a.h timeDate = d.f.a.f.H(timestamp).q(d.f.a.r.x()).H();
-        d.f.a.h nowDate = d.f.a.f.H(now).q(d.f.a.r.x()).H();
+        java.time.LocalDateTime timeDate = java.time.Instant.ofEpochMilli(timestamp).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime();
+        java.time.LocalDateTime nowDate = java.time.Instant.ofEpochMilli(now).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime();
 
         // 相差的天数和小时数
-        long daysGap = d.f.a.y.b_2.DAYS.d(timeDate, nowDate);
-        long hoursGap = d.f.a.y.b_2.HOURS.d(timeDate, nowDate);
+        long daysGap = java.time.temporal.ChronoUnit.DAYS.between(timeDate, nowDate);
+        long hoursGap = java.time.temporal.ChronoUnit.HOURS.between(timeDate, nowDate);
         if (daysGap == 0) {
             if(hoursGap == 0){
                 return "刚刚";
@@ -54,7 +54,7 @@ public class RelativeTimeFormatter {
         }
 
         // 今天的时间 - 指定时间 的 yyyy年M月d天的部分
-        d.f.a.n p = d.f.a.n.n(timeDate.F(), nowDate.F());
+        java.time.Period p = java.time.Period.between(timeDate.toLocalDate(), nowDate.toLocalDate());
 
         return formatPeriod(p);
     }

@@ -11,17 +11,17 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.solberel.R;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.b_2;
-import com.scwang.smart.refresh.layout.b.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Only the two-argument constructor inflates the layout and starts the loading animation; a header
  * built with the one-argument constructor has no child views and loadingView stays null.
  */
-public class PullRefreshHeader extends LinearLayout implements d_2 {
+public class PullRefreshHeader extends LinearLayout implements RefreshHeader {
     private ImageView loadingView;
 
     public PullRefreshHeader(Context context) {
@@ -30,10 +30,9 @@ public class PullRefreshHeader extends LinearLayout implements d_2 {
 
 
     @Override
-    public c_2 getSpinnerStyle() {
-        // The spinner style comes from the refresh library's c_2 constants; the header reports
-        // c_2.e to the layout.
-        return c_2.e;
+    public SpinnerStyle getSpinnerStyle() {
+        // The header reports the MatchLayout spinner style to the layout.
+        return SpinnerStyle.MatchLayout;
     }
 
     public PullRefreshHeader(Context context, @Nullable AttributeSet attrs) {
@@ -48,18 +47,18 @@ public class PullRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public boolean g() {
-        // Returning false reports no support for the g() query to the refresh layout.
+    public boolean isSupportHorizontalDrag() {
+        // Returning false reports no support for horizontal drag to the refresh layout.
         return false;
     }
 
@@ -70,28 +69,28 @@ public class PullRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public int o(@NonNull f refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Returns 0 from the finish callback, so no extra delay is requested after a refresh ends.
         return 0;
     }
 
     @Override
-    public void p(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void q(@NonNull e_2 refreshLayout, int oldState, int newState) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void r(@NonNull f refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void s(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 

@@ -50,6 +50,13 @@ public class NetworkManager {
         return new OkHttpRequestExecutor().execute(apiRequest);
     }
 
+    /**
+     * Same as request.
+     */
+    public <T> Observable<T> execute(ApiRequest apiRequest) {
+        return request(apiRequest);
+    }
+
     public void setHeaders(RequestHeaders headerProvider) {
         this.headers = headerProvider;
     }

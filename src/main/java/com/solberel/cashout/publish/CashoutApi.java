@@ -24,7 +24,7 @@ public class CashoutApi {
     public g<CashoutResponse> withdraw(String amount, String account, String name,
                                        int reviewType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw")
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new CashoutResponseParser())
                 .param("transAmount", amount)
@@ -42,7 +42,7 @@ public class CashoutApi {
     public g<CashoutResponse> withdrawApplyReal(String amount, String account, String name,
                                                 int fundType, String withdrawType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/applyReal")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw/applyReal")
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new CashoutResponseParser())
                 .param("totalPrice", amount)
@@ -59,7 +59,7 @@ public class CashoutApi {
      */
     public g<CashoutResponse> wxWithdrawApplyReal(String totalAmount, int fundType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/wx/applyReal")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw/wx/applyReal")
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new CashoutResponseParser())
                 .param("totalPrice", totalAmount)
@@ -74,7 +74,7 @@ public class CashoutApi {
      */
     public g<CashoutResponse> wxWithdraw(String amount, int fundType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/wxReal")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw/wxReal")
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new CashoutResponseParser())
                 .param("transAmount", amount)
@@ -89,7 +89,7 @@ public class CashoutApi {
      */
     public g<UserInfo> fetchUserInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/user/info")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new UserInfoParser())
                 .build();
@@ -101,7 +101,7 @@ public class CashoutApi {
      */
     public g<TaskDetail> fetchMembers() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.AppURLs.API_BASE_URL + "/members")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/members")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new TaskDetailParser())
                 .build();

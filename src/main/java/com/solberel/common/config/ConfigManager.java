@@ -16,7 +16,7 @@ public class ConfigManager {
     public double firstMinimum = 1;
     public double minimum = 1;
 
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     private ConfigManager(Context context) {
         this.context = context;
@@ -52,8 +52,8 @@ public class ConfigManager {
 
     public void release() {
         // After release the subscription is null, so calling it again does nothing.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }

@@ -37,6 +37,7 @@ public class ConfigParser implements ResponseParser<CashoutConfig> {
         // A missing field gives NaN, which is not 0, so applyConfig keeps NaN instead of the
         // default.
         result.minimum = data.optDouble("minimum");
+        result.minCashoutAmount = result.minimum;
 
         return result;
     }

@@ -46,6 +46,8 @@ public class RequestHeaders implements HeaderInterceptor {
         if(TextUtils.isEmpty(key)) return;
         if(value == null) value = "";
         this.headers.put(key, value);
+        // getHeaders rewrites Authorization from UserStore, so a token set here is kept there.
+        if("Authorization".equals(key)) UserStore.getInstance(this.context).setToken(value);
     }
 
     @Override

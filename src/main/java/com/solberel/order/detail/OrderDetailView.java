@@ -1,7 +1,7 @@
 package com.solberel.order.detail;
 
 import com.solberel.common.LoadingView;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Loading indicator methods come from LoadingView.
