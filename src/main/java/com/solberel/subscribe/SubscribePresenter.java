@@ -5,9 +5,9 @@ import android.content.Context;
 import com.solberel.common.ActionCallback;
 import com.solberel.task.TaskListResponse;
 
-import e.a0.b_2;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * can cancel them all together.
  */
 public class SubscribePresenter extends ActionCallback {
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Context context = null;
     private SubscribeView view;
     private SubscribeListView service;
@@ -53,8 +53,8 @@ public class SubscribePresenter extends ActionCallback {
     public void onAction() {
         view.dismissLoading();
         // The e() check keeps f() from running twice on a set that is already unsubscribed.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -65,38 +65,38 @@ public class SubscribePresenter extends ActionCallback {
      */
     public void refreshRewardList() {
         page = 1;
-        // The request runs on the c_2.e() scheduler and its results come back on a_2.a(); the view
+        // The request runs on the Schedulers.io() scheduler and its results come back on AndroidSchedulers.mainThread(); the view
         // is only touched in the callbacks after that hop.
-        subscriptions.a(rewardRepository.fetchSubscribedTasks(1, PAGE_SIZE)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(rewardRepository.fetchSubscribedTasks(1, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        view.onRefreshStart();
+                        view.resetRefresh();
                     }
                 })
-                .w5(new e.n<TaskListResponse>() {
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     // A null body and a non-zero code are both errors; only code 0 counts as
                     // success. The server message is shown as is for non-zero codes.
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
-                            view.onLoadError("获取悬赏列表失败");
+                            view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
-                            view.onLoadError(response.message);
+                            view.showError(response.message);
                         } else {
-                            view.onRefreshSuccess(response);
+                            view.showList(response);
                         }
                     }
                 }));
@@ -108,34 +108,34 @@ public class SubscribePresenter extends ActionCallback {
      */
     public void refreshRewards(List<String> tags) {
         page = 1;
-        subscriptions.a(rewardRepository.fetchLatestTasks(1, PAGE_SIZE, tags)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(rewardRepository.fetchLatestTasks(1, PAGE_SIZE, tags)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        view.onRefreshStart();
+                        view.resetRefresh();
                     }
                 })
-                .w5(new e.n<TaskListResponse>() {
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response == null) {
-                            view.onLoadError("获取悬赏列表失败");
+                            view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
-                            view.onLoadError(response.message);
+                            view.showError(response.message);
                         } else {
-                            view.onRefreshSuccess(response);
+                            view.showList(response);
                         }
                     }
                 }));
@@ -147,36 +147,36 @@ public class SubscribePresenter extends ActionCallback {
      * page stays 3 and the next call asks for 4 again.
      */
     public void loadNextRewardPage() {
-        subscriptions.a(rewardRepository.fetchSubscribedTasks(page + 1, PAGE_SIZE)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(rewardRepository.fetchSubscribedTasks(page + 1, PAGE_SIZE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // The order of these checks matters. A good response with no tasks marks
                         // the end of the list, while a bad or null response keeps
                         // setNoMoreData(false) so the user can try again.
                         if (response != null && response.code == 0) {
-                            if (response.tasks == null || response.tasks.size() == 0) {
-                                view.setNoMoreData(true);
-                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            if (response.items == null || response.items.size() == 0) {
+                                view.finishLoading(true);
+                                view.showToast("没有更多悬赏了哦~");
                             } else {
                                 page += 1;
-                                view.setNoMoreData(false);
-                                view.onLoadMoreSuccess(response);
+                                view.finishLoading(false);
+                                view.appendList(response);
                             }
                         } else {
-                            view.setNoMoreData(false);
-                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                            view.finishLoading(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }
                 }));
@@ -187,33 +187,33 @@ public class SubscribePresenter extends ActionCallback {
      * counts from that earlier result.
      */
     public void loadMoreRewardsFiltered(List<String> tags) {
-        subscriptions.a(rewardRepository.fetchLatestTasks(page + 1, PAGE_SIZE, tags)
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(rewardRepository.fetchLatestTasks(page + 1, PAGE_SIZE, tags)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoadError("获取悬赏列表失败");
+                        view.showError("获取悬赏列表失败");
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         if (response != null && response.code == 0) {
-                            if (response.tasks == null || response.tasks.size() == 0) {
-                                view.setNoMoreData(true);
-                                view.showLoadMoreMessage("没有更多悬赏了哦~");
+                            if (response.items == null || response.items.size() == 0) {
+                                view.finishLoading(true);
+                                view.showToast("没有更多悬赏了哦~");
                             } else {
                                 page += 1;
-                                view.setNoMoreData(false);
-                                view.onLoadMoreSuccess(response);
+                                view.finishLoading(false);
+                                view.appendList(response);
                             }
                         } else {
-                            view.setNoMoreData(false);
-                            view.showLoadMoreMessage("糟糕，数据跑丢了，请重试~");
+                            view.finishLoading(false);
+                            view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }
                 }));
@@ -224,28 +224,28 @@ public class SubscribePresenter extends ActionCallback {
      * list state.
      */
     public void loadUserInfo() {
-        subscriptions.a(rewardRepository.fetchCompleted()
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<ShopListResponse>() {
+        subscriptions.add(rewardRepository.fetchCompleted()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onUserInfoError("无法获取用户信息");
+                        view.showErrorToast("无法获取用户信息");
                     }
 
                     @Override
-                    public void Z(ShopListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null) {
-                            view.onUserInfoError("无法获取用户信息");
+                            view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {
-                            view.onUserInfoError(response.message);
+                            view.showErrorToast(response.message);
                         } else {
-                            view.onUserInfoLoaded(response);
+                            view.showShopList(response);
                         }
                     }
                 }));
@@ -256,28 +256,28 @@ public class SubscribePresenter extends ActionCallback {
      * result came from.
      */
     public void loadUserDetail() {
-        subscriptions.a(rewardRepository.fetchNewest()
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new e.n<ShopListResponse>() {
+        subscriptions.add(rewardRepository.fetchNewest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onUserInfoError("无法获取用户信息");
+                        view.showErrorToast("无法获取用户信息");
                     }
 
                     @Override
-                    public void Z(ShopListResponse response) {
+                    public void onNext(SubscribeListResponse response) {
                         if (response == null) {
-                            view.onUserInfoError("无法获取用户信息");
+                            view.showErrorToast("无法获取用户信息");
                         } else if (response.code != 0) {
-                            view.onUserInfoError(response.message);
+                            view.showErrorToast(response.message);
                         } else {
-                            view.onUserInfoLoaded(response);
+                            view.showShopList(response);
                         }
                     }
                 }));

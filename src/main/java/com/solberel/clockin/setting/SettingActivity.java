@@ -22,7 +22,7 @@ import com.solberel.common.BaseActivity;
 import com.solberel.common.CommonDialog;
 import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
-import com.solberel.common.user.UserStore;
+import com.solberel.common.user.UserPrefs;
 import com.solberel.util2.FileCleaner;
 import com.solberel.util2.FileUtils;
 import com.solberel.setting.RecommendSwitchActivity;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
     public static final int REQUEST_RECOMMEND = 11;
 
     private void loadCacheSize() {
-        Observable.p1(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> observer) {
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
                 observer.onNext(cacheSize);
                 observer.onCompleted();
             }
-        }).B5(Schedulers.e()).N3(AndroidSchedulers.mainThread()).w5(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void clearCache() {
-        Observable.p1(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
             public void call(Subscriber<? super Boolean> observer) {
@@ -114,13 +114,13 @@ public class SettingActivity extends BaseActivity {
                 observer.onNext(FileCleaner.deleteDirectory(cacheDir));
                 observer.onCompleted();
             }
-        }).B5(Schedulers.e()).N3(AndroidSchedulers.mainThread()).T1(new Action0() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // 弹loading框
                 showLoading("清除中...");
             }
-        }).w5(new Subscriber<Boolean>() {
+        }).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -164,10 +164,10 @@ public class SettingActivity extends BaseActivity {
                 })
                 .build();
         Observable<ApiResponse> observable = NetworkManager.getInstance().request(apiRequest);
-        this.compositeSubscription.a(observable
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .w5(new Subscriber<ApiResponse>() {
+        this.compositeSubscription.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
 
                     @Override
                     public void onNext(ApiResponse apiResponse) {
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
                             showToast(apiResponse.message);
                         } else {
                             showToast("注销成功");
-                            UserStore.getInstance(SettingActivity.this).logout();
+                            UserPrefs.getInstance(SettingActivity.this).logout();
                             LoginActivity.start(SettingActivity.this, REQUEST_LOGIN);
                         }
                     }
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.show(new LogoutDialog.LogoutListener() {
                     @Override
                     public void onConfirm() {
-                        UserStore userStore = UserStore.getInstance(SettingActivity.this);
+                        UserPrefs userStore = UserPrefs.getInstance(SettingActivity.this);
                         userStore.logout();
                         finish();
                     }
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         // 判断登录状态
-        if (UserStore.getInstance(this).checkLoggedIn()) {
+        if (UserPrefs.getInstance(this).isLoggedIn()) {
             logoutButton.setVisibility(View.GONE);
         } else {
             logoutButton.setVisibility(View.GONE);
