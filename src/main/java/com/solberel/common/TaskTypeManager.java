@@ -37,7 +37,7 @@ public class TaskTypeManager {
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new CategoryListParser())
                 .build();
-        NetworkManager.getInstance().request(request)
+        NetworkManager.getInstance().<CategoryListResponse>request(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CategoryListResponse>() {

@@ -34,7 +34,7 @@ public class AppInfo {
     }
 
     public static String getUid(Context context) {
-        return UserStore.getInstance(context).getUserId();
+        return "" + UserStore.getInstance(context).getUserId();
     }
 
     public static String getAndroidId(Context context) {

@@ -1,4 +1,4 @@
-package com.solberel.util2.ad;
+package com.solberel.util2.tools;
 
 import android.content.Context;
 
