@@ -9,6 +9,13 @@ public class FileUtils {
     /**
      * 传入大小(单位字节)，返回字符串
      */
+    /**
+     * Same as formatFileSize.
+     */
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
     public static String formatFileSize(long size) {
         if (size < 1024) {
             return (new BigDecimal(size)
