@@ -69,7 +69,11 @@ public class EasyPhotosActivity extends Activity {
             }
         } catch (RuntimeException ignored) {
         }
-        String type = getContentResolver().getType(uri);
+        String type = null;
+        try {
+            type = getContentResolver().getType(uri);
+        } catch (RuntimeException ignored) {
+        }
         if (type == null) {
             type = "image/jpeg";
         }
