@@ -349,12 +349,12 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         if (TextUtils.isEmpty(task.avatarUrl)) {
             Glide.with(getApplicationContext())
                     .load(R.drawable.default_head_img)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
             Glide.with(getApplicationContext())
                     .load(task.avatarUrl)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }
 

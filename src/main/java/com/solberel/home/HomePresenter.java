@@ -20,7 +20,7 @@ import java.util.List;
 public class HomePresenter extends ActionCallback {
     private HomeView view;
     private HomeApi repository;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Last page loaded; refreshList and search reset it to 1, and loadNextPage asks for page + 1
      * and advances it only after a non-empty successful reply.
@@ -43,8 +43,8 @@ public class HomePresenter extends ActionCallback {
     public void onAction() {
         // Cancels all pending requests and drops the container; any load call after this would hit
         // a null container.
-        if (subscriptions != null && !subscriptions.e()){
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()){
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -53,18 +53,18 @@ public class HomePresenter extends ActionCallback {
      * 加载下一页列表
      */
     public void loadNextPage(String keyword) {
-        // Requests run on the e.x.c_2.e() scheduler and results are delivered on e.p.d.a_2.a(), so
+        // Requests run on the rx.schedulers.Schedulers.io() scheduler and results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(), so
         // the view callbacks below touch the view from that thread.
-        subscriptions.a(repository.searchTasks(keyword, page + 1, PAGE_SIZE).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-                .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.getLobbyTaskList(keyword, page + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskListResponse response) {
+                    public void onNext(TaskListResponse response) {
                         // A missing reply or a non-zero code counts as a failed load-more, so the
                         // page counter stays put and the same page is retried next time.
                         if (response == null || response.code != 0) {
@@ -102,16 +102,16 @@ public class HomePresenter extends ActionCallback {
      * 加载首页公告
      */
     public void loadNotices(){
-        subscriptions.a(repository.getNotices().B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<HomeNotice>() {
+        subscriptions.add(repository.getAnnouncements().subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<HomeNotice>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(HomeNotice response) {
+            public void onNext(HomeNotice response) {
                 if (response == null){
                     view.showNoticeError("无法获取首页公告");
                     return;
@@ -122,24 +122,24 @@ public class HomePresenter extends ActionCallback {
                     return;
                 }
 
-                if (response.notices == null || response.notices.size() == 0){
+                if (response.announcements == null || response.announcements.size() == 0){
                     view.showNoticeError("暂无首页公告");
                     return;
                 }
 
                 List<SpannableString> spanList = new ArrayList<>();
-                for (int i=0; i< response.notices.size(); i++){
-                    HomeNotice.NoticeItem item = response.notices.get(i);
+                for (int i=0; i< response.announcements.size(); i++){
+                    HomeNotice.NoticeItem item = response.announcements.get(i);
                     if (item == null) continue;
                     // Titles longer than 24 chars are cut to 24 plus "...", and the item itself is
                     // modified, so the list passed to showNotices carries the shortened titles
                     // too.
-                    if (item.title.length() > 24){
-                        item.title = item.title.substring(0, 24) + "...";
+                    if (item.headline.length() > 24){
+                        item.headline = item.headline.substring(0, 24) + "...";
                     }
                     StringBuilder buffer = new StringBuilder("");
-                    buffer.append(item.title).append(" ").append(item.tag);
-                    if (item.linkFlag == 1){
+                    buffer.append(item.headline).append(" ").append(item.jumpText);
+                    if (item.type == 1){
                         buffer.append(" >");
                     }
 
@@ -148,12 +148,12 @@ public class HomePresenter extends ActionCallback {
                     // >" suffix, so the span starts one char inside the title. Example: title
                     // "AB", tag "T" gives "AB T >" (6); start = 6 - 4 = 2, which colours " T >".
                     int start;
-                    if (item.linkFlag == 1){
-                        start = buffer.toString().length() - (item.tag + "  >").length();
+                    if (item.type == 1){
+                        start = buffer.toString().length() - (item.jumpText + "  >").length();
                     } else {
                         // Without a link the text is "title tag", so subtracting tag + " " starts
                         // the span on the space just before the tag.
-                        start = buffer.toString().length() - (item.tag + " ").length();
+                        start = buffer.toString().length() - (item.jumpText + " ").length();
                     }
                     int end = buffer.toString().length();
                     SpannableString builder = new SpannableString(buffer.toString());
@@ -162,7 +162,7 @@ public class HomePresenter extends ActionCallback {
                     spanList.add(builder);
                 }
 
-                view.showNotices(spanList, response.notices);
+                view.showNotices(spanList, response.announcements);
             }
 
             @Override
@@ -176,22 +176,22 @@ public class HomePresenter extends ActionCallback {
      * 加载首页banner
      */
     public void loadBanner() {
-        subscriptions.a(repository.getBanner().B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(repository.getBanners().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showBannerLoading();
                     }
                 })
-                .w5(new e.n<BannerResponse>() {
+                .subscribe(new rx.Subscriber<BannerResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(BannerResponse response) {
+                    public void onNext(BannerResponse response) {
                         if (response == null){
                             view.showBannerError("无法获取首页banner");
                             return;
@@ -216,16 +216,16 @@ public class HomePresenter extends ActionCallback {
      * 加载极速审核状态
      */
     public void loadReviewStatus() {
-        subscriptions.a(repository.getReviewStatus().B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<BooleanResponse>() {
+        subscriptions.add(repository.getLobbySpeedShow().subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<BooleanResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(BooleanResponse response) {
+            public void onNext(BooleanResponse response) {
                 if (response == null){
                     view.showReviewError("获取极速审核状态失败");
                     return;
@@ -236,7 +236,7 @@ public class HomePresenter extends ActionCallback {
                     return;
                 }
 
-                view.showReviewStatus(response);
+                view.applyHomeConfig(response);
             }
 
             @Override
@@ -253,16 +253,16 @@ public class HomePresenter extends ActionCallback {
         page = 1;
         // Refresh always fetches page 1 at the user's page size; any reply, including null on
         // error, goes straight to the view, which has to handle null.
-        subscriptions.a(repository.getRecommendTasks("9", 1, pageSize).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.getLobbyTasks("9", 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(TaskListResponse taskList) {
+            public void onNext(TaskListResponse taskList) {
                 view.showTaskList(taskList);
             }
 
@@ -281,16 +281,16 @@ public class HomePresenter extends ActionCallback {
         // keyword's results.
         view.hideProgress();
         page = 1;
-        subscriptions.a(repository.searchTasks(keyword, 1, pageSize).B5(e.x.c_2.e())
-        .N3(e.p.d.a_2.a())
-        .w5(new e.n<TaskListResponse>() {
+        subscriptions.add(repository.getLobbyTaskList(keyword, 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<TaskListResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(TaskListResponse taskList) {
+            public void onNext(TaskListResponse taskList) {
                 view.showSearchResult(taskList);
             }
 

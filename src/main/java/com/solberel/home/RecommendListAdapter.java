@@ -74,7 +74,7 @@ public class RecommendListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.recommend_list_item, null);
 
             viewHolder = new RecommendViewHolder();
-            viewHolder.headImg = (CircleImageView)convertView.findViewById(R.id.head_img);
+            viewHolder.headImage = (CircleImageView)convertView.findViewById(R.id.head_img);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.taskType = (TextView) convertView.findViewById(R.id.task_type);
             viewHolder.taskName = (TextView) convertView.findViewById(R.id.task_name);
@@ -92,16 +92,16 @@ public class RecommendListAdapter extends BaseAdapter {
 
         // 头像
         if (TextUtils.isEmpty(item.headKey)){
-            Glide.D(context.getApplicationContext())
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImg);
+            Glide.with(context.getApplicationContext())
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(viewHolder.headImage);
         } else {
-            Glide.D(context.getApplicationContext())
-                    .q(OssUploader.getInstance(context).identity(item.headKey))
-                    .x(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(viewHolder.headImg);
+            Glide.with(context.getApplicationContext())
+                    .load(OssUploader.getInstance(context).identity(item.headKey))
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(viewHolder.headImage);
         }
 
         if (item.hot) {

@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 .setParentCode("");
         // The stored fields only come from the login reply. The user is marked logged in only
         // after loadUserInfo returns code 0.
-        presenter.loadUserInfo();
+        presenter.fetchUserInfo();
     }
 
     @Override
