@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
                 // Any failure while measuring the cache falls back to showing 0KB.
                 String cacheSize = "0KB";
                 try {
-                    cacheSize = FileUtils.formatSize(FileUtils.getFolderSize(cacheDir));
+                    cacheSize = FileUtils.formatFileSize(FileUtils.getFolderSize(cacheDir));
                 } catch (Exception e) {
 
                 }
