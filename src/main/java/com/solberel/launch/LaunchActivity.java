@@ -673,7 +673,7 @@ public class LaunchActivity extends BaseActivity {
             }
         }
     }
-    private void showToast(String msg) {
+    public void showToast(String msg) {
         ToastUtils.show(this, msg);
     }
 
