@@ -13,13 +13,13 @@ import rx.Subscriber;
  */
 public class HighZonePresenter2 extends ActionCallback {
     private static final int PAGE_SIZE = 10;
-    private PointView view;
+    private HighZoneView view;
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private TaskSearchApi repository;
     private Context context = null;
     private int currentPage = 1;
 
-    public HighZonePresenter2(PointView view, Context context) {
+    public HighZonePresenter2(HighZoneView view, Context context) {
         this.view = view;
         this.context = context;
         this.repository = new TaskSearchApi(context);
@@ -62,16 +62,16 @@ public class HighZonePresenter2 extends ActionCallback {
                         // A null response or a non-zero code keeps noMore false so the user can
                         // retry. A thrown error leaves noMore as it was.
                         if (response == null || response.code != 0) {
-                            view.setNoMore(false);
+                            view.setLoadMoreFinished(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                         } else {
                             if (response.items == null || response.items.size() == 0) {
-                                view.setNoMore(true);
+                                view.setLoadMoreFinished(true);
                                 view.showToast("没有更多结果了哦~");
                             } else {
                                 currentPage++;
-                                view.setNoMore(false);
-                                view.appendResult(response);
+                                view.setLoadMoreFinished(false);
+                                view.appendMissionList(response);
                             }
                         }
                     }
@@ -89,7 +89,7 @@ public class HighZonePresenter2 extends ActionCallback {
                     @Override
                     public void call() {
                         view.showLoading( "请稍候...");
-                        view.showLoading();
+                        view.startRefresh();
                     }
                 })
                 .subscribe(new Subscriber<TaskListResponse>() {
@@ -115,7 +115,7 @@ public class HighZonePresenter2 extends ActionCallback {
                             if (response.code != 0) {
                                 view.showError(response.message);
                             } else {
-                                view.showResult(response);
+                                view.showMissionList(response);
                             }
                         }
                     }

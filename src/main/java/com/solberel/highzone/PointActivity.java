@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Lists the tasks for one grid item; the item's name is used as the search keyword.
  */
-public class PointActivity extends BaseActivity implements PointView, TaskAdapter.TaskActionListener, ShieldDialog.ShieldListener {
+public class PointActivity extends BaseActivity implements HighZoneView, TaskAdapter.TaskActionListener, ShieldDialog.ShieldListener {
 
     public static final String EXTRA_POINT_NAME = "point_name";
 
