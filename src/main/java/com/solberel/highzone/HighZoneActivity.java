@@ -355,7 +355,7 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
             public void onClick(View v) {
                 // Publishing goes through a confirmation dialog first, and then needs identity
                 // verification.
-                new PublishConfirmDialog(HighZoneActivity.this).show(new CommonDialog.CommonDialogListener() {
+                new PublishConfirmDialog(HighZoneActivity.this).showWithCallback(new CommonDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm() {
                         String idNum = UserStore.getInstance(HighZoneActivity.this)

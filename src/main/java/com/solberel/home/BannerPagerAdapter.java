@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.solberel.R;
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.upload.UrlCacheKey;
-import com.solberel.common.UserStore;
+import com.solberel.common.user.UserStore;
 import com.solberel.login.LoginActivity;
 import com.solberel.util.PagetransManager;
 import com.solberel.util2.Logger;

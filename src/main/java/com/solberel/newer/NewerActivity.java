@@ -252,7 +252,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
                         // Sharing and the questionnaire keep this screen open, so onResume
                         // refreshes progress on return.
                         case 4:
-                            ShareDialogActivity.start(
+                            ShareDialogActivity.startWithParams(
                                 NewerActivity.this,
                                 "share_register",
                                 UserStore.getInstance(NewerActivity.this).getInviteCode());

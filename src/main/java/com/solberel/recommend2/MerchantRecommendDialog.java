@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.quarinia.dm.networklib.request.ResponseParser;
 import com.solberel.R;
@@ -77,7 +77,7 @@ public class MerchantRecommendDialog extends Dialog {
                 .parser(new RecommendListParser())
                 .build();
 
-        Observable<RecommendListResult> observable = NetworkClient.getInstance().request(request);
+        Observable<RecommendListResult> observable = NetworkManager.getInstance().request(request);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -238,7 +238,7 @@ public class MerchantRecommendDialog extends Dialog {
                 .body(params)
                 .build();
 
-        Observable<ApiResponse> observable = NetworkClient.getInstance().request(request);
+        Observable<ApiResponse> observable = NetworkManager.getInstance().request(request);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.quarinia.dm.networklib.request.ResponseParser;
 import com.solberel.R;
@@ -87,7 +87,7 @@ public class MerchantRecommendFullDialog extends Dialog {
                 .parser(new RecommendListParser())
                 .build();
 
-        Observable<RecommendListResult> observable = NetworkClient.getInstance().request(request);
+        Observable<RecommendListResult> observable = NetworkManager.getInstance().request(request);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,7 +240,7 @@ public class MerchantRecommendFullDialog extends Dialog {
                 .body(params)
                 .build();
 
-        Observable<ApiResponse> observable = NetworkClient.getInstance().request(request);
+        Observable<ApiResponse> observable = NetworkManager.getInstance().request(request);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
