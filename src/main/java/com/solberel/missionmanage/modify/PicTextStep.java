@@ -22,7 +22,7 @@ import com.solberel.detail.TaskDetail;
 import com.solberel.publish.TaskApi;
 import com.solberel.publish.TaskInfo;
 
-import e.n;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -60,23 +60,23 @@ public class PicTextStep extends MissionStep {
 
     private void uploadImage(Uri localUri, int requestCode) {
         TaskApi taskApi = new TaskApi(context);
-        subscriptions.a(taskApi.uploadGuideImage(localUri, requestCode)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(taskApi.uploadGuideImage(localUri, requestCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         listener.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(UploadResult uploadResult) {
+            public void onNext(UploadResult uploadResult) {
                 listener.dismissLoading();
                 if (uploadResult == null || TextUtils.isEmpty(uploadResult.url)) {
                     listener.showToast("图片上传失败");
@@ -86,9 +86,9 @@ public class PicTextStep extends MissionStep {
                     uploadedImage = uploadResult;
                     imageView.setVisibility(View.VISIBLE);
                     deleteImageButton.setVisibility(View.VISIBLE);
-                    Glide.D(context)
-                            .q(uploadedImage.url)
-                            .i1(imageView);
+                    Glide.with(context)
+                            .load(uploadedImage.url)
+                            .into(imageView);
                 }
             }
 
@@ -182,7 +182,7 @@ public class PicTextStep extends MissionStep {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the first picked photo is uploaded. A null data or an empty result list throws.
         ArrayList<Photo> pickedPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-        Uri uri = pickedPhotos.get(0).a;
+        Uri uri = pickedPhotos.get(0).uri;
         uploadImage(uri, requestCode);
     }
 
@@ -235,9 +235,9 @@ public class PicTextStep extends MissionStep {
         } else {
             imageView.setVisibility(View.VISIBLE);
             deleteImageButton.setVisibility(View.VISIBLE);
-            Glide.D(context)
-                    .q(stepData.url)
-                    .i1(imageView);
+            Glide.with(context)
+                    .load(stepData.url)
+                    .into(imageView);
         }
         descInput.addTextChangedListener(new TextWatcher() {
             @Override

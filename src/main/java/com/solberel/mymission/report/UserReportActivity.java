@@ -113,7 +113,7 @@ public class UserReportActivity extends BaseActivity implements ReportView {
         // 1, so only the first returned photo is uploaded.
         if (requestCode == PICK_PHOTO_REQUEST && resultCode == Activity.RESULT_OK) {
             java.util.ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
-            presenter.uploadImage(this, resultPhotos.get(0).a);
+            presenter.uploadImage(this, resultPhotos.get(0).uri);
         }
     }
 
@@ -296,7 +296,7 @@ public class UserReportActivity extends BaseActivity implements ReportView {
 
             deleteImgBtn.setVisibility(View.VISIBLE);
             imgPreview.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d_2.D(getApplicationContext()).q(result.url).i1(imgPreview);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(result.url).into(imgPreview);
         } else {
             showToast("图片上传失败");
             deleteImgBtn.setVisibility(View.GONE);
