@@ -112,7 +112,7 @@ public class RecommendListAdapter extends BaseAdapter {
 
         // The badge shows only for member level 1 with one of three known member names; anything
         // else hides it, which also clears it on reused rows.
-        if (item.memberLevel == 1){
+        if (item.memberFlag == 1){
             if (TextUtils.equals("白银会员", item.memberName)){
                 viewHolder.memberIcon.setVisibility(View.VISIBLE);
                 viewHolder.memberIcon.setImageResource(R.drawable.member_baiyin);
