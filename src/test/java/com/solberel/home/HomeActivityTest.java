@@ -1,0 +1,107 @@
+package com.solberel.home;
+
+import static com.solberel.home.HomeTestSupport.click;
+import static com.solberel.home.HomeTestSupport.idleUntil;
+import static com.solberel.home.HomeTestSupport.publish;
+import static com.solberel.home.HomeTestSupport.publisher;
+import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solberel.R;
+import com.solberel.invite.SpreadFragment;
+import com.solberel.lobby.LobbyFragment;
+import com.solberel.login.LoginActivity;
+import com.solberel.recommend2.MineFragment;
+import com.solberel.task.TaskItem;
+import com.stx.xhb.androidx.XBanner;
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TaskItem) {
+                out.add(((TaskItem) item).title);
+            }
+        }
+        return out;
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainHomeShowsBannersNoticesAndTasksFromTheServer() throws Exception {
+        useMainHeaders();
+        String title = "首页任务" + System.nanoTime();
+        publish(publisher(), "下载注册", title);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        XBanner banner = home.findViewById(R.id.xbanner);
+        MarqueeView notices = home.findViewById(R.id.notice_title);
+        ListView list = home.findViewById(R.id.list_view);
+
+        idleUntil(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        idleUntil(() -> notices.getChildCount() > 0);
+        assertTrue(((TextView) notices.getChildAt(0)).getText().length() > 0);
+        idleUntil(() -> titles(list).contains(title));
+    }
+
+    @Test
+    public void eachTabOpens() throws Exception {
+        useMainHeaders();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(shown(home) instanceof HomeFragment);
+
+        click(home.findViewById(R.id.tab_lobby));
+        assertTrue(shown(home) instanceof LobbyFragment);
+        click(home.findViewById(R.id.tab_spread));
+        assertTrue(shown(home) instanceof SpreadFragment);
+        click(home.findViewById(R.id.tab_mine));
+        assertTrue(shown(home) instanceof MineFragment);
+        click(home.findViewById(R.id.tab_home));
+        assertTrue(shown(home) instanceof HomeFragment);
+
+        // Publishing needs a login first.
+        click(home.findViewById(R.id.tab_publish));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown(home) instanceof HomeFragment);
+    }
+
+    @Test
+    public void startWithTabOpensThatTab() throws Exception {
+        useMainHeaders();
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity.startHomeWithTab(first, HomeActivity.TAB_LOBBY);
+        HomeActivity home = HomeTestSupport.openNext(first, HomeActivity.class);
+        assertTrue(shown(home) instanceof LobbyFragment);
+    }
+}

@@ -1,0 +1,101 @@
+package com.solberel.search;
+
+import static com.solberel.home.HomeTestSupport.click;
+import static com.solberel.home.HomeTestSupport.idleUntil;
+import static com.solberel.home.HomeTestSupport.loginApp;
+import static com.solberel.home.HomeTestSupport.publish;
+import static com.solberel.home.HomeTestSupport.publisher;
+import static com.solberel.home.HomeTestSupport.register;
+import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.home.HomeTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.solberel.R;
+import com.solberel.home.HomeTestSupport;
+import com.solberel.task.TaskItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TaskItem) {
+                out.add(((TaskItem) item).title);
+            }
+        }
+        return out;
+    }
+
+    private static SearchActivity openSearch() throws Exception {
+        useMainHeaders();
+        loginApp(register());
+        return Robolectric.buildActivity(SearchActivity.class).setup().get();
+    }
+
+    @Test
+    public void findsAPublishedTaskByItsWords() throws Exception {
+        String word = "搜" + System.nanoTime();
+        publish(publisher(), "下载注册", word + "下载注册领红包");
+        SearchActivity search = openSearch();
+        ListView list = search.findViewById(R.id.list_view);
+
+        ((EditText) search.findViewById(R.id.search_input)).setText(word);
+        click(search.findViewById(R.id.search_btn));
+        idleUntil(() -> titles(list).contains(word + "下载注册领红包"));
+        assertEquals(1, titles(list).size());
+    }
+
+    @Test
+    public void saysSoWhenTheWordsAreEmpty() throws Exception {
+        SearchActivity search = openSearch();
+        ShadowToast.reset();
+        click(search.findViewById(R.id.search_btn));
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullToRefreshAndLoadMorePageThroughTheListAndStopAtItsEnd() throws Exception {
+        String word = "页" + System.nanoTime();
+        HomeTestSupport.Account publisher = publisher();
+        for (int i = 0; i < 12; i++) {
+            publish(publisher, "关注点赞", word + "-" + i);
+        }
+        SearchActivity search = openSearch();
+        ListView list = search.findViewById(R.id.list_view);
+        SmartRefreshLayout refresh = search.findViewById(R.id.pull_to_refresh_layout);
+        ((EditText) search.findViewById(R.id.search_input)).setText(word);
+        click(search.findViewById(R.id.search_btn));
+        idleUntil(() -> titles(list).size() == 10);
+
+        // The second page holds the last two.
+        refresh.autoLoadMore();
+        idleUntil(() -> titles(list).size() == 12);
+
+        // A third page is empty: the list stays and the screen says it reached the end.
+        ShadowToast.reset();
+        refresh.autoLoadMore();
+        waitForToast("没有更多结果了哦~");
+        assertEquals(12, titles(list).size());
+
+        // Pulling down starts again from the first page.
+        refresh.autoRefresh();
+        idleUntil(() -> titles(list).size() == 10);
+        assertTrue(titles(list).get(0).startsWith(word));
+    }
+}
