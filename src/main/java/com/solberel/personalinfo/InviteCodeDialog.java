@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
 import com.solberel.common.AppConfig;
@@ -58,7 +58,7 @@ public class InviteCodeDialog extends Dialog {
                 .parser(new BindResultParser())
                 .build();
         // The request is not sent until it is subscribed to below.
-        Observable<BindResponse> observable = NetworkClient.getInstance().request(request);
+        Observable<BindResponse> observable = NetworkManager.getInstance().request(request);
         // The request runs on one scheduler and results are delivered on another; the callbacks
         // below touch views and the dialog, so delivery must stay on the UI thread.
         subscriptions.add(observable

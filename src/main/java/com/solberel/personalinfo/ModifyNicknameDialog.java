@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quarinia.dm.networklib.NetworkClient;
+import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.R;
 import com.solberel.common.AppConfig;
@@ -99,7 +99,7 @@ public class ModifyNicknameDialog extends Dialog {
                 .parser(new ApiResultParser())
                 .build();
         // The request is not sent until it is subscribed to below.
-        Observable<ApiResult> observable = NetworkClient.getInstance().request(request);
+        Observable<ApiResult> observable = NetworkManager.getInstance().request(request);
         // Results are delivered on a separate scheduler from the work; dismiss() and
         // refreshViews() in the callbacks rely on being on the UI thread.
         subscriptions.add(observable

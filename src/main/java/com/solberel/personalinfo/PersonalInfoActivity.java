@@ -122,7 +122,7 @@ public class PersonalInfoActivity extends BaseActivity implements PersonalInfoVi
                         UploadResult result = null;
                         success = PicUtils.saveBitmapAsJpeg(localPath, bitmap, 100);
                         if (success) {
-                            result = OssUploader.getInstance(PersonalInfoActivity.this).upload(localPath);
+                            result = OssUploader.getInstance(PersonalInfoActivity.this).uploadImage(localPath);
                         }
                         // An upload that returns no URL counts as a failure; sending an empty
                         // avatar to the server is never attempted.

@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 .build();
         // Kept so onDestroy can cancel it; errors are ignored and leave the version text
         // unchanged.
-        subscription = NetworkManager.getInstance().request(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = NetworkManager.getInstance().<UpdateInfo>request(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UpdateInfo>() {
                     @Override
                     public void onCompleted() {

@@ -1,0 +1,99 @@
+package com.solberel.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one permission request at a time: permissions already held are answered at once, the rest
+ * are asked for from the invisible AcpActivity, which forwards the outcome here.
+ */
+class PermissionHandler {
+    private static final int REQUEST_CODE_PERMISSION = 0x38;
+
+    private final Context context;
+    private final PermissionService service = new PermissionService();
+    private PermissionListener listener;
+    private final List<String> pending = new ArrayList<>();
+    private Activity activity;
+
+    PermissionHandler(Context context) {
+        this.context = context;
+    }
+
+    void request(PermissionRequest request, PermissionListener listener) {
+        this.listener = listener;
+        pending.clear();
+        for (String permission : request.getPermissions()) {
+            if (service.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                pending.add(permission);
+            }
+        }
+        if (pending.isEmpty()) {
+            listener.onGranted();
+            return;
+        }
+        Intent intent = new Intent(context, AcpActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    void onActivityReady(Activity activity) {
+        this.activity = activity;
+        if (pending.isEmpty()) {
+            finish();
+            return;
+        }
+        service.requestPermissions(activity, pending.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+    }
+
+    void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE_PERMISSION) {
+            return;
+        }
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        finish();
+        if (listener == null) {
+            return;
+        }
+        if (denied.isEmpty()) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(denied);
+        }
+    }
+
+    void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : pending) {
+            if (service.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        finish();
+        if (listener == null) {
+            return;
+        }
+        if (denied.isEmpty()) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(denied);
+        }
+    }
+
+    private void finish() {
+        if (activity != null) {
+            activity.finish();
+            activity = null;
+        }
+    }
+}
