@@ -242,7 +242,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
                 }
                 // Looks the name up on the server. The outcome appears in showBaseResult as a
                 // "检查结果" dialog.
-                presenter.loadTask(name);
+                presenter.checkDuplicate(name);
             }
         });
 
@@ -978,7 +978,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
             hbDescription = openTypeLinkDescInput.getText().toString();
         }
 
-        presenter.saveMission(projectName, taskTitle, perPriceNumber, taskAmountNumber, explain, hbContent, hbDescription);
+        presenter.previewMission(projectName, taskTitle, perPriceNumber, taskAmountNumber, explain, hbContent, hbDescription);
     }
 
     @Override
@@ -1194,7 +1194,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
 
     @Override
     public void showTaskPreview(TaskInfo taskInfo) {
-        PreviewActivity.startPreviewForResult(this, REQUEST_CODE_PREVIEW, taskInfo);
+        PreviewActivity.startForResult(this, REQUEST_CODE_PREVIEW, taskInfo);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
     }
 
     @Override
-    public void showTaskTypeBalanceInfo(CategoryListResponse categoryListResponse) {
+    public void showBalanceInfo(CategoryListResponse categoryListResponse) {
         this.categoryList = categoryListResponse;
         // 设置已选中的分类
         if (!TextUtils.isEmpty(selectedCategoryName)) {

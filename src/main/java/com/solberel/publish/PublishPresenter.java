@@ -48,7 +48,7 @@ public class PublishPresenter extends ActionCallback {
      * showBalanceInfo.
      */
     public void loadTaskTypes() {
-        this.subscriptions.add(this.repository.getTaskTypes()
+        this.subscriptions.add(this.repository.getPayInfo()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<CategoryListResponse>() {
@@ -254,7 +254,7 @@ public class PublishPresenter extends ActionCallback {
     }
 
     public void loadPublishLimit() {
-        this.subscriptions.add(this.repository.getPublishLimit()
+        this.subscriptions.add(this.repository.getMoreTasks()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<MoreTaskResult>() {
@@ -409,12 +409,12 @@ public class PublishPresenter extends ActionCallback {
                         view.dismissLoading();
 
                         if (result == null) {
-                            view.showDetailError("获取任务内容失败，请刷新重试");
+                            view.showError("获取任务内容失败，请刷新重试");
                             return;
                         }
 
                         if (result.code != 0) {
-                            view.showDetailError(result.message);
+                            view.showError(result.message);
                             return;
                         }
 
@@ -427,7 +427,7 @@ public class PublishPresenter extends ActionCallback {
                     @Override
                     public void onError(Throwable e) {
                         view.dismissLoading();
-                        view.showDetailError("获取任务内容失败，请刷新重试");
+                        view.showError("获取任务内容失败，请刷新重试");
                     }
 
                     @Override
@@ -660,7 +660,7 @@ public class PublishPresenter extends ActionCallback {
         }
 
         this.params.steps = ds;
-        view.showPreview(this.params);
+        view.showTaskPreview(this.params);
     }
 
     /**
@@ -701,7 +701,7 @@ public class PublishPresenter extends ActionCallback {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                params.completeLimit = (int)items.get(options1).hours;
+                params.completeLimit = (int)items.get(options1).price;
                 view.showBalanceDialog(items.get(options1));
             }
         }).build();

@@ -40,7 +40,7 @@ public interface PublishView extends LoadingView {
     void dismissProgress();
     void showToast(String message);
     void finishPublish();
-    void refreshView();
+    void hideLoading();
 
     /**
      * The screen answers whether the form may be submitted now.

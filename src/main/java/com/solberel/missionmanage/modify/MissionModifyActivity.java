@@ -754,7 +754,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
     public void showPublishForm(TaskInfo info) {
         // Request code 2 here is unrelated to REQUEST_PREVIEW (21), so the preview result branch
         // in onActivityResult does not handle this launch.
-        PreviewActivity.startPreview(this, info, 2);
+        PreviewActivity.start(this, info, 2);
     }
 
     @Override

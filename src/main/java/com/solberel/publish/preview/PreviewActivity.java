@@ -173,11 +173,11 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 		taskCodeText = (TextView) findViewById(R.id.task_code);
 		verifyLimitTimeText = (TextView) findViewById(R.id.verify_limit_time);
 
-		remainNumText.setText("剩余" + taskInfo.remainNum + "人");
-		verifyLimitTimeText.setText(taskInfo.verifyLimitHours + "小时内审核");
+		remainNumText.setText("剩余" + taskInfo.totalNum + "人");
+		verifyLimitTimeText.setText(taskInfo.verifyLimit + "小时内审核");
 		// repeatType 1 means once per 24 hours per person. Any other value is shown as once per
 		// person.
-		if (taskInfo.repeatType == 1) {
+		if (taskInfo.isRepeat == 1) {
 			taskCodeText.setText("1次/24小时");
 		} else {
 			taskCodeText.setText("每人一次");
@@ -265,9 +265,9 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 	 */
 	private void bindTaskInfo() {
 		titleText.setText(taskInfo.title);
-		taskTypeText.setText(taskInfo.taskType);
-		taskNameText.setText(taskInfo.taskName);
-		rewardText.setText("单价：" + taskInfo.unitPrice);
+		taskTypeText.setText(taskInfo.type);
+		taskNameText.setText(taskInfo.name);
+		rewardText.setText("单价：" + taskInfo.perPrice);
 		//图像设置
 		Glide.with(PreviewActivity.this)
 				.load(UserStore.getInstance(this).getAvatar())
@@ -289,7 +289,7 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 			securityFundTip.setVisibility(View.GONE);
 			unSecurityFundTip.setVisibility(View.VISIBLE);
 		}
-		missionDescText.setText(taskInfo.description);
+		missionDescText.setText(taskInfo.explain);
 		// openType 2 shows a QR image, 1 shows a link, and 0 hides the section. Other values leave
 		// the layout defaults in place.
 		if (taskInfo.openType == 2) {
@@ -300,16 +300,16 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 			openTypeLinkLayout.setVisibility(View.GONE);
 
 			//图像展示
-			Glide.with(PreviewActivity.this).load(taskInfo.openTypeUrl).into(qrcodeImg);
-			barcodeDescText.setText(taskInfo.openTypeDesc);
+			Glide.with(PreviewActivity.this).load(taskInfo.openUrl).into(qrcodeImg);
+			barcodeDescText.setText(taskInfo.openDesc);
 		} else if (taskInfo.openType == 1) {
 
 			//连接跳转.显示跳转按钮
 			openTypeTitle.setVisibility(View.VISIBLE);
 			openTypeBarcodeLayout.setVisibility(View.GONE);
 			openTypeLinkLayout.setVisibility(View.VISIBLE);
-			linkDescText.setText(taskInfo.openTypeDesc);
-			linkUrlText.setText(taskInfo.openTypeUrl);
+			linkDescText.setText(taskInfo.openDesc);
+			linkUrlText.setText(taskInfo.openUrl);
 		} else if (taskInfo.openType == 0) {
 			openTypeTitle.setVisibility(View.GONE);
 			openTypeBarcodeLayout.setVisibility(View.GONE);

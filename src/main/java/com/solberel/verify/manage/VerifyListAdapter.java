@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Rows of submitted orders on the verify screen: the worker, what was submitted, and the
@@ -72,6 +73,15 @@ public class VerifyListAdapter extends BaseAdapter {
     public void removeByOrderNo(String orderId) {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(orderId, items.get(i).id)) {
+                items.remove(i);
+            }
+        }
+    }
+
+    /** Drops every order whose id is a key of the map (the orders agreed together). */
+    public void removeItems(Map<String, String> orderIds) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (orderIds.containsKey(items.get(i).id)) {
                 items.remove(i);
             }
         }

@@ -391,7 +391,7 @@ public class VerifyPresenter extends ActionCallback {
 						if (null == data.items || data.items.size() == 0) {
 							view.onRefreshEnd();
 						} else {
-							view.showRefreshedOrders(data);
+							view.appendOrderList(data);
 						}
 					} else {
 						view.showMessage("糟糕，数据跑丢了，请重试~");
@@ -428,7 +428,7 @@ public class VerifyPresenter extends ActionCallback {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
 							view.setRefreshing(false);
-							view.appendOrderList(data);
+							view.showSearchOrders(data);
 						} else {
 							view.setRefreshing(true);
 							view.showMessage("没有更多数据了哦~");
@@ -482,7 +482,7 @@ public class VerifyPresenter extends ActionCallback {
 			if (null == data.items || data.items.size() == 0) {
 				view.onRefreshEnd();
 			} else {
-				view.showRefreshedRecords(data);
+				view.showRefreshedOrders(data);
 			}
 		} else {
 			view.showMessage("糟糕，数据跑丢了，请重试~");
