@@ -26,7 +26,7 @@ import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.util2.PicUtils;
-import com.solberel.verify.report.ReportResult;
+import com.solberel.report.ReportResult;
 
 import java.util.ArrayList;
 import java.util.List;

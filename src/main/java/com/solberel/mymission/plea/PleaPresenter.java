@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.verify.report.ReportResult;
+import com.solberel.report.ReportResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

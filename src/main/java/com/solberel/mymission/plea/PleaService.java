@@ -4,7 +4,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
 import com.solberel.verify.report.ComplaintResponseHandler;
-import com.solberel.verify.report.ReportResult;
+import com.solberel.report.ReportResult;
 
 import e.g;
 

@@ -2,7 +2,7 @@ package com.solberel.mymission.plea;
 
 import com.solberel.common.LoadingView;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.verify.report.ReportResult;
+import com.solberel.report.ReportResult;
 
 /**
  * View contract for the plea screen.

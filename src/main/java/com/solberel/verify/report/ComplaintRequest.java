@@ -1,5 +1,6 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
@@ -19,14 +20,14 @@ public class ComplaintRequest {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/task/complaint";
         ApiRequest request = new ApiRequest.ApiRequestBuilder().
                 setUrl(url).
-                setMethod(ApiRequest.HttpMethod.POST).setParser(new ComplaintResponseHandler()).
+                setMethod(ApiRequest.HttpMethod.POST).setParser(new com.solberel.report.ReportResultParser()).
                 addParam("taskOrderId", taskOrderId).
                 addParam("complaintDesUserId", complaintDesUseId).
                 addParam("complaintContent", complaintContent).
                 addParam("reportImages", reportImages).
                 addParam("complaintTypeEnum", complaintTypeEnum).
                 build();
-        // The response is parsed by ComplaintResponseHandler into a ReportResult.
+        // The response is parsed by ReportResultParser into a ReportResult.
         return NetworkManager.getInstance().request(request);
     }
 }

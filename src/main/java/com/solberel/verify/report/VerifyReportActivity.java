@@ -1,5 +1,6 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -129,7 +130,7 @@ public class VerifyReportPresenter extends ActionCallback {
                                 if (result == null) {
                                     view.showToast("请求失败，服务器无响应");
                                 } else if (result.code != 0) {
-                                    view.showToast(result.msg);
+                                    view.showToast(result.message);
                                 } else {
                                     view.onReportSuccess(result);
                                 }

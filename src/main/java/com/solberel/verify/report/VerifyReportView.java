@@ -1,5 +1,6 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import com.solberel.common.LoadingView;
 import com.solberel.common.upload.UploadResult;
 
