@@ -81,9 +81,9 @@ public class HighZoneAdapter extends BaseAdapter {
         }
 
         ZoneItem item = items.get(position);
-        com.bumptech.glide.d_2.D(context.getApplicationContext())
-                .l(item.iconResId)
-                .i1(holder.icon);
+        com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(item.iconResId)
+                .into(holder.icon);
 
         holder.name.setText(item.title);
         return view;

@@ -1,9 +1,10 @@
 package com.solberel.verify.report;
 
-import com.solberel.report.ReportResult;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
+import com.solberel.report.ReportResult;
+import com.solberel.report.ReportResultParser;
 
 /**
  * 举报请求
@@ -20,7 +21,7 @@ public class ComplaintRequest {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/task/complaint";
         ApiRequest request = new ApiRequest.ApiRequestBuilder().
                 setUrl(url).
-                setMethod(ApiRequest.HttpMethod.POST).setParser(new com.solberel.report.ReportResultParser()).
+                setMethod(ApiRequest.HttpMethod.POST).setParser(new ReportResultParser()).
                 addParam("taskOrderId", taskOrderId).
                 addParam("complaintDesUserId", complaintDesUseId).
                 addParam("complaintContent", complaintContent).
