@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solberel.common.ActionCallback;
-import com.solberel.report.ReportResult;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
 

@@ -2,7 +2,6 @@ package com.solberel.verify.report;
 
 import com.solberel.report.ReportResult;
 import com.solberel.common.LoadingView;
-import com.solberel.report.ReportResult;
 import com.solberel.common.upload.UploadResult;
 
 public interface VerifyReportView extends LoadingView {
