@@ -325,7 +325,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	public void onAgreeAgain(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
-			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
+			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
 					presenter.loadDetailInfo(item.id);
@@ -391,7 +391,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	public void onAgree(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
-			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
+			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
 					presenter.loadDetailInfo(item.id);
