@@ -275,7 +275,7 @@ public class MissionDetailActivity extends BaseActivity
                                 IdentityActivity.startIdentity(MissionDetailActivity.this);
                                 return;
                             }
-                            PublishActivity.startPublishForTask(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
+                            PublishActivity.startForEdit(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
                         }else{
                             showToast("该功能仅月会员及以上会员可使用哦~");
                         }

@@ -229,7 +229,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
           showToast("请先完成实名认证");
           IdentityActivity.startIdentity(MissionManageActivity.this);
         } else {
-          PublishActivity.startPublishForResult(MissionManageActivity.this, REQUEST_PUBLISH);
+          PublishActivity.startForResult(MissionManageActivity.this, REQUEST_PUBLISH);
         }
       }
     });
@@ -909,7 +909,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
         showToast("请先完成实名认证");
         IdentityActivity.startIdentity(MissionManageActivity.this);
       } else {
-        PublishActivity.startPublishForTask(MissionManageActivity.this, REQUEST_PUBLISH, task.taskCode);
+        PublishActivity.startForEdit(MissionManageActivity.this, REQUEST_PUBLISH, task.taskCode);
       }
     } else {
       showToast("该功能仅月会员及以上会员可使用哦~");

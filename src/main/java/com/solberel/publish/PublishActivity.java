@@ -709,19 +709,19 @@ public class PublishActivity extends BaseActivity implements PublishView {
         final AddStepMenu menu = new AddStepMenu(this);
         menu.setListener(new AddStepMenu.StepMenuListener() {
             @Override
-            public void onTextVerifyClick() {
+            public void onTextVerify() {
                 TextVerifyStepItem item = new TextVerifyStepItem(PublishActivity.this, stepsContainer, PublishActivity.this);
                 presenter.addStep(item);
             }
 
             @Override
-            public void onShortcutClick() {
+            public void onShortcut() {
                 ShortcutStepItem item = new ShortcutStepItem(PublishActivity.this, stepsContainer, PublishActivity.this);
                 presenter.addStep(item);
             }
 
             @Override
-            public void onPicTextClick() {
+            public void onPicText() {
                 PicTextStepItem item = new PicTextStepItem(PublishActivity.this, stepsContainer, PublishActivity.this);
                 presenter.addStep(item);
             }

@@ -60,7 +60,7 @@ public class PagetransManager {
                 IdentityActivity.startIdentity(activity);
                 return;
             }
-            PublishActivity.startPublish(activity);
+            PublishActivity.start(activity);
         } else if (TextUtils.equals(path, "/rank")) {
             // A missing or non-numeric type throws NumberFormatException, which is swallowed, so
             // nothing opens.

@@ -857,7 +857,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
     }
 
     @Override
-    public void showError(String error) {
+    public void onDetailError(String error) {
         // The error text is ignored, and any failed load just shows the empty view.
         noDataView.setVisibility(View.VISIBLE);
     }

@@ -29,7 +29,7 @@ public interface MissionManageView extends LoadingView {
      */
     boolean hasMore();
 
-    void refreshView();
+    void hideLoading();
 
     void showPayInfo(CategoryDetailResponse response);
 

@@ -110,19 +110,19 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
         AddStepMenu menu = new AddStepMenu(this);
         menu.setListener(new AddStepMenu.StepMenuListener() {
             @Override
-            public void onPicTextStep() {
+            public void onPicText() {
                 PicTextStep step = new PicTextStep(MissionModifyActivity.this, stepsContainer, MissionModifyActivity.this);
                 presenter.addStep(step);
             }
 
             @Override
-            public void onCollectStep() {
+            public void onShortcut() {
                 CollectStep step = new CollectStep(MissionModifyActivity.this, stepsContainer, MissionModifyActivity.this);
                 presenter.addStep(step);
             }
 
             @Override
-            public void onVerifyStep() {
+            public void onTextVerify() {
                 VerifyStep step = new VerifyStep(MissionModifyActivity.this, stepsContainer, MissionModifyActivity.this);
                 presenter.addStep(step);
             }
@@ -438,7 +438,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                     IdentityActivity.startIdentity(MissionModifyActivity.this);
                     return;
                 }
-                PublishActivity.startPublish(MissionModifyActivity.this);
+                PublishActivity.start(MissionModifyActivity.this);
                 // Going to the publish screen closes this editor.
                 finish();
             }

@@ -603,7 +603,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 					showToast("请先完成实名认证");
 					IdentityActivity.startIdentity(VerifyManageActivity.this);
 				} else {
-					PublishActivity.startPublish(VerifyManageActivity.this);
+					PublishActivity.start(VerifyManageActivity.this);
 				}
 			}
 		});

@@ -39,7 +39,7 @@ public class VerifyPresenter extends ActionCallback {
 	 * This holds only the current refresh request, so a new refresh can cancel a stale one before
 	 * its results overwrite the list. Load-more and action requests go into subscriptions instead.
 	 */
-	private e.o loadSubscription = null;
+	private rx.Subscription loadSubscription = null;
 
 	public VerifyPresenter(TaskManageView view, Context context) {
 		this.view = view;
@@ -85,8 +85,8 @@ public class VerifyPresenter extends ActionCallback {
 		}
 
 		// Unsubscribe load subscriptions.
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 	}
@@ -102,8 +102,8 @@ public class VerifyPresenter extends ActionCallback {
 		loadVerifyStatus(searchText);
 
 		// Cancel the previous refresh first, or two first pages could both arrive and be shown.
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 		loadSubscription = model.getComplaintPage(pageIndex, PAGE_SIZE, searchText)
@@ -355,8 +355,8 @@ public class VerifyPresenter extends ActionCallback {
 		view.showNoMore();
 		loadVerifyStatus(searchText);
 
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 
@@ -446,8 +446,8 @@ public class VerifyPresenter extends ActionCallback {
 		view.showNoMore();
 		loadVerifyStatus(searchText);
 
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 
