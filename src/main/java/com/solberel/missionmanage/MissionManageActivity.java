@@ -278,7 +278,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
     // 加载头像
     Glide.with(this).load(UserStore.getInstance(getApplicationContext()).getAvatar())
-            .x(R.drawable.default_head_img)
+            .placeholder(R.drawable.default_head_img)
             .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
             .into(headImg);
     // The display name prefers the nickname, then the WeChat nickname. Otherwise it uses "用户"
@@ -919,6 +919,13 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   @Override
   public void onShowDetail(MissionListResult.MissionItem item) {
 
+  }
+
+  @Override
+  public void onRefresh(MissionListResult.MissionItem item) {
+    // Asks for the task's refresh state first; showTaskRemain then opens the matching screen.
+    selectedItem = item;
+    presenter.refreshOngoingProgress(item.taskCode);
   }
 
   @Override

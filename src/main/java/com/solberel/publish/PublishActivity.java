@@ -50,7 +50,7 @@ import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserStore;
 import com.solberel.common.user.MembersResponse;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.member.MemberCenterActivity;
 import com.solberel.publish.preview.PreviewActivity;
 import com.solberel.util2.Logger;

@@ -13,7 +13,7 @@ import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.MembersResponse;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.Logger;
 
 import java.math.BigDecimal;

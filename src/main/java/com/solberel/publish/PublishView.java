@@ -6,7 +6,7 @@ import com.solberel.common.category.CategoryListResponse;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.MembersResponse;
 import com.solberel.common.user.UserInfo;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Callbacks the publish flow uses to drive its screen, including its loading states.

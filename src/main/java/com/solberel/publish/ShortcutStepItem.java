@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail.TaskDetailStep;
+import com.solberel.common.user.TaskDetail.TaskDetailStep;
 
 import java.util.ArrayList;
 

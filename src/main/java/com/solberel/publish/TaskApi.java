@@ -21,7 +21,7 @@ import com.solberel.common.user.MembersParser;
 import com.solberel.common.user.MembersResponse;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;

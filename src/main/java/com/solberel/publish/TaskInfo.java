@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Draft of a task to publish. It serializes to the create request and can be filled from a fetched

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.detail.TaskDetail.TaskDetailStep;
+import com.solberel.common.user.TaskDetail.TaskDetailStep;
 
 /**
  * A text-only verification step, allowing up to 250 characters, with no image and no stored step

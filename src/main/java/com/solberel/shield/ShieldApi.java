@@ -20,7 +20,7 @@ public class ShieldApi {
     public rx.Observable<ShieldListResult> queryList(String type, int pageNum, int pageSize) {
         // type is "1" or "2", matching the tabs. Page numbers sent by the presenter start at 1.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.Server.API_BASE_URL + "/shield/findList")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/shield/findList")
                 .method(ApiRequest.HttpMethod.GET)
                 .parser(new ShieldListParser())
                 .param("type", type)
@@ -38,7 +38,7 @@ public class ShieldApi {
     public rx.Observable<ApiResponse> deleteItem(String id) {
         // id is the ShieldItem.id string taken from the list response.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(AppConfig.Server.API_BASE_URL + "/shield/delete")
+                .url(AppConfig.ApiUrls.API_BASE_URL + "/shield/delete")
                 .method(ApiRequest.HttpMethod.POST)
                 .parser(new ActionResultParser())
                 .param("id", id)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.solberel.common.ActionCallback;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.missionmanage.ActionResult;
 import com.solberel.missionmanage.MissionSimpleResult;
 import com.solberel.missionmanage.TaskOperationResult;

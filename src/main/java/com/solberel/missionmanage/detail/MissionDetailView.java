@@ -1,7 +1,7 @@
 package com.solberel.missionmanage.detail;
 
 import com.solberel.common.LoadingView;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.missionmanage.ActionResult;
 import com.solberel.missionmanage.MissionSimpleResult;
 import com.solberel.missionmanage.TaskOperationResult;

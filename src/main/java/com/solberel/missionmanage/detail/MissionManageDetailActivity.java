@@ -35,7 +35,7 @@ import com.solberel.common.BaseActivity;
 import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
 import com.solberel.common.upload.OssUploader;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.ImageUtils;
 import com.solberel.util2.SingleClickListener;
 import com.solberel.util2.StringUtils;

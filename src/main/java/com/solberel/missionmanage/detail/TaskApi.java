@@ -1,7 +1,7 @@
 package com.solberel.missionmanage.detail;
 
 import com.solberel.common.AppConfig;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 import com.solberel.missionmanage.ActionResult;
 import com.solberel.missionmanage.ActionResultParser;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.ApiResponse;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.TaskInfo;
 
 import rx.subscriptions.CompositeSubscription;

@@ -3,7 +3,7 @@ package com.solberel.missionmanage.modify;
 import com.solberel.common.LoadingView;
 import com.solberel.common.category.CategoryDetailResponse;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.StepOption;
 import com.solberel.publish.TaskInfo;
 

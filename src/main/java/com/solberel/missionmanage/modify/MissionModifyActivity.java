@@ -40,7 +40,7 @@ import com.solberel.common.TipDialog;
 import com.solberel.common.category.CategoryDetailResponse;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.common.user.UserStore;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.AddStepMenu;
 import com.solberel.publish.PublishActivity;
 import com.solberel.publish.StepOption;

@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.category.CategoryDetailResponse;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.StepOption;
 import com.solberel.publish.TaskInfo;
 import com.solberel.util2.Logger;

@@ -14,7 +14,7 @@ import com.solberel.common.category.CategoryDetailResponse;
 import com.solberel.common.storage.StorageUtils;
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;

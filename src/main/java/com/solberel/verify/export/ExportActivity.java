@@ -17,7 +17,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.Logger;
 
 import java.io.File;

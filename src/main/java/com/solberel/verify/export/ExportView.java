@@ -1,7 +1,7 @@
 package com.solberel.verify.export;
 
 import com.solberel.common.LoadingView;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 /**
  * Callbacks that the export screen gives to its task detail presenter.

@@ -3,7 +3,7 @@ package com.solberel.verify.export;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.AppConfig;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.detail.TaskDetailParser;
 
 import rx.Observable;

@@ -3,7 +3,7 @@ package com.solberel.verify.export;
 import android.content.Context;
 
 import com.solberel.common.ActionCallback;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 
 import rx.Subscriber;
 
