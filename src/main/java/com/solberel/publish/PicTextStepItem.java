@@ -249,10 +249,10 @@ public class PicTextStepItem extends PublishStep {
 	 * even without edits.
 	 */
 	public View bindView(TaskDetailStep step) {
-		stepData.content = step.content;
-		stepData.order = "" + step.order;
-		stepData.title = step.title;
-		stepData.url = step.url;
+		stepData.content = step.stepContent;
+		stepData.order = "" + step.stepOrder;
+		stepData.title = step.stepTitle;
+		stepData.url = step.stepUrl;
 		stepData.type = step.type;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -277,12 +277,12 @@ public class PicTextStepItem extends PublishStep {
 		});
 
 		// 设置默认的序号
-		stepOrder.setText("" + step.order);
+		stepOrder.setText("" + step.stepOrder);
 
 		// Text is set before the watcher is added, so the counter is filled in separately below.
-		descInput.setText(step.content);
+		descInput.setText(step.stepContent);
 
-		if (TextUtils.isEmpty(step.url)) {
+		if (TextUtils.isEmpty(step.stepUrl)) {
 			picView.setVisibility(View.GONE);
 			deleteImgButton.setVisibility(View.GONE);
 		} else {
@@ -290,7 +290,7 @@ public class PicTextStepItem extends PublishStep {
 			deleteImgButton.setVisibility(View.VISIBLE);
 
 			Glide.with(context)
-					.load(step.url)
+					.load(step.stepUrl)
 					.into(picView);
 		}
 
@@ -313,7 +313,7 @@ public class PicTextStepItem extends PublishStep {
 			}
 		});
 		// Needs step.content to be non-null, or this line throws.
-		explainLimitText.setText(step.content.length() + "/200");
+		explainLimitText.setText(step.stepContent.length() + "/200");
 
 		addImgButton.setOnClickListener(new View.OnClickListener() {
 			@Override

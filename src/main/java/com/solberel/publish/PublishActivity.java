@@ -1018,7 +1018,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
     public void showTaskDetail(TaskDetail taskDetail) {
         this.taskDetail = taskDetail;
         TaskDetail.Task task = taskDetail.task;
-        int hours = task.completeHours;
+        int hours = task.completeLimit;
         String hour = "小时";
         presenter.setDuration(hours);
         // Whole days are added for durations of 24 hours or more, using integer division. For
@@ -1028,20 +1028,20 @@ public class PublishActivity extends BaseActivity implements PublishView {
         }
         completeLimitInput.setText(hours + hour);
 
-        int verifyHours = task.verifyHours;
+        int verifyHours = task.verifyLimit;
         String verifyHour = "小时";
         presenter.setHours(verifyHours);
         if (verifyHours >= 24) {
             verifyHour += "（" + verifyHours / 24 + "天）";
         }
         verifyLimitInput.setText(verifyHours + verifyHour);
-        selectedCategoryName = task.categoryName;
+        selectedCategoryName = task.taskType;
         // In edit mode only the category name is known at this point. A bare Category carrying
         // just the name is given to the presenter.
         Category category = new Category();
-        category.name = task.categoryName;
+        category.name = task.taskType;
         presenter.setTaskType(category);
-        presenter.setDescription(task.openContent);
+        presenter.setDescription(task.openUrl);
 
         // If the category list has already arrived, the saved category is marked here. Otherwise
         // showTaskTypeBalanceInfo marks it when the list arrives.
@@ -1057,24 +1057,24 @@ public class PublishActivity extends BaseActivity implements PublishView {
             categoryAdapter.notifyChanged();
         }
         // 是否重名
-        if (task.nameUnique == 1) {
+        if (task.isUnique == 1) {
             setNameUniqueSelected(true);
         } else {
             setNameUniqueSelected(false);
         }
         // 是否多次做
-        if (task.repeatable == 1) {
+        if (task.isRepeat == 1) {
             setRepeatSelected(true);
         } else {
             setRepeatSelected(false);
         }
 
         explainInput.setText(task.explain);
-        taskNameInput.setText(task.projectName);
+        taskNameInput.setText(task.taskName);
         // Setting the price and amount fields fires their watchers. The explicit reschedule below
         // makes sure the prepay total is recomputed even so.
         taskPerPriceInput.setText(task.perPrice + "");
-        taskTotalAmountInput.setText(task.totalAmount + "");
+        taskTotalAmountInput.setText(task.totalNum + "");
         priceHandler.removeCallbacks(priceRunnable);
         priceHandler.postDelayed(priceRunnable, 800);
         presenter.setQuantity(task.openType);
@@ -1084,26 +1084,26 @@ public class PublishActivity extends BaseActivity implements PublishView {
             openTypeBarcodeBtn.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
             openTypeLinkLayout.setVisibility(View.GONE);
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
-            barCodeExplainInput.setText(task.openDescription);
+            barCodeExplainInput.setText(task.openDesc);
             qrcodeImg.setVisibility(View.VISIBLE);
             // For QR tasks, openContent holds the image address. It is loaded into the preview and
             // was already stored as the presenter's description.
-            Glide.with(this).load(task.openContent).into(qrcodeImg);
+            Glide.with(this).load(task.openUrl).into(qrcodeImg);
             qrcodeImgDeleteBtn.setVisibility(View.VISIBLE);
         } else if (presenter.getQuantity() == 1) {
             openTypeLinkBtn.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
             openTypeBarcodeBtn.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             openTypeLinkLayout.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.GONE);
-            openTypeLinkDescInput.setText(task.openDescription);
-            openTypeLinkInput.setText(task.openContent);
+            openTypeLinkDescInput.setText(task.openDesc);
+            openTypeLinkInput.setText(task.openUrl);
         } else {
             openTypeLinkBtn.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             openTypeBarcodeBtn.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             openTypeLinkLayout.setVisibility(View.GONE);
             openTypeBarcodeLayout.setVisibility(View.GONE);
         }
-        taskTitleInput.setText(task.title);
+        taskTitleInput.setText(task.taskTitle);
 
         List<TaskDetail.TaskDetailStep> stepList = taskDetail.steps;
         if (stepList != null && stepList.size() != 0) {

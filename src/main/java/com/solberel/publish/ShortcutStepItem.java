@@ -241,10 +241,10 @@ public class ShortcutStepItem extends PublishStep {
 	 * back the same.
 	 */
 	public View bindView(TaskDetailStep step) {
-		stepData.content = step.content;
-		stepData.order = "" + step.order;
-		stepData.title = step.title;
-		stepData.url = step.url;
+		stepData.content = step.stepContent;
+		stepData.order = "" + step.stepOrder;
+		stepData.title = step.stepTitle;
+		stepData.url = step.stepUrl;
 		stepData.type = step.type;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -270,9 +270,9 @@ public class ShortcutStepItem extends PublishStep {
 		stepOrder = stepView.findViewById(R.id.step_order);
 
 		// 设置默认的序号
-		stepOrder.setText("" + step.order);
+		stepOrder.setText("" + step.stepOrder);
 
-		if (TextUtils.isEmpty(step.url)) {
+		if (TextUtils.isEmpty(step.stepUrl)) {
 			picView.setVisibility(View.GONE);
 			deleteImgButton.setVisibility(View.GONE);
 		} else {
@@ -280,13 +280,13 @@ public class ShortcutStepItem extends PublishStep {
 			deleteImgButton.setVisibility(View.VISIBLE);
 
 			Glide.with(context)
-					.load(step.url)
+					.load(step.stepUrl)
 					.into(picView);
 		}
 
 		// The text is set before the watcher is attached, so the counter is set by hand
 		// afterwards.
-		this.descInput.setText(step.content);
+		this.descInput.setText(step.stepContent);
 		this.descInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -304,7 +304,7 @@ public class ShortcutStepItem extends PublishStep {
 			}
 		});
 		// Throws if step.content is null.
-		explainLimitText.setText(step.content.length() + "/200");
+		explainLimitText.setText(step.stepContent.length() + "/200");
 
 		addImgButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -118,10 +118,10 @@ public class TaskInfo implements Serializable {
     public static TaskInfo fromDetail(TaskDetail detailInfo) {
         TaskInfo taskInfo = new TaskInfo();
         TaskDetail.Task task = detailInfo.task;
-        taskInfo.type = task.type;
-        taskInfo.name = task.name;
-        taskInfo.title = task.title;
-        taskInfo.userId = task.userId;
+        taskInfo.type = task.taskType;
+        taskInfo.name = task.taskName;
+        taskInfo.title = task.taskTitle;
+        taskInfo.userId = task.taskUserId;
         taskInfo.completeLimit = task.completeLimit;
         taskInfo.verifyLimit = task.verifyLimit;
         taskInfo.isRepeat = task.isRepeat;
@@ -147,10 +147,10 @@ public class TaskInfo implements Serializable {
             TaskStep taskStep = new TaskStep();
             taskStep.type = detailStep.type;
             // The order is turned into a string by concatenation, for example 3 becomes "3".
-            taskStep.order = detailStep.order + "";
-            taskStep.title = detailStep.title;
-            taskStep.content = detailStep.content;
-            taskStep.url = detailStep.url;
+            taskStep.order = detailStep.stepOrder + "";
+            taskStep.title = detailStep.stepTitle;
+            taskStep.content = detailStep.stepContent;
+            taskStep.url = detailStep.stepUrl;
             stepList.add(taskStep);
         }
         taskInfo.steps = stepList;

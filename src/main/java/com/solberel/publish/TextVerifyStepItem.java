@@ -148,9 +148,9 @@ public class TextVerifyStepItem extends PublishStep {
 
 		stepOrder = stepView.findViewById(R.id.step_order);
 		// 设置默认的序号
-		stepOrder.setText("" + step.order);
+		stepOrder.setText("" + step.stepOrder);
 
-		descInput.setText(step.content);
+		descInput.setText(step.stepContent);
 
 		ImageView deleteBtn = stepView.findViewById(R.id.delete_btn);
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class TextVerifyStepItem extends PublishStep {
 			}
 		});
 		// Needs a non-null step.content.
-		explainLimitText.setText(step.content.length() + "/250");
+		explainLimitText.setText(step.stepContent.length() + "/250");
 
 		return stepView;
 	}

@@ -158,13 +158,13 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         TextView stepIndex = (TextView) stepView.findViewById(R.id.step_order);
         final ImageView img = (ImageView) stepView.findViewById(R.id.img);
         TextView desc = (TextView) stepView.findViewById(R.id.desc);
-        stepIndex.setText("" + step.order);
-        desc.setText(step.desc);
+        stepIndex.setText("" + step.stepOrder);
+        desc.setText(step.stepContent);
 
         // This first load has no error image. If imgUrl is non-empty, the second load below
         // replaces it with one that shows load_failed on error.
         Glide.with(this)
-                .load(step.imgUrl)
+                .load(step.stepUrl)
                 .into(img);
 
         img.setOnClickListener(new View.OnClickListener() {
@@ -179,18 +179,18 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                 }
 
                 ImageUtils.showImageViewer(MissionManageDetailActivity.this,
-                        OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.imgUrl).toString(),
+                        OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.stepUrl).toString(),
                         drawable.getBitmap());
             }
         });
 
         // 加载图片
-        if (TextUtils.isEmpty(step.imgUrl)) {
+        if (TextUtils.isEmpty(step.stepUrl)) {
             img.setVisibility(View.GONE);
         } else {
             img.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(step.imgUrl)
+                    .load(step.stepUrl)
                     .error(R.drawable.load_failed)
                     .into(img);
         }
@@ -204,8 +204,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         final ImageView img = (ImageView) stepView.findViewById(R.id.img);
         TextView desc = (TextView) stepView.findViewById(R.id.desc);
         RelativeLayout addImgBtnLayout = (RelativeLayout) stepView.findViewById(R.id.add_img_btn);
-        stepIndex.setText("" + step.order);
-        desc.setText(step.desc);
+        stepIndex.setText("" + step.stepOrder);
+        desc.setText(step.stepContent);
 
         // Unlike picture-and-text steps, the image here is always visible, even when imgUrl is
         // empty.
@@ -221,13 +221,13 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                 }
 
                 ImageUtils.showImageViewer(MissionManageDetailActivity.this,
-                                OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.imgUrl).toString(),
+                                OssUploader.getInstance(MissionManageDetailActivity.this).identity(step.stepUrl).toString(),
                                 drawable.getBitmap());
             }
         });
 
         Glide.with(this)
-                .load(step.imgUrl)
+                .load(step.stepUrl)
                 .into(img);
 
         return stepView;
@@ -241,8 +241,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         desc.setInputType(InputType.TYPE_NULL);
         desc.setTextIsSelectable(true);
 
-        stepIndex.setText("" + step.order);
-        desc.setText(step.desc);
+        stepIndex.setText("" + step.stepOrder);
+        desc.setText(step.stepContent);
         return stepView;
     }
 
@@ -295,32 +295,32 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             return;
         }
 
-        titleText.setText(task.title);
+        titleText.setText(task.taskTitle);
         taskTypeText.setText(task.taskType);
         taskNameText.setText(task.taskName);
-        commonRewardText.setText("单价：" + task.price);
+        commonRewardText.setText("单价：" + task.perPrice);
 
-        if (TextUtils.isEmpty(task.headImgUrl)) {
+        if (TextUtils.isEmpty(task.avatar)) {
             Glide.with(this).load(R.drawable.default_head_img)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headImg);
         } else {
             Glide.with(MissionManageDetailActivity.this)
-                    .load(task.headImgUrl)
+                    .load(task.avatar)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headImg);
         }
 
         // The badge appears only for members at one of the three named levels. Any other level
         // text hides it, just like a non-member.
-        if (task.isMember == 1) {
-            if(TextUtils.equals("白银会员", task.memberLevel)) {
+        if (task.memStatus == 1) {
+            if(TextUtils.equals("白银会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baiyin);
-            } else if (TextUtils.equals("白金会员", task.memberLevel)) {
+            } else if (TextUtils.equals("白金会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_baijin);
-            } else if (TextUtils.equals("钻石会员", task.memberLevel)) {
+            } else if (TextUtils.equals("钻石会员", task.memName)) {
                 memberIcon.setVisibility(View.VISIBLE);
                 memberIcon.setImageResource(R.drawable.member_zuanshi);
             } else {
@@ -332,11 +332,11 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
 
 
         // Any securityFundType other than 1 is shown the same way as 0, with no compensation.
-        if (task.securityFundType == 0) {
+        if (task.securityFund == 0) {
             // 无赔
             securityFundTipImg.setVisibility(View.GONE);
             unSecurityFundTipText.setVisibility(View.VISIBLE);
-        } else if (task.securityFundType == 1) {
+        } else if (task.securityFund == 1) {
             // 有赔
             securityFundTipImg.setVisibility(View.VISIBLE);
             unSecurityFundTipText.setVisibility(View.GONE);
@@ -345,36 +345,36 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             unSecurityFundTipText.setVisibility(View.VISIBLE);
         }
 
-        completeNumText.setText(task.completeNum + "人已赚");
-        verifyLimitTimeText.setText(task.verifyHours + "小时内审核");
+        completeNumText.setText(task.verifyNum + "人已赚");
+        verifyLimitTimeText.setText(task.verifyLimit + "小时内审核");
         // The remaining count is derived rather than sent: a total of 100 with 37 taken shows
         // "剩余63人".
-        remainNumText.setText("剩余" + (task.totalNum - task.takenNum) + "人");
+        remainNumText.setText("剩余" + (task.totalNum - task.receivedNum) + "人");
 
-        if (StringUtils.isEmpty(task.description)) {
+        if (StringUtils.isEmpty(task.explain)) {
             missionDescText.setText("无");
         } else {
-            missionDescText.setText(task.description);
+            missionDescText.setText(task.explain);
         }
 
         // Concatenating with "" turns the id into a String before the emptiness check, so this
         // works for a numeric publishUserId as well.
-        if (!TextUtils.isEmpty(task.publishUserId + "")) {
-            publishUserIdText.setText("ID" + task.publishUserId);
+        if (!TextUtils.isEmpty(task.taskUserId + "")) {
+            publishUserIdText.setText("ID" + task.taskUserId);
         }
 
         // Only repeatType 1 means repeatable every 24 hours. Every other value is shown as once
         // per person.
-        if (task.repeatType == 1) {
+        if (task.isRepeat == 1) {
             taskCodeText.setText("1次/24小时");
         } else {
             taskCodeText.setText("每人一次");
         }
 
-        if (!TextUtils.isEmpty(task.taskId + "")) {
+        if (!TextUtils.isEmpty(task.id + "")) {
             // Shows the id from index 13 onward; an id of "ABCDEFGHIJKLM42" displays as "42". The
             // id must be at least 13 characters long, or substring throws.
-            taskIdText.setText("任务编号 " + task.taskId.substring(13));
+            taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
         // An openType outside 0 to 2 changes no open-type view, so the views keep their previous
@@ -387,7 +387,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
 
             barcodeDescText.setText(task.openDesc);
             Glide.with(this)
-                    .load(task.openContent)
+                    .load(task.openUrl)
                     .into(barcodeImg);
 
             // Tapping before Glide has finished loading finds no drawable, so the user is asked to
@@ -401,7 +401,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                         return;
                     }
 
-                    ImageUtils.showImageViewer(MissionManageDetailActivity.this, task.openContent, drawable.getBitmap());
+                    ImageUtils.showImageViewer(MissionManageDetailActivity.this, task.openUrl, drawable.getBitmap());
                 }
             });
         } else if (task.openType == 1) {
@@ -411,7 +411,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             linkLayout.setVisibility(View.VISIBLE);
 
             linkDescText.setText(task.openDesc);
-            linkUrlText.setText(task.openContent);
+            linkUrlText.setText(task.openUrl);
         } else if (task.openType == 0) {
             // 无
             openTypeTitle.setVisibility(View.GONE);
@@ -475,8 +475,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             editBtn.setVisibility(View.VISIBLE);
             giveUpBtn.setVisibility(View.VISIBLE);
             refuseContainer.setVisibility(View.VISIBLE);
-            if (detail.refuseInfo != null && !TextUtils.isEmpty(detail.refuseInfo.reason)) {
-                refuseContentText.setText(detail.refuseInfo.reason);
+            if (detail.audit != null && !TextUtils.isEmpty(detail.audit.content)) {
+                refuseContentText.setText(detail.audit.content);
             } else {
                 refuseContentText.setText("请联系客服进行确认");
             }
@@ -544,8 +544,8 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                 }
             });
             refuseStatusTip.setVisibility(View.VISIBLE);
-            if (!StringUtils.isEmpty(task.refuseReason)) {
-                refuseCauseText.setText(task.refuseReason);
+            if (!StringUtils.isEmpty(task.refuseInfo)) {
+                refuseCauseText.setText(task.refuseInfo);
             } else {
                 refuseCauseText.setText("请联系客服进行确认");
             }
@@ -622,7 +622,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                 MissionAddAmountActivity.launch(MissionManageDetailActivity.this,
                         ADD_AMOUNT_REQUEST_CODE,
                         taskId,
-                        taskDetail.task.price);
+                        taskDetail.task.perPrice);
             }
         });
 
@@ -747,7 +747,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
                 // onImageEncoded.
                 try {
                     Glide.with(MissionManageDetailActivity.this).asBitmap()
-                            .load(taskDetail.task.openContent)
+                            .load(taskDetail.task.openUrl)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -765,13 +765,13 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             public void onClick(View v) {
                 // Both the URL and a displayed image are required. This stops a save attempt
                 // before the barcode has loaded.
-                if (TextUtils.isEmpty(taskDetail.task.openContent) || barcodeImg.getDrawable() == null) {
+                if (TextUtils.isEmpty(taskDetail.task.openUrl) || barcodeImg.getDrawable() == null) {
                     showToast("无二维码图片");
                     return;
                 }
 
                 Glide.with(MissionManageDetailActivity.this).asBitmap()
-                        .load(taskDetail.task.openContent)
+                        .load(taskDetail.task.openUrl)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -218,10 +218,10 @@ public class CollectStep extends MissionStep {
      * shows its image and text.
      */
     public View createViewFromDetail(TaskDetail.TaskDetailStep stepData) {
-        publishData.content = stepData.content;
-        publishData.order = stepData.order + "";
-        publishData.title = stepData.title;
-        publishData.url = stepData.url;
+        publishData.content = stepData.stepContent;
+        publishData.order = stepData.stepOrder + "";
+        publishData.title = stepData.stepTitle;
+        publishData.url = stepData.stepUrl;
         publishData.type = stepData.type;
         itemView = LayoutInflater.from(context).inflate(R.layout.publish_step_item_shortcut, null, false);
 
@@ -240,13 +240,13 @@ public class CollectStep extends MissionStep {
             }
         });
         stepOrder = itemView.findViewById(R.id.step_order);
-        stepOrder.setText(stepData.order + "");
+        stepOrder.setText(stepData.stepOrder + "");
 
-        if (!TextUtils.isEmpty(stepData.url)) {
+        if (!TextUtils.isEmpty(stepData.stepUrl)) {
             image.setVisibility(View.VISIBLE);
             deleteImgBtn.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(stepData.url)
+                    .load(stepData.stepUrl)
                     .into(image);
         } else {
             image.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class CollectStep extends MissionStep {
         }
         // Text is set before the watcher is attached, so the counter is filled in separately below
         // instead of by the watcher.
-        descInput.setText(stepData.content);
+        descInput.setText(stepData.stepContent);
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -272,7 +272,7 @@ public class CollectStep extends MissionStep {
             }
         });
         // stepData.content must be non-null here, or this line throws.
-        limitText.setText(stepData.content.length() + "/200");
+        limitText.setText(stepData.stepContent.length() + "/200");
         addImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,10 +298,10 @@ public class CollectStep extends MissionStep {
     public void depositDetail(TaskDetail.TaskDetailStep detailStep) {
         TaskInfo.TaskStep stepData = new TaskInfo.TaskStep();
         stepData.type = detailStep.type;
-        stepData.order = detailStep.order + "";
-        stepData.title = detailStep.title;
-        stepData.content = detailStep.content;
-        stepData.url = detailStep.url;
+        stepData.order = detailStep.stepOrder + "";
+        stepData.title = detailStep.stepTitle;
+        stepData.content = detailStep.stepContent;
+        stepData.url = detailStep.stepUrl;
         publishData = stepData;
     }
 }

@@ -227,7 +227,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
         // The deadline is shown in hours, with whole days added from 24 upward. For example, 48
         // shows as "48小时（2天）". Integer division drops the remainder, so 36 shows one day.
-        int hour = task.hours;
+        int hour = task.completeLimit;
         presenter.setHours(hour);
         String hourDesc = "小时";
         if (hour >= 24) {
@@ -235,7 +235,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
         }
         verifyLimitInput.setText(hour + hourDesc);
 
-        presenter.queryTaskStatus(task.taskId);
+        presenter.queryTaskStatus(task.id);
 
         // Only an isUnique value of exactly 1 counts as unique; any other value selects "no".
         if (task.isUnique == 1) {
@@ -248,25 +248,25 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
         // Quota selects how the task is opened. 2 means a QR code image with its description, 1
         // means a link with its description, and any other value shows neither layout.
-        presenter.setQuota(task.quota);
+        presenter.setQuota(task.totalNum);
         if (presenter.getQuota() == 2) {
             linkTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
             linkTypeLayout.setVisibility(View.GONE);
             barCodeTypeLayout.setVisibility(View.VISIBLE);
-            barCodeExplainInput.setText(task.description);
+            barCodeExplainInput.setText(task.explain);
             qrCodeImage.setVisibility(View.VISIBLE);
             // The existing QR image is shown from its stored url, and the delete button is made
             // visible with it.
-            Glide.with(this).load(task.openContent).into(qrCodeImage);
+            Glide.with(this).load(task.openUrl).into(qrCodeImage);
             qrCodeDeleteButton.setVisibility(View.VISIBLE);
         } else if (presenter.getQuota() == 1) {
             linkTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             linkTypeLayout.setVisibility(View.VISIBLE);
             barCodeTypeLayout.setVisibility(View.GONE);
-            linkDescInput.setText(task.description);
-            linkInput.setText(task.openContent);
+            linkDescInput.setText(task.explain);
+            linkInput.setText(task.openUrl);
         } else {
             linkTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
@@ -274,7 +274,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
             barCodeTypeLayout.setVisibility(View.GONE);
         }
 
-        missionTitleText.setText(task.title);
+        missionTitleText.setText(task.taskTitle);
 
         // A task with no steps stops here, after the header fields are already filled.
         List<TaskDetail.TaskDetailStep> items = detail.steps;
@@ -457,7 +457,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                 }
                 // Tasks under fast review have a fixed deadline, so the deadline picker stays
                 // closed.
-                if (taskDetail.task.fastReview == 1) {
+                if (taskDetail.task.isSpeed == 1) {
                     showMessage("任务已上架极速审核，审核时间固定为1小时，无法修改");
                     return;
                 }

@@ -198,11 +198,11 @@ public class PicTextStep extends MissionStep {
      * the server order until onOrderChanged runs.
      */
     public View bindView(TaskDetail.TaskDetailStep stepData) {
-        this.stepData.content = stepData.content;
-        this.stepData.order = ""+ stepData.order;
+        this.stepData.content = stepData.stepContent;
+        this.stepData.order = ""+ stepData.stepOrder;
         this.stepData.type = stepData.type;
-        this.stepData.title = stepData.title;
-        this.stepData.url = stepData.url;
+        this.stepData.title = stepData.stepTitle;
+        this.stepData.url = stepData.stepUrl;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.publish_step_item_pic_text, null, false);
@@ -227,16 +227,16 @@ public class PicTextStep extends MissionStep {
             }
         });
 
-        orderText.setText(""+ stepData.order);
-        descInput.setText(stepData.content);
-        if (TextUtils.isEmpty(stepData.url)) {
+        orderText.setText(""+ stepData.stepOrder);
+        descInput.setText(stepData.stepContent);
+        if (TextUtils.isEmpty(stepData.stepUrl)) {
             imageView.setVisibility(View.GONE);
             deleteImageButton.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             deleteImageButton.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(stepData.url)
+                    .load(stepData.stepUrl)
                     .into(imageView);
         }
         descInput.addTextChangedListener(new TextWatcher() {
@@ -255,7 +255,7 @@ public class PicTextStep extends MissionStep {
             }
         });
         // A null content from the server would throw here, although setText above accepts null.
-        limitText.setText(stepData.content.length() + "/200");
+        limitText.setText(stepData.stepContent.length() + "/200");
 
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,10 +282,10 @@ public class PicTextStep extends MissionStep {
     public void loadStepData(TaskDetail.TaskDetailStep stepData) {
         TaskInfo.TaskStep taskStep = new TaskInfo.TaskStep();
         taskStep.type = stepData.type;
-        taskStep.order = "" + stepData.order;
-        taskStep.title = stepData.title;
-        taskStep.content = stepData.content;
-        taskStep.url = stepData.url;
+        taskStep.order = "" + stepData.stepOrder;
+        taskStep.title = stepData.stepTitle;
+        taskStep.content = stepData.stepContent;
+        taskStep.url = stepData.stepUrl;
         this.stepData = taskStep;
     }
 }

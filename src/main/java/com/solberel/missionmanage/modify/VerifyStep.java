@@ -111,9 +111,9 @@ public class VerifyStep extends MissionStep {
         limitText = itemView.findViewById(R.id.text_verify_limit_text);
         descInput = itemView.findViewById(R.id.desc_input);
         stepOrder = itemView.findViewById(R.id.step_order);
-        stepOrder.setText(detailStep.order + "");
+        stepOrder.setText(detailStep.stepOrder + "");
         // Text is set before the watcher is added, so the count is written directly below.
-        descInput.setText(detailStep.content);
+        descInput.setText(detailStep.stepContent);
 
         ImageView delStep = itemView.findViewById(R.id.delete_btn);
         delStep.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class VerifyStep extends MissionStep {
             }
         });
         // detailStep.content must be non-null here, or this line throws.
-        limitText.setText(detailStep.content.length() + "/250");
+        limitText.setText(detailStep.stepContent.length() + "/250");
         return itemView;
     }
 }

@@ -112,10 +112,10 @@ public class ExportActivity extends BaseActivity implements ExportView{
     {
         TaskDetail.Task task = taskDetail.task;
         taskId = task.id;
-        taskName = task.name;
+        taskName = task.taskName;
         // Until this arrives, taskStartTime stays 0, so the start picker's lower bound is the
         // epoch.
-        taskStartTime = task.startTime;
+        taskStartTime = task.createTime;
     }
 
     @Override
