@@ -513,7 +513,7 @@ public class TaskManagePresenter extends ActionCallback {
                         UploadResult result = null;
                         if (ret) {
                             result = OssUploader.getInstance(context)
-                                    .upload(fpath);
+                                    .uploadPortrait(fpath);
                         }
 
 
