@@ -4,15 +4,15 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.TaskInfo;
 
 /**
- * Presenter for the recommend flow. Its view type is MissionPresenter, and it uses a single shared
+ * Presenter for the recommend flow. Its view type is TaskManageView, and it uses a single shared
  * subscription.
  */
 public class RecommendPresenter extends ActionCallback {
-    private MissionPresenter view;
+    private TaskManageView view;
     private RecommendApi api;
     private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
-    public RecommendPresenter(MissionPresenter view) {
+    public RecommendPresenter(TaskManageView view) {
         this.view = view;
         this.api = new RecommendApi();
     }
@@ -48,7 +48,7 @@ public class RecommendPresenter extends ActionCallback {
                             // 返回null 或code 非零不显示
                             return;
                         }
-                        view.showRecommendCheck(result);
+                        view.showTaskData(result);
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class RecommendPresenter extends ActionCallback {
                             view.showError(result.message);
                             return;
                         }
-                        view.showRecommendDone(result);
+                        view.showTaskDone(result);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import com.solberel.common.user.TaskInfo;
  * 推荐: recommends a task for a number of slots, all paid (paymentNum) from the task balance by
  * the server.
  */
-public class SetRecommandActivity extends BaseActivity implements MissionPresenter {
+public class SetRecommandActivity extends BaseActivity implements TaskManageView {
     public static final String EXTRA_TASK_ID = "task_id";
 
     private RecommendPresenter presenter = null;
@@ -74,12 +74,12 @@ public class SetRecommandActivity extends BaseActivity implements MissionPresent
     }
 
     @Override
-    public void showRecommendCheck(TaskDataResult result) {
+    public void showTaskData(TaskDataResult result) {
         remainText.setText("剩余推荐位：" + result.data);
     }
 
     @Override
-    public void showRecommendDone(TaskDoneResult result) {
+    public void showTaskDone(TaskDoneResult result) {
         showToast("推荐成功");
         setResult(RESULT_OK);
         finish();
