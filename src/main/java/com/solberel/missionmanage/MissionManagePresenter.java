@@ -152,7 +152,7 @@ public class MissionManagePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Z is not called on failure, so loading is dismissed here as well.
+                        // onNext is not called on failure, so loading is dismissed here as well.
                         view.dismissLoading();
                         view.showError("服务器开小差，请稍后再试~");
                     }

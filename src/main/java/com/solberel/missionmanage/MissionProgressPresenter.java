@@ -139,7 +139,7 @@ public class MissionProgressPresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The error path needs its own dismiss, because Z is not called when the
+                        // The error path needs its own dismiss, because onNext is not called when the
                         // stream fails.
                         view.dismissLoading();
                         view.showError("服务器开小差，请稍后再试~");
