@@ -27,7 +27,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Network calls for modifying an existing task; each method returns a g stream, and no request is
+ * Network calls for modifying an existing task; each method returns an Observable, and no request is
  * sent until something subscribes to it.
  */
 public class TaskModifyApi {
