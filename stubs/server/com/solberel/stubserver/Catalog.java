@@ -1,0 +1,74 @@
+// Backend replacement: the fixed catalogue the backend serves (member plans, levels, task types, packages, awards).
+package com.solberel.stubserver;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static com.solberel.stubserver.Json.o;
+
+final class Catalog {
+    static final List<Map<String, Object>> MEMBERS = Arrays.asList(
+            o("id", "1", "memName", "月度会员", "taskRefreshNum", 30, "taskTopNum", 5, "taskDiscount", 0.9,
+                    "taskPublishNum", 20, "discountPrice", 30.0, "originalPrice", 50.0, "withdraw", 0.0,
+                    "serviceCharge", 0.05, "validityDays", 30),
+            o("id", "2", "memName", "年度会员", "taskRefreshNum", 400, "taskTopNum", 60, "taskDiscount", 0.8,
+                    "taskPublishNum", 300, "discountPrice", 298.0, "originalPrice", 600.0, "withdraw", 0.0,
+                    "serviceCharge", 0.03, "validityDays", 365));
+
+    static final List<Map<String, Object>> LEVELS = Arrays.asList(
+            level(1, "青铜", 0, 10, 5.0, 0.1),
+            level(2, "白银", 10, 50, 10.0, 0.08),
+            level(3, "黄金", 50, 200, 50.0, 0.05),
+            level(4, "钻石", 200, 1000000, 100.0, 0.03));
+
+    static final List<Map<String, Object>> TASK_TYPES = Arrays.asList(
+            type("1", "下载注册", 1.0, 60, 24), type("2", "关注点赞", 0.3, 30, 24),
+            type("3", "问卷调查", 0.5, 60, 48), type("4", "其他", 0.3, 60, 48));
+
+    static final List<Map<String, Object>> REFRESH_PACKS = Arrays.asList(
+            o("id", "1", "userId", "", "title", "刷新10次", "refreshNum", 10, "originalPrice", 3.0, "discountPrice", 2.0, "totalPrice", 2.0),
+            o("id", "2", "userId", "", "title", "刷新50次", "refreshNum", 50, "originalPrice", 15.0, "discountPrice", 8.0, "totalPrice", 8.0));
+
+    /** Level missions, newcomer awards and daily challenges: {id, headline, taskNum (passed orders needed), award}. */
+    static final List<Map<String, Object>> LEVEL_MISSIONS = Arrays.asList(
+            o("id", "lm1", "headline", "完成1个任务", "taskNum", 1, "award", 1.0),
+            o("id", "lm2", "headline", "完成5个任务", "taskNum", 5, "award", 3.0));
+    static final List<Map<String, Object>> NEWER_AWARDS = Arrays.asList(
+            o("awardId", "n1", "headline", "完成首个任务", "rewardType", 1, "taskNum", 1, "award", 0.5),
+            o("awardId", "n2", "headline", "累计完成3个任务", "rewardType", 1, "taskNum", 3, "award", 1.0));
+    static final List<Map<String, Object>> CHALLENGES = Arrays.asList(
+            o("id", "d1", "headline", "今日完成2个任务", "taskNum", 2, "award", 0.5),
+            o("id", "d2", "headline", "今日完成5个任务", "taskNum", 5, "award", 1.5));
+
+    static final double TOP_PRICE = 1.0, RECOMMEND_PRICE = 1.0, REFRESH_PRICE = 0.2;
+    static final double WITHDRAW_MIN = 1.0, WITHDRAW_FIRST_MIN = 0.3, WITHDRAW_MAX = 500.0;
+    static final double INVITE_AWARD = 1.0, LEVEL_ONE_RATE = 0.1, LEVEL_TWO_RATE = 0.05;
+
+    private static Map<String, Object> level(int lv, String name, double start, double end, double priceLimit, double charge) {
+        return o("level", lv, "levelName", name, "experience", start, "expStart", start, "expEnd", end,
+                "priceLimit", priceLimit, "lvOrderCharge", charge, "withdrawCharge", charge, "openSearch", lv >= 2,
+                "gameCharge", charge, "rankRate", 1.0 + lv / 10.0, "rewardMemberM", lv >= 3, "rewardMemberY", lv >= 4);
+    }
+
+    private static Map<String, Object> type(String id, String name, double min, int complete, int verify) {
+        return o("id", id, "taskType", id, "name", name, "typeName", name, "minimum", min, "minPrice", min,
+                "completeLimit", complete, "verifyLimit", verify);
+    }
+
+    static Map<String, Object> member(String id) {
+        for (Map<String, Object> m : MEMBERS) if (m.get("id").equals(id)) return m;
+        return null;
+    }
+
+    static Map<String, Object> byId(List<Map<String, Object>> l, String key, String id) {
+        for (Map<String, Object> m : l) if (String.valueOf(m.get(key)).equals(id)) return m;
+        return null;
+    }
+
+    static int level(double experience) {
+        int lv = 1;
+        for (Map<String, Object> m : LEVELS) if (experience >= ((Number) m.get("expStart")).doubleValue()) lv = (Integer) m.get("level");
+        return lv;
+    }
+}
