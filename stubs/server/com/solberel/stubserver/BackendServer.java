@@ -213,6 +213,7 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] in = readAll(ex.getRequestBody());
+            if (path.startsWith(API + "/oss/")) path = path.substring(API.length());
             if (path.startsWith("/oss/")) {
                 serveFile(ex, path, in);
                 return;

@@ -385,7 +385,7 @@ final class SocialRoutes {
             for (Map<String, Object> m : Catalog.LEVEL_MISSIONS) {
                 boolean done = st.passedOrders(r.user.id) >= (Integer) m.get("taskNum");
                 out.add(o("id", m.get("id"), "headline", m.get("headline"), "taskNum", m.get("taskNum"),
-                        "status", r.user.claimed.contains("lm-" + m.get("id")) ? "2" : done ? "1" : "0"));
+                        "status", r.user.claimed.contains("lm-" + m.get("id")) ? "HAVE_AWARD" : done ? "HAVE_COMPLETE" : "NOT_COMPLETE"));
             }
             return ok(out);
         });
@@ -396,7 +396,7 @@ final class SocialRoutes {
             for (Map<String, Object> m : Catalog.NEWER_AWARDS) {
                 Map<String, Object> v = new LinkedHashMap<>(m);
                 v.put("completedNum", Math.min(done, (Integer) m.get("taskNum")));
-                v.put("status", r.user.claimed.contains("n-" + m.get("awardId")) ? "2" : done >= (Integer) m.get("taskNum") ? "1" : "0");
+                v.put("status", r.user.claimed.contains("n-" + m.get("awardId")) ? "HAVE_AWARD" : done >= (Integer) m.get("taskNum") ? "HAVE_COMPLETE" : "NOT_COMPLETE");
                 out.add(v);
             }
             return ok(out);
