@@ -88,6 +88,7 @@ public final class BackendServer {
     private ChatSocket socket;
     private volatile boolean ownLogin;
     private volatile String latestVersion;
+    Runnable sweep = () -> { };
 
     private BackendServer() {
     }
@@ -254,6 +255,7 @@ public final class BackendServer {
             synchronized (this) {
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 if (token == null || token.isEmpty() || "null".equals(token)) token = ex.getRequestHeaders().getFirst("token");
+                sweep.run();
                 Integer uid = token == null ? null : st.tokens.get(token);
                 r.user = uid == null ? null : st.users.get(uid);
                 if (r.user == null && !open.contains(routeKey(r))) {

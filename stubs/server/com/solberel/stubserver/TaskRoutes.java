@@ -23,6 +23,7 @@ final class TaskRoutes {
     }
 
     void register() {
+        s.sweep = this::sweep;
         s.on("/tasktype/findAll", false, r -> ok(Catalog.TASK_TYPES));
         s.on("/tasktype/findOne", true, r -> {
             Map<String, Object> t = Catalog.byId(Catalog.TASK_TYPES, "taskType", r.s("taskType"));
@@ -480,7 +481,7 @@ final class TaskRoutes {
                 Store.Task t = st.tasks.get(o.taskId);
                 if (t == null || t.userId != r.user.id) continue;
                 if (!taskId.isEmpty() && !taskId.equals(t.id) && !taskId.equals(o.id) && !taskId.equals("" + o.userId)) continue;
-                if (status.isEmpty() || status.contains(o.status) || (status.contains(0) && o.status == 1)) l.add(o);
+                if (status.isEmpty() || status.contains(o.status)) l.add(o);
             }
             return orderPage(r, l);
         });
@@ -534,6 +535,11 @@ final class TaskRoutes {
             st.notice(o.userId, "任务未通过", "您提交的任务「" + t.title + "」未通过：" + o.refuseInfo);
             return ok();
         }
+        pay(o, t, w);
+        return ok();
+    }
+
+    private void pay(Store.Order o, Store.Task t, Store.User w) {
         o.status = 2;
         if (w != null) {
             st.fund(w, 0, t.perPrice, "完成任务「" + t.title + "」");
@@ -546,7 +552,21 @@ final class TaskRoutes {
             }
             st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + t.perPrice + "元");
         }
-        return ok();
+    }
+
+    /** Time limits: an order not submitted in time is cancelled; one not verified in time passes. */
+    private void sweep() {
+        long now = System.currentTimeMillis();
+        for (Store.Order o : st.orders.values()) {
+            Store.Task t = st.tasks.get(o.taskId);
+            if (o.status == 0 && now > o.expireTime) {
+                o.status = 6;
+                o.updateTime = now;
+            } else if (o.status == 1 && t != null && t.verifyLimit > 0 && now > o.updateTime + t.verifyLimit * 3600_000L) {
+                o.verifyTime = o.updateTime = now;
+                pay(o, t, st.users.get(o.userId));
+            }
+        }
     }
 
     private int complaintCount(int userId, boolean against) {
