@@ -353,7 +353,7 @@ final class SocialRoutes {
             }
             return ok(out);
         });
-        s.on("/subscribe/issubscribed", true, r -> r.user.subscribed.isEmpty() ? fail(1, "尚未关注") : ok(true));
+        s.on("/subscribe/issubscribed", true, r -> r.user.subscribed.isEmpty() ? fail(-1, "尚未关注商家") : ok(true));
         s.on("/subscribe/merchant", true, r -> ok(publishers(r.user, false, false)));
         s.on("/subscribe/recommend", true, r -> ok(publishers(r.user, false, false)));
         s.on("/subscribe/merchant/submit", true, r -> {

@@ -169,6 +169,22 @@ final class TaskRoutes {
             if (t.status == 4) t.status = 2;
             return ok();
         });
+        s.on("/task/addPrice/remain", true, r -> {
+            Store.Task t = own(r);
+            if (t == null) return fail(1, "任务不存在");
+            return ok(o("receivedNum", st.received(t), "remainNum", Math.max(0, t.totalNum - st.received(t))));
+        });
+        s.on("/task/addPrice", true, r -> {
+            Store.Task t = own(r);
+            double add = r.d("addPrice");
+            if (t == null) return fail(1, "任务不存在");
+            if (!(add > 0)) return fail(1, "请输入加价金额");
+            double cost = Store.round(add * Math.max(0, t.totalNum - st.received(t)));
+            if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
+            st.fund(r.user, 1, -cost, "任务加价");
+            t.perPrice = Store.round(t.perPrice + add);
+            return ok();
+        });
         s.on("/task/modify/avatar", true, r -> {
             if (own(r) == null) return fail(1, "任务不存在");
             r.user.avatar = r.s("avatar");
@@ -212,19 +228,15 @@ final class TaskRoutes {
             t.refreshTime = System.currentTimeMillis();
             return ok();
         });
-        s.on("/task/refresh/findAll", true, r -> ok(o("id", "" + r.user.id, "taskUserId", "" + r.user.id, "taskTopNum", (double) r.user.topNum,
-                "taskRefreshNum", r.user.refreshNum, "taskBalance", r.user.taskBalance, "userBalance", r.user.userBalance,
-                "isFreeRefresh", r.user.refreshNum > 0 ? 1 : 0)));
+        s.on("/task/refresh/findAll", true, r -> ok(Catalog.REFRESH_PACKS));
         s.on("/task/refresh/buy", true, r -> {
-            if (!r.s("refreshId").isEmpty()) {
-                Map<String, Object> pack = Catalog.byId(Catalog.REFRESH_PACKS, "id", r.s("refreshId"));
-                if (pack == null) return fail(1, "套餐不存在");
-                double price = (Double) pack.get("totalPrice");
-                if (price > r.user.taskBalance) return fail(5004, "发布余额不足");
-                st.fund(r.user, 1, -price, "购买" + pack.get("title"));
-                r.user.refreshNum += (Integer) pack.get("refreshNum");
-            }
-            return ok(Catalog.REFRESH_PACKS);
+            Map<String, Object> pack = Catalog.byId(Catalog.REFRESH_PACKS, "id", r.s("refreshId"));
+            if (pack == null) return fail(1, "套餐不存在");
+            double price = (Double) pack.get("totalPrice");
+            if (price > r.user.taskBalance) return fail(5004, "发布余额不足");
+            st.fund(r.user, 1, -price, "购买" + pack.get("title"));
+            r.user.refreshNum += (Integer) pack.get("refreshNum");
+            return ok();
         });
         s.on("/task/autoRefresh", true, r -> {
             Store.Task t = own(r);
