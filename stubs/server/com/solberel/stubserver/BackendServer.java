@@ -101,7 +101,11 @@ public final class BackendServer {
         new SocialRoutes(s).register();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newCachedThreadPool());
+        s.http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "backend-http");
+            t.setDaemon(true);
+            return t;
+        }));
         s.http.start();
         s.socket = s.new ChatSocket();
         s.socket.setReuseAddr(true);

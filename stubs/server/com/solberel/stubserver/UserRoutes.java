@@ -217,11 +217,11 @@ final class UserRoutes {
         });
         s.on("/members/list", true, r -> ok(Catalog.MEMBERS));
         s.on("/members", true, r -> {
-            if (!st.isMember(r.user)) return ok(null);
+            if (!st.isMember(r.user)) return ok(o("id", "", "taskUserId", r.user.id, "memName", "", "status", 0, "vipStatus", 0));
             Map<String, Object> m = Catalog.member(r.user.memId);
             return ok(o("id", r.user.memId, "taskUserId", r.user.id, "memName", m.get("memName"), "taskPublishNum", m.get("taskPublishNum"),
                     "taskDiscount", m.get("taskDiscount"), "withdraw", m.get("withdraw"), "serviceCharge", m.get("serviceCharge"),
-                    "createTime", r.user.memSince, "updateTime", r.user.memSince, "untilTime", r.user.memUntil, "status", 1));
+                    "createTime", r.user.memSince, "updateTime", r.user.memSince, "untilTime", r.user.memUntil, "status", 1, "vipStatus", 1));
         });
         s.on("/members/buy", true, r -> buyMember(r.user, r.s("memLisId"), false));
         s.on("/members/upgrade", true, r -> buyMember(r.user, r.s("memLisId"), true));
