@@ -1,5 +1,6 @@
 package com.solberel.detail;
 
+import com.solberel.common.user.TaskDetail;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -275,7 +276,7 @@ public class MissionDetailActivity extends BaseActivity
                                 IdentityActivity.startIdentity(MissionDetailActivity.this);
                                 return;
                             }
-                            PublishActivity.startPublishForTask(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
+                            PublishActivity.startForEdit(MissionDetailActivity.this, REQUEST_PUBLISH, taskId);
                         }else{
                             showToast("该功能仅月会员及以上会员可使用哦~");
                         }
@@ -407,7 +408,7 @@ public class MissionDetailActivity extends BaseActivity
                     // The result comes back through onQrDecoded.
                     com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
                             .load(taskDetail.task.openTypeContent)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     presenter.decodeQrCode(resource);
@@ -436,7 +437,7 @@ public class MissionDetailActivity extends BaseActivity
                 }
                 com.bumptech.glide.Glide.with(MissionDetailActivity.this).asBitmap()
                         .load(taskDetail.task.openTypeContent)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 com.huantansheng.easyphotos.EasyPhotos.saveBitmapToDir(MissionDetailActivity.this,
