@@ -8,16 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Lays out its adapter's item views left to right, starting a new line where one is full, and
- * reports taps by position.
+ * Lays the adapter's views out left to right and starts a new line when a view no longer fits.
  */
 public class SwitchLineView extends ViewGroup {
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
-    }
-
     private BaseAdapter adapter;
-    private OnItemClickListener listener;
+    private OnItemClickListener onItemClickListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -38,10 +33,6 @@ public class SwitchLineView extends ViewGroup {
         super(context, attrs);
     }
 
-    public SwitchLineView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdapter(BaseAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
@@ -53,8 +44,8 @@ public class SwitchLineView extends ViewGroup {
         fill();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     private void fill() {
@@ -68,8 +59,8 @@ public class SwitchLineView extends ViewGroup {
             child.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
                     }
                 }
             });
@@ -78,76 +69,49 @@ public class SwitchLineView extends ViewGroup {
     }
 
     @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            maxWidth = Integer.MAX_VALUE;
-        }
         int x = 0;
         int lineHeight = 0;
         int height = 0;
-        int widest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            int w = child.getMeasuredWidth();
             if (x > 0 && x + w > maxWidth) {
                 height += lineHeight;
                 x = 0;
                 lineHeight = 0;
             }
             x += w;
-            widest = Math.max(widest, x);
-            lineHeight = Math.max(lineHeight, h);
+            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
-        height += lineHeight;
-        setMeasuredDimension(resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        height += lineHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
+        int maxWidth = r - l - getPaddingRight();
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > 0 && x + w > maxWidth) {
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (x > getPaddingLeft() && x + w > maxWidth) {
+                x = getPaddingLeft();
                 y += lineHeight;
-                x = 0;
                 lineHeight = 0;
             }
-            int left = getPaddingLeft() + x + lp.leftMargin;
-            int top = getPaddingTop() + y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            child.layout(x, y, x + w, y + h);
             x += w;
             lineHeight = Math.max(lineHeight, h);
         }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 }
