@@ -19,7 +19,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 import com.solberel.util2.FileHashUtils;
 import com.solberel.util2.Logger;
 
