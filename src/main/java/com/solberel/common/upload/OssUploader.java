@@ -140,9 +140,9 @@ public class OssUploader {
             Uri uri = Uri.parse(signedUrl);
             // Same host and path with no signature query; this is the value callers test as
             // publicUrl.
-            String oss = uri.getScheme() + "://static-files.example" + uri.getPath();
+            String oss = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getPath();
             // Keeps the signed query so the link works where the object needs a signature.
-            String CDN = uri.getScheme() + "://static-files.example" + uri.getPath() + "?" + uri.getEncodedQuery();
+            String CDN = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getPath() + "?" + uri.getEncodedQuery();
             Logger.debug("AliyunOSSUtils", String.format("【privateURL】%s", signedUrl));
             Logger.debug("AliyunOSSUtils", String.format("【privateHostURL】%s", CDN));
             Logger.debug("AliyunOSSUtils", String.format("【publicURL】%s", oss));
