@@ -34,9 +34,9 @@ public class HomeConfigParser implements ResponseParser<HomeConfig> {
             homeConfig.qqParam = data.optString("qqParam");
 
             homeConfig.pageSize = data.optInt("pageSize");
-            homeConfig.setTopPrice = data.optDouble("setTopPrice");
-            homeConfig.setRecommendPrice = data.optDouble("setRecommendPrice");
-            homeConfig.setRefreshPrice = data.optDouble("setRefreshPrice");
+            homeConfig.topPrice = data.optDouble("setTopPrice");
+            homeConfig.recommendPrice = data.optDouble("setRecommendPrice");
+            homeConfig.refreshPrice = data.optDouble("setRefreshPrice");
         }
 
         return homeConfig;
