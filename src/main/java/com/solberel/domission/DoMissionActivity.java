@@ -40,7 +40,7 @@ import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
 import com.solberel.common.user.UserStore;
 import com.solberel.detail.MoreMenuPopup;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.home.HomeActivity;
 import com.solberel.level.detail.LevelDetailActivity;
 import com.solberel.mymission.MissionTabs;
@@ -349,12 +349,12 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         if (TextUtils.isEmpty(task.avatarUrl)) {
             Glide.with(getApplicationContext())
                     .load(R.drawable.default_head_img)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         } else {
             Glide.with(getApplicationContext())
                     .load(task.avatarUrl)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImage);
         }
 

@@ -3,7 +3,7 @@ package com.solberel.missionmanage;
 import com.solberel.common.LoadingView;
 import com.solberel.common.user.TaskInfo;
 import com.solberel.common.user.UserInfo;
-import com.solberel.missionmanage.MissionSummary;
+import com.solberel.missionmanage.detail.StopResult;
 
 /**
  * activity view 操作方法接口
@@ -13,13 +13,13 @@ public interface MissionDetailView extends LoadingView {
 
     void showMissionUpdate(MissionListResult result);
 
-    void showSummary(MissionSummary summary);
+    void showSummary(MissionUpdate summary);
 
     void showDetailItemRefresh(MissionListResult.MissionItem item);
 
-    void showDetailRecord(MissionSummary summary);
+    void showDetailRecord(StopResult result);
 
-    void showMissionDetailLoadMore(MissionListResult result);
+    void showMissionDetailRefresh(MissionListResult result);
 
     void hideLoading();
 
@@ -31,6 +31,8 @@ public interface MissionDetailView extends LoadingView {
     void showError(String errMsg);
 
     void showDetailItemRemove(MissionListResult.MissionItem item);
+
+    void showDetailItemRemoveSuccess(MissionListResult.MissionItem item);
 
     void setRefreshing(boolean refresh);
 
@@ -51,7 +53,7 @@ public interface MissionDetailView extends LoadingView {
     /**
      * Receives the outcome of stopping a mission.
      */
-    void showStopResult(StopResult stopResult);
+    void showRecordDetail(StopResult stopResult);
 
     void showContent();
 

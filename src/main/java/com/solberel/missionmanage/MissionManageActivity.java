@@ -39,12 +39,12 @@ import com.solberel.refresh.RefreshProductListActivity;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.StringUtils;
 import com.solberel.verify.manage.VerifyManageActivity;
-import com.solberel.verify.manage.VerifyTab;
+import com.solberel.verify.manage.TaskStatus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import e.a0.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   private MissionListResult.MissionItem selectedItem = null;
 
-  private b_2 adLifecycleHelper = new b_2();
+  private CompositeSubscription adLifecycleHelper = new CompositeSubscription();
 
   public static void startWithStatus(Activity activity, int[] status) {
     Intent it = new Intent(activity, MissionManageActivity.class);
@@ -229,7 +229,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
           showToast("请先完成实名认证");
           IdentityActivity.startIdentity(MissionManageActivity.this);
         } else {
-          PublishActivity.startPublishForResult(MissionManageActivity.this, REQUEST_PUBLISH);
+          PublishActivity.startForResult(MissionManageActivity.this, REQUEST_PUBLISH);
         }
       }
     });
@@ -278,8 +278,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
     // 加载头像
     Glide.with(this).load(UserStore.getInstance(getApplicationContext()).getAvatar())
-            .x(R.drawable.default_head_img)
-            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+            .placeholder(R.drawable.default_head_img)
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
             .into(headImg);
     // The display name prefers the nickname, then the WeChat nickname. Otherwise it uses "用户"
     // followed by the user id. showBalance applies the same order but shows the bare user id
@@ -390,7 +390,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void showEmptyState() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
   }
 
 
@@ -408,7 +408,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
     }
     // 加载头像
     Glide.with(this).load(UserStore.getInstance(this).getAvatar())
-            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
             .into(headImg);
     refreshPropNum.setText(balance.taskRefreshNum + "");
     publishBalance.setText(UserStore.getInstance(this).getTaskBalance() + "");
@@ -465,20 +465,20 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void hideContent() {
-    refreshLayout.K();
+    refreshLayout.finishRefresh();
   }
 
   @Override
   public void showContent() {
-    refreshLayout.C();
+    refreshLayout.closeHeaderOrFooter();
   }
 
   @Override
   public void setRefreshing(boolean refreshing) {
     if (refreshing) {
-      refreshLayout.z();
+      refreshLayout.finishLoadMoreWithNoMoreData();
     } else {
-      refreshLayout.h();
+      refreshLayout.finishLoadMore();
     }
   }
 
@@ -601,19 +601,19 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   @Override
   public void onWaitVerify(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.WAIT_VERIFY, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.VERIFYING, item.taskCode);
   }
 
   @Override
   public void onOngoing(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.ONGOING, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.WAIT_COMMIT, item.taskCode);
   }
 
   @Override
   public void onComplaint(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.COMPLAINT, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.REPORT, item.taskCode);
   }
 
   @Override
@@ -626,9 +626,9 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * 上架极速审核
    */
   @Override
-  public void onOpenSpeedVerify(MissionListResult.MissionItem item) {
+  public void onSpeedUp(MissionListResult.MissionItem item) {
     // Quick review cannot be switched on or off while orders are waiting for review or recheck.
-    // The same check guards turning it off in onResume2.
+    // The same check guards turning it off in onSpeedDown.
     if (item.waitNum + item.waitRecheckNum > 0) {
       showToast("存在待审核或待复审订单，请审核完成后再上架极速审核");
       return;
@@ -641,7 +641,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "开启极速审核，平台将优先曝光，接单人提交做单验证后，你需要在快审时间段（8：00-23：00），一小时内审核，否则将自动通过，请确定后上线！", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.openSpeedVerify(item);
+                presenter.deleteTask(item);
               }
 
               @Override
@@ -656,7 +656,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * 下架极速审核
    */
   @Override
-  public void onResume2(MissionListResult.MissionItem item) {
+  public void onSpeedDown(MissionListResult.MissionItem item) {
     if (item.waitNum + item.waitRecheckNum > 0) {
       showToast("存在待审核或待复审订单，请审核完成后再下架极速审核");
       return;
@@ -681,9 +681,9 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onStarred(MissionListResult.MissionItem item) {
+  public void onMore(MissionListResult.MissionItem item) {
     // Toggles the expanded state in place and repaints both adapters that can show this item.
-    item.moreExpanded = !item.moreExpanded;
+    item.expanded = !item.expanded;
     onGoingAdapter.notifyDataSetChanged();
     suspendAdapter.notifyDataSetChanged();
   }
@@ -700,8 +700,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onRestartTask(MissionListResult.MissionItem item) {
-    presenter.restartTask(item);
+  public void onResume2(MissionListResult.MissionItem item) {
+    presenter.resumeTask(item);
   }
 
   @Override
@@ -715,7 +715,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemsUpdated(MissionListResult result) {
+  public void showMissionUpdate(MissionListResult result) {
     setRefreshing(false);
     if (Arrays.equals(currentStatus, MissionStatus.NOT_YET)) {
       notYetAdapter.addTasks(result.missions);
@@ -733,7 +733,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void showSummary(MissionSummary summary) {
+  public void showSummary(MissionUpdate summary) {
     onGoingAdapter.updateItem(summary);
     onGoingAdapter.notifyDataSetChanged();
   }
@@ -782,22 +782,22 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onPassed(MissionListResult.MissionItem item) {
+  public void onAgree(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.PASSED, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.COMPLETE, item.taskCode);
   }
 
   @Override
-  public void onRecheck(MissionListResult.MissionItem item) {
+  public void onWaitRecheck(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.RECHECK, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.RECHECK, item.taskCode);
   }
 
   // 拒绝
   @Override
   public void onRefuse(MissionListResult.MissionItem item) {
     selectedItem = item;
-    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, VerifyTab.REFUSE, item.taskCode);
+    VerifyManageActivity.launchForResult(this, REQUEST_VERIFY, TaskStatus.REFUSE, item.taskCode);
   }
 
   @Override
@@ -833,8 +833,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemActionGiveUp(MissionListResult.MissionItem item) {
-    presenter.abandonTask(item.taskCode);
+  public void onGiveUp2(MissionListResult.MissionItem item) {
+    presenter.giveUpTask(item.taskCode);
   }
 
   @Override
@@ -909,7 +909,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
         showToast("请先完成实名认证");
         IdentityActivity.startIdentity(MissionManageActivity.this);
       } else {
-        PublishActivity.startPublishForTask(MissionManageActivity.this, REQUEST_PUBLISH, task.taskCode);
+        PublishActivity.startForEdit(MissionManageActivity.this, REQUEST_PUBLISH, task.taskCode);
       }
     } else {
       showToast("该功能仅月会员及以上会员可使用哦~");
@@ -917,8 +917,15 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void showDetail(MissionListResult.MissionItem item) {
+  public void onShowDetail(MissionListResult.MissionItem item) {
 
+  }
+
+  @Override
+  public void onRefresh(MissionListResult.MissionItem item) {
+    // Asks for the task's refresh state first; showTaskRemain then opens the matching screen.
+    selectedItem = item;
+    presenter.refreshOngoingProgress(item.taskCode);
   }
 
   @Override
@@ -938,7 +945,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
    * The not-yet tab is the only one that shows the verifying tip.
    */
   private void showNotYetTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.NOT_YET;
     listView.setAdapter(notYetAdapter);
     notYetText.setTextColor(Color.parseColor("#333333"));
@@ -967,7 +974,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showOnGoingTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.ON_GOING;
     listView.setAdapter(onGoingAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));
@@ -996,7 +1003,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showSuspendTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.SUSPEND;
     listView.setAdapter(suspendAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));
@@ -1025,7 +1032,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   private void showOverTab() {
-    refreshLayout.U();
+    refreshLayout.resetNoMoreData();
     currentStatus = MissionStatus.OVER;
     listView.setAdapter(overAdapter);
     notYetText.setTextColor(Color.parseColor("#999999"));

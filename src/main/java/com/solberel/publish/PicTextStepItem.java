@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail.TaskDetailStep;
+import com.solberel.common.user.TaskDetail.TaskDetailStep;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class PicTextStepItem extends PublishStep {
 	/**
 	 * Holds every upload subscription this step starts, so all of them share this one container.
 	 */
-	private e.a0.b_2 subscriptions = new e.a0.b_2();
+	private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	private UploadResult uploadedPhoto;
 
 	public PicTextStepItem(Context context, ViewGroup container, PublishView callback) {
@@ -192,19 +192,19 @@ public class PicTextStepItem extends PublishStep {
 	 */
 	private void uploadImage(Uri uri, final int position) {
 		TaskApi api = new TaskApi(context);
-		subscriptions.a(
-				api.uploadGuideImage(uri, position).B5(e.x.c_2.e())
-						.N3(e.p.d.a_2.a())
-						.T1(new e.s.a_2() {
+		subscriptions.add(
+				api.uploadGuideImage(uri, position).subscribeOn(rx.schedulers.Schedulers.io())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.doOnSubscribe(new rx.functions.Action0() {
 							@Override
 							public void call() {
 								callback.showLoading("\u56fe\u7247\u4e0a\u4f20\u4e2d, \u8bf7\u7a0d\u5019...");
 							}
 						})
-						.w5(new e.n<UploadResult>() {
+						.subscribe(new rx.Subscriber<UploadResult>() {
 
 									@Override
-									public void Z(UploadResult uploadResult) {
+									public void onNext(UploadResult uploadResult) {
 										callback.dismissLoading();
 
 										// A missing result or empty url counts as a failure and
@@ -236,7 +236,7 @@ public class PicTextStepItem extends PublishStep {
 									}
 
 									@Override
-									public void b() {
+									public void onCompleted() {
 									}
 								}
 						));
@@ -249,10 +249,10 @@ public class PicTextStepItem extends PublishStep {
 	 * even without edits.
 	 */
 	public View bindView(TaskDetailStep step) {
-		stepData.content = step.content;
-		stepData.order = "" + step.order;
-		stepData.title = step.title;
-		stepData.url = step.url;
+		stepData.content = step.stepContent;
+		stepData.order = "" + step.stepOrder;
+		stepData.title = step.stepTitle;
+		stepData.url = step.stepUrl;
 		stepData.type = step.type;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -277,12 +277,12 @@ public class PicTextStepItem extends PublishStep {
 		});
 
 		// 设置默认的序号
-		stepOrder.setText("" + step.order);
+		stepOrder.setText("" + step.stepOrder);
 
 		// Text is set before the watcher is added, so the counter is filled in separately below.
-		descInput.setText(step.content);
+		descInput.setText(step.stepContent);
 
-		if (TextUtils.isEmpty(step.url)) {
+		if (TextUtils.isEmpty(step.stepUrl)) {
 			picView.setVisibility(View.GONE);
 			deleteImgButton.setVisibility(View.GONE);
 		} else {
@@ -290,7 +290,7 @@ public class PicTextStepItem extends PublishStep {
 			deleteImgButton.setVisibility(View.VISIBLE);
 
 			Glide.with(context)
-					.load(step.url)
+					.load(step.stepUrl)
 					.into(picView);
 		}
 
@@ -313,7 +313,7 @@ public class PicTextStepItem extends PublishStep {
 			}
 		});
 		// Needs step.content to be non-null, or this line throws.
-		explainLimitText.setText(step.content.length() + "/200");
+		explainLimitText.setText(step.stepContent.length() + "/200");
 
 		addImgButton.setOnClickListener(new View.OnClickListener() {
 			@Override

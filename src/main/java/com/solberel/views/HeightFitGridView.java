@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * Grid that is as tall as all its rows, so it can sit inside a scroll view without scrolling itself.
+ * Grid that takes the height of all its rows, for use inside a scroll view.
  */
 public class HeightFitGridView extends GridView {
     public HeightFitGridView(Context context) {
@@ -16,9 +16,12 @@ public class HeightFitGridView extends GridView {
         super(context, attrs);
     }
 
+    public HeightFitGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -14,17 +14,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.TaskApi;
 import com.solberel.publish.TaskInfo;
 
 import java.util.ArrayList;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * One collect step in the mission editor: a description plus an optional uploaded image, shown as
@@ -42,7 +42,7 @@ public class CollectStep extends MissionStep {
     private TextView stepOrder = null;
     private MissionManageView callback = null;
     private TaskInfo.TaskStep publishData = null;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     // 图片上传返回的结果
     private UploadResult uploadResult = null;
@@ -64,18 +64,18 @@ public class CollectStep extends MissionStep {
      */
     private void uploadImage(Uri localUri, int requestCode) {
         TaskApi api = new TaskApi(context);
-        subscriptions.a(api.uploadGuideImage(localUri, requestCode)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.uploadGuideImage(localUri, requestCode)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         callback.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -86,7 +86,7 @@ public class CollectStep extends MissionStep {
                     }
 
                     @Override
-                    public void Z(UploadResult result) {
+                    public void onNext(UploadResult result) {
                         callback.dismissLoading();
 
                         // A result counts as uploaded only when it carries a non-empty url;
@@ -96,9 +96,9 @@ public class CollectStep extends MissionStep {
                             uploadResult = result;
                             image.setVisibility(View.VISIBLE);
                             deleteImgBtn.setVisibility(View.VISIBLE);
-                            d_2.D(context)
-                                    .q(uploadResult.url)
-                                    .i1(image);
+                            Glide.with(context)
+                                    .load(uploadResult.url)
+                                    .into(image);
                         } else {
                             callback.showToast("图片上传失败");
                             image.setVisibility(View.GONE);
@@ -218,10 +218,10 @@ public class CollectStep extends MissionStep {
      * shows its image and text.
      */
     public View createViewFromDetail(TaskDetail.TaskDetailStep stepData) {
-        publishData.content = stepData.content;
-        publishData.order = stepData.order + "";
-        publishData.title = stepData.title;
-        publishData.url = stepData.url;
+        publishData.content = stepData.stepContent;
+        publishData.order = stepData.stepOrder + "";
+        publishData.title = stepData.stepTitle;
+        publishData.url = stepData.stepUrl;
         publishData.type = stepData.type;
         itemView = LayoutInflater.from(context).inflate(R.layout.publish_step_item_shortcut, null, false);
 
@@ -240,21 +240,21 @@ public class CollectStep extends MissionStep {
             }
         });
         stepOrder = itemView.findViewById(R.id.step_order);
-        stepOrder.setText(stepData.order + "");
+        stepOrder.setText(stepData.stepOrder + "");
 
-        if (!TextUtils.isEmpty(stepData.url)) {
+        if (!TextUtils.isEmpty(stepData.stepUrl)) {
             image.setVisibility(View.VISIBLE);
             deleteImgBtn.setVisibility(View.VISIBLE);
-            d_2.D(context)
-                    .q(stepData.url)
-                    .i1(image);
+            Glide.with(context)
+                    .load(stepData.stepUrl)
+                    .into(image);
         } else {
             image.setVisibility(View.GONE);
             deleteImgBtn.setVisibility(View.GONE);
         }
         // Text is set before the watcher is attached, so the counter is filled in separately below
         // instead of by the watcher.
-        descInput.setText(stepData.content);
+        descInput.setText(stepData.stepContent);
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -272,7 +272,7 @@ public class CollectStep extends MissionStep {
             }
         });
         // stepData.content must be non-null here, or this line throws.
-        limitText.setText(stepData.content.length() + "/200");
+        limitText.setText(stepData.stepContent.length() + "/200");
         addImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,10 +298,10 @@ public class CollectStep extends MissionStep {
     public void depositDetail(TaskDetail.TaskDetailStep detailStep) {
         TaskInfo.TaskStep stepData = new TaskInfo.TaskStep();
         stepData.type = detailStep.type;
-        stepData.order = detailStep.order + "";
-        stepData.title = detailStep.title;
-        stepData.content = detailStep.content;
-        stepData.url = detailStep.url;
+        stepData.order = detailStep.stepOrder + "";
+        stepData.title = detailStep.stepTitle;
+        stepData.content = detailStep.stepContent;
+        stepData.url = detailStep.stepUrl;
         publishData = stepData;
     }
 }

@@ -18,11 +18,11 @@ import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.publish.TaskApi;
 import com.solberel.publish.TaskInfo;
 
-import e.n;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -60,23 +60,23 @@ public class PicTextStep extends MissionStep {
 
     private void uploadImage(Uri localUri, int requestCode) {
         TaskApi taskApi = new TaskApi(context);
-        subscriptions.a(taskApi.uploadGuideImage(localUri, requestCode)
-                .B5(Schedulers.e())
-                .N3(AndroidSchedulers.a())
-                .T1(new Action0() {
+        subscriptions.add(taskApi.uploadGuideImage(localUri, requestCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         listener.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void Z(UploadResult uploadResult) {
+            public void onNext(UploadResult uploadResult) {
                 listener.dismissLoading();
                 if (uploadResult == null || TextUtils.isEmpty(uploadResult.url)) {
                     listener.showToast("图片上传失败");
@@ -86,9 +86,9 @@ public class PicTextStep extends MissionStep {
                     uploadedImage = uploadResult;
                     imageView.setVisibility(View.VISIBLE);
                     deleteImageButton.setVisibility(View.VISIBLE);
-                    Glide.D(context)
-                            .q(uploadedImage.url)
-                            .i1(imageView);
+                    Glide.with(context)
+                            .load(uploadedImage.url)
+                            .into(imageView);
                 }
             }
 
@@ -198,11 +198,11 @@ public class PicTextStep extends MissionStep {
      * the server order until onOrderChanged runs.
      */
     public View bindView(TaskDetail.TaskDetailStep stepData) {
-        this.stepData.content = stepData.content;
-        this.stepData.order = ""+ stepData.order;
+        this.stepData.content = stepData.stepContent;
+        this.stepData.order = ""+ stepData.stepOrder;
         this.stepData.type = stepData.type;
-        this.stepData.title = stepData.title;
-        this.stepData.url = stepData.url;
+        this.stepData.title = stepData.stepTitle;
+        this.stepData.url = stepData.stepUrl;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.publish_step_item_pic_text, null, false);
@@ -227,17 +227,17 @@ public class PicTextStep extends MissionStep {
             }
         });
 
-        orderText.setText(""+ stepData.order);
-        descInput.setText(stepData.content);
-        if (TextUtils.isEmpty(stepData.url)) {
+        orderText.setText(""+ stepData.stepOrder);
+        descInput.setText(stepData.stepContent);
+        if (TextUtils.isEmpty(stepData.stepUrl)) {
             imageView.setVisibility(View.GONE);
             deleteImageButton.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
             deleteImageButton.setVisibility(View.VISIBLE);
-            Glide.D(context)
-                    .q(stepData.url)
-                    .i1(imageView);
+            Glide.with(context)
+                    .load(stepData.stepUrl)
+                    .into(imageView);
         }
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -255,7 +255,7 @@ public class PicTextStep extends MissionStep {
             }
         });
         // A null content from the server would throw here, although setText above accepts null.
-        limitText.setText(stepData.content.length() + "/200");
+        limitText.setText(stepData.stepContent.length() + "/200");
 
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,10 +282,10 @@ public class PicTextStep extends MissionStep {
     public void loadStepData(TaskDetail.TaskDetailStep stepData) {
         TaskInfo.TaskStep taskStep = new TaskInfo.TaskStep();
         taskStep.type = stepData.type;
-        taskStep.order = "" + stepData.order;
-        taskStep.title = stepData.title;
-        taskStep.content = stepData.content;
-        taskStep.url = stepData.url;
+        taskStep.order = "" + stepData.stepOrder;
+        taskStep.title = stepData.stepTitle;
+        taskStep.content = stepData.stepContent;
+        taskStep.url = stepData.stepUrl;
         this.stepData = taskStep;
     }
 }
