@@ -61,7 +61,7 @@ import com.solberel.message.MessageCountResponse;
 import com.solberel.message.MessageMenuActivity;
 import com.solberel.missionmanage.MerchantInviteDialog;
 import com.solberel.missionmanage.MissionManageActivity;
-import com.solberel.missionmanage.MissionManageTabs;
+import com.solberel.missionmanage.MissionStatus;
 import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.personalinfo.PersonalInfoActivity;
@@ -604,7 +604,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
             @Override
             public void onClick(View v) {
                 if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-                    MissionManageActivity.startWithStatus(getActivity(), MissionManageTabs.进行中);
+                    MissionManageActivity.startWithStatus(getActivity(), MissionStatus.ON_GOING);
                 } else {
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                 }
