@@ -70,7 +70,7 @@ import com.solberel.rank.DailyAwardActivity;
 import com.solberel.setting.SettingActivity;
 import com.solberel.subscribe.SubscribeActivity;
 import com.solberel.util2.StringUtils;
-import com.solberel.util2.ad.AdSdkManager;
+import com.solberel.util2.tools.AdSdkManager;
 import com.solberel.util2.ad.DislikeDialog;
 import com.solberel.views.CircleImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
