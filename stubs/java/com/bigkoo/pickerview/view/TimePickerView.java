@@ -47,10 +47,11 @@ public class TimePickerView {
                 wheel.setMinValue(start != null ? start.get(Calendar.YEAR) : 1970);
                 wheel.setMaxValue(end != null ? end.get(Calendar.YEAR) : 2100);
             } else {
-                wheel.setMinValue(i == 2 ? 1 : 0);
-                wheel.setMaxValue(initial.getActualMaximum(FIELDS[i]));
+                // Months show 1-12; Calendar counts them from 0.
+                wheel.setMinValue(i == 1 || i == 2 ? 1 : 0);
+                wheel.setMaxValue(initial.getActualMaximum(FIELDS[i]) + (i == 1 ? 1 : 0));
             }
-            wheel.setValue(initial.get(FIELDS[i]));
+            wheel.setValue(initial.get(FIELDS[i]) + (i == 1 ? 1 : 0));
             wheels[i] = wheel;
             row.addView(wheel);
             TextView label = new TextView(context);
@@ -69,7 +70,7 @@ public class TimePickerView {
         Calendar result = (Calendar) initial.clone();
         for (int i = 0; i < FIELDS.length; i++) {
             if (wheels[i] != null) {
-                result.set(FIELDS[i], wheels[i].getValue());
+                result.set(FIELDS[i], wheels[i].getValue() - (i == 1 ? 1 : 0));
             }
         }
         clamp(result);
