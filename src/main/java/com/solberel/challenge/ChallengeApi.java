@@ -13,7 +13,7 @@ public class ChallengeApi {
     /**
      * 接受挑战任务
      */
-    public e.g<AcceptResponse> acceptChallenge(String dailyId) {
+    public rx.Observable<AcceptResponse> acceptChallenge(String dailyId) {
         // dailyId is the id string of a ChallengeItem from findAll, sent unchanged.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/DailyChallenge/accept")
@@ -28,7 +28,7 @@ public class ChallengeApi {
     /**
      * 获取挑战任务列表
      */
-    public e.g<ChallengeListResponse> findAllChallenges() {
+    public rx.Observable<ChallengeListResponse> findAllChallenges() {
         // This request sends no parameters, so which challenges come back is decided by the
         // server.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -43,7 +43,7 @@ public class ChallengeApi {
     /**
      * 领取奖励
      */
-    public e.g<AwardResponse> awardChallenge(String dailyId) {
+    public rx.Observable<AwardResponse> awardChallenge(String dailyId) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/DailyChallenge/award")
                 .method(ApiRequest.HttpMethod.POST)

@@ -2,7 +2,7 @@ package com.solberel.challenge;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs the challenge requests for a ChallengeView. Every request is added to one container, and
@@ -12,7 +12,7 @@ public class ChallengePresenter extends ActionCallback {
 
     private ChallengeApi api;
     private ChallengeView view;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public ChallengePresenter(ChallengeView view) {
         this.view = view;
@@ -24,8 +24,8 @@ public class ChallengePresenter extends ActionCallback {
         // The dialog is closed before the requests are cancelled, because once they are cancelled
         // no callback will close it.
         view.dismissLoading();
-        if (null != subscriptions && !subscriptions.e()) {
-            subscriptions.f();
+        if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             // After this no request method may be called, since they all call subscriptions.a on
             // the now-null field.
             subscriptions = null;
@@ -36,23 +36,23 @@ public class ChallengePresenter extends ActionCallback {
      * 接受挑战任务
      */
     public void acceptChallenge(String dailyId) {
-        subscriptions.a(api.acceptChallenge(dailyId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.acceptChallenge(dailyId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<AcceptResponse>() {
+                .subscribe(new Subscriber<AcceptResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(AcceptResponse result) {
+                    public void onNext(AcceptResponse result) {
                         view.dismissLoading();
                         view.showChallengeOrder(result);
                     }
@@ -71,23 +71,23 @@ public class ChallengePresenter extends ActionCallback {
      * 获取挑战任务列表
      */
     public void loadChallenges() {
-        subscriptions.a(api.findAllChallenges()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.findAllChallenges()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ChallengeListResponse>() {
+                .subscribe(new Subscriber<ChallengeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(ChallengeListResponse result) {
+                    public void onNext(ChallengeListResponse result) {
                         view.dismissLoading();
                         // The reply may be null when the body was empty. showChallengeResult
                         // treats null the same as a failure code.
@@ -106,23 +106,23 @@ public class ChallengePresenter extends ActionCallback {
      * 领取奖励
      */
     public void awardChallenge(String dailyId) {
-        subscriptions.a(api.awardChallenge(dailyId)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.awardChallenge(dailyId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<AwardResponse>() {
+                .subscribe(new Subscriber<AwardResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(AwardResponse result) {
+                    public void onNext(AwardResponse result) {
                         view.dismissLoading();
                         view.showChallengeInfo(result);
                     }

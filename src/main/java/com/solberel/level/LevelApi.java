@@ -12,7 +12,7 @@ public class LevelApi {
     /**
      * A GET with no parameters; the parser reads every level from a top-level data array.
      */
-    public e.g<LevelInfoResult> fetchLevelInfo() {
+    public rx.Observable<LevelInfoResult> fetchLevelInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/level/info")
                 .method(ApiRequest.HttpMethod.GET)

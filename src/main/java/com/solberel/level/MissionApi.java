@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class MissionApi {
 
-    public e.g<MissionListResult> fetchMissions() {
+    public rx.Observable<MissionListResult> fetchMissions() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/level/mission/findList")
                 .method(ApiRequest.HttpMethod.GET)
@@ -29,7 +29,7 @@ public class MissionApi {
     /**
      * A null level is sent as the text "null", because of string concatenation.
      */
-    public e.g<TaskListResponse> fetchTaskLevel(Integer level) {
+    public rx.Observable<TaskListResponse> fetchTaskLevel(Integer level) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/level")
                 .method(ApiRequest.HttpMethod.POST)
@@ -44,7 +44,7 @@ public class MissionApi {
      * Declared to give AwardResult, but the parser builds a plain ApiResponse with only code and
      * message.
      */
-    public e.g<AwardResult> claimAward(String id) {
+    public rx.Observable<AwardResult> claimAward(String id) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/level/mission/getAward")
                 .method(ApiRequest.HttpMethod.POST)

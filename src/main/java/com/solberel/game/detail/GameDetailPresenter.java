@@ -6,9 +6,9 @@ import com.solberel.common.ActionCallback;
 import com.solberel.model.GameRepository;
 import com.solberel.model.LevelList;
 
-import e.a0.b_2;
-import e.n;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class GameDetailPresenter extends ActionCallback {
 
     private GameDetailView view = null;
     private GameRepository repository = null;
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
     private Context context = null;
 
     public GameDetailPresenter(GameDetailView view, Context context) {
@@ -33,26 +33,26 @@ public class GameDetailPresenter extends ActionCallback {
     public void onAction() {
         // Disposes pending requests only if they are still active. The field is then nulled, so
         // later callbacks cannot add to a disposed container.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
 
     public void loadDetail() {
         // Each request is added to subscriptions so that onAction can cancel it as a group.
-        subscriptions.a(repository
+        subscriptions.add(repository
                 .fetchLevelInfo()
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<LevelList>() {
+                .subscribe(new Subscriber<LevelList>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -63,7 +63,7 @@ public class GameDetailPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(LevelList resp) {
+                    public void onNext(LevelList resp) {
                         // A response counts as good only when it is non-null and has code 0. Every
                         // other outcome goes to showError.
                         if(resp != null && resp.code == 0){

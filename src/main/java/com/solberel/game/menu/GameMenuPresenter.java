@@ -6,16 +6,16 @@ import com.solberel.common.ActionCallback;
 import com.solberel.model.GameRepository;
 import com.solberel.model.UserGameInfo;
 
-import e.a0.b_2;
-import e.n;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter that loads the user's game level data for the menu screen.
  */
 public class GameMenuPresenter extends ActionCallback {
 
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
     private Context context = null;
     private GameMenuView view = null;
     private GameRepository repository = null;
@@ -29,25 +29,25 @@ public class GameMenuPresenter extends ActionCallback {
     public void onAction() {
         // Cancels pending requests if they are still active. The container is then dropped, and no
         // new request can be added afterwards.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
 
     public void loadMenuInfo() {
-        subscriptions.a(repository
+        subscriptions.add(repository
                 .fetchUserInfo()
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<UserGameInfo>() {
+                .subscribe(new Subscriber<UserGameInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class GameMenuPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserGameInfo resp) {
+                    public void onNext(UserGameInfo resp) {
                         // Loading is dismissed before the checks, so every delivered response
                         // clears it, including a failed one.
                         view.dismissLoading();
