@@ -39,7 +39,7 @@ public class VerifyPresenter extends ActionCallback {
 	 * This holds only the current refresh request, so a new refresh can cancel a stale one before
 	 * its results overwrite the list. Load-more and action requests go into subscriptions instead.
 	 */
-	private e.o loadSubscription = null;
+	private rx.Subscription loadSubscription = null;
 
 	public VerifyPresenter(TaskManageView view, Context context) {
 		this.view = view;
@@ -85,8 +85,8 @@ public class VerifyPresenter extends ActionCallback {
 		}
 
 		// Unsubscribe load subscriptions.
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 	}
@@ -102,8 +102,8 @@ public class VerifyPresenter extends ActionCallback {
 		loadVerifyStatus(searchText);
 
 		// Cancel the previous refresh first, or two first pages could both arrive and be shown.
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 		loadSubscription = model.getComplaintPage(pageIndex, PAGE_SIZE, searchText)
@@ -355,8 +355,8 @@ public class VerifyPresenter extends ActionCallback {
 		view.showNoMore();
 		loadVerifyStatus(searchText);
 
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 
@@ -391,7 +391,7 @@ public class VerifyPresenter extends ActionCallback {
 						if (null == data.items || data.items.size() == 0) {
 							view.onRefreshEnd();
 						} else {
-							view.showRefreshedOrders(data);
+							view.appendOrderList(data);
 						}
 					} else {
 						view.showMessage("糟糕，数据跑丢了，请重试~");
@@ -428,7 +428,7 @@ public class VerifyPresenter extends ActionCallback {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
 							view.setRefreshing(false);
-							view.appendOrderList(data);
+							view.showSearchOrders(data);
 						} else {
 							view.setRefreshing(true);
 							view.showMessage("没有更多数据了哦~");
@@ -446,8 +446,8 @@ public class VerifyPresenter extends ActionCallback {
 		view.showNoMore();
 		loadVerifyStatus(searchText);
 
-		if (null != loadSubscription && !loadSubscription.e()) {
-			loadSubscription.f();
+		if (null != loadSubscription && !loadSubscription.isUnsubscribed()) {
+			loadSubscription.unsubscribe();
 			loadSubscription = null;
 		}
 
@@ -482,7 +482,7 @@ public class VerifyPresenter extends ActionCallback {
 			if (null == data.items || data.items.size() == 0) {
 				view.onRefreshEnd();
 			} else {
-				view.showRefreshedRecords(data);
+				view.showRefreshedOrders(data);
 			}
 		} else {
 			view.showMessage("糟糕，数据跑丢了，请重试~");
