@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.q.c.l;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.solberel.R;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.user.UserStore;
@@ -467,9 +467,9 @@ public class LevelDetailActivity extends BaseActivity implements LevelDetailView
         // With no avatar, the default image is loaded. Either way, the same transformation is
         // applied to the head image.
         if (TextUtils.isEmpty(UserStore.getInstance(this).avatar)) {
-            d_2.B(this).l(R.drawable.default_head_img).a(h.S0(new l())).i1(headImage);
+            Glide.with(this).load(R.drawable.default_head_img).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
         } else {
-            d_2.B(this).q(UserStore.getInstance(this).avatar).a(h.S0(new l())).i1(headImage);
+            Glide.with(this).load(UserStore.getInstance(this).avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
         }
 
         this.nickName.setText(myNickname);
