@@ -23,6 +23,7 @@ final class TaskRoutes {
     }
 
     void register() {
+        s.sweep = this::sweep;
         s.on("/tasktype/findAll", false, r -> ok(Catalog.TASK_TYPES));
         s.on("/tasktype/findOne", true, r -> {
             Map<String, Object> t = Catalog.byId(Catalog.TASK_TYPES, "taskType", r.s("taskType"));
@@ -168,6 +169,22 @@ final class TaskRoutes {
             if (t.status == 4) t.status = 2;
             return ok();
         });
+        s.on("/task/addPrice/remain", true, r -> {
+            Store.Task t = own(r);
+            if (t == null) return fail(1, "任务不存在");
+            return ok(o("receivedNum", st.received(t), "remainNum", Math.max(0, t.totalNum - st.received(t))));
+        });
+        s.on("/task/addPrice", true, r -> {
+            Store.Task t = own(r);
+            double add = r.d("addPrice");
+            if (t == null) return fail(1, "任务不存在");
+            if (!(add > 0)) return fail(1, "请输入加价金额");
+            double cost = Store.round(add * Math.max(0, t.totalNum - st.received(t)));
+            if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
+            st.fund(r.user, 1, -cost, "任务加价");
+            t.perPrice = Store.round(t.perPrice + add);
+            return ok();
+        });
         s.on("/task/modify/avatar", true, r -> {
             if (own(r) == null) return fail(1, "任务不存在");
             r.user.avatar = r.s("avatar");
@@ -211,19 +228,15 @@ final class TaskRoutes {
             t.refreshTime = System.currentTimeMillis();
             return ok();
         });
-        s.on("/task/refresh/findAll", true, r -> ok(o("id", "" + r.user.id, "taskUserId", "" + r.user.id, "taskTopNum", (double) r.user.topNum,
-                "taskRefreshNum", r.user.refreshNum, "taskBalance", r.user.taskBalance, "userBalance", r.user.userBalance,
-                "isFreeRefresh", r.user.refreshNum > 0 ? 1 : 0)));
+        s.on("/task/refresh/findAll", true, r -> ok(Catalog.REFRESH_PACKS));
         s.on("/task/refresh/buy", true, r -> {
-            if (!r.s("refreshId").isEmpty()) {
-                Map<String, Object> pack = Catalog.byId(Catalog.REFRESH_PACKS, "id", r.s("refreshId"));
-                if (pack == null) return fail(1, "套餐不存在");
-                double price = (Double) pack.get("totalPrice");
-                if (price > r.user.taskBalance) return fail(5004, "发布余额不足");
-                st.fund(r.user, 1, -price, "购买" + pack.get("title"));
-                r.user.refreshNum += (Integer) pack.get("refreshNum");
-            }
-            return ok(Catalog.REFRESH_PACKS);
+            Map<String, Object> pack = Catalog.byId(Catalog.REFRESH_PACKS, "id", r.s("refreshId"));
+            if (pack == null) return fail(1, "套餐不存在");
+            double price = (Double) pack.get("totalPrice");
+            if (price > r.user.taskBalance) return fail(5004, "发布余额不足");
+            st.fund(r.user, 1, -price, "购买" + pack.get("title"));
+            r.user.refreshNum += (Integer) pack.get("refreshNum");
+            return ok();
         });
         s.on("/task/autoRefresh", true, r -> {
             Store.Task t = own(r);
@@ -480,7 +493,7 @@ final class TaskRoutes {
                 Store.Task t = st.tasks.get(o.taskId);
                 if (t == null || t.userId != r.user.id) continue;
                 if (!taskId.isEmpty() && !taskId.equals(t.id) && !taskId.equals(o.id) && !taskId.equals("" + o.userId)) continue;
-                if (status.isEmpty() || status.contains(o.status) || (status.contains(0) && o.status == 1)) l.add(o);
+                if (status.isEmpty() || status.contains(o.status)) l.add(o);
             }
             return orderPage(r, l);
         });
@@ -534,6 +547,11 @@ final class TaskRoutes {
             st.notice(o.userId, "任务未通过", "您提交的任务「" + t.title + "」未通过：" + o.refuseInfo);
             return ok();
         }
+        pay(o, t, w);
+        return ok();
+    }
+
+    private void pay(Store.Order o, Store.Task t, Store.User w) {
         o.status = 2;
         if (w != null) {
             st.fund(w, 0, t.perPrice, "完成任务「" + t.title + "」");
@@ -546,7 +564,21 @@ final class TaskRoutes {
             }
             st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + t.perPrice + "元");
         }
-        return ok();
+    }
+
+    /** Time limits: an order not submitted in time is cancelled; one not verified in time passes. */
+    private void sweep() {
+        long now = System.currentTimeMillis();
+        for (Store.Order o : st.orders.values()) {
+            Store.Task t = st.tasks.get(o.taskId);
+            if (o.status == 0 && now > o.expireTime) {
+                o.status = 6;
+                o.updateTime = now;
+            } else if (o.status == 1 && t != null && t.verifyLimit > 0 && now > o.updateTime + t.verifyLimit * 3600_000L) {
+                o.verifyTime = o.updateTime = now;
+                pay(o, t, st.users.get(o.userId));
+            }
+        }
     }
 
     private int complaintCount(int userId, boolean against) {
