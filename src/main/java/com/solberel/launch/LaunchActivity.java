@@ -252,7 +252,7 @@ public class LaunchActivity extends BaseActivity {
         //日志开关
         XWAdSdk.showLOG(false);
         // 初始化任务SDK
-        com.android.point.a_2.a().p(
+        com.android.point.DownloaderHolder.getInstance().init(
             this.getApplicationContext(), "YOUR_POINT_APP_ID", "YOUR_POINT_APP_KEY", false);
         // 初始化bugly
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
