@@ -6,16 +6,17 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 /**
- * Ad stand-in: one place that starts the CSJ ad SDK and hands out its manager.
+ * 穿山甲广告SDK入口: init once at startup, then get the manager that makes ad loaders.
  */
 public class AdSdkManager {
-    private static boolean initialized = false;
+    private static boolean inited = false;
 
     public static void init(Context context) {
-        if (!initialized) {
-            TTAdSdk.init(context, null);
-            initialized = true;
+        if (inited) {
+            return;
         }
+        TTAdSdk.init(context.getApplicationContext(), null);
+        inited = true;
     }
 
     public static TTAdManager get() {
@@ -23,6 +24,6 @@ public class AdSdkManager {
     }
 
     public static TTAdManager getAdManager() {
-        return TTAdSdk.getAdManager();
+        return get();
     }
 }

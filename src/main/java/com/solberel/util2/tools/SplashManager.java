@@ -5,21 +5,27 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Ad splash stand-in: keeps the splash that is bound to a screen and whether it is still showing.
- * The ad stand-in never delivers a splash, so nothing is bound and isActive stays false.
+ * Holds the splash ad that LaunchActivity bound, so the launch screen does not navigate on its own
+ * while that ad's view is still on screen.
  */
 public class SplashManager {
+    private static SplashManager instance;
+
+    private WeakReference<Activity> activityRef;
+    private CSJSplashAd splashAd;
+    private View splashView;
+    private SplashCallback callback;
+
     public interface SplashCallback {
         void onStart();
 
         void onClose();
     }
 
-    private static SplashManager instance;
-    private boolean active;
-
-    public static SplashManager getInstance() {
+    public static synchronized SplashManager getInstance() {
         if (instance == null) {
             instance = new SplashManager();
         }
@@ -27,13 +33,17 @@ public class SplashManager {
     }
 
     public void bind(Activity activity, CSJSplashAd ad, View splashView, SplashCallback callback) {
-        this.active = splashView != null;
-        if (active) {
+        this.activityRef = new WeakReference<>(activity);
+        this.splashAd = ad;
+        this.splashView = splashView;
+        this.callback = callback;
+        if (callback != null) {
             callback.onStart();
         }
     }
 
+    /** True while a bound splash view is attached to a window. */
     public boolean isActive() {
-        return active;
+        return splashView != null && splashView.isAttachedToWindow();
     }
 }

@@ -1,11 +1,11 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solberel.common.ActionCallback;
-import com.solberel.report.ReportResult;
 import com.solberel.common.upload.PublishImageCompressor;
 import com.solberel.common.upload.UploadResult;
 
@@ -130,7 +130,7 @@ public class VerifyReportPresenter extends ActionCallback {
                                 if (result == null) {
                                     view.showToast("请求失败，服务器无响应");
                                 } else if (result.code != 0) {
-                                    view.showToast(result.msg);
+                                    view.showToast(result.message);
                                 } else {
                                     view.onReportSuccess(result);
                                 }
