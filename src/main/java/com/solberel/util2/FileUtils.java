@@ -7,15 +7,15 @@ import java.math.BigDecimal;
 public class FileUtils {
 
     /**
-     * 传入大小(单位字节)，返回字符串
-     */
-    /**
      * Same as formatFileSize.
      */
     public static String formatSize(long size) {
         return formatFileSize(size);
     }
 
+    /**
+     * 传入大小(单位字节)，返回字符串
+     */
     public static String formatFileSize(long size) {
         if (size < 1024) {
             return (new BigDecimal(size)
