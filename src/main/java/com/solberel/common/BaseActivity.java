@@ -40,6 +40,10 @@ public class BaseActivity extends AppCompatActivity {
         initTitleBar();
     }
 
+    protected void initStatusBar() {
+        initTitleBar();
+    }
+
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
