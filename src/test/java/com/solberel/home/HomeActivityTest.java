@@ -59,7 +59,7 @@ public class HomeActivityTest {
     @Test
     public void mainHomeShowsBannersNoticesAndTasksFromTheServer() throws Exception {
         useMainHeaders();
-        String title = "首页任务" + System.nanoTime();
+        String title = "首页" + System.nanoTime() % 1000000000L;
         publish(publisher(), "下载注册", title);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -69,8 +69,15 @@ public class HomeActivityTest {
 
         idleUntil(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        idleUntil(() -> notices.getChildCount() > 0);
-        assertTrue(((TextView) notices.getChildAt(0)).getText().length() > 0);
+        // The server announces its newest tasks.
+        idleUntil(() -> {
+            for (int i = 0; i < notices.getChildCount(); i++) {
+                if (((TextView) notices.getChildAt(i)).getText().toString().contains("新任务：" + title)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         idleUntil(() -> titles(list).contains(title));
     }
 
