@@ -12,7 +12,7 @@ import com.solberel.common.user.UserInfoParser;
  */
 public class BalanceApi {
 
-    public e.g<WithdrawResult> withdraw () {
+    public rx.Observable<WithdrawResult> withdraw () {
         ApiRequest request = new ApiRequest.ApiRequestBuilder ()
                 .url (AppConfig.ApiUrls.API_BASE_URL + "/fund/security/withdraw")
                 .method (ApiRequest.HttpMethod.POST)
@@ -25,7 +25,7 @@ public class BalanceApi {
      * The amount is sent as the "income" parameter through Java's double-to-string, e.g. 12.5 goes
      * as "12.5" and 0.0001 as "1.0E-4".
      */
-    public e.g<ChargeResult> charge (double value) {
+    public rx.Observable<ChargeResult> charge (double value) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder ()
                 .url (AppConfig.ApiUrls.API_BASE_URL + "/fund/security/income")
                 .method (ApiRequest.HttpMethod.POST)
@@ -36,7 +36,7 @@ public class BalanceApi {
         return NetworkManager.getInstance ().request (request);
     }
 
-    public e.g<IncomeResult> fetchFundInfo () {
+    public rx.Observable<IncomeResult> fetchFundInfo () {
         ApiRequest request = new ApiRequest.ApiRequestBuilder ()
                 .url (AppConfig.ApiUrls.API_BASE_URL + "/fund/security")
                 .method (ApiRequest.HttpMethod.POST)
@@ -46,7 +46,7 @@ public class BalanceApi {
         return NetworkManager.getInstance ().request (request);
     }
 
-    public e.g<UserInfo> fetchUserInfo () {
+    public rx.Observable<UserInfo> fetchUserInfo () {
         ApiRequest request = new ApiRequest.ApiRequestBuilder ()
                 .url (AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method (ApiRequest.HttpMethod.GET)

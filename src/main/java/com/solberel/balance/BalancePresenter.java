@@ -3,7 +3,7 @@ package com.solberel.balance;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserInfo;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs fund requests for BalanceView and posts results back to it; all requests share one
@@ -14,7 +14,7 @@ public class BalancePresenter extends ActionCallback {
     private BalanceView view = null;
     private BalanceApi api = null;
 
-    private e.a0.b_2 subscription = new e.a0.b_2 ();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription ();
 
     public BalancePresenter (BalanceView view) {
         this.view = view;
@@ -25,17 +25,17 @@ public class BalancePresenter extends ActionCallback {
     public void onAction () {
         // After this the field is null, so any later withdraw or load call throws a
         // NullPointerException; only call it on teardown.
-        if (subscription != null && !subscription.e ()) {
-            subscription.f ();
+        if (subscription != null && !subscription.isUnsubscribed ()) {
+            subscription.unsubscribe ();
             subscription = null;
         }
     }
 
     public void withdraw () {
-        subscription.a (api.withdraw ()
-                .B5 (e.x.c_2.e ())
-                .N3 (e.p.d.a_2.a ())
-                .T1 (new e.s.a_2 () {
+        subscription.add (api.withdraw ()
+                .subscribeOn (rx.schedulers.Schedulers.io ())
+                .observeOn (rx.android.schedulers.AndroidSchedulers.mainThread ())
+                .doOnSubscribe (new rx.functions.Action0 () {
                     @Override
                     public void call () {
                         // The loading state starts on subscribe; every outcome path below
@@ -43,9 +43,9 @@ public class BalancePresenter extends ActionCallback {
                         view.showLoading ("请稍候...");
                     }
                 })
-                .w5 (new n<WithdrawResult> () {
+                .subscribe (new Subscriber<WithdrawResult> () {
                     @Override
-                    public void b () {
+                    public void onCompleted () {
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class BalancePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z (WithdrawResult result) {
+                    public void onNext (WithdrawResult result) {
                         view.dismissLoading ();
                         // A null result comes from an empty response body.
                         if (result == null) {
@@ -71,18 +71,18 @@ public class BalancePresenter extends ActionCallback {
     }
 
     public void loadFundInfo () {
-        subscription.a (api.fetchFundInfo ()
-                .B5 (e.x.c_2.e ())
-                .N3 (e.p.d.a_2.a ())
-                .T1 (new e.s.a_2 () {
+        subscription.add (api.fetchFundInfo ()
+                .subscribeOn (rx.schedulers.Schedulers.io ())
+                .observeOn (rx.android.schedulers.AndroidSchedulers.mainThread ())
+                .doOnSubscribe (new rx.functions.Action0 () {
                     @Override
                     public void call () {
                         view.showLoading ("请稍候...");
                     }
                 })
-                .w5 (new n<IncomeResult> () {
+                .subscribe (new Subscriber<IncomeResult> () {
                     @Override
-                    public void b () {
+                    public void onCompleted () {
 
                     }
 
@@ -93,7 +93,7 @@ public class BalancePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z (IncomeResult result) {
+                    public void onNext (IncomeResult result) {
                         view.dismissLoading ();
                         if (result == null || result.code != 0) {
                             view.showToast ("获取保证金余额失败，请重试");
@@ -108,12 +108,12 @@ public class BalancePresenter extends ActionCallback {
      * Unlike the other requests this shows no loading state; both failure branches only toast.
      */
     public void loadUserInfo () {
-        subscription.a (api.fetchUserInfo ()
-                .B5 (e.x.c_2.e ())
-                .N3 (e.p.d.a_2.a ())
-                .w5 (new n<UserInfo> () {
+        subscription.add (api.fetchUserInfo ()
+                .subscribeOn (rx.schedulers.Schedulers.io ())
+                .observeOn (rx.android.schedulers.AndroidSchedulers.mainThread ())
+                .subscribe (new Subscriber<UserInfo> () {
                     @Override
-                    public void b () {
+                    public void onCompleted () {
 
                     }
 
@@ -123,7 +123,7 @@ public class BalancePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z (UserInfo userInfo) {
+                    public void onNext (UserInfo userInfo) {
                         // Checked here and again in the view, so the view's failure toast does not
                         // fire on this path.
                         if (userInfo == null || userInfo.code != 0) {

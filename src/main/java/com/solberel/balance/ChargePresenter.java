@@ -2,7 +2,7 @@ package com.solberel.balance;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs charge and balance requests for ChargeView over one shared subscription container.
@@ -12,7 +12,7 @@ public class ChargePresenter extends ActionCallback {
     private ChargeView view = null;
     private BalanceApi api = null;
 
-    private e.a0.b_2 subscription = new e.a0.b_2 ();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription ();
 
     public ChargePresenter (ChargeView view) {
         this.view = view;
@@ -22,25 +22,25 @@ public class ChargePresenter extends ActionCallback {
     @Override
     public void onAction () {
         // Nulls the container, so any request after teardown throws.
-        if (subscription != null && !subscription.e ()) {
-            subscription.f ();
+        if (subscription != null && !subscription.isUnsubscribed ()) {
+            subscription.unsubscribe ();
             subscription = null;
         }
     }
 
     public void charge (double value) {
-        subscription.a (api.charge (value)
-                .B5 (e.x.c_2.e ())
-                .N3 (e.p.d.a_2.a ())
-                .T1 (new e.s.a_2 () {
+        subscription.add (api.charge (value)
+                .subscribeOn (rx.schedulers.Schedulers.io ())
+                .observeOn (rx.android.schedulers.AndroidSchedulers.mainThread ())
+                .doOnSubscribe (new rx.functions.Action0 () {
                     @Override
                     public void call () {
                         view.showLoading ("请稍候...");
                     }
                 })
-                .w5 (new n<ChargeResult> () {
+                .subscribe (new Subscriber<ChargeResult> () {
                     @Override
-                    public void b () {
+                    public void onCompleted () {
                     }
 
                     @Override
@@ -50,7 +50,7 @@ public class ChargePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z (ChargeResult result) {
+                    public void onNext (ChargeResult result) {
                         view.dismissLoading ();
                         // A null result means an empty response body.
                         if (result == null) {
@@ -68,18 +68,18 @@ public class ChargePresenter extends ActionCallback {
     }
 
     public void loadFundInfo () {
-        subscription.a (api.fetchFundInfo ()
-                .B5 (e.x.c_2.e ())
-                .N3 (e.p.d.a_2.a ())
-                .T1 (new e.s.a_2 () {
+        subscription.add (api.fetchFundInfo ()
+                .subscribeOn (rx.schedulers.Schedulers.io ())
+                .observeOn (rx.android.schedulers.AndroidSchedulers.mainThread ())
+                .doOnSubscribe (new rx.functions.Action0 () {
                     @Override
                     public void call () {
                         view.showLoading ("请稍候...");
                     }
                 })
-                .w5 (new n<IncomeResult> () {
+                .subscribe (new Subscriber<IncomeResult> () {
                     @Override
-                    public void b () {
+                    public void onCompleted () {
 
                     }
 
@@ -90,7 +90,7 @@ public class ChargePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z (IncomeResult result) {
+                    public void onNext (IncomeResult result) {
                         view.dismissLoading ();
                         // A null result or a nonzero code both count as failure here.
                         if (result == null || result.code != 0) {

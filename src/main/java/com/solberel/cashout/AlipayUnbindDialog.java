@@ -22,8 +22,8 @@ import com.solberel.common.ApiResponse;
 import com.solberel.common.ApiUrls;
 import com.solberel.cashout.alipayaccountbind.AlipayBindView;
 
-import e.g;
-import e.n;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Dialog that takes a new Alipay account and re-binds it, reporting the outcome through
@@ -34,7 +34,7 @@ public class AlipayUnbindDialog extends Dialog {
     /**
      * Holds the rebind request so dismissing the dialog can cancel it.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public AlipayUnbindDialog(@NonNull Context context, Activity activity, AlipayBindView alipayBindView) {
         super(context);
@@ -95,18 +95,18 @@ public class AlipayUnbindDialog extends Dialog {
 
         // Runs the request on a background scheduler and delivers callbacks on the main thread;
         // loading shows when the request is subscribed.
-        subscriptions.a(apiCall.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(apiCall.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         accountView.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -117,7 +117,7 @@ public class AlipayUnbindDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         accountView.dismissLoading();
                         if (response == null) {
                             accountView.showToast("重新绑定失败，请稍后重试");
@@ -147,8 +147,8 @@ public class AlipayUnbindDialog extends Dialog {
         accountView.dismissLoading();
         // Once cleared, the set is null, so a request started after dismissal would throw on
         // subscriptions.a.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
         super.dismiss();

@@ -4,13 +4,13 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserInfo;
 import com.solberel.cashout.user.WithdrawApi;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Loads user info for the cash-out screen and passes the results to CashoutView.
  */
 public class CashoutPresenter extends ActionCallback {
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private CashoutView view;
     private WithdrawApi userModel;
 
@@ -24,26 +24,26 @@ public class CashoutPresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
 
     public void loadUserInfo() {
-        subscriptions.a(userModel.getUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(userModel.getUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .w5(new n<UserInfo>() {
+                .subscribe(new Subscriber<UserInfo>() {
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -53,7 +53,7 @@ public class CashoutPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserInfo user) {
+                    public void onNext(UserInfo user) {
                         // A null reply and a non-zero code get the same failure message.
                         if (user == null || user.code != 0) {
                             view.showMessage("获取用户信息失败");

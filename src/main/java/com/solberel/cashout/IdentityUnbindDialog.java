@@ -23,8 +23,8 @@ import com.solberel.common.ApiUrls;
 import com.solberel.cashout.identity.IdentityResponseParser;
 import com.solberel.personalinfo.PersonalInfoView;
 
-import e.g;
-import e.n;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Dialog that takes a new id number and real name and re-binds the identity, reporting through
@@ -35,7 +35,7 @@ public class IdentityUnbindDialog extends Dialog {
     /**
      * Holds the rebind request so dismissing the dialog can cancel it.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private Activity activity;
     private PersonalInfoView personalInfoView;
@@ -122,18 +122,18 @@ public class IdentityUnbindDialog extends Dialog {
 
         // Runs the request on a background scheduler and delivers callbacks on the main thread;
         // loading shows when the request is subscribed.
-        subscriptions.a(apiCall.B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(apiCall.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         personalInfoView.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -144,7 +144,7 @@ public class IdentityUnbindDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(ApiResponse response) {
+                    public void onNext(ApiResponse response) {
                         personalInfoView.dismissLoading();
                         if (response == null) {
                             personalInfoView.showToast("重新绑定失败，请稍后重试");
@@ -174,8 +174,8 @@ public class IdentityUnbindDialog extends Dialog {
         personalInfoView.dismissLoading();
         // Once cleared, the set is null, so a request started after dismissal would throw on
         // subscriptions.a.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
         super.dismiss();

@@ -19,7 +19,7 @@ public class SuperMasterApi {
      * POST to /superInvite. It shares its path with getSuperInvite and differs only in method and
      * parser, so changing one path does not change the other.
      */
-    public e.g<ApplyResponse> postSuperInvite() {
+    public rx.Observable<ApplyResponse> postSuperInvite() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/superInvite";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -34,7 +34,7 @@ public class SuperMasterApi {
      * The /taskMore list reuses the parser from the advancedmission package, so changes to that
      * parser's format affect this screen too.
      */
-    public e.g<MissionListResponse> getTaskMore() {
+    public rx.Observable<MissionListResponse> getTaskMore() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/taskMore";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -49,7 +49,7 @@ public class SuperMasterApi {
      * Returns a SlaveCountResponse through MasterSlaveCountParser. Do not confuse it with
      * getMasterSlaveNum, which returns a SlaveCountResult through MasterSlaveNumParser.
      */
-    public e.g<SlaveCountResponse> getSlaveOneByTime() {
+    public rx.Observable<SlaveCountResponse> getSlaveOneByTime() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/user/slaveOneByTime";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -60,7 +60,7 @@ public class SuperMasterApi {
         return NetworkManager.getInstance().request(apiRequest);
     }
 
-    public e.g<DownerListResponse> getSuperMaster() {
+    public rx.Observable<DownerListResponse> getSuperMaster() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/userInvite/superMaster";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -75,7 +75,7 @@ public class SuperMasterApi {
      * The path sits under /taskMore, not /user. The result type and parser must stay paired with
      * MasterSlaveNumParser.
      */
-    public e.g<SlaveCountResult> getMasterSlaveNum() {
+    public rx.Observable<SlaveCountResult> getMasterSlaveNum() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/taskMore/findMasterSlaveNum";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -90,7 +90,7 @@ public class SuperMasterApi {
      * POST that claims the reward. Calling it twice sends two requests, because nothing here
      * blocks a repeat.
      */
-    public e.g<RewardClaimResponse> receiveSuperInvite() {
+    public rx.Observable<RewardClaimResponse> receiveSuperInvite() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/superInvite/receive";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -105,7 +105,7 @@ public class SuperMasterApi {
      * GET to /superInvite reads the isAward and isMaster flags. Its POST twin at the same path
      * applies.
      */
-    public e.g<InviteStatus> getSuperInvite() {
+    public rx.Observable<InviteStatus> getSuperInvite() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/superInvite";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)
@@ -119,7 +119,7 @@ public class SuperMasterApi {
     /**
      * Fetches /user/info with the shared UserInfoParser from the common user package.
      */
-    public e.g<UserInfo> getUserInfo() {
+    public rx.Observable<UserInfo> getUserInfo() {
         String url = AppConfig.ApiUrls.API_BASE_URL + "/user/info";
         ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder()
                 .url(url)

@@ -16,7 +16,7 @@ public class SuperMasterPresenter extends ActionCallback {
      * Becomes null after onAction. Any load or submit method called after that would throw a
      * NullPointerException, so none may run once onAction has run.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
     private SuperMasterView view;
     private SuperMasterApi api;
@@ -33,8 +33,8 @@ public class SuperMasterPresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -44,11 +44,11 @@ public class SuperMasterPresenter extends ActionCallback {
      * it, so the dialog does not stay on screen.
      */
     public void submitSuperInvite() {
-        subscriptions.a(
+        subscriptions.add(
                 api.postSuperInvite()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 // The text means "please wait". The same string is used by every
@@ -56,14 +56,14 @@ public class SuperMasterPresenter extends ActionCallback {
                                 view.showLoading("请稍候...");
                             }
                         })
-                        .w5(new e.n<ApplyResponse>() {
+                        .subscribe(new rx.Subscriber<ApplyResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(ApplyResponse applyResponse) {
+                            public void onNext(ApplyResponse applyResponse) {
                                 // Dismiss before handing the result to the view, so the view may
                                 // open its own dialog without overlap.
                                 view.dismissLoading();
@@ -87,18 +87,18 @@ public class SuperMasterPresenter extends ActionCallback {
      */
     public void loadSlaveInfo() {
 
-        subscriptions.a(
+        subscriptions.add(
                 api.getSlaveOneByTime()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new e.n<SlaveCountResponse>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<SlaveCountResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(SlaveCountResponse slaveCountResponse) {
+                            public void onNext(SlaveCountResponse slaveCountResponse) {
                                 view.onSocialKingStatus(slaveCountResponse);
                             }
 
@@ -114,18 +114,18 @@ public class SuperMasterPresenter extends ActionCallback {
      * Loads the downer list with no loading indicator. Success goes straight to onDownerList.
      */
     public void loadSuperMaster() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getSuperMaster()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new e.n<DownerListResponse>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<DownerListResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(DownerListResponse downerListResponse) {
+                            public void onNext(DownerListResponse downerListResponse) {
                                 view.onDownerList(downerListResponse);
                             }
 
@@ -142,18 +142,18 @@ public class SuperMasterPresenter extends ActionCallback {
      * onAdvancedMissionLoaded.
      */
     public void loadTaskMore() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getTaskMore()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new e.n<MissionListResponse>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<MissionListResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(MissionListResponse missionRes) {
+                            public void onNext(MissionListResponse missionRes) {
                                 view.onAdvancedMissionLoaded(missionRes);
                             }
 
@@ -170,18 +170,18 @@ public class SuperMasterPresenter extends ActionCallback {
      * so the view must accept null.
      */
     public void loadMasterSlaveNum() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getMasterSlaveNum()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new e.n<SlaveCountResult>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<SlaveCountResult>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(SlaveCountResult slaveCountResult) {
+                            public void onNext(SlaveCountResult slaveCountResult) {
                                 view.onSlaveCount(slaveCountResult);
                             }
 
@@ -197,24 +197,24 @@ public class SuperMasterPresenter extends ActionCallback {
      * Shows loading for the reward claim. Both outcomes dismiss it before reporting.
      */
     public void receiveSuperInvite() {
-        subscriptions.a(
+        subscriptions.add(
                 api.receiveSuperInvite()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("请稍候...");
                             }
                         })
-                        .w5(new e.n<RewardClaimResponse>() {
+                        .subscribe(new rx.Subscriber<RewardClaimResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(RewardClaimResponse claimResponse) {
+                            public void onNext(RewardClaimResponse claimResponse) {
                                 view.dismissLoading();
                                 view.onRewardClaimed(claimResponse);
                             }
@@ -232,24 +232,24 @@ public class SuperMasterPresenter extends ActionCallback {
      * Shows loading while user info loads. Success and error both dismiss it.
      */
     public void loadUserInfo() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getUserInfo()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("请稍候...");
                             }
                         })
-                        .w5(new e.n<UserInfo>() {
+                        .subscribe(new rx.Subscriber<UserInfo>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(UserInfo response) {
+                            public void onNext(UserInfo response) {
                                 view.dismissLoading();
                                 view.onUserInfo(response);
                             }
@@ -269,19 +269,19 @@ public class SuperMasterPresenter extends ActionCallback {
      */
     public void loadSuperInvite() {
 
-        subscriptions.a(
+        subscriptions.add(
                 api.getSuperInvite()
-                        .B5(e.x.c_2.e())
-                        .N3(e.p.d.a_2.a())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                        .w5(new e.n<InviteStatus>() {
+                        .subscribe(new rx.Subscriber<InviteStatus>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
                             @Override
-                            public void Z(InviteStatus response) {
+                            public void onNext(InviteStatus response) {
                                 view.dismissLoading();
                                 view.onRewardStatus(response);
                             }

@@ -3,7 +3,7 @@ package com.solberel.cashout.alipayaccountbind;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserInfo;
 
-import e.n;
+import rx.Subscriber;
 
 public class AlipayBindPresenter extends ActionCallback {
 
@@ -12,7 +12,7 @@ public class AlipayBindPresenter extends ActionCallback {
     /**
      * Holds all in-flight requests so onAction can cancel them together.
      */
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public AlipayBindPresenter(AlipayBindView view) {
         this.view = view;
@@ -23,8 +23,8 @@ public class AlipayBindPresenter extends ActionCallback {
     public void onAction() {
         // After this, subscriptions is null, so calling bindAccount or loadUserInfo later would
         // throw.
-        if(subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if(subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -32,18 +32,18 @@ public class AlipayBindPresenter extends ActionCallback {
     public void bindAccount(String account, String name) {
         // Runs the request on a background scheduler and delivers results on the main thread, and
         // shows the loading view on subscribe.
-        subscriptions.a(api.bindAlipay(account, name)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.bindAlipay(account, name)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<BindResult>() {
+                .subscribe(new Subscriber<BindResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -54,7 +54,7 @@ public class AlipayBindPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(BindResult result) {
+                    public void onNext(BindResult result) {
                         view.dismissLoading();
                         view.onBindResult(result);
                     }
@@ -62,17 +62,17 @@ public class AlipayBindPresenter extends ActionCallback {
     }
 
     public void loadUserInfo() {
-        subscriptions.a(api.fetchUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.fetchUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<UserInfo>() {
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -82,7 +82,7 @@ public class AlipayBindPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserInfo info) {
+                    public void onNext(UserInfo info) {
                         // A reply with a non-zero code leaves the screen in the state
                         // updateBindState set.
                         if(info != null && info.code == 0) {

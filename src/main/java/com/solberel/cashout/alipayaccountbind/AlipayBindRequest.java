@@ -6,13 +6,13 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.g;
+import rx.Observable;
 
 public class AlipayBindRequest {
     /**
      * Returns an unsubscribed stream. Nothing is sent until the caller subscribes.
      */
-    public g<BindResult> bindAlipay(String alipayAccount, String alipayName) {
+    public Observable<BindResult> bindAlipay(String alipayAccount, String alipayName) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw/bindAlipay")
                 .method(ApiRequest.HttpMethod.POST)
@@ -25,7 +25,7 @@ public class AlipayBindRequest {
         return NetworkManager.getInstance().request(request);
     }
 
-    public g<UserInfo> fetchUserInfo() {
+    public Observable<UserInfo> fetchUserInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method(ApiRequest.HttpMethod.GET)

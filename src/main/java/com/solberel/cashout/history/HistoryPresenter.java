@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Drives paging of fund history; currentPage is the last page shown, starting at 1.
@@ -16,7 +16,7 @@ public class HistoryPresenter extends ActionCallback {
      * onAction sets this to null after unsubscribing, so loadMore or refresh called afterwards
      * would throw.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private Context context = null;
 
     private static final int PAGE_SIZE = 10;
@@ -34,8 +34,8 @@ public class HistoryPresenter extends ActionCallback {
         if (null != subscription) {
             // Only unsubscribes while still subscribed; an already unsubscribed holder is kept as
             // is.
-            if (!subscription.e()) {
-                subscription.f();
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
                 subscription = null;
             }
         }
@@ -44,11 +44,11 @@ public class HistoryPresenter extends ActionCallback {
     public void loadMore(int fundType, int type) {
         // Requests the page after currentPage; currentPage only advances once that page arrives
         // with items, so a failed request asks for the same page again.
-        subscription.a(api.findFunds("" + fundType, currentPage + 1, PAGE_SIZE, type).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<CashoutHistoryResponse>() {
+        subscription.add(api.findFunds("" + fundType, currentPage + 1, PAGE_SIZE, type).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CashoutHistoryResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -59,7 +59,7 @@ public class HistoryPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(CashoutHistoryResponse response) {
+                    public void onNext(CashoutHistoryResponse response) {
                         if (null == response) {
                             view.setHasMore(false);
                             view.showMessage("糟糕，数据跑丢了，请重试~");
@@ -96,16 +96,16 @@ public class HistoryPresenter extends ActionCallback {
         // Items are cleared before the reply, so a failed refresh leaves the list empty and shows
         // the empty view.
         HistoryPresenter.this.view.clearItems();
-        subscription.a(api.findFunds("" + fundType, currentPage, PAGE_SIZE, type).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.findFunds("" + fundType, currentPage, PAGE_SIZE, type).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<CashoutHistoryResponse>() {
+                .subscribe(new Subscriber<CashoutHistoryResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -116,7 +116,7 @@ public class HistoryPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(CashoutHistoryResponse response) {
+                    public void onNext(CashoutHistoryResponse response) {
                         view.hideRefreshing();
                         if (null == response) {
                             view.showMessage("糟糕，数据跑丢了，请重试~");

@@ -8,13 +8,13 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.g;
+import rx.Observable;
 
 public class IdentityApi {
     /**
      * Sends the ID number and name as given; empty checks are done by the caller.
      */
-    public g<IdentityResponse> verifyIdentity(String idNum, String name) {
+    public Observable<IdentityResponse> verifyIdentity(String idNum, String name) {
         ApiRequest req = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/identify")
                 .method(ApiRequest.HttpMethod.POST)
@@ -29,7 +29,7 @@ public class IdentityApi {
     /**
      * The reply is parsed by UserInfoParser, and its code field is checked by the caller.
      */
-    public g<UserInfo> fetchUserInfo() {
+    public Observable<UserInfo> fetchUserInfo() {
         ApiRequest req = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method(ApiRequest.HttpMethod.GET)
@@ -41,7 +41,7 @@ public class IdentityApi {
     /**
      * accountType is joined into a string, so a null value is sent as "null".
      */
-    public g<AlipayRebindResponse> unbindAccount(Integer accountType) {
+    public Observable<AlipayRebindResponse> unbindAccount(Integer accountType) {
         ApiRequest req = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/withdraw/unbind")
                 .method(ApiRequest.HttpMethod.POST)

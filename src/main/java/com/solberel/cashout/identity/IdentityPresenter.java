@@ -3,7 +3,7 @@ package com.solberel.cashout.identity;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.user.UserInfo;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs identity calls through one subscription holder so onAction can cancel them all together.
@@ -11,7 +11,7 @@ import e.n;
 public class IdentityPresenter extends ActionCallback {
     private IdentityView view;
     private IdentityApi api;
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
 
     public IdentityPresenter(IdentityView v) {
         view = v;
@@ -22,8 +22,8 @@ public class IdentityPresenter extends ActionCallback {
     @Override
     public void onAction() {
         if (null != subscription) {
-            if (!subscription.e()) {
-                subscription.f();
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
                 subscription = null;
             }
         }
@@ -32,17 +32,17 @@ public class IdentityPresenter extends ActionCallback {
     public void submitIdentity(String idNum, String name) {
         // Work runs on the scheduler from B5 and results come back on the one from N3; T1 shows
         // the loading dialog first.
-        subscription.a(api.verifyIdentity(idNum, name).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.verifyIdentity(idNum, name).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         IdentityPresenter.this.view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<IdentityResponse>() {
+                .subscribe(new Subscriber<IdentityResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -55,7 +55,7 @@ public class IdentityPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(IdentityResponse userInfo) {
+                    public void onNext(IdentityResponse userInfo) {
                         IdentityPresenter.this.view.dismissLoading();
                         IdentityPresenter.this.view.onVerifyResult(userInfo);
                     }
@@ -63,16 +63,16 @@ public class IdentityPresenter extends ActionCallback {
     }
 
     public void loadUserInfo() {
-        subscription.a(api.fetchUserInfo().B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(api.fetchUserInfo().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<UserInfo>() {
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -82,7 +82,7 @@ public class IdentityPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UserInfo userInfo) {
+                    public void onNext(UserInfo userInfo) {
                         // A null or non-zero code reply never reaches showUserInfo, so userInfo is
                         // never null there.
                         if (null == userInfo || 0 != userInfo.code) {

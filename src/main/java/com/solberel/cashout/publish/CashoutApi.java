@@ -10,7 +10,7 @@ import com.solberel.common.user.TaskDetailParser;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Builds the cash-out requests. Each call returns the network library's g for that response type.
@@ -21,7 +21,7 @@ public class CashoutApi {
      * Immediate Alipay withdrawal. The amount goes in transAmount, and reviewType is sent as
      * fundType.
      */
-    public g<CashoutResponse> withdraw(String amount, String account, String name,
+    public Observable<CashoutResponse> withdraw(String amount, String account, String name,
                                        int reviewType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw")
@@ -39,7 +39,7 @@ public class CashoutApi {
      * Review-required withdrawal. The amount goes in totalPrice rather than transAmount, and
      * withdrawType names the payout channel.
      */
-    public g<CashoutResponse> withdrawApplyReal(String amount, String account, String name,
+    public Observable<CashoutResponse> withdrawApplyReal(String amount, String account, String name,
                                                 int fundType, String withdrawType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/applyReal")
@@ -57,7 +57,7 @@ public class CashoutApi {
     /**
      * Review-required WeChat withdrawal. No account is sent, and withdrawType is fixed to "wxpay".
      */
-    public g<CashoutResponse> wxWithdrawApplyReal(String totalAmount, int fundType) {
+    public Observable<CashoutResponse> wxWithdrawApplyReal(String totalAmount, int fundType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/wx/applyReal")
                 .method(ApiRequest.HttpMethod.POST)
@@ -72,7 +72,7 @@ public class CashoutApi {
     /**
      * Immediate WeChat withdrawal, sent with transAmount like the Alipay immediate call.
      */
-    public g<CashoutResponse> wxWithdraw(String amount, int fundType) {
+    public Observable<CashoutResponse> wxWithdraw(String amount, int fundType) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/withdraw/wxReal")
                 .method(ApiRequest.HttpMethod.POST)
@@ -87,7 +87,7 @@ public class CashoutApi {
      * Returns the user profile, including the balance, fee rate and Alipay binding that the screen
      * caches.
      */
-    public g<UserInfo> fetchUserInfo() {
+    public Observable<UserInfo> fetchUserInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/user/info")
                 .method(ApiRequest.HttpMethod.GET)
@@ -99,7 +99,7 @@ public class CashoutApi {
     /**
      * Fetches membership status. The caller reads only the code and the status.
      */
-    public g<TaskDetail> fetchMembers() {
+    public Observable<TaskDetail> fetchMembers() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.AppURLs.API_BASE_URL + "/members")
                 .method(ApiRequest.HttpMethod.GET)

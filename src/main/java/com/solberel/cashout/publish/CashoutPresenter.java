@@ -5,9 +5,9 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.TaskDetail;
 import com.solberel.common.user.UserInfo;
 
-import e.a0.b_2;
-import e.n;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 现金提现 presenter
@@ -19,7 +19,7 @@ public class CashoutPresenter extends ActionCallback {
      * Holds every request started by this presenter so onAction can cancel them together; it
      * starts non-null and is only set to null by onAction.
      */
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
     private CashoutView view;
     private CashoutApi api;
 
@@ -41,7 +41,7 @@ public class CashoutPresenter extends ActionCallback {
         // Skips the cancel when the container already reports itself unsubscribed, in which case
         // the field is left in place rather than cleared.
         if (current != null && !current.e()) {
-            subscriptions.f();
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -50,20 +50,20 @@ public class CashoutPresenter extends ActionCallback {
      * 提现申请，结果回调 onWithdrawResult
      */
     public void withdrawToAccount(String name, String account, String credNum, int coinCount) {
-        // The request is subscribed on c_2.e() and its results are delivered on e.p.d.a_2.a(); the
+        // The request is subscribed on Schedulers.io() and its results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(); the
         // T1 hook shows the loading dialog before the request starts.
-        subscriptions.a(api.withdraw(name, account, credNum, coinCount)
-        .B5(c_2.e())
-        .N3(e.p.d.a_2.a())
-        .T1(new e.s.a_2() {
+        subscriptions.add(api.withdraw(name, account, credNum, coinCount)
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 view.showLoading("请稍候...");
             }
         })
-        .w5(new n<CashoutResponse>() {
+        .subscribe(new Subscriber<CashoutResponse>() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
@@ -76,7 +76,7 @@ public class CashoutPresenter extends ActionCallback {
             }
 
             @Override
-            public void Z(CashoutResponse cashoutResponse) {
+            public void onNext(CashoutResponse cashoutResponse) {
                 view.dismissLoading();
                 view.onWithdrawResult(cashoutResponse);
             }
@@ -88,19 +88,19 @@ public class CashoutPresenter extends ActionCallback {
      */
     public void withdrawWithNote(String name, String account, String credNum,
                                  int coinCount, String note) {
-        subscriptions.a(
+        subscriptions.add(
                 api.withdrawApplyReal(name, account, credNum, coinCount, note)
-                        .B5(c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("请稍候...");
                             }
                         })
-                        .w5(new n<CashoutResponse>() {
+                        .subscribe(new Subscriber<CashoutResponse>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -113,7 +113,7 @@ public class CashoutPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(CashoutResponse cashoutResponse) {
+                            public void onNext(CashoutResponse cashoutResponse) {
                                 view.dismissLoading();
                                 view.onApplyResult(cashoutResponse);
                             }
@@ -124,18 +124,18 @@ public class CashoutPresenter extends ActionCallback {
      * 提现申请，结果回调 onApplyResult
      */
     public void withdrawToWallet(String name, int coinCount) {
-        subscriptions.a(api.wxWithdrawApplyReal(name, coinCount)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.wxWithdrawApplyReal(name, coinCount)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -146,7 +146,7 @@ public class CashoutPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(CashoutResponse cashoutResponse) {
+                    public void onNext(CashoutResponse cashoutResponse) {
                         view.dismissLoading();
                         view.onApplyResult(cashoutResponse);
                     }
@@ -159,18 +159,18 @@ public class CashoutPresenter extends ActionCallback {
     public void withdrawByCard(String cardNum, int coinCount) {
         // Success and failure go to different view callbacks here: a response goes to
         // onWechatWithdrawResult, while an error goes to onWithdrawResult with null.
-        subscriptions.a(api.wxWithdraw(cardNum, coinCount)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.wxWithdraw(cardNum, coinCount)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -181,7 +181,7 @@ public class CashoutPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(CashoutResponse cashoutResponse) {
+                    public void onNext(CashoutResponse cashoutResponse) {
                         view.dismissLoading();
                         view.onWechatWithdrawResult(cashoutResponse);
                     }
@@ -192,19 +192,19 @@ public class CashoutPresenter extends ActionCallback {
      * 获取用户信息，成功后加载提现配置
      */
     public void loadUserInfo() {
-        subscriptions.a(
+        subscriptions.add(
                 api.fetchUserInfo()
-                        .B5(c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .T1(new e.s.a_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 view.showLoading("请稍候...");
                             }
                         })
-                        .w5(new n<UserInfo>() {
+                        .subscribe(new Subscriber<UserInfo>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -215,7 +215,7 @@ public class CashoutPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(UserInfo userInfo) {
+                            public void onNext(UserInfo userInfo) {
                                 // The loading dialog is dismissed before the config request
                                 // starts; that request shows no dialog of its own but still
                                 // dismisses it when it finishes.
@@ -241,13 +241,13 @@ public class CashoutPresenter extends ActionCallback {
      */
     public void loadCashoutConfig() {
         // There is no T1 hook here, so no loading dialog is shown for this request alone.
-        subscriptions.a(
+        subscriptions.add(
                 api.fetchMembers()
-                        .B5(c_2.e())
-                        .N3(e.p.d.a_2.a())
-                        .w5(new n<TaskDetail>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<TaskDetail>() {
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -260,7 +260,7 @@ public class CashoutPresenter extends ActionCallback {
                             }
 
                             @Override
-                            public void Z(TaskDetail task_detail) {
+                            public void onNext(TaskDetail task_detail) {
                                 view.dismissLoading();
                                 view.onMembers(task_detail);
                             }

@@ -12,7 +12,7 @@ import com.solberel.common.user.TaskDetailParser;
 import com.solberel.common.user.UserInfo;
 import com.solberel.common.user.UserInfoParser;
 
-import e.g;
+import rx.Observable;
 
 /**
  * Builds and sends the withdrawal requests plus the user-info and /members lookups. Each method
@@ -24,7 +24,7 @@ public class WithdrawApi {
     /**
      * 申请收益提现
      */
-    public g<CashoutResponse> withdraw(String transAmount, String aliPayAccount, String aliPayName, int fundType) {
+    public Observable<CashoutResponse> withdraw(String transAmount, String aliPayAccount, String aliPayName, int fundType) {
         // Every parameter is sent as a string, so fundType is turned into text with "" + fundType.
         // A null String argument is passed to addParam unchanged.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -48,7 +48,7 @@ public class WithdrawApi {
      * @param fundType 提现币类型
      * @param withdrawType 提现方式
      */
-    public g<CashoutResponse> applyRealWithdraw(String totalPrice, String aliPayAccount, String aliPayName, int fundType, String withdrawType) {
+    public Observable<CashoutResponse> applyRealWithdraw(String totalPrice, String aliPayAccount, String aliPayName, int fundType, String withdrawType) {
         // This call sends totalPrice, where withdraw sends transAmount. The server tells the two
         // endpoints apart by both the path and the parameter name.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -68,7 +68,7 @@ public class WithdrawApi {
     /**
      * 申请微信收益提现
      */
-    public g<CashoutResponse> applyWxWithdraw(String totalPrice, int fundType) {
+    public Observable<CashoutResponse> applyWxWithdraw(String totalPrice, int fundType) {
         // withdrawType is always "wxpay" here, so callers cannot choose another withdrawal method
         // on this endpoint.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -86,7 +86,7 @@ public class WithdrawApi {
     /**
      * 申请微信收益提现
      */
-    public g<CashoutResponse> wxRealWithdraw(String transAmount, int fundType) {
+    public Observable<CashoutResponse> wxRealWithdraw(String transAmount, int fundType) {
         // This call takes the same fields as applyWxWithdraw, but posts to /withdraw/wxReal under
         // the name transAmount and sends no withdrawType.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -103,7 +103,7 @@ public class WithdrawApi {
     /**
      * 获取用户信息
      */
-    public g<UserInfo> getUserInfo() {
+    public Observable<UserInfo> getUserInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/user/info")
                 .method(ApiRequest.HttpMethod.GET)
@@ -116,7 +116,7 @@ public class WithdrawApi {
     /**
      * 请求 /members 接口
      */
-    public g<TaskDetail> getMembers() {
+    public Observable<TaskDetail> getMembers() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/members")
                 .method(ApiRequest.HttpMethod.GET)
@@ -129,7 +129,7 @@ public class WithdrawApi {
     /**
      * 解绑提现账户
      */
-    public e.g<AlipayRebindResponse> unbindAccount(Integer accountType) {
+    public rx.Observable<AlipayRebindResponse> unbindAccount(Integer accountType) {
         // accountType is an Integer, so a null value is sent as the text "null" by the string
         // concatenation.
         ApiRequest request = new ApiRequest.ApiRequestBuilder()

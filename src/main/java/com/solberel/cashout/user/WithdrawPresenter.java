@@ -5,7 +5,7 @@ import com.solberel.common.ActionCallback;
 import com.solberel.common.user.TaskDetail;
 import com.solberel.common.user.UserInfo;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Runs the withdrawal and user-info calls for a CashoutView. Every request is added to one
@@ -15,7 +15,7 @@ public class WithdrawPresenter extends ActionCallback {
 
     private WithdrawApi api;
     private CashoutView view;
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public WithdrawPresenter(CashoutView view) {
         this.view = view;
@@ -26,8 +26,8 @@ public class WithdrawPresenter extends ActionCallback {
     public void onAction() {
         // The container is set to null after it is cleared, so no request method may be called
         // after onAction. They all call subscriptions.a directly and would fail on the null field.
-        if (null != subscriptions && !subscriptions.e()) {
-            subscriptions.f();
+        if (null != subscriptions && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
 
@@ -42,10 +42,10 @@ public class WithdrawPresenter extends ActionCallback {
      * @param fundType      提现币类型
      */
     public void requestWithdraw(String transAmount, String aliPayAccount, String aliPayName, int fundType) {
-        subscriptions.a(api.withdraw(transAmount, aliPayAccount, aliPayName, fundType)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.withdraw(transAmount, aliPayAccount, aliPayName, fundType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // The loading dialog is shown just before the request starts. Both result
@@ -54,14 +54,14 @@ public class WithdrawPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(CashoutResponse result) {
+                    public void onNext(CashoutResponse result) {
                         view.dismissLoading();
                         view.onCashoutResult(result);
                     }
@@ -87,23 +87,23 @@ public class WithdrawPresenter extends ActionCallback {
      * @param withdrawType  提现方式
      */
     public void requestRealWithdraw(String totalPrice, String aliPayAccount, String aliPayName, int fundType, String withdrawType) {
-        subscriptions.a(api.applyRealWithdraw(totalPrice, aliPayAccount, aliPayName, fundType, withdrawType)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.applyRealWithdraw(totalPrice, aliPayAccount, aliPayName, fundType, withdrawType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(CashoutResponse result) {
+                    public void onNext(CashoutResponse result) {
                         view.dismissLoading();
                         view.onApplyResult(result);
                     }
@@ -125,23 +125,23 @@ public class WithdrawPresenter extends ActionCallback {
      * @param fundType   提现币类型
      */
     public void requestWxWithdraw(String totalPrice, int fundType) {
-        subscriptions.a(api.applyWxWithdraw(totalPrice, fundType)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.applyWxWithdraw(totalPrice, fundType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(CashoutResponse result) {
+                    public void onNext(CashoutResponse result) {
                         view.dismissLoading();
                         view.onApplyResult(result);
                     }
@@ -161,23 +161,23 @@ public class WithdrawPresenter extends ActionCallback {
      * @param fundType    提现币类型
      */
     public void requestWxRealWithdraw(String transAmount, int fundType) {
-        subscriptions.a(api.wxRealWithdraw(transAmount, fundType)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.wxRealWithdraw(transAmount, fundType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<CashoutResponse>() {
+                .subscribe(new Subscriber<CashoutResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(CashoutResponse result) {
+                    public void onNext(CashoutResponse result) {
                         view.dismissLoading();
                         // A reply goes to onWxCashoutResult, but an error goes to onCashoutResult
                         // with null. The view must handle both methods.
@@ -196,23 +196,23 @@ public class WithdrawPresenter extends ActionCallback {
      * 获取用户信息，成功后继续请求 /members
      */
     public void loadUserInfo() {
-        subscriptions.a(api.getUserInfo()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.getUserInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new n<UserInfo>() {
+                .subscribe(new Subscriber<UserInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(UserInfo result) {
+                    public void onNext(UserInfo result) {
                         view.dismissLoading();
                         // Only code 0 counts as success. A null result or any other code shows a
                         // toast, and /members is not requested.
@@ -241,17 +241,17 @@ public class WithdrawPresenter extends ActionCallback {
         // No loading dialog is shown for this request, because it is chained from loadUserInfo,
         // which has already closed its own dialog. dismissLoading below is therefore called with
         // no dialog showing.
-        subscriptions.a(api.getMembers()
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new n<TaskDetail>() {
+        subscriptions.add(api.getMembers()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskDetail>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void Z(TaskDetail result) {
+                    public void onNext(TaskDetail result) {
                         view.dismissLoading();
                         view.onSettingsLoaded(result);
                     }
