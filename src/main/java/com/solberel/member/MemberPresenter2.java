@@ -42,8 +42,8 @@ public class MemberPresenter2 extends ActionCallback {
     public void onAction() {
 
         if (subscriptions != null) {
-            if (!subscriptions.e()) {
-                subscriptions.f();
+            if (!subscriptions.isUnsubscribed()) {
+                subscriptions.unsubscribe();
                 subscriptions = null;
             }
         }
@@ -51,9 +51,9 @@ public class MemberPresenter2 extends ActionCallback {
 
     public void loadFund() {
 
-        subscriptions.a(api.fetchFund().B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .w5(new Subscriber<TaskInfo>() {
+        subscriptions.add(api.fetchFund().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TaskInfo>() {
             @Override
             public void onNext(TaskInfo result) {
 
@@ -113,7 +113,7 @@ public class MemberPresenter2 extends ActionCallback {
     public void loadMemberList() {
 
         // 优先使用缓存的会员列表，没有缓存时再请求网络
-        subscriptions.a(Observable.p1(new Observable.OnSubscribe<MemberListResult>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<MemberListResult>() {
             @Override
             public void call(Subscriber<? super MemberListResult> observer) {
                 MemberListResult localResult = MemberCache.getInstance(context).getMemberList();
@@ -139,15 +139,15 @@ public class MemberPresenter2 extends ActionCallback {
                     return Observable.just(memberListResult);
                 }
             }
-        }).B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .T1(new Action0() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .w5(new Subscriber<MemberListResult>() {
+                .subscribe(new Subscriber<MemberListResult>() {
             @Override
             public void onNext(MemberListResult result) {
 
@@ -173,16 +173,16 @@ public class MemberPresenter2 extends ActionCallback {
 
     public void loadMembers() {
 
-        subscriptions.a(api.fetchMembers().B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .T1(new Action0() {
+        subscriptions.add(api.fetchMembers().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new Subscriber<TaskDetail>() {
+                .subscribe(new Subscriber<TaskDetail>() {
             @Override
             public void onNext(TaskDetail result) {
 
@@ -206,16 +206,16 @@ public class MemberPresenter2 extends ActionCallback {
 
     public void upgrade(String id) {
 
-        subscriptions.a(api.upgradeMember(id).B5(Schedulers.e())
-                .N3(AndroidSchedulers.mainThread())
-                .T1(new Action0() {
+        subscriptions.add(api.upgradeMember(id).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new Subscriber<ApiResponse>() {
+                .subscribe(new Subscriber<ApiResponse>() {
                     @Override
                     public void onNext(ApiResponse result) {
 
