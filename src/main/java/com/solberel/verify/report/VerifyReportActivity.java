@@ -1,5 +1,6 @@
 package com.solberel.verify.report;
 
+import com.solberel.report.ReportResult;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
-import com.solberel.report.ReportResult;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.upload.UploadResult;
 import com.solberel.util2.PicUtils;
