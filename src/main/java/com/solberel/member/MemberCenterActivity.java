@@ -346,11 +346,11 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
         else
             nicknameText.setText(UserStore.getInstance(MemberCenterActivity.this).getUserId() + "");
 
-        com.bumptech.glide.d_2.B(MemberCenterActivity.this)
-                .q(UserStore.getInstance(this).getAvatar())
-                .x(R.drawable.default_head_img)
-                .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                .i1(headImage);
+        com.bumptech.glide.Glide.with(MemberCenterActivity.this)
+                .load(UserStore.getInstance(this).getAvatar())
+                .placeholder(R.drawable.default_head_img)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(headImage);
 
         // Member info loads after user info, and then decides whether the product list is needed.
         presenter.loadMemberInfo();
@@ -468,10 +468,10 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
                     memberOpenedText.setVisibility(View.GONE);
                     memberUnopenText.setVisibility(View.GONE);
 
-                    com.bumptech.glide.d_2.B(MemberCenterActivity.this)
-                            .q(UserStore.getInstance(this).getAvatar())
-                            .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                            .i1(headImage);
+                    com.bumptech.glide.Glide.with(MemberCenterActivity.this)
+                            .load(UserStore.getInstance(this).getAvatar())
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                            .into(headImage);
 
                     presenter.loadUserInfo();
                 }
@@ -651,16 +651,16 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
             // With no avatar, only the default image is loaded; otherwise the default is shown
             // until the avatar arrives.
             if (TextUtils.isEmpty(UserStore.getInstance(this).getAvatar()))
-                com.bumptech.glide.d_2.B(MemberCenterActivity.this)
-                        .l(R.drawable.default_head_img)
-                        .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                        .i1(headImage);
+                com.bumptech.glide.Glide.with(MemberCenterActivity.this)
+                        .load(R.drawable.default_head_img)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(headImage);
             else
-                com.bumptech.glide.d_2.B(MemberCenterActivity.this)
-                        .q(UserStore.getInstance(this).getAvatar())
-                        .x(R.drawable.default_head_img)
-                        .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                        .i1(headImage);
+                com.bumptech.glide.Glide.with(MemberCenterActivity.this)
+                        .load(UserStore.getInstance(this).getAvatar())
+                        .placeholder(R.drawable.default_head_img)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                        .into(headImage);
 
             bottomLayout.setVisibility(View.VISIBLE);
 
@@ -674,10 +674,10 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
 
             memberStatusText.setVisibility(View.GONE);
 
-            com.bumptech.glide.d_2.B(MemberCenterActivity.this)
-                    .l(R.drawable.default_head_img)
-                    .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                    .i1(headImage);
+            com.bumptech.glide.Glide.with(MemberCenterActivity.this)
+                    .load(R.drawable.default_head_img)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(headImage);
 
             notOpenedLayout.setVisibility(View.VISIBLE);
             openedLayout.setVisibility(View.GONE);

@@ -331,30 +331,30 @@ public class SuperMasterActivity extends BaseActivity implements SuperMasterView
                 }
                 if(i == 0){
                     //设置第一个徒弟
-                    com.bumptech.glide.d_2.D(getApplicationContext())
-                            .q(downer.avatar)
-                            .x(R.drawable.default_head_img)
-                            .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                            .i1(this.downer1Img);
+                    com.bumptech.glide.Glide.with(getApplicationContext())
+                            .load(downer.avatar)
+                            .placeholder(R.drawable.default_head_img)
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                            .into(this.downer1Img);
                     this.downer1Name.setVisibility(View.VISIBLE);
                     this.downer1Name.setText(downer.nickName);
                 }else if(i == 1){
-                    com.bumptech.glide.d_2.D(getApplicationContext())
-                            .q(downer.avatar)
-                            .x(R.drawable.default_head_img)
-                            .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                            .i1(this.downer2Img);
+                    com.bumptech.glide.Glide.with(getApplicationContext())
+                            .load(downer.avatar)
+                            .placeholder(R.drawable.default_head_img)
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                            .into(this.downer2Img);
                     this.downer2Name.setVisibility(View.VISIBLE);
                     this.downer2Name.setText(downer.nickName);
                 }else if(i == 2){
-                    com.bumptech.glide.d_2.D(getApplicationContext())
-                            .q(downer.avatar)
-                            .x(R.drawable.default_head_img)
-                            .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                            .i1(this.downer3Img);
+                    com.bumptech.glide.Glide.with(getApplicationContext())
+                            .load(downer.avatar)
+                            .placeholder(R.drawable.default_head_img)
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                            .into(this.downer3Img);
                     this.downer3Name.setVisibility(View.VISIBLE);
                     this.downer3Name.setText(downer.nickName);
                 }
@@ -381,25 +381,25 @@ public class SuperMasterActivity extends BaseActivity implements SuperMasterView
         }else{
             this.studyStatusText.setText("");
             this.studyStatusText.setTextColor(Color.parseColor("#66924C30"));
-            com.bumptech.glide.d_2.D(getApplicationContext())
-                    .l(R.drawable.super_master_downer_placeholder)
-                    .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                    .i1(this.downer1Img);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(R.drawable.super_master_downer_placeholder)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(this.downer1Img);
             this.downer1Name.setVisibility(View.INVISIBLE);
 
-            com.bumptech.glide.d_2.D(getApplicationContext())
-                    .l(R.drawable.super_master_downer_placeholder)
-                    .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                    .i1(this.downer2Img);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(R.drawable.super_master_downer_placeholder)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(this.downer2Img);
             this.downer2Name.setVisibility(View.INVISIBLE);
 
-            com.bumptech.glide.d_2.D(getApplicationContext())
-                    .l(R.drawable.super_master_downer_placeholder)
-                    .a(com.bumptech.glide.t.h.S0(
-                            new com.bumptech.glide.load.q.c.l()))
-                    .i1(this.downer3Img);
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(R.drawable.super_master_downer_placeholder)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                            new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                    .into(this.downer3Img);
             this.downer3Name.setVisibility(View.INVISIBLE);
         }
     }
