@@ -88,6 +88,7 @@ public final class BackendServer {
     private ChatSocket socket;
     private volatile boolean ownLogin;
     private volatile String latestVersion;
+    Runnable sweep = () -> { };
 
     private BackendServer() {
     }
@@ -100,7 +101,11 @@ public final class BackendServer {
         new SocialRoutes(s).register();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newCachedThreadPool());
+        s.http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "backend-http");
+            t.setDaemon(true);
+            return t;
+        }));
         s.http.start();
         s.socket = s.new ChatSocket();
         s.socket.setReuseAddr(true);
@@ -254,6 +259,7 @@ public final class BackendServer {
             synchronized (this) {
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 if (token == null || token.isEmpty() || "null".equals(token)) token = ex.getRequestHeaders().getFirst("token");
+                sweep.run();
                 Integer uid = token == null ? null : st.tokens.get(token);
                 r.user = uid == null ? null : st.users.get(uid);
                 if (r.user == null && !open.contains(routeKey(r))) {
