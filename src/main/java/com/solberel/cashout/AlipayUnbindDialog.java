@@ -91,7 +91,7 @@ public class AlipayUnbindDialog extends Dialog {
                 .addParam("alipayAccount", account)
                 .addParam("accountType", "1") //支付宝
                 .build();
-        g apiCall = NetworkManager.getInstance().request(request);
+        Observable<ApiResponse> apiCall = NetworkManager.getInstance().request(request);
 
         // Runs the request on a background scheduler and delivers callbacks on the main thread;
         // loading shows when the request is subscribed.
@@ -146,7 +146,7 @@ public class AlipayUnbindDialog extends Dialog {
     public void dismiss() {
         accountView.dismissLoading();
         // Once cleared, the set is null, so a request started after dismissal would throw on
-        // subscriptions.a.
+        // subscriptions.add.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;

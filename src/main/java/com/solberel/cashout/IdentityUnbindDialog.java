@@ -118,7 +118,7 @@ public class IdentityUnbindDialog extends Dialog {
                 .addParam("idNum", idNum)
                 .addParam("realName", realName)
                 .build();
-        g apiCall = NetworkManager.getInstance().request(request);
+        Observable<ApiResponse> apiCall = NetworkManager.getInstance().request(request);
 
         // Runs the request on a background scheduler and delivers callbacks on the main thread;
         // loading shows when the request is subscribed.
@@ -173,7 +173,7 @@ public class IdentityUnbindDialog extends Dialog {
     public void dismiss() {
         personalInfoView.dismissLoading();
         // Once cleared, the set is null, so a request started after dismissal would throw on
-        // subscriptions.a.
+        // subscriptions.add.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;

@@ -696,7 +696,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
         // The presenter is null only if onCreate did not reach its creation.
         if (presenter != null)
         {
-            presenter.release();
+            presenter.onAction();
         }
     }
 

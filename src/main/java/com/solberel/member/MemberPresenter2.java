@@ -127,7 +127,7 @@ public class MemberPresenter2 extends ActionCallback {
                     observer.onCompleted();
                 }
             }
-        }).f1(new Func1<MemberListResult, Observable<MemberListResult>>() {
+        }).flatMap(new Func1<MemberListResult, Observable<MemberListResult>>() {
             @Override
             public Observable<MemberListResult> call(MemberListResult memberListResult) {
                 if (memberListResult == null) {

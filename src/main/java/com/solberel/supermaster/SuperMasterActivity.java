@@ -479,7 +479,7 @@ public class SuperMasterActivity extends BaseActivity implements SuperMasterView
 
     @Override
     public void openShareDialog() {
-        ShareDialogActivity.start(this, "share_register", UserStore.getInstance(this).getInviteCode());
+        ShareDialogActivity.startWithParams(this, "share_register", UserStore.getInstance(this).getInviteCode());
     }
 
     @Override

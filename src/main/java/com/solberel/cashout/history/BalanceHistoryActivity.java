@@ -103,7 +103,7 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_history);
         // Runs right after the layout is set and before any view is looked up here.
-        C4();
+        initBaseView();
 
         Intent intent = getIntent();
         // A missing extra falls back to the publisher account. Values other than PUBLISH or USER
@@ -398,14 +398,14 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
 
         // Pull-down reloads the first page, pull-up loads the next one
-        refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.refresh(selectedTab, accountType);
             }
 
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadMore(selectedTab, accountType);
             }
         });
@@ -428,7 +428,7 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
     public void onDestroy() {
         super.onDestroy();
         // Detaches the presenter so late responses do not reach this destroyed view.
-        presenter.detach();
+        presenter.onAction();
     }
 
     /**
@@ -500,12 +500,12 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
 
     @Override
     public void hideRefreshing() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.C();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
     }
 
     @Override
-    public void showHistory(CashoutHistoryResponse response) {
+    public void showItems(CashoutHistoryResponse response) {
         hideRefreshing();
         // Reattaching the adapter resets the ListView before the new page is shown. The scroll
         // then returns to the top.
@@ -533,7 +533,7 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
     }
 
     @Override
-    public void appendHistory(CashoutHistoryResponse response) {
+    public void appendItems(CashoutHistoryResponse response) {
         // Every appended page turns off further load-more, whatever the response contains. The
         // presenter can only turn it back on by calling setHasMore(true) after this.
         setHasMore(false);
@@ -544,9 +544,9 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
     @Override
     public void setHasMore(boolean hasMore) {
         if (hasMore) {
-            refreshLayout.z();
+            refreshLayout.resetNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 }

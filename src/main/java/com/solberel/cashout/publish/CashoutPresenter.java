@@ -19,7 +19,7 @@ public class CashoutPresenter extends ActionCallback {
      * Holds every request started by this presenter so onAction can cancel them together; it
      * starts non-null and is only set to null by onAction.
      */
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private CashoutView view;
     private CashoutApi api;
 
@@ -36,11 +36,11 @@ public class CashoutPresenter extends ActionCallback {
     public void onAction() {
         // Reads the field once so the check and the cancel act on the same container; after this
         // runs the field is null, so any later withdraw or load call would throw
-        // NullPointerException at subscriptions.a.
-        b_2 current = subscriptions;
+        // NullPointerException at subscriptions.add.
+        CompositeSubscription current = subscriptions;
         // Skips the cancel when the container already reports itself unsubscribed, in which case
         // the field is left in place rather than cleared.
-        if (current != null && !current.e()) {
+        if (current != null && !current.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;
         }

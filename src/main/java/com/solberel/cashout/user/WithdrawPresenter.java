@@ -25,7 +25,7 @@ public class WithdrawPresenter extends ActionCallback {
     @Override
     public void onAction() {
         // The container is set to null after it is cleared, so no request method may be called
-        // after onAction. They all call subscriptions.a directly and would fail on the null field.
+        // after onAction. They all call subscriptions.add directly and would fail on the null field.
         if (null != subscriptions && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;
@@ -216,7 +216,7 @@ public class WithdrawPresenter extends ActionCallback {
                         view.dismissLoading();
                         // Only code 0 counts as success. A null result or any other code shows a
                         // toast, and /members is not requested.
-                        if (null != result && result.a == 0) {
+                        if (null != result && result.code == 0) {
                             view.showUserInfo(result);
                             // /members is requested only after the user info has been shown, which
                             // fixes the order of these two view updates.
