@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * Grid that takes the height of all its rows, for use inside a scroll view.
+ * Grid that is as tall as all its rows, so it can sit inside a scroll view without scrolling itself.
  */
 public class HeightFitGridView extends GridView {
     public HeightFitGridView(Context context) {
@@ -16,12 +16,9 @@ public class HeightFitGridView extends GridView {
         super(context, attrs);
     }
 
-    public HeightFitGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
