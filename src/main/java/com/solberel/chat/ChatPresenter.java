@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.solberel.common.ActionCallback;
 import com.solberel.common.upload.UploadResult;
 
-import e.g;
-import e.n;
-import e.a0.b_2;
-import e.p.d.a_2;
-import e.x.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * pageNum tracks the last history page shown; it only advances after a non-empty page is appended.
@@ -24,7 +24,7 @@ public class ChatPresenter extends ActionCallback {
 
     private static final int PAGE_SIZE = 10;
     public ChatPresenter(ChatView view, Context context) {
-        this.subscription = new b_2();
+        this.subscription = new CompositeSubscription();
         this.view = view;
         this.context = context;
         this.repository = new ChatRepository(context);
@@ -35,8 +35,8 @@ public class ChatPresenter extends ActionCallback {
         // Cancels all pending requests and drops the subscription, so any later load call on this
         // presenter throws NullPointerException.
         view.dismissLoading();
-        if(subscription != null && !subscription.e()) {
-            subscription.f();
+        if(subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -44,14 +44,14 @@ public class ChatPresenter extends ActionCallback {
     public void loadMore(String toUserId) {
         // The next page is requested as pageNum + 1, but pageNum moves only on success, so a
         // failed or empty fetch can be retried with the same number.
-        g<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, pageNum + 1, PAGE_SIZE);
+        Observable<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, pageNum + 1, PAGE_SIZE);
 
-        subscription.a(msgPage
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .w5(new n<ChatHistoryPage>() {
+        subscription.add(msgPage
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ChatHistoryPage>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -61,7 +61,7 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ChatHistoryPage o) {
+                    public void onNext(ChatHistoryPage o) {
                         if(o == null || o.code != 0) {
                             view.hideLoadMore();
                             view.showToast("糟糕，数据跑丢了，请重试~");
@@ -83,14 +83,14 @@ public class ChatPresenter extends ActionCallback {
     }
 
     public void refresh(String toUserId) {
-        g<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, 1, PAGE_SIZE);
+        Observable<ChatHistoryPage> msgPage = repository.fetchLatest(toUserId, 1, PAGE_SIZE);
 
         // Resets the cursor so the following loadMore asks for page 2.
         pageNum = 1;
-        subscription.a(msgPage
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(msgPage
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // The loading indicator is shown and hidden immediately in the same call,
@@ -99,9 +99,9 @@ public class ChatPresenter extends ActionCallback {
                         view.hideLoading();
                     }
                 })
-                .w5(new n<ChatHistoryPage>() {
+                .subscribe(new Subscriber<ChatHistoryPage>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -112,7 +112,7 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ChatHistoryPage o) {
+                    public void onNext(ChatHistoryPage o) {
                         view.dismissLoading();
                         if(o == null) {
                             view.showError("获取历史消息失败");
@@ -132,20 +132,20 @@ public class ChatPresenter extends ActionCallback {
      * the result dropped.
      */
     public void uploadImage(Uri uri, final int requestCode) {
-        g<UploadResult> uploadResultOb = repository.uploadAvatar(uri);
+        Observable<UploadResult> uploadResultOb = repository.uploadAvatar(uri);
 
-        subscription.a(uploadResultOb
-                .B5(c_2.e())
-                .N3(a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(uploadResultOb
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("图片上传中, 请稍候...");
                     }
                 })
-                .w5(new n<UploadResult>() {
+                .subscribe(new Subscriber<UploadResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -156,7 +156,7 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(UploadResult uploadResult) {
+                    public void onNext(UploadResult uploadResult) {
                         view.dismissLoading();
                         if(requestCode == 62) {
                             view.onImageUploaded(uploadResult);

@@ -15,8 +15,8 @@ import com.solberel.common.upload.UploadResult;
 import com.solberel.util2.PicUtils;
 import com.solberel.util2.UriUtils;
 
-import e.g;
-import e.s.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class ChatRepository {
      * Posts a page request for the conversation with toUserId; pageNum is 1-based here, since
      * refresh asks for page 1 and loadMore asks for pageNum + 1.
      */
-    public g<ChatHistoryPage> fetchLatest(String toUserId, int pageNum, int pageSize) {
+    public Observable<ChatHistoryPage> fetchLatest(String toUserId, int pageNum, int pageSize) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/chat/findLatest")
                 .method(ApiRequest.HttpMethod.POST)
@@ -47,11 +47,11 @@ public class ChatRepository {
      * Emits exactly one item: the upload result when it carries a non-empty url, otherwise null,
      * so subscribers must check for null.
      */
-    public g<UploadResult> uploadAvatar(Uri uri) {
-        return g.R2(uri)
-                .f1(new p<Uri, g<UploadResult>>() {
+    public Observable<UploadResult> uploadAvatar(Uri uri) {
+        return g.just(uri)
+                .f1(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
-                    public g<UploadResult> call(Uri uri) {
+                    public Observable<UploadResult> call(Uri uri) {
                         // The image is decoded as ARGB_4444 and bounded by 1080 and 2*1024*1024
                         // before it is written, which keeps memory and upload size down.
                         Bitmap bitmap = PicUtils.loadScaledArgb4444(UriUtils.getPath((BaseActivity)context, uri), 1080, 2*1024*1024);
@@ -63,9 +63,9 @@ public class ChatRepository {
                             result = OssUploader.getInstance(context).uploadImage(tempUri);
                         }
                         if(result != null && !TextUtils.isEmpty(result.url)) {
-                            return g.R2(result);
+                            return g.just(result);
                         }
-                        return g.R2(null);
+                        return g.just(null);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.solberel.home.HomeConfig;
  */
 public class InviteApi {
 
-    public e.g<SlaveSummaryResponse> fetchSlaveSummary() {
+    public rx.Observable<SlaveSummaryResponse> fetchSlaveSummary() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/slaveNum").method(ApiRequest.HttpMethod.POST)
                 .parser(new SlaveSummaryParser()).build();
@@ -20,7 +20,7 @@ public class InviteApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<AwardCountResponse> fetchAwardCount() {
+    public rx.Observable<AwardCountResponse> fetchAwardCount() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/getAwardCount").method(ApiRequest.HttpMethod.POST)
                 .parser(new AwardCountParser()).build();
@@ -30,7 +30,7 @@ public class InviteApi {
     /**
      * Uses GET while the other invite endpoints use POST.
      */
-    public e.g<RecommendListResponse> fetchRecommendList() {
+    public rx.Observable<RecommendListResponse> fetchRecommendList() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/ration_msg/recommend_user").method(ApiRequest.HttpMethod.GET)
                 .parser(new RecommendListParser()).build();
@@ -40,14 +40,14 @@ public class InviteApi {
     /**
      * Shares the home screen's config parser for the common config endpoint.
      */
-    public e.g<HomeConfig> fetchHomeConfig() {
+    public rx.Observable<HomeConfig> fetchHomeConfig() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/common/getConfig").method(ApiRequest.HttpMethod.GET)
                 .parser(new ConfigRequest()).build();
         return NetworkManager.getInstance().request(request);
     }
 
-    public e.g<ParentInfo> fetchParentInfo() {
+    public rx.Observable<ParentInfo> fetchParentInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/findMyParentInfo").method(ApiRequest.HttpMethod.POST)
                 .parser(new ParentInfoParser()).build();

@@ -23,7 +23,7 @@ import com.solberel.common.AppConfig;
  * Lets the user enter and bind an inviter's invite code.
  */
 public class InviteCodeInputDialog extends Dialog {
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private EditText inputField = null;
     private TextView commitButton = null;
     private ImageView closeButton = null;
@@ -44,16 +44,16 @@ public class InviteCodeInputDialog extends Dialog {
                 .method(ApiRequest.HttpMethod.POST)
                 .param("inviteCode", inviteCode)
                 .parser(new BindResultParser()).build();
-        e.g<BindResponse> observable = NetworkManager.getInstance().request(request);
+        rx.Observable<BindResponse> observable = NetworkManager.getInstance().request(request);
         // Request runs in the background and results come back on the main thread for UI updates.
-        subscription.a(observable.B5(e.x.c_2.e()).N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         listener.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<BindResponse>() {
+                .subscribe(new rx.Subscriber<BindResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         listener.dismissLoading();
@@ -61,7 +61,7 @@ public class InviteCodeInputDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(BindResponse response) {
+                    public void onNext(BindResponse response) {
                         // Loading is hidden on every result so it never stays on screen.
                         listener.dismissLoading();
 
@@ -78,7 +78,7 @@ public class InviteCodeInputDialog extends Dialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
     }
@@ -120,8 +120,8 @@ public class InviteCodeInputDialog extends Dialog {
     public void dismiss() {
         listener.dismissLoading();
         // Cancels a pending bind so its callbacks cannot fire after closing.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             // After this a repeated dismiss skips cancelling, and any later submit would fail on
             // the null subscription.
             subscription = null;

@@ -33,7 +33,7 @@ public class InviteRewardDialog extends Dialog {
     /**
      * Holds the award request so dismiss can cancel it; set to null once unsubscribed.
      */
-    private e.a0.b_2 subscription = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
     private InviteView listener = null;
     private TextView tipText = null;
     TextView mainTipText = null;
@@ -59,18 +59,18 @@ public class InviteRewardDialog extends Dialog {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/getAward").method(ApiRequest.HttpMethod.POST)
                 .parser(new AwardAmountParser()).build();
-        e.g<AwardAmountResponse> observable = NetworkManager.getInstance().request(request);
+        rx.Observable<AwardAmountResponse> observable = NetworkManager.getInstance().request(request);
         // Runs the request on a background scheduler and delivers results on the main thread,
         // since the callbacks touch views.
-        subscription.a(observable.B5(e.x.c_2.e()).N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Shown when the subscription starts, before the request goes out.
                         listener.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<AwardAmountResponse>() {
+                .subscribe(new rx.Subscriber<AwardAmountResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         // Every outcome hides the loading indicator first so it never stays on
@@ -80,7 +80,7 @@ public class InviteRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void Z(AwardAmountResponse response) {
+                    public void onNext(AwardAmountResponse response) {
                         listener.dismissLoading();
                         // A null response means the parser got an empty body.
                         if (response == null) {
@@ -101,7 +101,7 @@ public class InviteRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
                 }));
     }
@@ -164,8 +164,8 @@ public class InviteRewardDialog extends Dialog {
         listener.dismissLoading();
 
         // Cancels a pending award request so its callbacks cannot update a dismissed dialog.
-        if (subscription != null && !subscription.e()) {
-            subscription.f();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
 

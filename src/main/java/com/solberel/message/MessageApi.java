@@ -6,7 +6,7 @@ import com.solberel.common.ApiUrls;
 
 public class MessageApi {
 
-    public e.g<MessageListResult> fetchChats(int pageNum, int pageSize) {
+    public rx.Observable<MessageListResult> fetchChats(int pageNum, int pageSize) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/chat/findList")
                 .method(ApiRequest.HttpMethod.GET)
@@ -19,7 +19,7 @@ public class MessageApi {
     }
 
 
-    public e.g<MessageCountResponse> fetchMessageCount() {
+    public rx.Observable<MessageCountResponse> fetchMessageCount() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/message/getCount")
                 .method(ApiRequest.HttpMethod.GET)

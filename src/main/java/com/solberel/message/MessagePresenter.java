@@ -8,7 +8,7 @@ import com.solberel.common.ActionCallback;
 
 public class MessagePresenter extends ActionCallback {
 
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private static final int PAGE_SIZE = 10;
 
@@ -26,20 +26,20 @@ public class MessagePresenter extends ActionCallback {
     @Override
     public void onAction() {
         if (subscriptions != null) {
-            if (!subscriptions.e()) {
-                subscriptions.f();
+            if (!subscriptions.isUnsubscribed()) {
+                subscriptions.unsubscribe();
                 subscriptions = null;
             }
         }
     }
 
     public void loadMore() {
-        subscriptions.a(api.fetchChats(pageNum + 1, PAGE_SIZE)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<MessageListResult>() {
+        subscriptions.add(api.fetchChats(pageNum + 1, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<MessageListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -49,7 +49,7 @@ public class MessagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MessageListResult response) {
+                    public void onNext(MessageListResult response) {
                         if (response == null || response.code != 0){
                             view.setNoMore(false);
                             view.showMessage("糟糕，数据跑丢了，请重试~");
@@ -69,11 +69,11 @@ public class MessagePresenter extends ActionCallback {
     }
 
     public void loadCount() {
-        subscriptions.a(api.fetchMessageCount().B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<MessageCountResponse>() {
+        subscriptions.add(api.fetchMessageCount().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<MessageCountResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -83,7 +83,7 @@ public class MessagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MessageCountResponse response) {
+                    public void onNext(MessageCountResponse response) {
                         if (response == null || response.code != 0) {
                             view.showMessage("糟糕，数据跑丢了，请重试~");
                         } else {
@@ -95,18 +95,18 @@ public class MessagePresenter extends ActionCallback {
 
     public void refresh() {
         pageNum = 1;
-        subscriptions.a(api.fetchChats(1, PAGE_SIZE).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.fetchChats(1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading("消息加载中...");
                         view.showLoading();
                     }
                 })
-                .w5(new e.n<MessageListResult>() {
+                .subscribe(new rx.Subscriber<MessageListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -117,7 +117,7 @@ public class MessagePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(MessageListResult response) {
+                    public void onNext(MessageListResult response) {
                         view.dismissLoading();
                         view.stopRefreshing();
                         if (response == null || response.code != 0) {

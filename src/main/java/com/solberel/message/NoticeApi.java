@@ -6,7 +6,7 @@ import com.solberel.common.ApiUrls;
 
 public class NoticeApi {
 
-    public e.g<NoticeListResponse> fetchNotices(int pageNum, int pageSize, String headline, String type) {
+    public rx.Observable<NoticeListResponse> fetchNotices(int pageNum, int pageSize, String headline, String type) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/notices/findAll")
                 .method(ApiRequest.HttpMethod.POST)

@@ -7,7 +7,7 @@ import java.util.List;
 import com.solberel.common.ActionCallback;
 
 public class NoticePresenter extends ActionCallback {
-    private e.a0.b_2 subscriptions = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private static final int PAGE_SIZE = 10;
 
     private NoticeView view;
@@ -24,20 +24,20 @@ public class NoticePresenter extends ActionCallback {
     @Override
     public void onAction() {
         if (subscriptions != null) {
-            if (!subscriptions.e()) {
-                subscriptions.f();
+            if (!subscriptions.isUnsubscribed()) {
+                subscriptions.unsubscribe();
                 subscriptions = null;
             }
         }
     }
 
     public void loadMore(String headline, String msgType) {
-        subscriptions.a(api.fetchNotices(pageNum + 1, PAGE_SIZE, headline, msgType)
-                .B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .w5(new e.n<NoticeListResponse>() {
+        subscriptions.add(api.fetchNotices(pageNum + 1, PAGE_SIZE, headline, msgType)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<NoticeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -48,7 +48,7 @@ public class NoticePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(NoticeListResponse response) {
+                    public void onNext(NoticeListResponse response) {
                         if (response == null || response.code != 0) {
                             view.setNoMore(false);
                             view.showMessage("糟糕，数据跑丢了，请重试~");
@@ -69,18 +69,18 @@ public class NoticePresenter extends ActionCallback {
 
     public void refresh(String headline, String msgType) {
         pageNum = 1;
-        subscriptions.a(api.fetchNotices(1, PAGE_SIZE, headline, msgType).B5(e.x.c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new e.s.a_2() {
+        subscriptions.add(api.fetchNotices(1, PAGE_SIZE, headline, msgType).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                         view.hideEmpty();
                     }
                 })
-                .w5(new e.n<NoticeListResponse>() {
+                .subscribe(new rx.Subscriber<NoticeListResponse>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -91,7 +91,7 @@ public class NoticePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(NoticeListResponse response) {
+                    public void onNext(NoticeListResponse response) {
                         view.stopRefreshing();
                         if (response == null || response.code != 0) {
                             view.showMessage("糟糕，数据跑丢了，请重试~");

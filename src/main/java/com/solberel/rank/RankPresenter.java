@@ -2,9 +2,9 @@ package com.solberel.rank;
 
 import com.solberel.common.ActionCallback;
 
-import e.a0.b_2;
-import e.s.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the different leaderboards; every loader clears the old rank and shows loading before the
@@ -17,7 +17,7 @@ public class RankPresenter extends ActionCallback {
     /**
      * Every request started here is added to this group so onAction can cancel them together.
      */
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
 
     public RankPresenter(RankView view) {
         this.view = view;
@@ -29,8 +29,8 @@ public class RankPresenter extends ActionCallback {
         view.dismissLoading();
         // Cancels pending requests and drops the group; after this, any load call would fail on
         // the null field, so onAction must come last.
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -38,10 +38,10 @@ public class RankPresenter extends ActionCallback {
     public void loadIncomeRank(Integer periodType) {
         // The request runs on a background scheduler and its result is delivered on the Android
         // main thread, where the view is touched.
-        subscriptions.a(model.fetchTaskOrder(periodType)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchTaskOrder(periodType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Runs on subscribe, before the request, so the stale list and self row
@@ -51,9 +51,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -64,7 +64,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -72,10 +72,10 @@ public class RankPresenter extends ActionCallback {
     }
 
     public void loadTaskRank(Integer periodType) {
-        subscriptions.a(model.fetchNewTaskOrder(periodType)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchNewTaskOrder(periodType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -83,9 +83,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -96,7 +96,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -105,10 +105,10 @@ public class RankPresenter extends ActionCallback {
 
     public void loadInviteRank() {
         // Takes no period argument, unlike the other loaders.
-        subscriptions.a(model.fetchDailyAwardHistory()
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchDailyAwardHistory()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -116,9 +116,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -129,7 +129,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -138,10 +138,10 @@ public class RankPresenter extends ActionCallback {
 
     public void loadRankByType(int type) {
         // The int type is passed through to the API unchanged.
-        subscriptions.a(model.fetchDailyJobAward(type)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchDailyJobAward(type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -149,9 +149,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -162,7 +162,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -170,10 +170,10 @@ public class RankPresenter extends ActionCallback {
     }
 
     public void loadWithdrawRank(Integer periodType) {
-        subscriptions.a(model.fetchGameRank(periodType)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchGameRank(periodType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -181,9 +181,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -194,7 +194,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -202,10 +202,10 @@ public class RankPresenter extends ActionCallback {
     }
 
     public void loadRewardRank(Integer periodType) {
-        subscriptions.a(model.fetchTaskRank(periodType)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchTaskRank(periodType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -213,9 +213,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -226,7 +226,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }
@@ -235,10 +235,10 @@ public class RankPresenter extends ActionCallback {
 
 
     public void loadSpendRank(Integer periodType) {
-        subscriptions.a(model.fetchSlaveRank(periodType)
-                .B5(c_2.e())
-                .N3(e.p.d.a_2.a())
-                .T1(new a_2() {
+        subscriptions.add(model.fetchSlaveRank(periodType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSelfContainer();
@@ -246,9 +246,9 @@ public class RankPresenter extends ActionCallback {
                         view.showLoading("请稍候...");
                     }
                 })
-                .w5(new e.n<RankResult>() {
+                .subscribe(new rx.Subscriber<RankResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -259,7 +259,7 @@ public class RankPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(RankResult rankResult) {
+                    public void onNext(RankResult rankResult) {
                         view.dismissLoading();
                         view.onRankLoaded(rankResult);
                     }

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 
 import com.solberel.common.ActionCallback;
 
-import e.a0.b_2;
-import e.n;
-import e.s.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 public class QrCodePresenter extends ActionCallback {
 
 
     private ShareRepository repository;
     private QrCodeView view;
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
 
     public QrCodePresenter(QrCodeView view) {
         this.view = view;
@@ -26,8 +26,8 @@ public class QrCodePresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -37,15 +37,15 @@ public class QrCodePresenter extends ActionCallback {
      * called on both paths.
      */
     public void loadQrCode(final String qrContent) {
-        subscriptions.a(repository.generateQrCode(qrContent).B5(c_2.e())
-                .N3(e.p.d.a_2.a()).T1(new a_2() {
+        subscriptions.add(repository.generateQrCode(qrContent).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new n<Bitmap>() {
+                }).subscribe(new Subscriber<Bitmap>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -56,7 +56,7 @@ public class QrCodePresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         view.dismissLoading();
                         view.showQrCode(bitmap);
                     }

@@ -26,7 +26,7 @@ import com.solberel.util2.PicUtils;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import e.a0.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Bottom-sheet style share dialog. WeChat Moments and Qzone shares close it only after the
@@ -34,7 +34,7 @@ import e.a0.b_2;
  */
 public class ShareDialogActivity extends BaseActivity implements ShareUtil.ShareListener,ShareResultView{
 
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
 
     private static final String SHARE_REGISTER = "share_register";
     private static final String SHARE_TASK = "share_task";

@@ -2,16 +2,16 @@ package com.solberel.share;
 
 import com.solberel.common.ActionCallback;
 
-import e.a0.b_2;
-import e.n;
-import e.s.a_2;
-import e.x.c_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 public class ShareInfoPresenter extends ActionCallback {
 
     private ShareInfoService infoService;
     private ShareResultView view;
-    private b_2 subscriptions = new b_2();
+    private b_2 subscriptions = new CompositeSubscription();
 
     public ShareInfoPresenter(ShareResultView view) {
         this.view = view;
@@ -23,8 +23,8 @@ public class ShareInfoPresenter extends ActionCallback {
      */
     @Override
     public void onAction() {
-        if (subscriptions != null && !subscriptions.e()) {
-            subscriptions.f();
+        if (subscriptions != null && !subscriptions.isUnsubscribed()) {
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -34,15 +34,15 @@ public class ShareInfoPresenter extends ActionCallback {
      * the request succeeds.
      */
     public void loadShareInfo() {
-        subscriptions.a(infoService.fetchShareInfo().B5(c_2.e())
-                .N3(e.p.d.a_2.a()).T1(new a_2() {
+        subscriptions.add(infoService.fetchShareInfo().subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading("请稍候...");
                     }
-                }).w5(new n<ShareInfo>() {
+                }).subscribe(new Subscriber<ShareInfo>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -54,7 +54,7 @@ public class ShareInfoPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(ShareInfo shareInfo) {
+                    public void onNext(ShareInfo shareInfo) {
                         view.dismissLoading();
                         view.onShareResult(shareInfo);
                     }

@@ -9,13 +9,13 @@ import com.solberel.common.ApiUrls;
  */
 public class ShareInfoService {
 
-    public e.g<ShareInfo> fetchShareInfo() {
+    public rx.Observable<ShareInfo> fetchShareInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/user/shared")
                 .method(ApiRequest.HttpMethod.POST).parser(
                         new ShareInfoParser()
                 ).build();
-        e.g<ShareInfo> ob = NetworkManager.getInstance().request(request);
+        rx.Observable<ShareInfo> ob = NetworkManager.getInstance().request(request);
         return ob;
     }
 }

@@ -9,7 +9,7 @@ import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.solberel.common.ApiUrls;
 
-import e.n;
+import rx.Subscriber;
 
 public class ShareRepository {
 
@@ -17,10 +17,10 @@ public class ShareRepository {
      * Encodes content into a 512 px QR code with a black foreground. The encoding starts only when
      * the observable is subscribed.
      */
-    public e.g<Bitmap> generateQrCode(final String content){
-        e.g<Bitmap> ob = e.g.p1(new e.g.a_2<Bitmap>() {
+    public rx.Observable<Bitmap> generateQrCode(final String content){
+        rx.Observable<Bitmap> ob = rx.Observable.create(new rx.Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(n<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 if (subscriber == null || subscriber.e()) {
                     return;
                 }
@@ -34,13 +34,13 @@ public class ShareRepository {
     /**
      * POSTs to /user/shared with no parameters; ShareInfoParser turns the reply into a ShareInfo.
      */
-    public e.g<ShareInfo> fetchShareInfo() {
+    public rx.Observable<ShareInfo> fetchShareInfo() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/user/shared")
                 .method(ApiRequest.HttpMethod.POST).parser(
                         new ShareInfoParser()
                 ).build();
-        e.g<ShareInfo> ob = NetworkManager.getInstance().request(request);
+        rx.Observable<ShareInfo> ob = NetworkManager.getInstance().request(request);
         return ob;
     }
 }

@@ -14,7 +14,7 @@ public class FriendApi {
      * level-two endpoint. pageNum is 1-based, as sent by the presenter, and userId is sent as
      * slaveId.
      */
-    public e.g<FriendListResult> fetchFriends(int level, String userId, int pageNum, int pageSize) {
+    public rx.Observable<FriendListResult> fetchFriends(int level, String userId, int pageNum, int pageSize) {
         if (level == InviteLevel.LEVEL_ONE) {
             final ApiRequest request = new ApiRequest.ApiRequestBuilder().url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/findLevelOne")
                     .method(ApiRequest.HttpMethod.POST).parser(new FriendListParser())
@@ -38,7 +38,7 @@ public class FriendApi {
      * Takes no parameters, so the totals come back for whichever user the request layer
      * identifies.
      */
-    public e.g<TotalCountResult> fetchTotalCount() {
+    public rx.Observable<TotalCountResult> fetchTotalCount() {
         final ApiRequest request = new ApiRequest.ApiRequestBuilder().url(AppConfig.ApiUrls.API_BASE_URL + "/userInvite/totalNum")
                 .method(ApiRequest.HttpMethod.POST).parser(new TotalCountParser())
                 .build();

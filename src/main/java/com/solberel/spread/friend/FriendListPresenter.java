@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solberel.common.ActionCallback;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
 public class FriendListPresenter extends ActionCallback {
 
     private static final int PAGE_SIZE = 10; // 默认一直都是10
-    private e.a0.b_2 disposables = new e.a0.b_2();
+    private rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
     private FriendListView view = null;
     private FriendApi api = null;
     private Context context = null;
@@ -30,8 +30,8 @@ public class FriendListPresenter extends ActionCallback {
     public void onAction() {
         // Disposes all pending requests and drops the container. After this, any loadMore, refresh
         // or loadTotalCount call would throw a NullPointerException.
-        if (disposables != null && !disposables.e()) {
-            disposables.f();
+        if (disposables != null && !disposables.isUnsubscribed()) {
+            disposables.unsubscribe();
             disposables = null;
         }
     }
@@ -39,12 +39,12 @@ public class FriendListPresenter extends ActionCallback {
     public void loadMore(int level, String userId) {
         // Requests pageNum + 1 but increments pageNum only after a non-empty page arrives. A
         // failed or empty response therefore retries the same page next time.
-        disposables.a(api.fetchFriends(level, userId, pageNum + 1, PAGE_SIZE)
-            .B5(e.x.c_2.e())  // 订阅所在线程
-            .N3(e.p.d.a_2.a()) // 观察者(订阅者)所在线程
-            .w5(new n<FriendListResult>() {
+        disposables.add(api.fetchFriends(level, userId, pageNum + 1, PAGE_SIZE)
+            .subscribeOn(rx.schedulers.Schedulers.io())  // 订阅所在线程
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) // 观察者(订阅者)所在线程
+            .subscribe(new Subscriber<FriendListResult>() {
                 @Override
-                public void b() {
+                public void onCompleted() {
                 }
 
                 @Override
@@ -54,7 +54,7 @@ public class FriendListPresenter extends ActionCallback {
                 }
 
                 @Override
-                public void Z(FriendListResult friendListResult) {
+                public void onNext(FriendListResult friendListResult) {
                     // A failed load stops further paging through setHasMore(false).
                     if (friendListResult == null || friendListResult.code != 0) {
                         view.setHasMore(false);
@@ -80,17 +80,17 @@ public class FriendListPresenter extends ActionCallback {
     }
 
     public void loadTotalCount() {
-        disposables.a(api.fetchTotalCount()
-                .B5(e.x.c_2.e())  // 订阅所在线程
-                .N3(e.p.d.a_2.a()) // 观察者(订阅者)所在线程
-                .T1(new e.s.a_2() {
+        disposables.add(api.fetchTotalCount()
+                .subscribeOn(rx.schedulers.Schedulers.io())  // 订阅所在线程
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) // 观察者(订阅者)所在线程
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .w5(new n<TotalCountResult>() {
+                .subscribe(new Subscriber<TotalCountResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class FriendListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(TotalCountResult totalCountResult) {
+                    public void onNext(TotalCountResult totalCountResult) {
                         // A null result means the body was empty; a non-zero code shows the
                         // server's own message instead.
                         if (totalCountResult == null) {
@@ -121,19 +121,19 @@ public class FriendListPresenter extends ActionCallback {
         this.pageNum = 1;
         view.clearFriends();
         view.hideEmptyView();
-        disposables.a(api.fetchFriends(level, userId, pageNum, PAGE_SIZE)
-                .B5(e.x.c_2.e())  // 订阅所在线程
-                .N3(e.p.d.a_2.a()) // 观察者(订阅者)所在线程
-                .T1(new e.s.a_2() {
+        disposables.add(api.fetchFriends(level, userId, pageNum, PAGE_SIZE)
+                .subscribeOn(rx.schedulers.Schedulers.io())  // 订阅所在线程
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) // 观察者(订阅者)所在线程
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                         view.clearFriends();
                     }
                 })
-                .w5(new n<FriendListResult>() {
+                .subscribe(new Subscriber<FriendListResult>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class FriendListPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void Z(FriendListResult friendListResult) {
+                    public void onNext(FriendListResult friendListResult) {
                         view.hideRefresh();
                         if (friendListResult == null || friendListResult.code != 0) {
                             view.showToast("糟糕，数据跑丢了，请重试~");
