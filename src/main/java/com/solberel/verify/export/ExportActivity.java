@@ -17,7 +17,7 @@ import com.solberel.common.AppConfig;
 import com.solberel.common.BaseActivity;
 import com.solberel.common.ConfirmDialog;
 import com.solberel.common.storage.StorageUtils;
-import com.solberel.detail.TaskDetail;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.util2.Logger;
 
 import java.io.File;
@@ -112,10 +112,10 @@ public class ExportActivity extends BaseActivity implements ExportView{
     {
         TaskDetail.Task task = taskDetail.task;
         taskId = task.id;
-        taskName = task.name;
+        taskName = task.taskName;
         // Until this arrives, taskStartTime stays 0, so the start picker's lower bound is the
         // epoch.
-        taskStartTime = task.startTime;
+        taskStartTime = task.createTime;
     }
 
     @Override

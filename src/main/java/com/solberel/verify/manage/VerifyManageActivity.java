@@ -325,7 +325,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	public void onAgreeAgain(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
-			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
+			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
 					presenter.loadDetailInfo(item.id);
@@ -391,7 +391,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 	public void onAgree(final TaskOrderItem item) {
 		if (VerifyAgreeDialog.isTipShown(VerifyManageActivity.this)) {
 			VerifyAgreeDialog dialog = new VerifyAgreeDialog(VerifyManageActivity.this);
-			dialog.setListener(new VerifyAgreeDialog.VerifyAgreeListener() {
+			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
 					presenter.loadDetailInfo(item.id);
@@ -534,7 +534,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void onChat(TaskOrderItem item) {
-		ChatActivity.startChat(this, item.orderUserId, item.avatar, "", item.taskId);
+		ChatActivity.start3(this, item.orderUserId, item.avatar, "", item.taskId);
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 					showToast("请先完成实名认证");
 					IdentityActivity.startIdentity(VerifyManageActivity.this);
 				} else {
-					PublishActivity.startPublish(VerifyManageActivity.this);
+					PublishActivity.start(VerifyManageActivity.this);
 				}
 			}
 		});
@@ -790,9 +790,9 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			public void onChat(ReportItem item) {
 				int userId = item.ownerId;
 				if (UserStore.getInstance(VerifyManageActivity.this).getUserId() == userId) {
-					ChatActivity.startChat(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
+					ChatActivity.start3(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
 				} else {
-					ChatActivity.startChat(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
+					ChatActivity.start3(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
 				}
 			}
 
