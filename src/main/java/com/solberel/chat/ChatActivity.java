@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
@@ -337,23 +337,23 @@ public class ChatActivity extends BaseActivity implements ChatView {
             if (TextUtils.isEmpty(fromUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
                         .load(fromUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         } else {
             if (TextUtils.isEmpty(toUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
-                        .load(toUserAvatar).apply(RequestOptions.bitmapTransform(new l()))
+                        .load(toUserAvatar).apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         }
@@ -395,24 +395,24 @@ public class ChatActivity extends BaseActivity implements ChatView {
             if (TextUtils.isEmpty(fromUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
                         .load(fromUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         } else {
             if (TextUtils.isEmpty(toUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
                         .load(toUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         }
@@ -444,24 +444,24 @@ public class ChatActivity extends BaseActivity implements ChatView {
             if (TextUtils.isEmpty(fromUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
                         .load(fromUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         } else {
             if (TextUtils.isEmpty(toUserAvatar)) {
                 Glide.with(this)
                         .load(R.drawable.default_head_img)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             } else {
                 Glide.with(this)
                         .load(toUserAvatar)
-                        .apply(RequestOptions.bitmapTransform(new l()))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headImageView);
             }
         }

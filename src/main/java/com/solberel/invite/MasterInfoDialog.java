@@ -67,11 +67,11 @@ public class MasterInfoDialog extends Dialog {
     public void showMaster(ParentInfo parentInfo) {
         super.show();
         // 设置头像
-        ((com.bumptech.glide.l) com.bumptech.glide.d_2.D(getContext().getApplicationContext())
-                .q(OssUploader.getInstance(getContext()).identity(parentInfo.avatarUrl))
-                .x(R.drawable.default_head_img))
-                .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                .i1(this.avatarView);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                .load(OssUploader.getInstance(getContext()).identity(parentInfo.avatarUrl))
+                .placeholder(R.drawable.default_head_img))
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(this.avatarView);
 
         this.nicknameText.setText(parentInfo.nickName);
         // parentId is 0 when the server sent no ID.

@@ -123,7 +123,7 @@ public class MessageAdapter extends BaseAdapter {
         // The application context keeps image loads from holding on to the activity.
         Glide.with(context.getApplicationContext())
                 .load(messages.get(position).avatar)
-                .x(R.drawable.default_head_img)
+                .placeholder(R.drawable.default_head_img)
                 .into(viewHolder.avatarView);
 
         return convertView;

@@ -316,8 +316,8 @@ public class RankActivity extends BaseActivity implements RankView {
         }
         ((RequestBuilder) Glide.with(getApplicationContext())
                 .load(ImageUrlBuilder.getInstance(this).build(UserSession.getInstance(this).getHeadImg()))
-                .x(R.drawable.default_head_img))
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l())).into(headImg);
+                .placeholder(R.drawable.default_head_img))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(headImg);
     }
 
     @Override
@@ -359,21 +359,21 @@ public class RankActivity extends BaseActivity implements RankView {
         rank1CompleteNum.setText("0");
         rank1Name.setText("虚位以待");
         Glide.with(getApplicationContext()).load(R.drawable.default_head_img)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(rank1HeadImg);
 
         rank2Reward.setText("0.00");
         rank2CompleteNum.setText("0");
         rank2Name.setText("虚位以待");
         Glide.with(getApplicationContext()).load(R.drawable.default_head_img)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(rank2HeadImg);
 
         rank3Reward.setText("0.00");
         rank3CompleteNum.setText("0");
         rank3Name.setText("虚位以待");
         Glide.with(getApplicationContext()).load(R.drawable.default_head_img)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(rank3HeadImg);
 
         // A null result or any non-zero code shows the error view and stops. The podium keeps the
@@ -455,8 +455,8 @@ public class RankActivity extends BaseActivity implements RankView {
                 // throwing.
                 rank1Name.setText("" + item.nickName);
                 ((RequestBuilder) Glide.with(getApplicationContext()).load(item.avatar)
-                        .x(R.drawable.default_head_img))
-                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                        .placeholder(R.drawable.default_head_img))
+                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .into(rank1HeadImg);
             } else if (i == 1) { // 第二名
                 rank2Reward.setText("" + item.income);
@@ -468,8 +468,8 @@ public class RankActivity extends BaseActivity implements RankView {
                 }
                 rank2Name.setText("" + item.nickName);
                 ((RequestBuilder) Glide.with(getApplicationContext()).load(item.avatar)
-                        .x(R.drawable.default_head_img))
-                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                        .placeholder(R.drawable.default_head_img))
+                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .into(rank2HeadImg);
             } else if (i == 2) { // 第三名
                 rank3Reward.setText("" + item.income);
@@ -481,8 +481,8 @@ public class RankActivity extends BaseActivity implements RankView {
                 }
                 rank3Name.setText("" + item.nickName);
                 ((RequestBuilder) Glide.with(getApplicationContext()).load(item.avatar)
-                        .x(R.drawable.default_head_img))
-                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                        .placeholder(R.drawable.default_head_img))
+                        .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                         .into(rank3HeadImg);
             }
         }
@@ -520,8 +520,8 @@ public class RankActivity extends BaseActivity implements RankView {
                 nameText.setText(UserSession.getInstance(this).getUserId());
             }
             ((RequestBuilder) Glide.with(getApplicationContext()).load(UserSession.getInstance(this).getHeadImg())
-                    .x(R.drawable.default_head_img))
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.q.c.l()))
+                    .placeholder(R.drawable.default_head_img))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(headImg);
         }
         if (rankType == TYPE_TASK) {

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.solberel.R;
 import com.solberel.shop.ShopActivity;
 
@@ -102,13 +102,13 @@ public class RankAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(entry.avatar)) {
             // With no avatar the default head image is loaded directly; with one it is used as the
             // placeholder while the URL loads.
-            d_2.D(context.getApplicationContext()).l(R.drawable.default_head_img)
-                    .a(h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.headImageView);
+            Glide.with(context.getApplicationContext()).load(R.drawable.default_head_img)
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(holder.headImageView);
         } else {
-            d_2.D(context.getApplicationContext())
-                    .q(entry.avatar)
-                    .x(R.drawable.default_head_img)
-                    .a(h.S0(new com.bumptech.glide.load.q.c.l())).i1(holder.headImageView);
+            Glide.with(context.getApplicationContext())
+                    .load(entry.avatar)
+                    .placeholder(R.drawable.default_head_img)
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())).into(holder.headImageView);
         }
         holder.rewardIconView.setText("奖励");
         if (mode == 1) {

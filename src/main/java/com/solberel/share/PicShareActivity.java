@@ -53,10 +53,10 @@ public class PicShareActivity extends BaseActivity implements QrView {
         setupSlots();
 
         headImage = findViewById(R.id.head_img);
-        com.bumptech.glide.d_2.B(this).q(UserStore.getInstance(this).getAvatar())
-                .x(R.drawable.default_head_img)
-                .a(com.bumptech.glide.t.h.S0(new com.bumptech.glide.load.q.c.l()))
-                .i1(headImage);
+        com.bumptech.glide.Glide.with(this).load(UserStore.getInstance(this).getAvatar())
+                .placeholder(R.drawable.default_head_img)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .into(headImage);
 
         inviteCode = getIntent().getStringExtra(INVITE_CODE_EXTRA_KEY);
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 import com.solberel.R;
 import com.solberel.util2.StringUtils;
 import com.solberel.views.CircleImageView;
@@ -81,9 +81,9 @@ public class FriendListAdapter extends BaseAdapter {
 
         final FriendListResult.FriendItem friend = friends.get(position);
 
-        ((l) com.bumptech.glide.d_2.D(context).q(friend.avatar)
-                .x(R.drawable.default_head_img))
-                .i1(viewHolder.avatar);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(friend.avatar)
+                .placeholder(R.drawable.default_head_img))
+                .into(viewHolder.avatar);
 
         // Marks nicknamed users who have no phone bound.
         String bindPhone = StringUtils.isEmpty(friend.phoneNumber) ? "(未绑定)" : "";
