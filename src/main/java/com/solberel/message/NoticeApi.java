@@ -2,11 +2,11 @@ package com.solberel.message;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
-import com.solberel.common.ApiUrls;
+import com.solberel.common.AppConfig.ApiUrls;
 
 public class NoticeApi {
 
-    public e.g<NoticeListResponse> fetchNotices(int pageNum, int pageSize, String headline, String type) {
+    public rx.Observable<NoticeListResponse> fetchNotices(int pageNum, int pageSize, String headline, String type) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(ApiUrls.API_BASE_URL + "/notices/findAll")
                 .method(ApiRequest.HttpMethod.POST)
