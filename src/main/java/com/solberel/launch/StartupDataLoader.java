@@ -39,7 +39,7 @@ public class StartupDataLoader {
      */
     public void loadStartupData() {
         HomeApi homeApi = new HomeApi();
-        homeApi.getBanner()
+        homeApi.getBanners()
                 .subscribe(new Subscriber<BannerResponse>() {
                     @Override
                     public void onNext(BannerResponse banner) {
@@ -61,7 +61,7 @@ public class StartupDataLoader {
                 });
         // The arguments are passed through as given. Any change to them changes which statistics
         // get cached.
-        homeApi.getStats("9", 1, 30)
+        homeApi.getLobbyTasks("9", 1, 30)
                 .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onNext(TaskListResponse taskListResponse) {
@@ -78,13 +78,13 @@ public class StartupDataLoader {
 
                     }
                 });
-        homeApi.getNotices()
+        homeApi.getAnnouncements()
                 .subscribe(new Subscriber<HomeNotice>() {
                     @Override
                     public void onNext(HomeNotice homeNotice) {
                         // A null or empty list leaves marqueeData untouched, so a reader may see
                         // data from an earlier load, or null.
-                        List<HomeNotice.NoticeItem> data = homeNotice.items;
+                        List<HomeNotice.NoticeItem> data = homeNotice.announcements;
                         if (data != null && data.size() != 0) {
                             List<SpannableString> noticeData = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
@@ -95,14 +95,14 @@ public class StartupDataLoader {
                                     // Titles longer than 24 characters are cut to 24 and get "..."
                                     // appended. This changes the item's own title, which the raw
                                     // list shared with MarqueeData also sees.
-                                    if (item.title.length() > 24) {
-                                        item.title = item.title.substring(0, 24) + "...";
+                                    if (item.headline.length() > 24) {
+                                        item.headline = item.headline.substring(0, 24) + "...";
                                     }
 
                                     StringBuilder noticeContent = new StringBuilder("");
-                                    noticeContent.append(item.title);
+                                    noticeContent.append(item.headline);
                                     noticeContent.append(" ");
-                                    noticeContent.append(item.tag);
+                                    noticeContent.append(item.jumpText);
                                     // Type 1 gets a trailing " >" after the tag. The span start
                                     // below depends on this exact suffix.
                                     if (item.type == 1) {//需要显示 箭头
@@ -116,12 +116,12 @@ public class StartupDataLoader {
                                     // on the space before the tag. With title "abc" and tag "hot",
                                     // the text is "abc hot >" (9 characters), and 9 - 6 = 3.
                                     if (item.type == 1) {
-                                        start = noticeContent.toString().length() - (item.tag + "  >").length();
+                                        start = noticeContent.toString().length() - (item.jumpText + "  >").length();
                                     } else {
                                         // Without the arrow, the text ends with " " + tag, which
                                         // is tag length + 1. With "abc hot" (7 characters), 7 - 4
                                         // = 3, the space before the tag.
-                                        start = noticeContent.toString().length() - (item.tag + " ").length();
+                                        start = noticeContent.toString().length() - (item.jumpText + " ").length();
                                     }
                                     int end = noticeContent.toString().length();
 
@@ -151,7 +151,7 @@ public class StartupDataLoader {
 
                     }
                 });
-        homeApi.getRank("7", 1, 30)
+        homeApi.getLobbyTasks("7", 1, 30)
                 .subscribe(new Subscriber<TaskListResponse>() {
                     @Override
                     public void onNext(TaskListResponse taskListResponse) {
