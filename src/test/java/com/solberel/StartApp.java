@@ -60,8 +60,13 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private void run() throws Exception {
-        Class<? extends Activity> launchClass =
-                (Class<? extends Activity>) Class.forName("com.solberel.launch.LaunchActivity");
+        Class<? extends Activity> launchClass;
+        try {
+            launchClass = (Class<? extends Activity>) Class.forName("com.solberel.launch.LaunchActivity");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("LaunchActivity is not in the build yet: what it reaches"
+                    + " (com.solberel.home.HomeActivity and its screens) does not all compile yet");
+        }
         Activity launch = Robolectric.buildActivity(launchClass).setup().get();
         show("LaunchActivity", launch.getWindow().getDecorView());
 
@@ -96,14 +101,19 @@ public class StartApp {
         ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         ((EditText) login.findViewById(R.id.password_input)).setText("123456");
         ((EditText) login.findViewById(R.id.nick_name_input)).setText("小明");
-        login.findViewById(R.id.protocol_status_btn).performClick();
+        if (!com.solberel.util2.StringUtils.isProtocolAgreed(login)) {
+            // Ticked already when the launch's agreement was given.
+            login.findViewById(R.id.protocol_status_btn).performClick();
+        }
         show("check-in login, filled in", login.getWindow().getDecorView());
         System.out.println("-> tap 登录 (register " + phone + ")");
         login.findViewById(R.id.next_btn).performClick();
         idleUntil(login::isFinishing, 10000);
 
         homeController.pause().resume();
-        idleUntil(() -> "0".equals(((TextView) home.findViewById(R.id.daka_num)).getText().toString()), 10000);
+        // The home reloads the user from the server when it comes back.
+        idleUntil(() -> !com.solberel.common.user.UserPrefs.getInstance(home).getUserId().isEmpty(), 10000);
+        show("check-in home, logged in", home.getWindow().getDecorView());
         System.out.println("-> tap 立即打卡");
         home.findViewById(R.id.daka_btn).performClick();
         idleUntil(() -> "打卡成功~".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -128,7 +138,8 @@ public class StartApp {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("the screen did not get there in time");
+        throw new AssertionError("the screen did not get there in time (last toast: "
+                + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     private void show(String title, View root) throws Exception {
