@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.solberel.R;
 import com.solberel.home.HomeTestSupport.Account;
 import com.solberel.verify.refuse.VerifyRefuseActivity;
+import com.solberel.verify.report.VerifyReportActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,12 +40,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * The publisher refuses a worker's submission on the refuse screen, with a reason of their own;
- * the worker's order then stands refused with that reason.
+ * The publisher's verify screens on a worker's submitted order: refusing it with a reason, and
+ * reporting the worker.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class VerifyRefuseTest {
+public class VerifyOrderTest {
     private Account publisher;
     private Account worker;
     private String orderId;
@@ -88,6 +89,34 @@ public class VerifyRefuseTest {
         JSONObject order = workerOrder();
         assertEquals(3, order.getInt("status"));
         assertEquals("截图不是本人账号", order.getString("refuseInfo"));
+    }
+
+    @Test
+    public void reportWorkerOnce() throws Exception {
+        VerifyReportActivity screen = openReport();
+        // Nothing is sent before a report type is picked.
+        click(screen.findViewById(R.id.confirm_btn));
+        waitForToast("请先选择复审举报类型");
+
+        click(screen.findViewById(R.id.option_3));
+        ((EditText) screen.findViewById(R.id.reason_input)).setText("提交的截图是盗用的");
+        click(screen.findViewById(R.id.confirm_btn));
+        waitForToast("举报成功，请耐心等待客服处理");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The server keeps the report: a second one on the same order is turned away on the screen.
+        VerifyReportActivity again = openReport();
+        click(again.findViewById(R.id.option_1));
+        click(again.findViewById(R.id.confirm_btn));
+        waitForToast("已提交过，请等待处理");
+        assertEquals(1, orderStatus());
+    }
+
+    private VerifyReportActivity openReport() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VerifyReportActivity.start(caller, 6, orderId, "" + worker.id, "positive");
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(VerifyReportActivity.class, intent).setup().get();
     }
 
     /** The order as the worker's my-missions list receives it. */
