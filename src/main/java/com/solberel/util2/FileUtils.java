@@ -7,6 +7,13 @@ import java.math.BigDecimal;
 public class FileUtils {
 
     /**
+     * Same as formatFileSize.
+     */
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    /**
      * 传入大小(单位字节)，返回字符串
      */
     public static String formatFileSize(long size) {
