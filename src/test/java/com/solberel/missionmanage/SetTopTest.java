@@ -1,0 +1,75 @@
+package com.solberel.missionmanage;
+
+import static com.solberel.home.HomeTestSupport.click;
+import static com.solberel.home.HomeTestSupport.idleUntil;
+import static com.solberel.home.HomeTestSupport.loginApp;
+import static com.solberel.home.HomeTestSupport.publish;
+import static com.solberel.home.HomeTestSupport.publisher;
+import static com.solberel.home.HomeTestSupport.server;
+import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.home.HomeTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.home.HomeTestSupport.Account;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The publisher tops a running task on the top screen; the task balance pays for what the top
+ * cards do not cover, and the task then holds the topped slots.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SetTopTest {
+
+    @Test
+    public void topRunningTask() throws Exception {
+        useMainHeaders();
+        // The device's advertising id, as the app stores it once fetched (a request header).
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
+                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        Account publisher = loginApp(publisher());
+        String taskId = publish(publisher, "下载注册", "置顶测试" + System.nanoTime());
+        double before = server().balances(publisher.id)[0];
+
+        SetTopActivity screen = open(taskId);
+        TextView balance = screen.findViewById(R.id.balance_remain);
+        idleUntil(() -> balance.getText().toString().startsWith("任务余额"));
+
+        // An empty count is refused on the screen.
+        click(screen.findViewById(R.id.confirm_btn));
+        waitForToast("请输入置顶数量");
+
+        ((EditText) screen.findViewById(R.id.num_input)).setText("2");
+        click(screen.findViewById(R.id.confirm_btn));
+        waitForToast("置顶成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        double after = server().balances(publisher.id)[0];
+        // No top cards: two slots at one yuan each come from the task balance.
+        assertEquals(before - 2.0, after, 0.001);
+
+        SetTopActivity again = open(taskId);
+        TextView remainAgain = again.findViewById(R.id.remain_text);
+        idleUntil(() -> "剩余置顶位：2".contentEquals(remainAgain.getText()));
+    }
+
+    private static SetTopActivity open(String taskId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SetTopActivity.start(caller, 11, taskId);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SetTopActivity.class, intent).setup().get();
+    }
+}
