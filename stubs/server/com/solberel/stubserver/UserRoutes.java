@@ -212,7 +212,7 @@ final class UserRoutes {
         s.on("/credit/queryByOrderId", true, r -> {
             Map<String, Object> pay = st.payments.get(r.s("orderId"));
             if (pay == null || !pay.get("userId").equals(r.user.id)) return fail(1, "订单不存在");
-            return ok(o("orderId", r.s("orderId"), "platformStatus", Boolean.TRUE.equals(pay.get("paid")) ? "SUCCESS" : "NOTPAY",
+            return ok(o("orderId", r.s("orderId"), "platformStatus", Boolean.TRUE.equals(pay.get("paid")) ? "SUCCESS" : "PAYERROR",
                     "payAmount", pay.get("amount")));
         });
         s.on("/members/list", true, r -> ok(Catalog.MEMBERS));

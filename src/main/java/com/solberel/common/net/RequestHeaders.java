@@ -87,8 +87,8 @@ public class RequestHeaders implements HeaderInterceptor {
         headers.put("token", "" + UserStore.getInstance(this.context).getToken());
         headers.put("channel", "appchannel");
 
-        // No "" prefix here, so a null oaid is stored as null.
-        headers.put("oaid", AppInfo.getOaid(this.context));
+        // Written only once fetched, like the device ids: OkHttp refuses a null header value.
+        if(!TextUtils.isEmpty(AppInfo.getOaid(this.context))) headers.put("oaid", AppInfo.getOaid(this.context));
         return headers;
     }
 }

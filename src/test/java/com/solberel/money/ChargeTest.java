@@ -1,0 +1,88 @@
+package com.solberel.money;
+
+import static com.solberel.money.MoneyTestSupport.click;
+import static com.solberel.money.MoneyTestSupport.idleUntil;
+import static com.solberel.money.MoneyTestSupport.login;
+import static com.solberel.money.MoneyTestSupport.openNext;
+import static com.solberel.money.MoneyTestSupport.server;
+import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.solberel.R;
+import com.solberel.charge.ChargeActivity;
+import com.solberel.charge.ChargeFailActivity;
+import com.solberel.charge.ChargeSuccessActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest {
+
+    @After
+    public void unpaidAgain() {
+        PayTask.setAnswer("6001", null);
+    }
+
+    private static ChargeActivity openCharge(int userId) throws Exception {
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+        TextView balance = charge.findViewById(R.id.cur_publish_balance);
+        idleUntil(() -> balance.getText().toString().equals("当前发布余额：¥" + (float) server().balances(userId)[0]));
+        return charge;
+    }
+
+    @Test
+    public void alipayChargeLeftUnpaidEndsOnFailScreenAndBalanceStays() throws Exception {
+        int user = login();
+        ChargeActivity charge = openCharge(user);
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("请输入充值金额");
+
+        ((EditText) charge.findViewById(R.id.charge_value_input)).setText("20");
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("支付失败");
+        openNext(charge, ChargeFailActivity.class);
+        assertTrue(charge.isFinishing());
+        assertEquals(0.0, server().balances(user)[0], 0.001);
+    }
+
+    @Test
+    public void wechatChargeWithoutWechatEndsOnFailScreen() throws Exception {
+        int user = login();
+        ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class).setup();
+        ChargeActivity charge = controller.get();
+        click(charge.findViewById(R.id.pay_style_wx_btn));
+        ((EditText) charge.findViewById(R.id.charge_value_input)).setText("15");
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("您还未安装微信");
+        // The user leaves for another app and comes back: the order is asked after.
+        controller.pause().stop().restart().start().resume();
+        openNext(charge, ChargeFailActivity.class);
+        assertEquals(0.0, server().balances(user)[0], 0.001);
+    }
+
+    @Test
+    public void paidAlipayChargeRaisesThePublishBalance() throws Exception {
+        int user = login();
+        PayTask.setAnswer("9000", orderInfo -> {
+            assertTrue(server().markPaid(orderInfo.substring("orderId=".length(), orderInfo.indexOf('&'))));
+        });
+        ChargeActivity charge = openCharge(user);
+        ((EditText) charge.findViewById(R.id.charge_value_input)).setText("12.5");
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("支付完成");
+        ChargeSuccessActivity done = openNext(charge, ChargeSuccessActivity.class);
+        assertEquals("充值成功：¥12.5", ((TextView) done.findViewById(R.id.charge_amount_text)).getText().toString());
+        assertEquals(12.5, server().balances(user)[0], 0.001);
+    }
+}
