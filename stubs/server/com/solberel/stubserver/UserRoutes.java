@@ -174,7 +174,7 @@ final class UserRoutes {
         s.on("/fundPlus", true, fund);
         s.on("/fund/findAll", true, r -> {
             List<Object> l = new ArrayList<>();
-            int type = r.i("fundType", -1);
+            int type = r.i("account", -1); // the app's fundType is its filter tab, 0 all
             for (int i = st.funds.size() - 1; i >= 0; i--) {
                 Store.Fund f = st.funds.get(i);
                 if (f.userId == r.user.id && (type < 0 || f.fundType == type))

@@ -80,6 +80,13 @@ public final class MoneyTestSupport {
         assertTrue(server.markPaid(order.getString("orderId")));
     }
 
+    /** Alipay account and identity bound at the server, as an earlier session of the user left them. */
+    public static void bindAlipayAndIdentity(String account, String name) throws Exception {
+        String token = UserStore.getInstance(RuntimeEnvironment.getApplication()).getToken();
+        post(token, "/user/identify", "idNum=110101199003071234&realName=" + java.net.URLEncoder.encode(name, "UTF-8"));
+        post(token, "/withdraw/bindAlipay", "alipayAccount=" + account + "&alipayName=" + java.net.URLEncoder.encode(name, "UTF-8"));
+    }
+
     private static JSONObject post(String token, String path, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         conn.setRequestMethod("POST");

@@ -145,7 +145,7 @@ public class PublishBalanceCashoutActivity extends BaseActivity implements Casho
             // and this screen finishes. The code below still runs in this pass.
             if(StringUtils.isEmpty(UserStore.getInstance(this).getIdNum()) ||
                     StringUtils.isEmpty(UserStore.getInstance(this).getRealName())){
-                IdentityActivity.startIdentityWithType(this, 0, "alipay");
+                IdentityActivity.startIdentityWithType(this, 1, "alipay");
                 finish();
             }
 

@@ -1,0 +1,94 @@
+package com.solberel.money;
+
+import static com.solberel.money.MoneyTestSupport.bindAlipayAndIdentity;
+import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
+import static com.solberel.money.MoneyTestSupport.click;
+import static com.solberel.money.MoneyTestSupport.idleUntil;
+import static com.solberel.money.MoneyTestSupport.login;
+import static com.solberel.money.MoneyTestSupport.openNext;
+import static com.solberel.money.MoneyTestSupport.server;
+import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.cashout.alipayaccountbind.AlipayAccountBindActivity;
+import com.solberel.cashout.history.AccountType;
+import com.solberel.cashout.history.BalanceHistoryActivity;
+import com.solberel.cashout.history.CashoutHistoryResponse;
+import com.solberel.cashout.identity.IdentityActivity;
+import com.solberel.cashout.publish.PublishBalanceCashoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashoutTest {
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void bindAlipayThenIdentityRefusingEmptyFields() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayAccountBindActivity.class).putExtra("fundtype", 1);
+        AlipayAccountBindActivity bind = Robolectric.buildActivity(AlipayAccountBindActivity.class, intent).setup().get();
+        idleUntil(() -> "绑定支付宝".equals(((TextView) bind.findViewById(R.id.title_text)).getText().toString()));
+        click(bind.findViewById(R.id.confirm_btn));
+        waitForToast("请输入支付宝账号");
+        type(bind, R.id.account_input, "pay@example.com");
+        click(bind.findViewById(R.id.confirm_btn));
+        waitForToast("请输入支付宝姓名");
+        type(bind, R.id.name_input, "张三");
+        click(bind.findViewById(R.id.confirm_btn));
+        waitForToast("绑定成功");
+
+        IdentityActivity identity = openNext(bind, IdentityActivity.class);
+        idleUntil(() -> "张三".equals(((TextView) identity.findViewById(R.id.name_input)).getText().toString()));
+        click(identity.findViewById(R.id.confirm_btn));
+        waitForToast("请输入身份证号");
+        type(identity, R.id.id_num_input, "110101199003071234");
+        click(identity.findViewById(R.id.confirm_btn));
+        waitForToast("认证成功");
+        PublishBalanceCashoutActivity cashout = openNext(identity, PublishBalanceCashoutActivity.class);
+        idleUntil(() -> "张三".equals(((TextView) cashout.findViewById(R.id.name)).getText().toString()));
+        assertEquals("提现", ((TextView) cashout.findViewById(R.id.confirm_btn)).getText().toString());
+    }
+
+    @Test
+    public void cashOutBelowTheBalanceShowsInHistoryAndAboveIsRefused() throws Exception {
+        int user = login();
+        chargePublishBalance(100);
+        bindAlipayAndIdentity("pay@example.com", "李四");
+        PublishBalanceCashoutActivity cashout = Robolectric.buildActivity(PublishBalanceCashoutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishBalanceCashoutActivity.class).putExtra("paytype", "alipay")).setup().get();
+        EditText amount = cashout.findViewById(R.id.cashout_value_input);
+        idleUntil(() -> "可提现发布余额¥100.00".equals(amount.getHint().toString()));
+
+        amount.setText("500");
+        click(cashout.findViewById(R.id.confirm_btn));
+        waitForToast("可提现余额不足");
+        amount.setText("5");
+        click(cashout.findViewById(R.id.confirm_btn));
+        waitForToast("提现成功");
+        idleUntil(() -> "可提现发布余额¥95.00".equals(amount.getHint().toString()));
+        assertEquals(95.0, server().balances(user)[0], 0.001);
+
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), BalanceHistoryActivity.class).putExtra("account", AccountType.PUBLISH);
+        BalanceHistoryActivity list = Robolectric.buildActivity(BalanceHistoryActivity.class, history).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        CashoutHistoryResponse.HistoryItem latest = (CashoutHistoryResponse.HistoryItem) rows.getAdapter().getItem(0);
+        assertEquals("提现到支付宝", latest.detail);
+        assertEquals(-5.0, latest.amount, 0.001);
+    }
+}
