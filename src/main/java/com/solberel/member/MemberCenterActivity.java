@@ -643,7 +643,7 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
             else if (!StringUtils.isEmpty(UserStore.getInstance(this).getWxNickName()))
                 nicknameText.setText(UserStore.getInstance(this).getWxNickName());
             else
-                nicknameText.setText(UserStore.getInstance(this).getUserId());
+                nicknameText.setText("" + UserStore.getInstance(this).getUserId());
 
             memberOpenedText.setVisibility(View.GONE);
             memberUnopenText.setVisibility(View.GONE);

@@ -1,0 +1,98 @@
+package com.solberel.money;
+
+import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
+import static com.solberel.money.MoneyTestSupport.click;
+import static com.solberel.money.MoneyTestSupport.idleUntil;
+import static com.solberel.money.MoneyTestSupport.login;
+import static com.solberel.money.MoneyTestSupport.server;
+import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.charge.ChargeActivity;
+import com.solberel.common.user.UserStore;
+import com.solberel.member.MemberCenterActivity;
+import com.solberel.member.PayDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberTest {
+
+    private static MemberCenterActivity openWithProducts() throws InterruptedException {
+        MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        ViewGroup products = center.findViewById(R.id.member_product_container);
+        idleUntil(() -> products.getChildCount() == 2);
+        assertEquals("月度会员", ((TextView) products.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("年度会员", ((TextView) products.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        return center;
+    }
+
+    private static Dialog payDialog() {
+        Dialog last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PayDialog) {
+                last = dialog;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void memberListShowsServerProductsAndBuyingWithoutBalanceGoesToCharge() throws Exception {
+        int user = login();
+        MemberCenterActivity center = openWithProducts();
+        click(center.findViewById(R.id.bottom_buy_btn));
+        Dialog pay = payDialog();
+        assertEquals("¥30.0", ((TextView) pay.findViewById(R.id.pay_value)).getText().toString());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.balance_not_enough_tip).getVisibility());
+
+        click(pay.findViewById(R.id.pay_btn));
+        assertTrue(pay.isShowing());
+        assertEquals(0.0, server().balances(user)[0], 0.001);
+
+        click(pay.findViewById(R.id.charge_btn));
+        assertFalse(pay.isShowing());
+        assertEquals(ChargeActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chargingThenBuyingFromTheBalanceOpensTheMembership() throws Exception {
+        int user = login();
+        ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class).setup();
+        MemberCenterActivity center = controller.get();
+        ViewGroup products = center.findViewById(R.id.member_product_container);
+        idleUntil(() -> products.getChildCount() == 2);
+        click(center.findViewById(R.id.bottom_buy_btn));
+        click(payDialog().findViewById(R.id.charge_btn));
+
+        // The charge is paid (at the payment platform) and the screen comes back from it.
+        chargePublishBalance(50);
+        Intent charge = shadowOf(center).getNextStartedActivity();
+        shadowOf(center).receiveResult(charge, Activity.RESULT_OK, null);
+        idleUntil(() -> UserStore.getInstance(center).getTaskBalance() == 50f);
+
+        click(center.findViewById(R.id.bottom_buy_btn));
+        Dialog pay = payDialog();
+        assertEquals(View.GONE, pay.findViewById(R.id.balance_not_enough_tip).getVisibility());
+        click(pay.findViewById(R.id.pay_btn));
+        idleUntil(() -> server().balances(user)[0] == 20.0);
+        TextView status = center.findViewById(R.id.member_status_text);
+        idleUntil(() -> status.getText().toString().startsWith("会员至："));
+    }
+}
