@@ -1,0 +1,53 @@
+package com.solberel.money;
+
+import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
+import static com.solberel.money.MoneyTestSupport.click;
+import static com.solberel.money.MoneyTestSupport.idleUntil;
+import static com.solberel.money.MoneyTestSupport.login;
+import static com.solberel.money.MoneyTestSupport.openNext;
+import static com.solberel.money.MoneyTestSupport.server;
+import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.balance.BalanceActivity;
+import com.solberel.balance.SecurityFundChargeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BalanceTest {
+
+    @Test
+    public void balanceScreenShowsTheSecurityFundTheServerHolds() throws Exception {
+        int user = login();
+        chargePublishBalance(100);
+        ActivityController<BalanceActivity> controller = Robolectric.buildActivity(BalanceActivity.class).setup();
+        BalanceActivity balance = controller.get();
+        TextView fund = balance.findViewById(R.id.balance_text);
+        idleUntil(() -> "0.0".equals(fund.getText().toString()));
+
+        click(balance.findViewById(R.id.charge_btn));
+        SecurityFundChargeActivity charge = openNext(balance, SecurityFundChargeActivity.class);
+        TextView current = charge.findViewById(R.id.cur_publish_balance);
+        idleUntil(() -> "当前保证金余额：¥0.00".equals(current.getText().toString()));
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("请输入充值金额");
+        ((EditText) charge.findViewById(R.id.charge_value_input)).setText("30");
+        click(charge.findViewById(R.id.confirm_btn));
+        waitForToast("充值成功");
+        idleUntil(() -> "当前保证金余额：¥30.00".equals(current.getText().toString()));
+        assertEquals(70.0, server().balances(user)[0], 0.001);
+        assertEquals(30.0, server().balances(user)[2], 0.001);
+
+        controller.pause().resume();
+        idleUntil(() -> "30.0".equals(fund.getText().toString()));
+    }
+}
