@@ -125,7 +125,7 @@ final class UserRoutes {
         };
         s.on("/user/getSTSSecurityKey", false, sts);
         s.on("/api/v1/user/getSTSSecurityKey", false, sts);
-        BackendServer.Handler config = r -> ok(o("shareUrl", s.baseUrl() + "/share?inviteCode=" + (r.user == null ? "" : r.user.inviteCode),
+        BackendServer.Handler config = r -> ok(o("shareUrl", s.baseUrl() + "/share",
                 "shareTaskUrl", s.baseUrl() + "/share/task", "wxGhUrl", "", "qqParam", "", "pageSize", 10,
                 "setTopPrice", Catalog.TOP_PRICE, "setRecommendPrice", Catalog.RECOMMEND_PRICE, "setRefreshPrice", Catalog.REFRESH_PRICE));
         s.on("/common/getConfig", false, config);

@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         @Override
         public void run() {
             if (webSocketClient != null) {
-                if (webSocketClient.v()) {
+                if (webSocketClient.isClosed()) {
                     Logger.log("心跳包检测websocket连接状态", "已断开");
                     reconnectWebSocket();
                 } else {
@@ -209,7 +209,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 try {
                     if (webSocketClient != null) {
                         Logger.log("开启重连", "");
-                        webSocketClient.B0();
+                        webSocketClient.reconnectBlocking();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -524,14 +524,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
         URI uri = URI.create(tokenUrl);
         webSocketClient = new WebSocketClient(uri) {
             @Override
-            public void x0(d.b.s.h serverHandshake) {
-                super.x0(serverHandshake);
+            public void onOpen(org.java_websocket.handshake.ServerHandshake serverHandshake) {
+                super.onOpen(serverHandshake);
                 Logger.log(logTag, "websocket连接成功");
             }
 
             @Override
-            public void v0(String message) {
-                super.v0(message);
+            public void onMessage(String message) {
+                super.onMessage(message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -578,14 +578,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void u0(Exception e) {
-                super.u0(e);
+            public void onError(Exception e) {
+                super.onError(e);
                 Logger.log(logTag, "websocket连接错误：" + e);
             }
 
             @Override
-            public void r0(int code, String reason, boolean b) {
-                super.r0(code, reason, b);
+            public void onClose(int code, String reason, boolean b) {
+                super.onClose(code, reason, b);
                 // Close code 1000 is the normal WebSocket closure. Any other code, including an
                 // abnormal drop, starts the reconnect path.
                 if (code != 1000) {
@@ -597,14 +597,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
         };
         // This is set before the connect thread starts, so it applies to the first connection
         // attempt.
-        webSocketClient.W(110000);
+        webSocketClient.setConnectionLostTimeout(110000);
         // The connect call is started off the main thread because it can block and can be
         // interrupted.
         new Thread() {
             @Override
             public void run() {
                 try {
-                    webSocketClient.k0();
+                    webSocketClient.connectBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -620,9 +620,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     public void setRefreshing(boolean newState) {
         if (newState) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -748,7 +748,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -765,14 +765,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override
     public void clearMessages() {
-        this.refreshLayout.C();
+        this.refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void hideLoading() {
-        this.refreshLayout.q0(false);
-        this.refreshLayout.c0(false);
-        this.refreshLayout.F(true);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableRefresh(true);
     }
 
     @Override
@@ -875,11 +875,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 takePhoto();
             }
         });
-        this.refreshLayout.l0(new com.scwang.smart.refresh.layout.c.h() {
+        this.refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void l(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
-                // Pull-down refresh only ends the refresh animation. Older history is loaded
-                // through load-more instead.
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                // Pull-up only ends the load-more animation. Older history is loaded on pull-down.
                 setRefreshing(false);
             }
 
@@ -887,7 +886,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
              * 加载更多
              */
             @Override
-            public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 presenter.loadMore(toUserId);
             }
         });
@@ -973,7 +972,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         Logger.log(logTag, "onDestroy");
         super.onDestroy();
         // The presenter is released before the socket, and both come after super.onDestroy.
-        this.presenter.release();
+        this.presenter.onAction();
         this.releaseWebSocket();
     }
 

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
  */
 public class ChatPresenter extends ActionCallback {
     private ChatView view;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
     private ChatRepository repository;
     private Context context = null;
     private int pageNum = 1;

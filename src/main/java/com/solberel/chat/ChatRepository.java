@@ -48,8 +48,8 @@ public class ChatRepository {
      * so subscribers must check for null.
      */
     public Observable<UploadResult> uploadAvatar(Uri uri) {
-        return g.just(uri)
-                .f1(new Func1<Uri, Observable<UploadResult>>() {
+        return Observable.just(uri)
+                .flatMap(new Func1<Uri, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(Uri uri) {
                         // The image is decoded as ARGB_4444 and bounded by 1080 and 2*1024*1024
@@ -63,9 +63,9 @@ public class ChatRepository {
                             result = OssUploader.getInstance(context).uploadImage(tempUri);
                         }
                         if(result != null && !TextUtils.isEmpty(result.url)) {
-                            return g.just(result);
+                            return Observable.just(result);
                         }
-                        return g.just(null);
+                        return Observable.just(null);
                     }
                 });
     }

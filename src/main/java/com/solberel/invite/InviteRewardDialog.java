@@ -135,7 +135,7 @@ public class InviteRewardDialog extends Dialog {
                 // Sharing needs the invite code of a logged-in user, so others are sent to login
                 // with request code 11.
                 if (UserStore.getInstance(getContext()).checkLoggedIn()) {
-                    ShareDialogActivity.start(activity, "share_register", UserStore.getInstance(activity).getInviteCode());
+                    ShareDialogActivity.startWithParams(activity, "share_register", UserStore.getInstance(activity).getInviteCode());
                 } else {
                     LoginActivity.start(activity, 11);
                 }

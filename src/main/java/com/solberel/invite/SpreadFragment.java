@@ -41,8 +41,8 @@ import com.solberel.supermaster.InviteTipDialog;
 import com.solberel.supermaster.SuperMasterActivity;
 import com.solberel.util2.PicUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.tencent.tauth.UiError;
 
@@ -139,7 +139,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 						// 已经登录了，直接返回
 						return;
 					}
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			});
 			copyBtn.setVisibility(View.GONE);
@@ -174,21 +174,21 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 	public void onSlaveSummaryLoaded(SlaveSummaryResponse response) {
 		// The refresh indicator is stopped before the response is checked, so a failed or null
 		// response still ends the pull-to-refresh animation.
-		refreshLayout.K();
+		refreshLayout.finishRefresh();
 		// A null or non-zero code response leaves the previous counts on screen and leaves
 		// rewardInfo unchanged.
 		if (response == null || response.code != 0) {
 			return;
 		}
 		rewardInfo = response;
-		friendTodayLevelOne.setText("" + response.slaveOne.todayCount);
-		friendTotalLevelOne.setText("" + response.slaveOne.totalCount);
+		friendTodayLevelOne.setText("" + response.slaveOne.slaveNum);
+		friendTotalLevelOne.setText("" + response.slaveOne.slaveTotal);
 		// The reward values are shown with two decimal places, rounded half up: for example 1.005
 		// becomes "1.01" and 0.5 becomes "0.50". Constructing BigDecimal from a double keeps that
 		// double's exact binary value, so a value just below the half point rounds down.
-		BigDecimal decimal = new BigDecimal(response.slaveOne.todayReward);
+		BigDecimal decimal = new BigDecimal(response.slaveOne.payNum);
 		friendTodayRewardLevelOne.setText("" + decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-		BigDecimal decimal1 = new BigDecimal(response.slaveOne.totalReward);
+		BigDecimal decimal1 = new BigDecimal(response.slaveOne.payTotal);
 		friendTotalRewardLevelOne.setText("" + decimal1.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 	}
 
@@ -320,23 +320,23 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 		/**
 		 * 设置下拉刷新的view
 		 */
-		refreshLayout.l0(new h() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void f(@NonNull f layout) {
+			public void onRefresh(@NonNull RefreshLayout layout) {
 				// The refresh spinner is stopped at once when logged out, because the logged-out
 				// reload never reaches onSlaveSummaryLoaded, which is the callback that stops it.
 				if (!UserStore.getInstance(getActivity()).checkLoggedIn()) {
 					/**
 					 * 未登录时先结束刷新
 					 */
-					refreshLayout.K();
+					refreshLayout.finishRefresh();
 				}
 				refreshUserState();
 			}
 
 			// Pull-to-load-more is not used here; only pull-to-refresh triggers a reload.
 			@Override
-			public void l(@NonNull f layout) {
+			public void onLoadMore(@NonNull RefreshLayout layout) {
 
 			}
 		});
@@ -456,7 +456,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
 					refreshUserState();
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -475,7 +475,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
 					presenter.loadFirstFriendReward(Boolean.TRUE);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -486,7 +486,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
 					presenter.loadFirstFriendReward(Boolean.TRUE);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -521,7 +521,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 							"我正在趣帮互助做任务赚钱，邀请你也来参加，提现秒到账，靠谱！",
 							thumb);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -537,13 +537,13 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 						// ignore
 					}
 					String nickname = UserStore.getInstance(getActivity()).getInviteCode();
-					ShareUtil.shareWxFriend(getActivity(), "YOUR_WX_APP_ID",
+					ShareUtil.shareWxTimeline(getActivity(), "YOUR_WX_APP_ID",
 							UserStore.getInstance(getActivity()).getShareUrl() + "?inviteCode=" + nickname,
 							UserStore.getInstance(getActivity()).getNickName() + "喊你一起赚钱啦",
 							"我正在趣帮互助做任务赚钱，邀请你也来参加，提现秒到账，靠谱！",
 							thumb);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -558,12 +558,12 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 					} catch (Exception e) {
 						// ignore
 					}
-					ShareUtil.shareQq(getActivity(), "YOUR_QQ_APP_ID",
+					ShareUtil.shareToQq(getActivity(), "YOUR_QQ_APP_ID",
 							UserStore.getInstance(getActivity()).getShareUrl() + "?inviteCode=" + UserStore.getInstance(getActivity()).getInviteCode(), UserStore.getInstance(getActivity()).getNickName() + "喊你一起赚钱啦",
 							"我正在趣帮互助做任务赚钱，邀请你也来参加，提现秒到账，靠谱！",
 							thumb, SpreadFragment.this);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -573,7 +573,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
 					PicShareActivity.start(getActivity(), UserStore.getInstance(getActivity()).getShareUrl() + "?inviteCode=" + UserStore.getInstance(getActivity()).getInviteCode());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -581,9 +581,9 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View v) {
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
-					ShareDialogActivity.start(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
+					ShareDialogActivity.startWithParams(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -592,9 +592,9 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View v) {
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
-					ShareDialogActivity.start(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
+					ShareDialogActivity.startWithParams(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -603,9 +603,9 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View v) {
 				if (UserStore.getInstance(getContext()).checkLoggedIn()) {
-					ShareDialogActivity.start(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
+					ShareDialogActivity.startWithParams(getActivity(), "share_register", UserStore.getInstance(getActivity()).getInviteCode());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -641,9 +641,9 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View view) {
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-					SuperMasterActivity.start(getActivity());
+					SuperMasterActivity.launch(getActivity());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -651,9 +651,9 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View view) {
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-					SuperMasterActivity.start(getActivity());
+					SuperMasterActivity.launch(getActivity());
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -663,7 +663,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
 					RankActivity.start(getActivity(), 2);
 				} else {
-					LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
 			}
 		});
@@ -697,7 +697,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 					topRewardInfo.setVisibility(View.GONE);
 					return;
 				}
-				LoginActivity.startForResult(getActivity(), REQUEST_LOGIN);
+				LoginActivity.start(getActivity(), REQUEST_LOGIN);
 			}
 		});
 		shareRankBtn = (TextView) rootView.findViewById(R.id.share_rank_btn);
@@ -777,12 +777,12 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 		noticeContainer.setVisibility(View.VISIBLE);
 		List<String> infos = new ArrayList<>();
 		for (int i = 0; i < response.messages.size(); i++) {
-			if (!TextUtils.isEmpty(response.messages.get(i).content)) {
-				infos.add(response.messages.get(i).content);
+			if (!TextUtils.isEmpty(response.messages.get(i).msgInfo)) {
+				infos.add(response.messages.get(i).msgInfo);
 			}
 		}
 		marqueeBanner.setNotices(infos);
-		marqueeBanner.o(infos);
+		marqueeBanner.startWithList(infos);
 	}
 
 	@Override

@@ -78,22 +78,22 @@ public class MessageListActivity extends BaseActivity implements NoticeView {
     public void setNoMore(boolean noMore) {
 
         if (noMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void stopRefreshing() {
 
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoading() {
 
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MessageListActivity extends BaseActivity implements NoticeView {
         refreshLayout = this.findViewById(R.id.pull_to_refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Returns without finishing the refresh animation, so the indicator is left to the
                 // refresh layout itself.
@@ -149,7 +149,7 @@ public class MessageListActivity extends BaseActivity implements NoticeView {
             }
 
             @Override
-            public void l(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 if (getMsgSwitch() == 1) {
                     return;

@@ -97,9 +97,9 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
     public void setNoMore(boolean noMore) {
 
         if (noMore) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -120,19 +120,19 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
     @Override
     public void stopRefreshing() {
 
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoading() {
 
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void showLoading() {
 
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -215,13 +215,13 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 presenter.refresh();
             }
 
             @Override
-            public void l(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 presenter.loadMore();
             }

@@ -527,4 +527,9 @@ public class DailyAwardActivity extends BaseActivity implements RankView {
         this.rankAdapter.setItems(new ArrayList<RankResult.RankEntry>());
         this.rankAdapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
+    }
 }

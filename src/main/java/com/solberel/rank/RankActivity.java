@@ -492,7 +492,7 @@ public class RankActivity extends BaseActivity implements RankView {
         adapter.setItems(result.entries);
         adapter.notifyDataSetChanged();
 
-        final RankResult.RankSummary self = result.self;
+        final RankResult.RankSelf self = result.self;
         if (self == null) {
             selfContainer.setVisibility(View.GONE);
         } else {
@@ -722,5 +722,10 @@ public class RankActivity extends BaseActivity implements RankView {
     public void clearRank() {
         adapter.setItems(new ArrayList<RankResult.RankEntry>());
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
     }
 }

@@ -17,7 +17,7 @@ public class RankPresenter extends ActionCallback {
     /**
      * Every request started here is added to this group so onAction can cancel them together.
      */
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public RankPresenter(RankView view) {
         this.view = view;

@@ -22,11 +22,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PicShareActivity extends BaseActivity implements QrView {
+public class PicShareActivity extends BaseActivity implements QrCodeView {
     public static final String INVITE_CODE_EXTRA_KEY = "extra_key_invite_code";
 
     private String inviteCode = "";
-    private RuleDialog shareHelper = null;
+    private QrCodePresenter shareHelper = null;
     private TextView saveButton = null;
     private List<InviteSlot> slots;
     private CircleImageView headImage = null;
@@ -48,7 +48,7 @@ public class PicShareActivity extends BaseActivity implements QrView {
             return;
         }
 
-        initCommonViews();
+        initBaseViews();
 
         setupSlots();
 
@@ -65,8 +65,8 @@ public class PicShareActivity extends BaseActivity implements QrView {
             saveImage(v);
         });
 
-        shareHelper = new RuleDialog(this);
-        shareHelper.createQrCode(inviteCode);
+        shareHelper = new QrCodePresenter(this);
+        shareHelper.loadQrCode(inviteCode);
 
         findViewById(R.id.change_btn).setOnClickListener((View v) -> {
             switchSlot(v);
@@ -76,7 +76,7 @@ public class PicShareActivity extends BaseActivity implements QrView {
     private Bitmap qrBitmap;
 
     @Override
-    public void onQrCodeGenerated(Bitmap qrcode) {
+    public void showQrCode(Bitmap qrcode) {
         if (qrcode == null) {
             showToast("二维码生成失败");
         } else {

@@ -14,7 +14,7 @@ public class QrCodePresenter extends ActionCallback {
 
     private ShareRepository repository;
     private QrCodeView view;
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public QrCodePresenter(QrCodeView view) {
         this.view = view;

@@ -34,7 +34,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ShareDialogActivity extends BaseActivity implements ShareUtil.ShareListener,ShareResultView{
 
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private static final String SHARE_REGISTER = "share_register";
     private static final String SHARE_TASK = "share_task";

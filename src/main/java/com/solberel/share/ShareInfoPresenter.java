@@ -11,7 +11,7 @@ public class ShareInfoPresenter extends ActionCallback {
 
     private ShareInfoService infoService;
     private ShareResultView view;
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ShareInfoPresenter(ShareResultView view) {
         this.view = view;

@@ -21,11 +21,11 @@ public class ShareRepository {
         rx.Observable<Bitmap> ob = rx.Observable.create(new rx.Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
-                if (subscriber == null || subscriber.e()) {
+                if (subscriber == null || subscriber.isUnsubscribed()) {
                     return;
                 }
-                subscriber.Z(QRCodeEncoder.syncEncodeQRCode(content,512, Color.parseColor("#000000")));
-                subscriber.b();
+                subscriber.onNext(QRCodeEncoder.syncEncodeQRCode(content,512, Color.parseColor("#000000")));
+                subscriber.onCompleted();
             }
         });
         return ob;

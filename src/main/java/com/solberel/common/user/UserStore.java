@@ -400,6 +400,22 @@ public class UserStore {
         return prefs.getString("share_task_url", "");
     }
 
+    public UserStore setShareUrl(String url) {
+        return putString("share_url", url);
+    }
+
+    public UserStore setShareTaskUrl(String url) {
+        return putString("share_task_url", url);
+    }
+
+    public UserStore setWxGhUrl(String url) {
+        return putString("wx_gh_url", url);
+    }
+
+    public UserStore setQqParam(String param) {
+        return putString("qq_param", param);
+    }
+
     // ---- further profile fields written after login
 
     public UserStore setNickName(String nickName) {

@@ -22,8 +22,8 @@ import com.solberel.R;
 import com.solberel.application.CapyApplication;
 import com.solberel.common.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.h;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,25 +95,25 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
     @Override
     public void setHasMore(boolean val) {
         if (val) {
-            refreshLayout.z();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void hideRefresh() {
-        refreshLayout.K();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideLoadMore() {
-        refreshLayout.C();
+        refreshLayout.closeHeaderOrFooter();
     }
 
     @Override
     public void showLoading() {
-        refreshLayout.U();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -321,14 +321,14 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
         noDataView = (RelativeLayout) findViewById(R.id.no_data_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
 
-        refreshLayout.l0(new h() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(listType, "");
             }
 
             @Override
-            public void l(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more always drops any search term, paging the unfiltered list.
                 presenter.loadMore(listType, "");
             }
@@ -347,6 +347,6 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
     protected void onDestroy() {
         super.onDestroy();
         // Lets the presenter drop its pending work so results do not reach the finished activity.
-        presenter.destroy();
+        presenter.onAction();
     }
 }

@@ -131,4 +131,18 @@ public class FriendListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * The views of one friend row, kept as the row's tag.
+     */
+    static class ViewHolder {
+        CircleImageView avatar;
+        TextView nickname;
+        TextView id;
+        TextView valid;
+        TextView newerComplete;
+        TextView profitSum;
+        TextView completeNum;
+        TextView cashedNum;
+        TextView date;
+    }
 }
