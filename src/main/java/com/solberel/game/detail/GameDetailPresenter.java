@@ -20,7 +20,7 @@ public class GameDetailPresenter extends ActionCallback {
 
     private GameDetailView view = null;
     private GameRepository repository = null;
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Context context = null;
 
     public GameDetailPresenter(GameDetailView view, Context context) {

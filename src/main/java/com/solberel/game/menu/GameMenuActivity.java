@@ -488,6 +488,11 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
     }
 
     @Override
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    @Override
     public void showMessage(String message) {
         showError(message);
     }

@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
  */
 public class GameMenuPresenter extends ActionCallback {
 
-    private b_2 subscriptions = new CompositeSubscription();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private Context context = null;
     private GameMenuView view = null;
     private GameRepository repository = null;

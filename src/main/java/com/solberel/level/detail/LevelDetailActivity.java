@@ -481,13 +481,13 @@ public class LevelDetailActivity extends BaseActivity implements LevelDetailView
         this.levelIntroduceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LevelIntroduceActivity.start(LevelDetailActivity.this);
+                LevelIntroduceActivity.launch(LevelDetailActivity.this);
             }
         });
         this.levelUpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LevelUpActivity.start(LevelDetailActivity.this);
+                LevelUpActivity.launch(LevelDetailActivity.this);
             }
         });
 

@@ -40,7 +40,7 @@ import java.util.Random;
  * Level-up screen. It shows new-user missions with claim buttons, a list of recommended tasks for
  * the user's level, and a claim deadline.
  */
-public class LevelUpActivity extends BaseActivity implements LevelUpView, BaseView, TaskAdapter.TaskActionListener, ShieldDialog.TaskCallback {
+public class LevelUpActivity extends BaseActivity implements LevelUpView, BaseView, TaskAdapter.TaskActionListener, ShieldDialog.ShieldListener {
     private LevelUpPresenter presenter = null;
 
     private MarqueeView banner = null;
@@ -341,8 +341,8 @@ public class LevelUpActivity extends BaseActivity implements LevelUpView, BaseVi
 
         ShieldDialog shieldDialog = new ShieldDialog(LevelUpActivity.this,
                 LevelUpActivity.this, LevelUpActivity.this,
-                itemInfo.taskName + "",
-                itemInfo.taskUserId,
+                itemInfo.taskUserId + "",
+                itemInfo.taskName,
                 this);
         shieldDialog.show();
     }
