@@ -223,6 +223,10 @@ public final class BackendServer {
                 serveFile(ex, path, in);
                 return;
             }
+            if (path.startsWith(API + "/point/")) {
+                servePoint(ex, path.substring(API.length() + "/point/".length()));
+                return;
+            }
             if (!path.startsWith(API)) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -295,6 +299,25 @@ public final class BackendServer {
         }
         if (data == null) send(ex, 404, "text/plain", new byte[0]);
         else send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", data);
+    }
+
+    /** The point wall's pages (list, detail, search) that RewardPointView opens: a plain page naming the user. */
+    private void servePoint(HttpExchange ex, String page) throws IOException {
+        if (!page.equals("list") && !page.equals("detail") && !page.equals("search")) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Map<String, String> p = new HashMap<>();
+        query(p, ex.getRequestURI().getRawQuery());
+        String title = page.equals("list") ? "任务列表" : page.equals("detail") ? "任务详情" : "搜索任务";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>用户 " + esc(p.getOrDefault("userid", "")) + (page.equals("detail") ? "，任务 " + esc(p.getOrDefault("ad_id", "")) : "")
+                + "</p><p>暂无任务</p></body></html>";
+        send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static void query(Map<String, String> into, String q) {

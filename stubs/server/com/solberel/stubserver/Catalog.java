@@ -30,10 +30,10 @@ final class Catalog {
             o("id", "1", "userId", "", "title", "刷新10次", "refreshNum", 10, "originalPrice", 3.0, "discountPrice", 2.0, "totalPrice", 2.0),
             o("id", "2", "userId", "", "title", "刷新50次", "refreshNum", 50, "originalPrice", 15.0, "discountPrice", 8.0, "totalPrice", 8.0));
 
-    /** Level missions, newcomer awards and daily challenges: {id, headline, taskNum (passed orders needed), award}. */
+    /** Level missions, newcomer awards and daily challenges: {id, headline, taskNum (passed orders needed), award, exp (level missions: experience)}. */
     static final List<Map<String, Object>> LEVEL_MISSIONS = Arrays.asList(
-            o("id", "lm1", "headline", "完成1个任务", "taskNum", 1, "award", 1.0),
-            o("id", "lm2", "headline", "完成5个任务", "taskNum", 5, "award", 3.0));
+            o("id", "lm1", "headline", "完成1个任务", "taskNum", 1, "award", 1.0, "exp", 10.0),
+            o("id", "lm2", "headline", "完成5个任务", "taskNum", 5, "award", 3.0, "exp", 40.0));
     static final List<Map<String, Object>> NEWER_AWARDS = Arrays.asList(
             o("awardId", "n1", "headline", "完成首个任务", "rewardType", 1, "taskNum", 1, "award", 0.5),
             o("awardId", "n2", "headline", "累计完成3个任务", "rewardType", 1, "taskNum", 3, "award", 1.0));

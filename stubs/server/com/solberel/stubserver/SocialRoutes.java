@@ -380,6 +380,13 @@ final class SocialRoutes {
 
     private void awards() {
         s.on("/level/info", true, r -> ok(Catalog.LEVELS));
+        s.on("/game/level/list", true, r -> ok(Catalog.LEVELS));
+        s.on("/game/level/user", true, r -> {
+            // The game walls are stand-ins that report no play, so the game experience stays 0.
+            Map<String, Object> lv = Catalog.LEVELS.get(Catalog.level(0) - 1);
+            return ok(o("level", lv.get("level"), "levelName", lv.get("levelName"), "gameCharge", lv.get("gameCharge"),
+                    "expGame", 0.0, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd")));
+        });
         s.on("/level/mission/findList", true, r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : Catalog.LEVEL_MISSIONS) {
@@ -434,6 +441,7 @@ final class SocialRoutes {
         if (!u.claimed.add(prefix + id)) return fail(1, "已领取");
         if (prefix.startsWith("dc-")) u.claimed.add(prefix.replace("award-", "") + id + "-award");
         st.fund(u, 0, (Double) m.get("award"), "领取" + m.get("headline") + "奖励");
+        if (m.get("exp") != null) u.experience += (Double) m.get("exp");
         return ok();
     }
 

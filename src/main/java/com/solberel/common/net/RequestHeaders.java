@@ -87,8 +87,10 @@ public class RequestHeaders implements HeaderInterceptor {
         headers.put("token", "" + UserStore.getInstance(this.context).getToken());
         headers.put("channel", "appchannel");
 
-        // No "" prefix here, so a null oaid is stored as null.
-        headers.put("oaid", AppInfo.getOaid(this.context));
+        // Written only once an OAID was fetched, like the device ids: OkHttp takes no null value.
+        if(!TextUtils.isEmpty(AppInfo.getOaid(this.context))) {
+            headers.put("oaid", AppInfo.getOaid(this.context));
+        }
         return headers;
     }
 }
