@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quarinia.dm.networklib.NetworkManager;
+import com.solberel.balance.BalanceApi;
 import com.solberel.common.net.RequestHeaders;
 import com.solberel.common.user.UserStore;
 import com.solberel.stubserver.BackendServer;
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +81,16 @@ public final class GamesTestSupport {
         store.markLoggedIn();
         NetworkManager.getInstance().setHeaders(RequestHeaders.getInstance(RuntimeEnvironment.getApplication()));
         return account;
+    }
+
+    /** Refreshes the stored profile from the server, as the app's screens do with the user info they load. */
+    public static void refreshProfile() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        new BalanceApi().fetchUserInfo().subscribe(info -> {
+            UserStore.getInstance(RuntimeEnvironment.getApplication()).copyFrom(info);
+            done.set(true);
+        });
+        idleUntil(done::get);
     }
 
     /** {@code worker} takes a task of a charged publisher, submits it and the publisher passes it. */
