@@ -53,7 +53,14 @@ final class Catalog {
 
     private static Map<String, Object> type(String id, String name, double min, int complete, int verify) {
         return o("id", id, "taskType", id, "name", name, "typeName", name, "minimum", min, "minPrice", min,
-                "completeLimit", complete, "verifyLimit", verify);
+                "completeLimit", choices(complete), "verifyLimit", choices(verify));
+    }
+
+    /** The hours a publisher may choose, up to the type's limit, as the app's pickers split them. */
+    private static String choices(int max) {
+        StringBuilder sb = new StringBuilder();
+        for (int h : new int[]{1, 2, 3, 6, 12, 24, 48, 72}) if (h < max) sb.append(h).append(',');
+        return sb.append(max).toString();
     }
 
     static Map<String, Object> member(String id) {

@@ -56,6 +56,10 @@ public class BaseActivity extends AppCompatActivity {
         showToast(msg);
     }
 
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
     public void showLoading() {
         showLoading("加载中...");
     }

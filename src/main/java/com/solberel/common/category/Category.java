@@ -8,7 +8,7 @@ public class Category {
     public int id;
     public String name = "";
     public Double minimum = 0.0;
-    public int completeLimit;
-    public int verifyLimit;
+    public String completeLimit;
+    public String verifyLimit;
     public boolean selected;
 }

@@ -26,8 +26,8 @@ public class CategoryDetailParser implements ResponseParser<CategoryDetailRespon
         result.id = data.optInt("id");
         result.name = data.optString("name");
         result.minimum = data.optDouble("minimum", 0);
-        result.completeLimit = data.optInt("completeLimit");
-        result.verifyLimit = data.optInt("verifyLimit");
+        result.completeLimit = data.optString("completeLimit");
+        result.verifyLimit = data.optString("verifyLimit");
         return result;
     }
 }

@@ -9,6 +9,6 @@ public class CategoryDetailResponse extends ApiResponse {
     public int id;
     public String name = "";
     public Double minimum = 0.0;
-    public int completeLimit;
-    public int verifyLimit;
+    public String completeLimit;
+    public String verifyLimit;
 }

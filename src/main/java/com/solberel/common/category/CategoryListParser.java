@@ -33,8 +33,8 @@ public class CategoryListParser implements ResponseParser<CategoryListResponse> 
             category.id = obj.optInt("id");
             category.name = obj.optString("name");
             category.minimum = obj.optDouble("minimum", 0);
-            category.completeLimit = obj.optInt("completeLimit");
-            category.verifyLimit = obj.optInt("verifyLimit");
+            category.completeLimit = obj.optString("completeLimit");
+            category.verifyLimit = obj.optString("verifyLimit");
             result.categories.add(category);
         }
         return result;
