@@ -125,7 +125,7 @@ final class UserRoutes {
         };
         s.on("/user/getSTSSecurityKey", false, sts);
         s.on("/api/v1/user/getSTSSecurityKey", false, sts);
-        BackendServer.Handler config = r -> ok(o("shareUrl", s.baseUrl() + "/share?inviteCode=" + (r.user == null ? "" : r.user.inviteCode),
+        BackendServer.Handler config = r -> ok(o("shareUrl", s.baseUrl() + "/share",
                 "shareTaskUrl", s.baseUrl() + "/share/task", "wxGhUrl", "", "qqParam", "", "pageSize", 10,
                 "setTopPrice", Catalog.TOP_PRICE, "setRecommendPrice", Catalog.RECOMMEND_PRICE, "setRefreshPrice", Catalog.REFRESH_PRICE));
         s.on("/common/getConfig", false, config);
@@ -174,7 +174,7 @@ final class UserRoutes {
         s.on("/fundPlus", true, fund);
         s.on("/fund/findAll", true, r -> {
             List<Object> l = new ArrayList<>();
-            int type = r.i("fundType", -1);
+            int type = r.i("account", -1); // the app's fundType is its filter tab, 0 all
             for (int i = st.funds.size() - 1; i >= 0; i--) {
                 Store.Fund f = st.funds.get(i);
                 if (f.userId == r.user.id && (type < 0 || f.fundType == type))
@@ -212,7 +212,7 @@ final class UserRoutes {
         s.on("/credit/queryByOrderId", true, r -> {
             Map<String, Object> pay = st.payments.get(r.s("orderId"));
             if (pay == null || !pay.get("userId").equals(r.user.id)) return fail(1, "订单不存在");
-            return ok(o("orderId", r.s("orderId"), "platformStatus", Boolean.TRUE.equals(pay.get("paid")) ? "SUCCESS" : "NOTPAY",
+            return ok(o("orderId", r.s("orderId"), "platformStatus", Boolean.TRUE.equals(pay.get("paid")) ? "SUCCESS" : "PAYERROR",
                     "payAmount", pay.get("amount")));
         });
         s.on("/members/list", true, r -> ok(Catalog.MEMBERS));
