@@ -46,6 +46,16 @@ public class JsBridgeTest {
         post(page, "set_title", "{\"title\":\"活动规则\"}");
         assertEquals("活动规则", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 
+        post(page, "show_loading", "{\"text\":\"加载中\"}");
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        post(page, "hide_loading", "");
+        assertTrue(!loading.isShowing());
+
+        post(page, "share_text", "{\"text\":\"分享\"}");
+        post(page, "navigate", "{\"lon\":116.4,\"lat\":39.9,\"address\":\"北京\"}");
+        assertEquals("手机中尚未安装任何导航工具", ShadowToast.getTextOfLatestToast());
+
         post(page, "call_phone", "{\"phone\":\"10086\"}");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
