@@ -65,10 +65,10 @@ public class AppInfo {
     }
 
     /**
-     * The OAID stored under "oaid" once it was fetched; null before that.
+     * The OAID stored under "oaid" once it was fetched; empty before that, as GameMenuActivity reads it (a null header value would fail every request).
      */
     public static String getOaid(Context context) {
-        return context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).getString("oaid", null);
+        return context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).getString("oaid", "");
     }
 
     public static Map<String, String> getRequestHeaders(Context context) {

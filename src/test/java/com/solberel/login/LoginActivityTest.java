@@ -1,0 +1,93 @@
+package com.solberel.login;
+
+import static com.solberel.login.LoginTestSupport.click;
+import static com.solberel.login.LoginTestSupport.idleUntil;
+import static com.solberel.login.LoginTestSupport.newPhone;
+import static com.solberel.login.LoginTestSupport.newSession;
+import static com.solberel.login.LoginTestSupport.server;
+import static com.solberel.login.LoginTestSupport.type;
+import static com.solberel.login.LoginTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.common.user.UserStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void phoneLoginWithTheSmsCodeTheServerIssued() throws Exception {
+        newSession();
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.protocol_status_btn));
+
+        type(login.findViewById(R.id.phone_input), phone);
+        TextView getCode = login.findViewById(R.id.get_verify_code_btn);
+        click(getCode);
+        idleUntil(() -> getCode.getText().toString().startsWith("重新发送"));
+        assertFalse(getCode.isEnabled());
+
+        type(login.findViewById(R.id.verify_code_input), server().lastSmsCode(phone));
+        click(login.findViewById(R.id.next_btn));
+        idleUntil(() -> UserStore.getInstance(login).checkLoggedIn());
+
+        assertEquals(phone, UserStore.getInstance(login).getPhone());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // A new account has no WeChat yet: the WeChat bind step follows.
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(WXAuthActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyOrMalformedPhoneIsRefusedOnTheScreen() throws Exception {
+        newSession();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView getCode = login.findViewById(R.id.get_verify_code_btn);
+
+        click(getCode);
+        waitForToast("请输入手机号");
+
+        type(login.findViewById(R.id.phone_input), "12345");
+        click(getCode);
+        waitForToast("请输入正确的手机号");
+        assertNull(server().lastSmsCode("12345"));
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
+    public void wrongSmsCodeLeavesTheUserLoggedOut() throws Exception {
+        newSession();
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.protocol_status_btn));
+        type(login.findViewById(R.id.phone_input), phone);
+        click(login.findViewById(R.id.get_verify_code_btn));
+        idleUntil(() -> {
+            try {
+                return server().lastSmsCode(phone) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        type(login.findViewById(R.id.verify_code_input), "000000".equals(server().lastSmsCode(phone)) ? "111111" : "000000");
+        click(login.findViewById(R.id.next_btn));
+        waitForToast("验证码错误");
+        assertFalse(UserStore.getInstance(login).checkLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+}
