@@ -26,7 +26,7 @@ public class ChallengePresenter extends ActionCallback {
         view.dismissLoading();
         if (null != subscriptions && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            // After this no request method may be called, since they all call subscriptions.a on
+            // After this no request method may be called, since they all call subscriptions.add on
             // the now-null field.
             subscriptions = null;
         }

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.point.DownloaderHolder;
 import com.android.point.PointActivity;
 import com.android.point.widget.RewardPointView;
 import com.solberel.R;
+import com.solberel.game.detail.GameLevelDetailActivity;
+import com.solberel.game.introduction.GameLevelIntroduceActivity;
 import com.solberel.game.menu.GameMenuActivity;
 
 import org.junit.AfterClass;
@@ -74,5 +78,26 @@ public class GameMenuActivityTest {
         assertTrue(url, url.contains("userid=" + me.id));
         // The page the view loads is the server's.
         assertTrue(GamesTestSupport.get(url).contains("任务列表"));
+    }
+
+    @Test
+    public void levelDetailListsTheGameLevelsFromTheServerWithTheUsersOwnMarked() throws Exception {
+        GamesTestSupport.loginApp(GamesTestSupport.register());
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        TextView levelName = menu.findViewById(R.id.level_name);
+        idleUntil(() -> "青铜".equals(levelName.getText().toString()));
+
+        click(menu.findViewById(R.id.level_detail_btn));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameLevelDetailActivity.class.getName(), next.getComponent().getClassName());
+        GameLevelDetailActivity detail = Robolectric.buildActivity(GameLevelDetailActivity.class, next).setup().get();
+        LinearLayout levels = detail.findViewById(R.id.level_container);
+        idleUntil(() -> levels.getChildCount() == 4);
+        assertEquals("LV1 青铜", ((TextView) levels.getChildAt(0).findViewById(R.id.level_text)).getText().toString());
+        assertEquals(View.VISIBLE, levels.getChildAt(0).findViewById(R.id.my_level_mark).getVisibility());
+        assertEquals(View.GONE, levels.getChildAt(1).findViewById(R.id.my_level_mark).getVisibility());
+
+        click(detail.findViewById(R.id.level_introduce_btn));
+        assertEquals(GameLevelIntroduceActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -73,8 +73,16 @@ public final class GamesTestSupport {
         return new Account(data.getJSONObject("token").getString("token"), data.getJSONObject("user").getInt("id"));
     }
 
-    /** Logs the app in as {@code account}, with the request headers LaunchActivity installs. */
+    /**
+     * Logs the app in as {@code account}, with the request headers LaunchActivity installs. The
+     * app's singletons keep the Application they were made with, so they start afresh here.
+     */
     public static Account loginApp(Account account) throws Exception {
+        for (Class<?> singleton : new Class<?>[] {UserStore.class, RequestHeaders.class}) {
+            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         UserStore store = UserStore.getInstance(RuntimeEnvironment.getApplication());
         store.setToken(account.token);
         store.setUserId(account.id);
