@@ -19,8 +19,8 @@ gen = os.path.join(target, "generated-sources", "r")
 # Packages whose own R the app's files import, beside com.solberel.
 APP_EXTRA_PACKAGES = ["com.android.point", "com.huantansheng.easyphotos"]
 # Attributes of Android 12+ that Debian's framework-res (Android 10) lacks: left out of the copies.
-NEWER_ATTRS = re.compile(r'\s*<item name="android:(lStar|dialogCornerRadius|\w+Ripple\w*)"[^<]*</item>|'
-                         r'\s*<attr name="android:(lStar|fontVariationSettings|ttcIndex|\w*Ripple\w*)"\s*/>|'
+NEWER_ATTRS = re.compile(r'\s*<item name="android:lStar"[^<]*</item>|'
+                         r'\s*<attr name="android:lStar"\s*/>|'
                          r'\s+android:lStar="[^"]*"')
 
 
@@ -92,6 +92,18 @@ def run_aapt(packages, res_dirs):
     if result.returncode != 0:
         sys.stderr.write(result.stderr)
         sys.exit(result.returncode)
+    # The libraries' code reads styleable indexes of android:lStar, which Debian's framework lacks:
+    # they get the index of the libraries' own lStar attribute in the same styleable.
+    for dirpath, _, files in os.walk(gen):
+        for f in files:
+            p = os.path.join(dirpath, f)
+            text = open(p, encoding="utf-8").read()
+            fixed = re.sub(r"(\s*public static final int (\w+)_lStar = (\d+);)",
+                           lambda m: m.group(1) if (m.group(2) + "_android_lStar") in text
+                           else m.group(1) + "\n        public static final int %s_android_lStar = %s;" % (m.group(2), m.group(3)),
+                           text)
+            if fixed != text:
+                open(p, "w", encoding="utf-8").write(fixed)
     config_dir = os.path.join(classes, "com", "android", "tools")
     os.makedirs(config_dir, exist_ok=True)
     with open(os.path.join(config_dir, "test_config.properties"), "w") as f:

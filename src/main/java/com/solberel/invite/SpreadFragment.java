@@ -641,7 +641,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View view) {
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-					SuperMasterActivity.launch(getActivity());
+					SuperMasterActivity.start(getActivity());
 				} else {
 					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
@@ -651,7 +651,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View view) {
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-					SuperMasterActivity.launch(getActivity());
+					SuperMasterActivity.start(getActivity());
 				} else {
 					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
