@@ -55,7 +55,9 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
 
-        ((EditText) search.findViewById(R.id.search_input)).setText(word);
+        EditText input = search.findViewById(R.id.search_input);
+        input.requestFocus();
+        input.setText(word);
         click(search.findViewById(R.id.search_btn));
         idleUntil(() -> titles(list).contains(word + "下载注册领红包"));
         assertEquals(1, titles(list).size());
@@ -79,7 +81,9 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
         SmartRefreshLayout refresh = search.findViewById(R.id.pull_to_refresh_layout);
-        ((EditText) search.findViewById(R.id.search_input)).setText(word);
+        EditText input = search.findViewById(R.id.search_input);
+        input.requestFocus();
+        input.setText(word);
         click(search.findViewById(R.id.search_btn));
         idleUntil(() -> titles(list).size() == 10);
 
