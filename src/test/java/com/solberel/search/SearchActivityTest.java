@@ -10,6 +10,7 @@ import static com.solberel.home.HomeTestSupport.useMainHeaders;
 import static com.solberel.home.HomeTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +49,15 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
 
+    /** Taps the search box (Robolectric's activity reports the focus a tap gives), types and searches. */
+    private static void searchFor(SearchActivity search, String words) {
+        EditText input = search.findViewById(R.id.search_input);
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
+        input.setText(words);
+        click(search.findViewById(R.id.search_btn));
+    }
+
     @Test
     public void findsAPublishedTaskByItsWords() throws Exception {
         String word = "搜" + System.nanoTime();
@@ -55,10 +65,7 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
 
-        EditText input = search.findViewById(R.id.search_input);
-        input.requestFocus();
-        input.setText(word);
-        click(search.findViewById(R.id.search_btn));
+        searchFor(search, word);
         idleUntil(() -> titles(list).contains(word + "下载注册领红包"));
         assertEquals(1, titles(list).size());
     }
@@ -81,10 +88,7 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
         SmartRefreshLayout refresh = search.findViewById(R.id.pull_to_refresh_layout);
-        EditText input = search.findViewById(R.id.search_input);
-        input.requestFocus();
-        input.setText(word);
-        click(search.findViewById(R.id.search_btn));
+        searchFor(search, word);
         idleUntil(() -> titles(list).size() == 10);
 
         // The second page holds the last two.
