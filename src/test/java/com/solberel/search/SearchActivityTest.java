@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solberel.R;
 import com.solberel.home.HomeTestSupport;
 import com.solberel.task.TaskItem;
@@ -58,6 +59,12 @@ public class SearchActivityTest {
         click(search.findViewById(R.id.search_btn));
     }
 
+    /** Pulls the list once it has settled, as a finger can only then: down refreshes, up loads more. */
+    private static void pull(SmartRefreshLayout refresh, boolean down) throws InterruptedException {
+        idleUntil(() -> refresh.getState() == RefreshState.None);
+        assertTrue(down ? refresh.autoRefresh() : refresh.autoLoadMore());
+    }
+
     @Test
     public void findsAPublishedTaskByItsWords() throws Exception {
         String word = "搜" + System.nanoTime();
@@ -92,17 +99,17 @@ public class SearchActivityTest {
         idleUntil(() -> titles(list).size() == 10);
 
         // The second page holds the last two.
-        refresh.autoLoadMore();
+        pull(refresh, false);
         idleUntil(() -> titles(list).size() == 12);
 
         // A third page is empty: the list stays and the screen says it reached the end.
         ShadowToast.reset();
-        refresh.autoLoadMore();
+        pull(refresh, false);
         waitForToast("没有更多结果了哦~");
         assertEquals(12, titles(list).size());
 
         // Pulling down starts again from the first page.
-        refresh.autoRefresh();
+        pull(refresh, true);
         idleUntil(() -> titles(list).size() == 10);
         assertTrue(titles(list).get(0).startsWith(word));
     }
