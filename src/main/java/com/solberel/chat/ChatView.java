@@ -5,7 +5,7 @@ import com.solberel.common.upload.UploadResult;
 
 /**
  * Screen contract that ChatPresenter drives; these calls are made after the result has been moved
- * to the thread from a_2.a().
+ * to the thread from AndroidSchedulers.mainThread().
  */
 public interface ChatView extends LoadingView {
 

@@ -28,8 +28,8 @@ public class NewerPresenter extends ActionCallback {
     }
 
     public void loadAwardList() {
-        // Work runs on the scheduler from e.x.c_2, results are delivered on the one from
-        // e.p.d.a_2; view callbacks depend on the latter.
+        // Work runs on the scheduler from Schedulers.io(), results are delivered on the one from
+        // AndroidSchedulers.mainThread(); view callbacks depend on the latter.
         subscriptions.add(repository.fetchMissions()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
