@@ -67,11 +67,6 @@ public class GameLevelDetailActivity extends BaseActivity implements GameDetailV
     }
 
     @Override
-    public void showError(String message) {
-        showToast(message);
-    }
-
-    @Override
     protected void onDestroy() {
         presenter.onAction();
         super.onDestroy();
