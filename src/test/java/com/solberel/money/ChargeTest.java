@@ -1,15 +1,18 @@
 package com.solberel.money;
 
+import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
 import static com.solberel.money.MoneyTestSupport.click;
 import static com.solberel.money.MoneyTestSupport.idleUntil;
 import static com.solberel.money.MoneyTestSupport.login;
 import static com.solberel.money.MoneyTestSupport.openNext;
+import static com.solberel.money.MoneyTestSupport.publishTask;
 import static com.solberel.money.MoneyTestSupport.server;
 import static com.solberel.money.MoneyTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,8 +62,13 @@ public class ChargeTest {
     @Test
     public void wechatChargeWithoutWechatEndsOnFailScreen() throws Exception {
         int user = login();
+        chargePublishBalance(10);
+        publishTask("微信充值前发布的任务");
+        double before = server().balances(user)[0];
         ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class).setup();
         ChargeActivity charge = controller.get();
+        // WeChat Pay is offered to users who have published a task.
+        idleUntil(() -> charge.findViewById(R.id.pay_style_wx_btn).getVisibility() == View.VISIBLE);
         click(charge.findViewById(R.id.pay_style_wx_btn));
         ((EditText) charge.findViewById(R.id.charge_value_input)).setText("15");
         click(charge.findViewById(R.id.confirm_btn));
@@ -68,7 +76,7 @@ public class ChargeTest {
         // The user leaves for another app and comes back: the order is asked after.
         controller.pause().stop().restart().start().resume();
         openNext(charge, ChargeFailActivity.class);
-        assertEquals(0.0, server().balances(user)[0], 0.001);
+        assertEquals(before, server().balances(user)[0], 0.001);
     }
 
     @Test

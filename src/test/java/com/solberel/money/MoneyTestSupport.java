@@ -87,11 +87,24 @@ public final class MoneyTestSupport {
         post(token, "/withdraw/bindAlipay", "alipayAccount=" + account + "&alipayName=" + java.net.URLEncoder.encode(name, "UTF-8"));
     }
 
+    /** A task the user publishes (from another phone), paid from the publish balance. */
+    public static void publishTask(String title) throws Exception {
+        String body = new JSONObject().put("taskType", "下载注册").put("taskName", title).put("taskTitle", title)
+                .put("taskPerPrice", 1.0).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
+                .put("taskStepList", new org.json.JSONArray().put(new JSONObject().put("type", "1").put("stepTitle", "打开")
+                        .put("stepContent", "打开并注册").put("stepOrder", 1))).toString();
+        send(UserStore.getInstance(RuntimeEnvironment.getApplication()).getToken(), "/task/create", "application/json", body);
+    }
+
     private static JSONObject post(String token, String path, String form) throws Exception {
+        return send(token, path, "application/x-www-form-urlencoded", form);
+    }
+
+    private static JSONObject send(String token, String path, String type, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        conn.setRequestProperty("Content-Type", type);
         if (token != null) {
             conn.setRequestProperty("Authorization", token);
         }
