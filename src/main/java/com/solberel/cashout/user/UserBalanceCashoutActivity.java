@@ -307,7 +307,7 @@ public class UserBalanceCashoutActivity extends BaseActivity implements CashoutV
             @Override
             public void onClick(View v) {
                 amountInput.setText("");
-                String amount = new BigDecimal(UserStore.getInstance(UserBalanceCashoutActivity.this).getTaskBalance() + "").setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                String amount = new BigDecimal(UserStore.getInstance(UserBalanceCashoutActivity.this).getUserBalance() + "").setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 amountInput.setHint("可提现用户余额¥" + amount);
             }
         });
