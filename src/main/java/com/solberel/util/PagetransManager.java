@@ -106,7 +106,7 @@ public class PagetransManager {
         }
         else if (TextUtils.equals(path, "/super")) {
             try {
-                SuperMasterActivity.start(activity);
+                SuperMasterActivity.launch(activity);
             } catch (Exception e) {
 
             }
