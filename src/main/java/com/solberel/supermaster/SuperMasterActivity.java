@@ -74,7 +74,7 @@ public class SuperMasterActivity extends BaseActivity implements SuperMasterView
     private int slaveCount = 0;
 
 
-    public static void launch(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, SuperMasterActivity.class);
         activity.startActivity(intent);
     }

@@ -106,7 +106,7 @@ public class PagetransManager {
         }
         else if (TextUtils.equals(path, "/super")) {
             try {
-                SuperMasterActivity.launch(activity);
+                SuperMasterActivity.start(activity);
             } catch (Exception e) {
 
             }
