@@ -94,6 +94,8 @@ public final class SocialTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The device's advertising id, which the OAID SDK leaves in the preferences on a phone.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", 0).edit().putString("oaid", "test-oaid").commit();
         NetworkManager.getInstance().setHeaders(RequestHeaders.getInstance(RuntimeEnvironment.getApplication()));
         UserStore store = UserStore.getInstance(RuntimeEnvironment.getApplication());
         store.setToken(account.token);

@@ -1,0 +1,72 @@
+package com.solberel.spread.friend;
+
+import static com.solberel.social.SocialTestSupport.bind;
+import static com.solberel.social.SocialTestSupport.idleUntil;
+import static com.solberel.social.SocialTestSupport.loginApp;
+import static com.solberel.social.SocialTestSupport.register;
+import static com.solberel.social.SocialTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.social.SocialTestSupport;
+import com.solberel.social.SocialTestSupport.Account;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FriendListTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SocialTestSupport.stop();
+    }
+
+    /** Friends who bound my invite code are counted and listed with their ids. */
+    @Test
+    public void boundFriendsAreCountedAndListed() throws Exception {
+        Account me = register();
+        Account first = register();
+        Account second = register();
+        bind(first, me);
+        bind(second, me);
+        loginApp(me);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FriendListActivity.start(from, InviteLevel.LEVEL_ONE);
+        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView list = friends.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        TextView all = friends.findViewById(R.id.friend_total_num_all);
+        idleUntil(() -> all.getText().toString().endsWith("2"));
+        assertEquals("累积推广（一级）：2", all.getText().toString());
+
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ids.append(((TextView) row.findViewById(R.id.id)).getText()).append(' ');
+        }
+        assertTrue(ids.toString(), ids.toString().contains("ID" + first.id + " ") && ids.toString().contains("ID" + second.id + " "));
+    }
+}
