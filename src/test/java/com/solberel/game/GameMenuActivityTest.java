@@ -1,0 +1,103 @@
+package com.solberel.game;
+
+import static com.solberel.game.GamesTestSupport.click;
+import static com.solberel.game.GamesTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.point.DownloaderHolder;
+import com.android.point.PointActivity;
+import com.android.point.widget.RewardPointView;
+import com.solberel.R;
+import com.solberel.game.detail.GameLevelDetailActivity;
+import com.solberel.game.introduction.GameLevelIntroduceActivity;
+import com.solberel.game.menu.GameMenuActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameMenuActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GamesTestSupport.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GamesTestSupport.stop();
+    }
+
+    @Test
+    public void menuShowsGameLevelAndEachWallOpensItsStandInWithThePointPageFromTheServer() throws Exception {
+        GamesTestSupport.Account me = GamesTestSupport.loginApp(GamesTestSupport.register());
+        // What LaunchActivity sets up at start for the point wall.
+        DownloaderHolder.getInstance().init(RuntimeEnvironment.getApplication(), "YOUR_POINT_APP_ID", "YOUR_POINT_APP_KEY", false);
+
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        TextView levelText = menu.findViewById(R.id.level_text);
+        TextView levelName = menu.findViewById(R.id.level_name);
+        idleUntil(() -> "青铜".equals(levelName.getText().toString()));
+        assertEquals("LV1", levelText.getText().toString());
+
+        // The duoyou, taojin and xianwan walls are stand-ins that open no screen.
+        click(menu.findViewById(R.id.game_3_btn));
+        click(menu.findViewById(R.id.game_5_btn));
+        click(menu.findViewById(R.id.game_xw_btn));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // Dianzhuan and xiangwan open the point wall's screen for this user.
+        click(menu.findViewById(R.id.game_dz_btn));
+        Intent dianzhuan = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PointActivity.class.getName(), dianzhuan.getComponent().getClassName());
+        click(menu.findViewById(R.id.game_xiangwan_btn));
+        Intent xiangwan = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PointActivity.class.getName(), xiangwan.getComponent().getClassName());
+
+        PointActivity point = Robolectric.buildActivity(PointActivity.class, xiangwan).setup().get();
+        RewardPointView pointView = (RewardPointView) ((ViewGroup) point.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = pointView.webView;
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(GamesTestSupport.server().baseUrl() + "/point/list?"));
+        assertTrue(url, url.contains("userid=" + me.id));
+        // The page the view loads is the server's.
+        assertTrue(GamesTestSupport.get(url).contains("任务列表"));
+    }
+
+    @Test
+    public void levelDetailListsTheGameLevelsFromTheServerWithTheUsersOwnMarked() throws Exception {
+        GamesTestSupport.loginApp(GamesTestSupport.register());
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        TextView levelName = menu.findViewById(R.id.level_name);
+        idleUntil(() -> "青铜".equals(levelName.getText().toString()));
+
+        click(menu.findViewById(R.id.level_detail_btn));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameLevelDetailActivity.class.getName(), next.getComponent().getClassName());
+        GameLevelDetailActivity detail = Robolectric.buildActivity(GameLevelDetailActivity.class, next).setup().get();
+        LinearLayout levels = detail.findViewById(R.id.level_container);
+        idleUntil(() -> levels.getChildCount() == 4);
+        assertEquals("LV1 青铜", ((TextView) levels.getChildAt(0).findViewById(R.id.level_text)).getText().toString());
+        assertEquals(View.VISIBLE, levels.getChildAt(0).findViewById(R.id.my_level_mark).getVisibility());
+        assertEquals(View.GONE, levels.getChildAt(1).findViewById(R.id.my_level_mark).getVisibility());
+
+        click(detail.findViewById(R.id.level_introduce_btn));
+        assertEquals(GameLevelIntroduceActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}
