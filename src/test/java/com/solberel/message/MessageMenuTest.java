@@ -1,0 +1,118 @@
+package com.solberel.message;
+
+import static com.solberel.social.SocialTestSupport.click;
+import static com.solberel.social.SocialTestSupport.idleUntil;
+import static com.solberel.social.SocialTestSupport.loginApp;
+import static com.solberel.social.SocialTestSupport.passOrder;
+import static com.solberel.social.SocialTestSupport.publish;
+import static com.solberel.social.SocialTestSupport.publisher;
+import static com.solberel.social.SocialTestSupport.register;
+import static com.solberel.social.SocialTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.social.SocialTestSupport;
+import com.solberel.social.SocialTestSupport.Account;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageMenuTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SocialTestSupport.stop();
+    }
+
+    /** A chat from another user and a notice of a passed task show in the lists and their unread counts. */
+    @Test
+    public void newMessagesShowInListsAndCounts() throws Exception {
+        Account me = loginApp(register());
+        Account peer = register();
+        Account boss = publisher();
+
+        ActivityController<MessageMenuActivity> controller = Robolectric.buildActivity(MessageMenuActivity.class).setup();
+        MessageMenuActivity menu = controller.get();
+        ListView chats = menu.findViewById(R.id.list_view);
+        idleUntil(() -> chats.getAdapter().getCount() == 0 && menu.findViewById(R.id.chat_unread_count).getVisibility() == View.GONE);
+        assertEquals(View.GONE, menu.findViewById(R.id.sys_unread_count).getVisibility());
+
+        sendChat(peer, me, "在吗？");
+        passOrder(me, boss, publish(boss, "关注公众号"));
+
+        controller.pause().resume();
+        TextView chatCount = menu.findViewById(R.id.chat_unread_count);
+        TextView sysCount = menu.findViewById(R.id.sys_unread_count);
+        idleUntil(() -> chatCount.getVisibility() == View.VISIBLE && sysCount.getVisibility() == View.VISIBLE);
+        assertEquals("1", chatCount.getText().toString());
+        assertEquals("1", sysCount.getText().toString());
+
+        MessageMenuActivity reopened = Robolectric.buildActivity(MessageMenuActivity.class).setup().get();
+        ListView list = reopened.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(peer.nickName, ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("在吗？", ((TextView) row.findViewById(R.id.message)).getText().toString());
+
+        click(reopened.findViewById(R.id.system_notice_btn));
+        Intent next = shadowOf(reopened).getNextStartedActivity();
+        assertNotNull(next);
+        MessageListActivity notices = Robolectric.buildActivity(MessageListActivity.class, next).setup().get();
+        ListView noticeList = notices.findViewById(R.id.list_view);
+        idleUntil(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getCount() == 1);
+        View notice = noticeList.getAdapter().getView(0, null, noticeList);
+        assertEquals("任务已通过", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** {@code from}'s app sends one text to {@code to} over the chat socket. */
+    private static void sendChat(Account from, Account to, String text) throws Exception {
+        WebSocketClient socket = new WebSocketClient(URI.create(server().socketUrl() + "/websocket/" + from.token + "?toUserId=" + to.id)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        socket.connectBlocking(10, TimeUnit.SECONDS);
+        socket.send(new JSONObject().put("type", "text").put("fromUserId", "" + from.id)
+                .put("toUserId", "" + to.id).put("message", text).toString());
+        socket.closeBlocking();
+    }
+}
