@@ -46,9 +46,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        System.setProperty("solberel.api", server.baseUrl());
-        System.setProperty("solberel.socket", server.socketUrl());
+        BackendServer server = com.solberel.home.HomeTestSupport.server();
         server.setOwnLogin(!"false".equals(System.getProperty("solberel.ownLogin")));
         System.out.println("backend replacement at " + server.baseUrl());
         try {
@@ -67,6 +65,8 @@ public class StartApp {
             throw new AssertionError("LaunchActivity is not in the build yet: what it reaches"
                     + " (com.solberel.home.HomeActivity and its screens) does not all compile yet");
         }
+        // Another phone has published a task, so the lists have something to show.
+        com.solberel.home.HomeTestSupport.publish(com.solberel.home.HomeTestSupport.publisher(), "下载注册", "注册领红包");
         Activity launch = Robolectric.buildActivity(launchClass).setup().get();
         show("LaunchActivity", launch.getWindow().getDecorView());
 
@@ -88,6 +88,8 @@ public class StartApp {
 
         if (home.get() instanceof com.solberel.clockin.home.HomeActivity) {
             checkIn(home);
+        } else {
+            mainHome(home.get());
         }
     }
 
@@ -119,6 +121,13 @@ public class StartApp {
         idleUntil(() -> "打卡成功~".equals(ShadowToast.getTextOfLatestToast()), 10000);
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         show("check-in home after checking in", home.getWindow().getDecorView());
+    }
+
+    /** On the main home: the banners, the notices and the task list come from the server. */
+    private void mainHome(Activity home) throws Exception {
+        android.widget.ListView list = home.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        show("main home with the server's tasks", home.getWindow().getDecorView());
     }
 
     private ActivityController<? extends Activity> open(Intent intent) throws Exception {
