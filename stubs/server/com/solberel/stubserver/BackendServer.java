@@ -173,6 +173,13 @@ public final class BackendServer {
         return true;
     }
 
+    /** The platform's service puts the user on the public black list for {@code days} days. */
+    public synchronized void blacklist(int userId, String cause, String effect, int days) {
+        Store.User u = st.users.get(userId);
+        st.blacklist.add(o("id", st.next(), "userId", userId, "nickName", u.nickName, "phoneNumber", u.phone,
+                "cause", cause, "effect", effect, "untilTime", System.currentTimeMillis() + days * 86_400_000L));
+    }
+
     /** The id of the newest charge order, or null. */
     public synchronized String lastOrderId() {
         String id = null;
@@ -272,7 +279,8 @@ public final class BackendServer {
                 }
                 res = h.handle(r);
             }
-            sendJson(ex, 200, res);
+            if (res instanceof byte[]) send(ex, 200, "application/vnd.ms-excel", (byte[]) res);
+            else sendJson(ex, 200, res);
         } catch (Exception e) {
             sendJson(ex, 500, fail(500, String.valueOf(e)));
         }

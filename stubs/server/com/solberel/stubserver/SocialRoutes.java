@@ -546,7 +546,11 @@ final class SocialRoutes {
             return ok();
         });
         s.on("/registerQuestion", true, r -> ok());
-        s.on("/blacklist/findAll", true, r -> ok(Store.page(new ArrayList<>(), r.i("pageNum", 1), r.i("pageSize", 10))));
+        s.on("/blacklist/findAll", true, r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> m : st.blacklist) if ((Long) m.get("untilTime") > System.currentTimeMillis()) l.add(m);
+            return ok(Store.page(l, r.i("pageNum", 1), r.i("pageSize", 10)));
+        });
         s.on("/shield/create", true, r -> {
             if (r.s("val").isEmpty()) return fail(1, "参数错误");
             for (Map<String, Object> m : st.shields)

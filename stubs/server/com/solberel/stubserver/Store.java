@@ -101,6 +101,8 @@ final class Store {
     final List<Map<String, Object>> notices = new ArrayList<>();
     final List<Map<String, Object>> shields = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Users the platform's service punished: {id, userId, nickName, phoneNumber, cause, effect, untilTime}. */
+    final List<Map<String, Object>> blacklist = new ArrayList<>();
     /** Outside payments: orderId -> {userId, amount, paid}. */
     final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();

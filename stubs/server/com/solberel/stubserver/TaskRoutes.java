@@ -513,6 +513,18 @@ final class TaskRoutes {
             Store.Order o = st.orders.get(r.s("taskOrderId"));
             return audit(r, o, "REFUSE".equals(r.s("orderEnum")));
         });
+        s.on("/task/taskOrder/downloadfile", true, r -> {
+            Store.Task t = own(r);
+            if (t == null) return fail(1, "任务不存在");
+            StringBuilder sheet = new StringBuilder("订单号\t用户ID\t昵称\t提交内容\t提交时间\n");
+            for (Store.Order o : st.orders.values()) {
+                Map<String, Object> v = st.orderView(o);
+                if (o.taskId.equals(t.id) && o.status == r.i("status", 2) && o.updateTime >= r.d("startTime") && o.updateTime <= r.d("endTime"))
+                    sheet.append(o.id).append('\t').append(o.userId).append('\t').append(v.get("nickName")).append('\t')
+                            .append(v.get("submitInfo")).append('\t').append(o.updateTime).append('\n');
+            }
+            return sheet.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
         s.on("/taskOrder/batch/agree", true, r -> {
             Object ids = r.body instanceof Map ? ((Map<?, ?>) r.body).get("taskOrderIds") : null;
             if (!(ids instanceof List) || ((List<?>) ids).isEmpty()) return fail(1, "请选择订单");

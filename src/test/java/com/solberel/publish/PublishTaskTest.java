@@ -1,0 +1,158 @@
+package com.solberel.publish;
+
+import static com.solberel.home.HomeTestSupport.click;
+import static com.solberel.home.HomeTestSupport.idleUntil;
+import static com.solberel.home.HomeTestSupport.loginApp;
+import static com.solberel.home.HomeTestSupport.openNext;
+import static com.solberel.home.HomeTestSupport.publisher;
+import static com.solberel.home.HomeTestSupport.register;
+import static com.solberel.home.HomeTestSupport.server;
+import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.home.HomeActivity;
+import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.lobby.LobbyFragment;
+import com.solberel.publish.preview.PreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The publish form: a task with its three default steps, a price and a count goes through the
+ * preview to the server, which takes price x count from the publish balance; the task then shows
+ * in another user's lobby. Without enough balance the server refuses and the form says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PublishTaskTest {
+
+    @Before
+    public void headers() throws Exception {
+        useMainHeaders();
+        // The device's advertising id, as the app stores it once fetched (a request header).
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
+                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+    }
+
+    @Test
+    public void previewThenPublishShowsInLobby() throws Exception {
+        Account publisher = loginApp(publisher());
+        String title = "预览发布" + System.nanoTime();
+        PublishActivity form = fill(title);
+
+        click(form.findViewById(R.id.preview_btn));
+        PreviewActivity preview = openNext(form, PreviewActivity.class);
+        assertEquals(title, ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        assertEquals("单价：1.0", ((TextView) preview.findViewById(R.id.common_reward)).getText().toString());
+        ViewGroup steps = preview.findViewById(R.id.steps_container);
+        assertEquals(3, steps.getChildCount());
+        assertEquals("第3步内容", ((TextView) steps.getChildAt(2).findViewById(R.id.desc)).getText().toString());
+
+        click(preview.findViewById(R.id.confirm_btn));
+        idleUntil(preview::isFinishing);
+        // Ten tasks at one yuan each come from the charged 200.
+        assertEquals(190.0, server().balances(publisher.id)[0], 0.001);
+
+        loginApp(register());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.tab_lobby));
+        View lobby = null;
+        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LobbyFragment) {
+                lobby = fragment.getView();
+            }
+        }
+        assertNotNull(lobby);
+        ListView list = lobby.findViewById(R.id.list_view);
+        idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof com.solberel.lobby.TaskItem && title.equals(((com.solberel.lobby.TaskItem) item).title)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void tooLittleBalanceRefused() throws Exception {
+        Account poor = loginApp(register());
+        PublishActivity form = fill("余额不足" + System.nanoTime());
+        click(form.findViewById(R.id.commit_mission_btn));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BalanceNotEnoughDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "您的发布余额仅剩0.00元，无法支付本次费用"));
+        assertTrue(!form.isFinishing());
+        assertEquals(0.0, server().balances(poor.id)[0], 0.001);
+    }
+
+    /** Opens the form as mission manage does and fills it: category, texts, both time limits, the three steps. */
+    private static PublishActivity fill(String title) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishActivity.startForResult(caller, 1);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        PublishActivity form = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+
+        ViewGroup categories = form.findViewById(R.id.cate_container);
+        idleUntil(() -> withText(categories, "下载注册") != null);
+        View item = withText(categories, "下载注册");
+        while (item.getParent() != categories) {
+            item = (View) item.getParent();
+        }
+        click(item);
+        ((EditText) form.findViewById(R.id.task_name_input)).setText("某某应用");
+        ((EditText) form.findViewById(R.id.task_title_input)).setText(title);
+        ((EditText) form.findViewById(R.id.task_per_price_input)).setText("1");
+        ((EditText) form.findViewById(R.id.task_total_amount_input)).setText("10");
+        ((EditText) form.findViewById(R.id.explain_input)).setText("下载并注册");
+        for (int limit : new int[] {R.id.complete_limit_container, R.id.verify_limit_container}) {
+            click(form.findViewById(limit));
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        ViewGroup steps = form.findViewById(R.id.steps_container);
+        assertEquals(3, steps.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ((EditText) steps.getChildAt(i).findViewById(R.id.desc_input)).setText("第" + (i + 1) + "步内容");
+        }
+        return form;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
