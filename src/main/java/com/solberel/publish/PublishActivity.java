@@ -1198,11 +1198,6 @@ public class PublishActivity extends BaseActivity implements PublishView {
     }
 
     @Override
-    public void showToast(String content) {
-        categoryContainer.setVisibility(View.GONE);
-    }
-
-    @Override
     public void onTaskCreated() {
         // While this tip is shown, the prepay calculation adds 0.5 to the total.
         notEnoughTipShown = true;

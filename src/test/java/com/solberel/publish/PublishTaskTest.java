@@ -60,7 +60,7 @@ public class PublishTaskTest {
     @Test
     public void previewThenPublishShowsInLobby() throws Exception {
         Account publisher = loginApp(publisher());
-        String title = "预览发布" + System.nanoTime();
+        String title = "预览" + System.nanoTime() % 100000;
         PublishActivity form = fill(title);
 
         click(form.findViewById(R.id.preview_btn));
@@ -90,7 +90,7 @@ public class PublishTaskTest {
         idleUntil(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
-                if (item instanceof com.solberel.lobby.TaskItem && title.equals(((com.solberel.lobby.TaskItem) item).title)) {
+                if (item instanceof com.solberel.task.TaskItem && title.equals(((com.solberel.task.TaskItem) item).title)) {
                     return true;
                 }
             }
@@ -101,8 +101,9 @@ public class PublishTaskTest {
     @Test
     public void tooLittleBalanceRefused() throws Exception {
         Account poor = loginApp(register());
-        PublishActivity form = fill("余额不足" + System.nanoTime());
+        PublishActivity form = fill("余额" + System.nanoTime() % 100000);
         click(form.findViewById(R.id.commit_mission_btn));
+        try { idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BalanceNotEnoughDialog); } catch (AssertionError e) { throw new AssertionError(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + ShadowDialog.getLatestDialog()); }
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BalanceNotEnoughDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(withText(dialog.getWindow().getDecorView(), "您的发布余额仅剩0.00元，无法支付本次费用"));
@@ -114,7 +115,7 @@ public class PublishTaskTest {
     private static PublishActivity fill(String title) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PublishActivity.startForResult(caller, 1);
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(caller).getNextStartedActivity();
         PublishActivity form = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
 
         ViewGroup categories = form.findViewById(R.id.cate_container);
