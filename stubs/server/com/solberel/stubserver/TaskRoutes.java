@@ -330,7 +330,7 @@ final class TaskRoutes {
     private boolean shielded(BackendServer.Req r, Store.Task t) {
         if (r.user == null) return false;
         for (Map<String, Object> m : st.shields)
-            if (m.get("userId").equals("" + r.user.id) && (m.get("val").equals(t.id) || m.get("val").equals("" + t.userId))) return true;
+            if (m.get("userId").equals("" + r.user.id) && (m.get("val").equals(t.name) || m.get("val").equals("" + t.userId))) return true;
         return false;
     }
 
