@@ -89,7 +89,7 @@ final class TaskRoutes {
                 double cost = Store.round(price * total);
                 if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
                 st.fund(r.user, 1, -cost, "发布任务");
-                t.id = "" + st.next();
+                t.id = "" + (1000000000000000L + st.next());
                 t.userId = r.user.id;
                 t.perPrice = price;
                 t.totalNum = total;
