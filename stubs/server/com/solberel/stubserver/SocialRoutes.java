@@ -85,7 +85,7 @@ final class SocialRoutes {
         });
         s.on("/userInvite/findMyParentInfo", true, r -> {
             Store.User p = st.users.get(r.user.parentId);
-            if (p == null) return ok(o("parentId", 0, "isValid", 0, "nickName", "", "inviteCode", "", "avatar", ""));
+            if (p == null) return ok(o("parentId", 0, "isValid", 1, "nickName", "", "inviteCode", "", "avatar", ""));
             return ok(o("parentId", p.id, "isValid", 1, "nickName", p.nickName, "inviteCode", p.inviteCode, "avatar", p.avatar));
         });
         BackendServer.Handler friends = r -> {
@@ -546,7 +546,11 @@ final class SocialRoutes {
             return ok();
         });
         s.on("/registerQuestion", true, r -> ok());
-        s.on("/blacklist/findAll", true, r -> ok(Store.page(new ArrayList<>(), r.i("pageNum", 1), r.i("pageSize", 10))));
+        s.on("/blacklist/findAll", true, r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> m : st.blacklist) if ((Long) m.get("untilTime") > System.currentTimeMillis()) l.add(m);
+            return ok(Store.page(l, r.i("pageNum", 1), r.i("pageSize", 10)));
+        });
         s.on("/shield/create", true, r -> {
             if (r.s("val").isEmpty()) return fail(1, "参数错误");
             for (Map<String, Object> m : st.shields)

@@ -89,7 +89,7 @@ final class TaskRoutes {
                 double cost = Store.round(price * total);
                 if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
                 st.fund(r.user, 1, -cost, "发布任务");
-                t.id = "" + st.next();
+                t.id = "" + (1000000000000000L + st.next());
                 t.userId = r.user.id;
                 t.perPrice = price;
                 t.totalNum = total;
@@ -330,7 +330,7 @@ final class TaskRoutes {
     private boolean shielded(BackendServer.Req r, Store.Task t) {
         if (r.user == null) return false;
         for (Map<String, Object> m : st.shields)
-            if (m.get("userId").equals("" + r.user.id) && (m.get("val").equals(t.id) || m.get("val").equals("" + t.userId))) return true;
+            if (m.get("userId").equals("" + r.user.id) && (m.get("val").equals(t.name) || m.get("val").equals("" + t.userId))) return true;
         return false;
     }
 
@@ -512,6 +512,18 @@ final class TaskRoutes {
         s.on("/task/taskOrder/audit", true, r -> {
             Store.Order o = st.orders.get(r.s("taskOrderId"));
             return audit(r, o, "REFUSE".equals(r.s("orderEnum")));
+        });
+        s.on("/task/taskOrder/downloadfile", true, r -> {
+            Store.Task t = own(r);
+            if (t == null) return fail(1, "任务不存在");
+            StringBuilder sheet = new StringBuilder("订单号\t用户ID\t昵称\t提交内容\t提交时间\n");
+            for (Store.Order o : st.orders.values()) {
+                Map<String, Object> v = st.orderView(o);
+                if (o.taskId.equals(t.id) && o.status == r.i("status", 2) && o.updateTime >= r.d("startTime") && o.updateTime <= r.d("endTime"))
+                    sheet.append(o.id).append('\t').append(o.userId).append('\t').append(v.get("nickName")).append('\t')
+                            .append(v.get("submitInfo")).append('\t').append(o.updateTime).append('\n');
+            }
+            return sheet.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         s.on("/taskOrder/batch/agree", true, r -> {
             Object ids = r.body instanceof Map ? ((Map<?, ?>) r.body).get("taskOrderIds") : null;
