@@ -1,0 +1,150 @@
+package com.solberel.invite;
+
+import static com.solberel.social.SocialTestSupport.bind;
+import static com.solberel.social.SocialTestSupport.call;
+import static com.solberel.social.SocialTestSupport.click;
+import static com.solberel.social.SocialTestSupport.idleUntil;
+import static com.solberel.social.SocialTestSupport.loginApp;
+import static com.solberel.social.SocialTestSupport.register;
+import static com.solberel.social.SocialTestSupport.server;
+import static com.solberel.social.SocialTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.solberel.R;
+import com.solberel.share.PicShareActivity;
+import com.solberel.social.SocialTestSupport;
+import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.spread.friend.FriendListActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpreadFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SocialTestSupport.stop();
+    }
+
+    /** The spread tab shows my invite code, today's and all friends that bound it, and lists them. */
+    @Test
+    public void spreadTabShowsCodeCountsAndFriends() throws Exception {
+        Account me = register();
+        Account friend = register();
+        bind(friend, me);
+        loginApp(me);
+
+        FragmentActivity host = host();
+        TextView total = host.findViewById(R.id.friend_total_level_one);
+        idleUntil(() -> "1".equals(total.getText().toString()));
+        assertEquals(me.inviteCode, ((TextView) host.findViewById(R.id.invite_code)).getText().toString());
+        assertEquals("1", ((TextView) host.findViewById(R.id.friend_today_level_one)).getText().toString());
+        assertEquals("0.00", ((TextView) host.findViewById(R.id.friend_total_reward_level_one)).getText().toString());
+
+        click(host.findViewById(R.id.my_friends_btn));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.my_friend_panel).getVisibility());
+        click(host.findViewById(R.id.total_num_btn));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(FriendListActivity.class.getName(), next.getComponent().getClassName());
+        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class, next).setup().get();
+        ListView list = friends.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.nickname)).getText().toString().startsWith(friend.nickName));
+        assertEquals("ID" + friend.id, ((TextView) row.findViewById(R.id.id)).getText().toString());
+    }
+
+    /** A new user enters an inviter's code: a wrong code is refused on the screen, the right one binds. */
+    @Test
+    public void enteringInviteCodeBindsInviter() throws Exception {
+        Account inviter = register();
+        Account me = loginApp(register());
+
+        FragmentActivity host = host();
+        View input = host.findViewById(R.id.input_invite_code_btn);
+        idleUntil(() -> input.getVisibility() == View.VISIBLE);
+        click(input);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(R.id.input);
+
+        code.setText("NOPE00");
+        click(dialog.findViewById(R.id.commit_btn));
+        waitForToast("邀请码不存在");
+        assertTrue(dialog.isShowing());
+
+        code.setText(inviter.inviteCode);
+        click(dialog.findViewById(R.id.commit_btn));
+        idleUntil(() -> !dialog.isShowing());
+        View master = host.findViewById(R.id.commit_invite_code_btn);
+        idleUntil(() -> master.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(inviter.id, call(me, "/userInvite/findMyParentInfo", "").getInt("parentId"));
+
+        click(master);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals(inviter.nickName, ((TextView) info.findViewById(R.id.master_nickname)).getText().toString());
+    }
+
+    /** The share picture's QR code decodes to my invite link. */
+    @Test
+    public void sharePictureQrCodeHoldsInviteLink() throws Exception {
+        Account me = loginApp(register());
+
+        FragmentActivity host = host();
+        idleUntil(() -> !com.solberel.common.user.UserStore.getInstance(host).getShareUrl().isEmpty());
+        click(host.findViewById(R.id.share_btn_qrcode));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        PicShareActivity picture = Robolectric.buildActivity(PicShareActivity.class, next).setup().get();
+        ImageView qr = picture.findViewById(R.id.qrcode_img);
+        idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(server().baseUrl() + "/share?inviteCode=" + me.inviteCode, text);
+        assertEquals("邀请码：" + me.inviteCode, ((TextView) picture.findViewById(R.id.l_t)).getText().toString());
+    }
+
+    private static FragmentActivity host() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SpreadFragment.newInstance()).commitNow();
+        assertNotNull(host.findViewById(R.id.invite_code));
+        return host;
+    }
+}
