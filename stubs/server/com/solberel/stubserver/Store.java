@@ -101,6 +101,8 @@ final class Store {
     final List<Map<String, Object>> notices = new ArrayList<>();
     final List<Map<String, Object>> shields = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Users the platform's service punished: {id, userId, nickName, phoneNumber, cause, effect, untilTime}. */
+    final List<Map<String, Object>> blacklist = new ArrayList<>();
     /** Outside payments: orderId -> {userId, amount, paid}. */
     final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -297,7 +299,8 @@ final class Store {
             steps.add(v);
         }
         long left = o.status == 0 ? Math.max(0, (o.expireTime - System.currentTimeMillis()) / 1000)
-                : o.status == 1 && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000) : 0;
+                : o.status == 1 && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000)
+                : o.status == 3 ? Math.max(0, (o.verifyTime + 24 * 3600_000L - System.currentTimeMillis()) / 1000) : 0;
         return o("id", o.id, "taskOrderId", o.id, "taskId", o.taskId, "orderUserId", o.userId,
                 "avatar", w == null ? "" : w.avatar, "nickName", w == null ? "" : w.nickName,
                 "taskUserId", t == null ? 0 : t.userId, "taskType", t == null ? "" : t.type,
