@@ -1,0 +1,182 @@
+package com.solberel.verify;
+
+import static com.solberel.home.HomeTestSupport.click;
+import static com.solberel.home.HomeTestSupport.idleUntil;
+import static com.solberel.home.HomeTestSupport.loginApp;
+import static com.solberel.home.HomeTestSupport.openNext;
+import static com.solberel.home.HomeTestSupport.publish;
+import static com.solberel.home.HomeTestSupport.publisher;
+import static com.solberel.home.HomeTestSupport.register;
+import static com.solberel.home.HomeTestSupport.server;
+import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.home.HomeTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.solberel.R;
+import com.solberel.common.storage.StorageUtils;
+import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.mymission.MissionTabs;
+import com.solberel.mymission.MyMissionActivity;
+import com.solberel.verify.export.ExportActivity;
+import com.solberel.verify.manage.VerifyManageActivity;
+import com.solberel.verify.manage.VerifyManageConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+/**
+ * The publisher's verify screen on a worker's submitted order: agreeing pays the worker, whose
+ * my-missions then shows the order passed; the passed orders export as a sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VerifyAgreeTest {
+    private Account publisher;
+    private Account worker;
+    private String taskId;
+
+    @Before
+    public void submittedOrder() throws Exception {
+        useMainHeaders();
+        // The device's advertising id, as the app stores it once fetched (a request header).
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
+                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        publisher = publisher();
+        taskId = publish(publisher, "下载注册", "通过" + System.nanoTime() % 100000);
+        worker = register();
+        String orderId = send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId)
+                .getJSONObject("data").getString("taskOrderId");
+        send(worker, "/taskOrder/task", "application/json", new JSONArray().put(new JSONObject()
+                .put("taskOrderId", orderId).put("stepId", "1").put("stepOrder", 1).put("stepType", "1")
+                .put("stepContent", "已注册账号")).toString());
+        loginApp(publisher);
+    }
+
+    @Test
+    public void agreeShowsInWorkersMissions() throws Exception {
+        VerifyManageActivity verify = openVerify();
+        ListView list = verify.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.agree_btn));
+        // The first agree asks to confirm once.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        // The passed order leaves the list, and the worker is paid.
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(1.0, server().balances(worker.id)[1], 0.001);
+
+        loginApp(worker);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MyMissionActivity.start(caller, MissionTabs.审核通过);
+        MyMissionActivity missions = openNext(caller, MyMissionActivity.class);
+        ListView mine = missions.findViewById(R.id.list_view);
+        idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+        View row = mine.getAdapter().getView(0, null, mine);
+        assertEquals("已通过", ((TextView) row.findViewById(R.id.status_tip)).getText().toString());
+    }
+
+    @Test
+    public void exportPassedOrders() throws Exception {
+        // Passed a second after the task was published, so inside a window that starts then.
+        Thread.sleep(1100);
+        send(publisher, "/task/taskOrder/audit", "application/x-www-form-urlencoded",
+                "taskOrderId=" + firstOrderId() + "&orderEnum=AGREE");
+        VerifyManageActivity verify = openVerify();
+        click(verify.findViewById(R.id.title_download_btn));
+        ExportActivity export = openNext(verify, ExportActivity.class);
+
+        // Nothing is fetched before a time window is picked.
+        click(export.findViewById(R.id.download_btn));
+        waitForToast("请选择开始时间");
+
+        // The window: every wheel turned to its earliest, which the picker keeps at the task's
+        // start (once the task has loaded); the end keeps the picker's default, a day later.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(200);
+            idleUntil(() -> true);
+        }
+        click(export.findViewById(R.id.start_time_layout));
+        AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
+        earliest(start.getWindow().getDecorView());
+        click(start.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(export.findViewById(R.id.end_time_layout));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(export.findViewById(R.id.download_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        waitForToast("导出成功");
+
+        File[] sheets = StorageUtils.getStorageDir(export).listFiles((dir, name) -> name.endsWith(".xls"));
+        assertEquals(1, sheets.length);
+        String sheet = new String(Files.readAllBytes(sheets[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(sheet, sheet.contains(worker.id + "\t") && sheet.contains("已注册账号"));
+        Intent open = shadowOf(export).getNextStartedActivity();
+        assertEquals("application/vnd.ms-excel", open.getType());
+    }
+
+    private static void earliest(View view) {
+        if (view instanceof NumberPicker) {
+            ((NumberPicker) view).setValue(((NumberPicker) view).getMinValue());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                earliest(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** As mission manage opens it for a task's orders. */
+    private VerifyManageActivity openVerify() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VerifyManageActivity.launch(caller, VerifyManageConstants.DEFAULT_MODE, taskId);
+        return openNext(caller, VerifyManageActivity.class);
+    }
+
+    private String firstOrderId() throws Exception {
+        return send(worker, "/taskOrder/findAll", "application/json", "{\"pageNum\":1,\"pageSize\":10}")
+                .getJSONObject("data").getJSONArray("resultList").getJSONObject(0).getString("id");
+    }
+
+    private static JSONObject send(Account account, String path, String type, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", type);
+        conn.setRequestProperty("Authorization", account.token);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JSONObject json = new JSONObject(s.useDelimiter("\\A").next());
+            assertEquals(json.toString(), 0, json.getInt("code"));
+            return json;
+        }
+    }
+}
