@@ -23,6 +23,11 @@ import com.solberel.R;
 import com.solberel.home.HomeTestSupport.Account;
 import com.solberel.missionmanage.detail.MissionManageDetailActivity;
 import com.solberel.missionmanage.detail.StopSuccessDialog;
+import com.solberel.missionmanage.modify.MissionModifyActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,31 +37,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 /**
- * Mission manage lists the publisher's running task; from its row the publisher adds count and
- * refreshes it, and from its detail stops it. Each step moves the publish balance by the server's rule.
+ * Mission manage lists the publisher's running task; from its row the publisher modifies it, adds
+ * count and refreshes it, and from its detail stops it. Each step moves the publish balance by the server's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MissionManageTest {
 
-    @Test
-    public void addCountRefreshAndStop() throws Exception {
+    @Before
+    public void headers() throws Exception {
         useMainHeaders();
         // The device's advertising id, as the app stores it once fetched (a request header).
         RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
                 .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+    }
+
+    @Test
+    public void addCountRefreshAndStop() throws Exception {
         Account publisher = loginApp(publisher());
         String title = "管理" + System.nanoTime() % 100000;
         publish(publisher, "下载注册", title);
         assertEquals(195.0, server().balances(publisher.id)[0], 0.001);
 
-        // As the mine tab opens it.
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MissionManageActivity.startWithStatus(caller, MissionStatus.ON_GOING);
-        MissionManageActivity manage = openNext(caller, MissionManageActivity.class);
+        MissionManageActivity manage = openManage();
         ListView list = manage.findViewById(R.id.list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(title, ((TextView) row.findViewById(R.id.task_name)).getText().toString());
 
@@ -85,5 +97,60 @@ public class MissionManageTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StopSuccessDialog);
         // The eight untaken tasks go back to the publish balance.
         assertEquals(199.8, server().balances(publisher.id)[0], 0.001);
+    }
+
+    @Test
+    public void modifyExplain() throws Exception {
+        Account publisher = loginApp(publisher());
+        // A task as the publish form sends it, with a text-verify step.
+        JSONObject task = new JSONObject().put("taskType", "下载注册").put("taskName", "某某应用")
+                .put("taskTitle", "修改" + System.nanoTime() % 100000).put("taskPerPrice", 1.0).put("taskTotalNum", 10)
+                .put("completeLimit", 60).put("verifyLimit", 24).put("taskExplain", "下载并注册")
+                .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "verify")
+                        .put("stepContent", "填写注册手机号").put("stepOrder", "1")));
+        String taskId = send(publisher, "POST", "/task/create", task.toString()).getJSONObject("data").getString("taskId");
+
+        MissionManageActivity manage = openManage();
+        ListView list = manage.findViewById(R.id.list_view);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.modify_btn));
+        MissionModifyActivity modify = openNext(manage, MissionModifyActivity.class);
+        EditText explain = modify.findViewById(R.id.explain_input);
+        idleUntil(() -> "下载并注册".contentEquals(explain.getText()));
+        explain.setText("下载注册并登录一次");
+        click(modify.findViewById(R.id.commit_mission_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        idleUntil(modify::isFinishing);
+
+        JSONObject detail = send(publisher, "GET", "/task/detail/" + taskId, null).getJSONObject("data");
+        assertEquals("下载注册并登录一次", detail.getJSONObject("task").getString("taskExplain"));
+        assertEquals("填写注册手机号", detail.getJSONArray("taskStepList").getJSONObject(0).getString("stepContent"));
+    }
+
+    /** As the mine tab opens it, with the running tasks' list loaded. */
+    private static MissionManageActivity openManage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MissionManageActivity.startWithStatus(caller, MissionStatus.ON_GOING);
+        MissionManageActivity manage = openNext(caller, MissionManageActivity.class);
+        ListView list = manage.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return manage;
+    }
+
+    private static JSONObject send(Account account, String method, String path, String json) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("Authorization", account.token);
+        if (json != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JSONObject body = new JSONObject(s.useDelimiter("\\A").next());
+            assertEquals(body.toString(), 0, body.getInt("code"));
+            return body;
+        }
     }
 }

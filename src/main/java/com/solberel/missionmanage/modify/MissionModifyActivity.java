@@ -248,7 +248,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
         // Quota selects how the task is opened. 2 means a QR code image with its description, 1
         // means a link with its description, and any other value shows neither layout.
-        presenter.setQuota(task.totalNum);
+        presenter.setQuota(task.openType);
         if (presenter.getQuota() == 2) {
             linkTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
