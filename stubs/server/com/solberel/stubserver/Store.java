@@ -219,6 +219,7 @@ final class Store {
         m.putAll(o("experience", u.experience, "expGame", 0.0, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
                 "level", level, "levelName", lv.get("levelName"), "lvOrderCharge", lv.get("lvOrderCharge"),
                 "openSearch", lv.get("openSearch"), "gameUserId", "" + u.id, "continueDays", u.continueDays,
+                "recordToday", java.time.LocalDate.now().toString().equals(u.lastDakaDay),
                 "idNum", u.idNum, "realName", u.realName, "alipayAccount", u.alipayAccount,
                 "alipayNickName", u.alipayName, "wxNickName", "", "wxOpenid", u.wxOpenid, "wxGhOpenid", "",
                 "wxUnionid", "", "deviceId", "", "lowerOneCount", children(u.id).size(),
