@@ -144,8 +144,9 @@ public class TakeTaskTest {
         click(plea.findViewById(R.id.add_img_btn));
         pick(plea);
         idleUntil(() -> ((android.view.ViewGroup) plea.findViewById(R.id.imgs_container)).getChildCount() > 1);
+        ShadowToast.reset();
         click(plea.findViewById(R.id.confirm_btn));
-        idleUntil(plea::isFinishing);
+        waitForToast("辩诉成功");
 
         click(row(missions, position(missions, reportTitle)).findViewById(R.id.report__btn));
         UserReportActivity report = openNextForResult(mine, UserReportActivity.class);

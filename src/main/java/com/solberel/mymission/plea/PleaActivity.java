@@ -108,6 +108,8 @@ public class PleaActivity extends BaseActivity implements PleaView, PleaImageIte
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         setContentView(R.layout.activity_plea);
+        taskOrderId = getIntent().getStringExtra(EXTRA_TASK_ORDER_ID);
+        complaintUserId = getIntent().getStringExtra(EXTRA_COMPLAINT_USER_ID);
 
         reasonInput = findViewById(R.id.reason_input);
         addImageButton = findViewById(R.id.add_img_btn);
