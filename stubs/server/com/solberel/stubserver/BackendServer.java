@@ -153,9 +153,10 @@ public final class BackendServer {
         return latestVersion;
     }
 
-    /** The newest app version that /updateVersion offers; null means the caller is up to date. */
-    public void setLatestVersion(String version) {
+    /** The newest app version that /updateVersion offers, its package served at ossUrl()/app/version.apk; null means the caller is up to date. */
+    public synchronized void setLatestVersion(String version) {
         this.latestVersion = version;
+        if (version != null) st.files.put("/oss/app/" + version + ".apk", ("package " + version).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The last SMS code issued for the phone, or null. */
