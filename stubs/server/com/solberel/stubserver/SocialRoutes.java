@@ -85,7 +85,7 @@ final class SocialRoutes {
         });
         s.on("/userInvite/findMyParentInfo", true, r -> {
             Store.User p = st.users.get(r.user.parentId);
-            if (p == null) return ok(o("parentId", 0, "isValid", 0, "nickName", "", "inviteCode", "", "avatar", ""));
+            if (p == null) return ok(o("parentId", 0, "isValid", r.user.withdrawCount == 0 ? 1 : 0, "nickName", "", "inviteCode", "", "avatar", ""));
             return ok(o("parentId", p.id, "isValid", 1, "nickName", p.nickName, "inviteCode", p.inviteCode, "avatar", p.avatar));
         });
         BackendServer.Handler friends = r -> {

@@ -68,6 +68,8 @@ public final class LoginTestSupport {
         UserStore store = UserStore.getInstance(RuntimeEnvironment.getApplication());
         store.setToken(token);
         store.setUserId(id);
+        // The app's login stores the profile before any screen reads it (PersonalInfoActivity reads the registration time).
+        store.setCreateTime(data.getJSONObject("user").getLong("createTime"));
         store.markLoggedIn();
         return id;
     }

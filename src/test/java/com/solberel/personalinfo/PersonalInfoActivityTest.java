@@ -1,6 +1,7 @@
 package com.solberel.personalinfo;
 
 import static com.solberel.login.LoginTestSupport.click;
+import static com.solberel.login.LoginTestSupport.idleUntil;
 import static com.solberel.login.LoginTestSupport.newPhone;
 import static com.solberel.login.LoginTestSupport.newSession;
 import static com.solberel.login.LoginTestSupport.registerAndLogin;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.solberel.R;
 
@@ -42,5 +45,30 @@ public class PersonalInfoActivityTest {
         waitForToast("修改成功");
         assertFalse(dialog.isShowing());
         assertEquals("小蜜蜂ab", userInfo().getString("nickName"));
+    }
+
+    @Test
+    public void bindsTheInviterByTheInviteCode() throws Exception {
+        newSession();
+        int inviter = registerAndLogin(newPhone());
+        String code = userInfo().getString("inviteCode");
+        newSession();
+        registerAndLogin(newPhone());
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        // A new account may fill in an invite code: the row offers it.
+        TextView fillIn = info.findViewById(R.id.master_unbind);
+        idleUntil(() -> fillIn.getVisibility() == View.VISIBLE);
+        click(fillIn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        click(dialog.findViewById(R.id.commit_btn));
+        waitForToast("请输入邀请码");
+
+        type(dialog.findViewById(R.id.input), code);
+        click(dialog.findViewById(R.id.commit_btn));
+        TextView bound = info.findViewById(R.id.master_binded);
+        idleUntil(() -> ("ID：" + inviter).equals(bound.getText().toString()));
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, fillIn.getVisibility());
     }
 }
