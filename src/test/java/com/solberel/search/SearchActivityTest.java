@@ -10,11 +10,13 @@ import static com.solberel.home.HomeTestSupport.useMainHeaders;
 import static com.solberel.home.HomeTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solberel.R;
 import com.solberel.home.HomeTestSupport;
 import com.solberel.task.TaskItem;
@@ -48,6 +50,21 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
 
+    /** Taps the search box (Robolectric's activity reports the focus a tap gives), types and searches. */
+    private static void searchFor(SearchActivity search, String words) {
+        EditText input = search.findViewById(R.id.search_input);
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
+        input.setText(words);
+        click(search.findViewById(R.id.search_btn));
+    }
+
+    /** Pulls the list once it has settled, as a finger can only then: down refreshes, up loads more. */
+    private static void pull(SmartRefreshLayout refresh, boolean down) throws InterruptedException {
+        idleUntil(() -> refresh.getState() == RefreshState.None);
+        assertTrue(down ? refresh.autoRefresh() : refresh.autoLoadMore());
+    }
+
     @Test
     public void findsAPublishedTaskByItsWords() throws Exception {
         String word = "搜" + System.nanoTime();
@@ -55,10 +72,7 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
 
-        EditText input = search.findViewById(R.id.search_input);
-        input.requestFocus();
-        input.setText(word);
-        click(search.findViewById(R.id.search_btn));
+        searchFor(search, word);
         idleUntil(() -> titles(list).contains(word + "下载注册领红包"));
         assertEquals(1, titles(list).size());
     }
@@ -81,24 +95,21 @@ public class SearchActivityTest {
         SearchActivity search = openSearch();
         ListView list = search.findViewById(R.id.list_view);
         SmartRefreshLayout refresh = search.findViewById(R.id.pull_to_refresh_layout);
-        EditText input = search.findViewById(R.id.search_input);
-        input.requestFocus();
-        input.setText(word);
-        click(search.findViewById(R.id.search_btn));
+        searchFor(search, word);
         idleUntil(() -> titles(list).size() == 10);
 
         // The second page holds the last two.
-        refresh.autoLoadMore();
+        pull(refresh, false);
         idleUntil(() -> titles(list).size() == 12);
 
         // A third page is empty: the list stays and the screen says it reached the end.
         ShadowToast.reset();
-        refresh.autoLoadMore();
+        pull(refresh, false);
         waitForToast("没有更多结果了哦~");
         assertEquals(12, titles(list).size());
 
         // Pulling down starts again from the first page.
-        refresh.autoRefresh();
+        pull(refresh, true);
         idleUntil(() -> titles(list).size() == 10);
         assertTrue(titles(list).get(0).startsWith(word));
     }

@@ -488,11 +488,6 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
     }
 
     @Override
-    public void showError(String message) {
-        showToast(message);
-    }
-
-    @Override
     public void showMessage(String message) {
         showError(message);
     }
