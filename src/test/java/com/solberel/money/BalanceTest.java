@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.solberel.R;
 import com.solberel.balance.BalanceActivity;
 import com.solberel.balance.SecurityFundChargeActivity;
+import com.solberel.common.user.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,14 @@ public class BalanceTest {
 
         controller.pause().resume();
         idleUntil(() -> "30.0".equals(fund.getText().toString()));
+    }
+
+    @Test
+    public void aRequestWithoutAValidTokenIsRefusedAndTheScreenSaysSo() throws Exception {
+        login();
+        UserStore.getInstance(RuntimeEnvironment.getApplication()).setToken("not-a-token");
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        waitForToast("服务器开小差，请稍后再试~");
+        assertEquals("", ((TextView) balance.findViewById(R.id.balance_text)).getText().toString());
     }
 }
