@@ -69,7 +69,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import jfq.wowan.com.myapplication.d_2;
+import jfq.wowan.com.myapplication.PlayMeUtil;
 
 /**
  * 启动页
@@ -242,7 +242,7 @@ public class LaunchActivity extends BaseActivity {
         // 9.0以上多进程不能共用同一WebView数据目录, 为非主进程设置独立的目录
         setWebViewDataSuffix();
         // 初始化任务墙SDK
-        d_2.d(getApplication(), PACKAGE_NAME + ".workwall.fileprovider");
+        PlayMeUtil.init(getApplication(), PACKAGE_NAME + ".workwall.fileprovider");
         // 初始化duoyou任务SDK
         DyAdApi dyApi = DyAdApi.getDyAdApi();
         dyApi.init(this, "YOUR_DY_MEDIA_ID", "YOUR_DY_APP_SECRET",
