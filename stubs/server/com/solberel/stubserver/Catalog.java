@@ -9,10 +9,13 @@ import static com.solberel.stubserver.Json.o;
 
 final class Catalog {
     static final List<Map<String, Object>> MEMBERS = Arrays.asList(
-            o("id", "1", "memName", "月度会员", "taskRefreshNum", 30, "taskTopNum", 5, "taskDiscount", 0.9,
+            o("id", "1", "memName", "白银会员", "taskRefreshNum", 30, "taskTopNum", 5, "taskDiscount", 0.9,
                     "taskPublishNum", 20, "discountPrice", 30.0, "originalPrice", 50.0, "withdraw", 0.0,
                     "serviceCharge", 0.05, "validityDays", 30),
-            o("id", "2", "memName", "年度会员", "taskRefreshNum", 400, "taskTopNum", 60, "taskDiscount", 0.8,
+            o("id", "2", "memName", "白金会员", "taskRefreshNum", 120, "taskTopNum", 20, "taskDiscount", 0.85,
+                    "taskPublishNum", 100, "discountPrice", 88.0, "originalPrice", 150.0, "withdraw", 0.0,
+                    "serviceCharge", 0.04, "validityDays", 90),
+            o("id", "3", "memName", "钻石会员", "taskRefreshNum", 400, "taskTopNum", 60, "taskDiscount", 0.8,
                     "taskPublishNum", 300, "discountPrice", 298.0, "originalPrice", 600.0, "withdraw", 0.0,
                     "serviceCharge", 0.03, "validityDays", 365));
 

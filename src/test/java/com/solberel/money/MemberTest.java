@@ -37,9 +37,9 @@ public class MemberTest {
     private static MemberCenterActivity openWithProducts() throws InterruptedException {
         MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
         ViewGroup products = center.findViewById(R.id.member_product_container);
-        idleUntil(() -> products.getChildCount() == 2);
-        assertEquals("月度会员", ((TextView) products.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("年度会员", ((TextView) products.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        idleUntil(() -> products.getChildCount() == 3);
+        assertEquals("白银会员", ((TextView) products.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("钻石会员", ((TextView) products.getChildAt(2).findViewById(R.id.name)).getText().toString());
         return center;
     }
 
@@ -77,7 +77,7 @@ public class MemberTest {
         ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class).setup();
         MemberCenterActivity center = controller.get();
         ViewGroup products = center.findViewById(R.id.member_product_container);
-        idleUntil(() -> products.getChildCount() == 2);
+        idleUntil(() -> products.getChildCount() == 3);
         click(center.findViewById(R.id.bottom_buy_btn));
         click(payDialog().findViewById(R.id.charge_btn));
 
