@@ -4,6 +4,7 @@ import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
 import static com.solberel.money.MoneyTestSupport.click;
 import static com.solberel.money.MoneyTestSupport.idleUntil;
 import static com.solberel.money.MoneyTestSupport.login;
+import static com.solberel.money.MoneyTestSupport.openNext;
 import static com.solberel.money.MoneyTestSupport.server;
 import static com.solberel.money.MoneyTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.solberel.R;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.common.user.UserStore;
 import com.solberel.member.MemberCenterActivity;
+import com.solberel.member.MemberUpgradeActivity;
 import com.solberel.member.PayDialog;
 
 import org.junit.Test;
@@ -94,5 +96,29 @@ public class MemberTest {
         idleUntil(() -> server().balances(user)[0] == 20.0);
         TextView status = center.findViewById(R.id.member_status_text);
         idleUntil(() -> status.getText().toString().startsWith("会员至："));
+    }
+
+    @Test
+    public void aSilverMemberUpgradesToPlatinumForThePriceDifference() throws Exception {
+        int user = login();
+        chargePublishBalance(100);
+        MemberCenterActivity center = openWithProducts();
+        // As the mine page, which loaded the balance, left it.
+        UserStore.getInstance(center).setTaskBalance(100f);
+        click(center.findViewById(R.id.bottom_buy_btn));
+        click(payDialog().findViewById(R.id.pay_btn));
+        idleUntil(() -> server().balances(user)[0] == 70.0);
+        View upgradeButton = center.findViewById(R.id.member_upgrade_btn);
+        idleUntil(() -> upgradeButton.getVisibility() == View.VISIBLE);
+        click(upgradeButton);
+
+        MemberUpgradeActivity upgrade = openNext(center, MemberUpgradeActivity.class);
+        idleUntil(() -> upgrade.findViewById(R.id.baijin_layout).getVisibility() == View.VISIBLE
+                && UserStore.getInstance(upgrade).getTaskBalance() == 70f);
+        click(upgrade.findViewById(R.id.baijin_radio));
+        assertEquals("¥58.0", ((TextView) upgrade.findViewById(R.id.pre_pay_total)).getText().toString());
+        click(upgrade.findViewById(R.id.confirm_btn));
+        waitForToast("升级成功");
+        assertEquals(12.0, server().balances(user)[0], 0.001);
     }
 }
