@@ -1,5 +1,10 @@
 package com.solberel;
 
+import static com.solberel.TestSupport.idleUntilWithClockStill;
+import static com.solberel.TestSupport.newPhone;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +35,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start command's runner (not one of the tests; surefire's default names leave it out):
@@ -46,7 +50,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = com.solberel.home.HomeTestSupport.server();
+        BackendServer server = server();
         server.setOwnLogin(!"false".equals(System.getProperty("solberel.ownLogin")));
         System.out.println("backend replacement at " + server.baseUrl());
         try {
@@ -66,11 +70,11 @@ public class StartApp {
                     + " (com.solberel.home.HomeActivity and its screens) does not all compile yet");
         }
         // Another phone has published a task, so the lists have something to show.
-        com.solberel.home.HomeTestSupport.publish(com.solberel.home.HomeTestSupport.publisher(), "下载注册", "注册领红包");
+        publish(publisher(), "下载注册", "注册领红包");
         Activity launch = Robolectric.buildActivity(launchClass).setup().get();
         show("LaunchActivity", launch.getWindow().getDecorView());
 
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        idleUntilWithClockStill(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         show("privacy dialog", dialog.getWindow().getDecorView());
         System.out.println("-> tap 同意 (agree)");
@@ -99,7 +103,7 @@ public class StartApp {
         System.out.println("-> tap 立即打卡");
         home.findViewById(R.id.daka_btn).performClick();
         Activity login = open(shadowOf(home).getNextStartedActivity()).get();
-        String phone = "1390000" + String.format("%04d", (int) (System.nanoTime() % 10000));
+        String phone = newPhone();
         ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         ((EditText) login.findViewById(R.id.password_input)).setText("123456");
         ((EditText) login.findViewById(R.id.nick_name_input)).setText("小明");
@@ -110,15 +114,15 @@ public class StartApp {
         show("check-in login, filled in", login.getWindow().getDecorView());
         System.out.println("-> tap 登录 (register " + phone + ")");
         login.findViewById(R.id.next_btn).performClick();
-        idleUntil(login::isFinishing, 10000);
+        idleUntilWithClockStill(login::isFinishing);
 
         homeController.pause().resume();
         // The home reloads the user from the server when it comes back.
-        idleUntil(() -> !com.solberel.common.user.UserPrefs.getInstance(home).getUserId().isEmpty(), 10000);
+        idleUntilWithClockStill(() -> !com.solberel.common.user.UserPrefs.getInstance(home).getUserId().isEmpty());
         show("check-in home, logged in", home.getWindow().getDecorView());
         System.out.println("-> tap 立即打卡");
         home.findViewById(R.id.daka_btn).performClick();
-        idleUntil(() -> "打卡成功~".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        idleUntilWithClockStill(() -> "打卡成功~".equals(ShadowToast.getTextOfLatestToast()));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         show("check-in home after checking in", home.getWindow().getDecorView());
     }
@@ -126,7 +130,7 @@ public class StartApp {
     /** On the main home: the banners, the notices and the task list come from the server. */
     private void mainHome(Activity home) throws Exception {
         android.widget.ListView list = home.findViewById(R.id.list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        idleUntilWithClockStill(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         show("main home with the server's tasks", home.getWindow().getDecorView());
     }
 
@@ -136,19 +140,6 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    private static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the screen did not get there in time (last toast: "
-                + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     private void show(String title, View root) throws Exception {

@@ -1,20 +1,14 @@
 package com.solberel.feedback;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.newPhone;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.registerAndLogin;
-import static com.solberel.login.LoginTestSupport.type;
-import static com.solberel.login.LoginTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.pickPicture;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-
-import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.setting.SettingActivity;
 
@@ -22,14 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -37,24 +24,16 @@ public class FeedbackActivityTest {
     /** From settings: an empty feedback is refused on the screen; words with a picture reach the server. */
     @Test
     public void feedbackWithWordsReachesTheServer() throws Exception {
-        newSession();
-        registerAndLogin(newPhone());
+        registerAndLogin();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting.findViewById(R.id.feedback_layout));
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        FeedbackActivity feedback = openNext(setting, FeedbackActivity.class);
 
         click(feedback.findViewById(R.id.confirm_btn));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback_test.jpg");
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo("feedback_test.jpg", Uri.fromFile(picture), picture.getAbsolutePath(), 0, 40, 60, picture.length(), 0, "image/jpeg"));
         click(feedback.findViewById(R.id.add_img_btn));
-        Intent request = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        pickPicture(feedback);
         waitForToast("上传成功");
 
         type(feedback.findViewById(R.id.feedback_input), "任务列表刷新太慢");

@@ -1,10 +1,12 @@
 package com.solberel.home;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.titles;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import com.solberel.invite.SpreadFragment;
 import com.solberel.lobby.LobbyFragment;
 import com.solberel.login.LoginActivity;
 import com.solberel.recommend2.MineFragment;
-import com.solberel.task.TaskItem;
 import com.stx.xhb.androidx.XBanner;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -30,22 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-    static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof TaskItem) {
-                out.add(((TaskItem) item).title);
-            }
-        }
-        return out;
-    }
 
     private static Fragment shown(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -108,7 +95,7 @@ public class HomeActivityTest {
         useMainHeaders();
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeActivity.startHomeWithTab(first, HomeActivity.TAB_LOBBY);
-        HomeActivity home = HomeTestSupport.openNext(first, HomeActivity.class);
+        HomeActivity home = openNext(first, HomeActivity.class);
         assertTrue(shown(home) instanceof LobbyFragment);
     }
 }

@@ -1,13 +1,12 @@
 package com.solberel.login;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.idleUntil;
-import static com.solberel.login.LoginTestSupport.newPhone;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.registerAndLogin;
-import static com.solberel.login.LoginTestSupport.server;
-import static com.solberel.login.LoginTestSupport.type;
-import static com.solberel.login.LoginTestSupport.userInfo;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.newPhone;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.userInfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,7 @@ public class BindPhoneActivityTest {
 
     @Test
     public void bindsANewPhoneWithItsSmsCode() throws Exception {
-        newSession();
-        registerAndLogin(newPhone());
+        registerAndLogin();
         String phone = newPhone();
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         click(bind.findViewById(R.id.protocol_status_btn));

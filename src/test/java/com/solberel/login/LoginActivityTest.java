@@ -1,12 +1,12 @@
 package com.solberel.login;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.idleUntil;
-import static com.solberel.login.LoginTestSupport.newPhone;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.server;
-import static com.solberel.login.LoginTestSupport.type;
-import static com.solberel.login.LoginTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.newPhone;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ public class LoginActivityTest {
 
     @Test
     public void phoneLoginWithTheSmsCodeTheServerIssued() throws Exception {
-        newSession();
+        useMainHeaders();
         String phone = newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.protocol_status_btn));
@@ -54,7 +54,7 @@ public class LoginActivityTest {
 
     @Test
     public void emptyOrMalformedPhoneIsRefusedOnTheScreen() throws Exception {
-        newSession();
+        useMainHeaders();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView getCode = login.findViewById(R.id.get_verify_code_btn);
 
@@ -70,19 +70,13 @@ public class LoginActivityTest {
 
     @Test
     public void wrongSmsCodeLeavesTheUserLoggedOut() throws Exception {
-        newSession();
+        useMainHeaders();
         String phone = newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.protocol_status_btn));
         type(login.findViewById(R.id.phone_input), phone);
         click(login.findViewById(R.id.get_verify_code_btn));
-        idleUntil(() -> {
-            try {
-                return server().lastSmsCode(phone) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> server().lastSmsCode(phone) != null);
 
         type(login.findViewById(R.id.verify_code_input), "000000".equals(server().lastSmsCode(phone)) ? "111111" : "000000");
         click(login.findViewById(R.id.next_btn));

@@ -1,7 +1,8 @@
 package com.solberel.login;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.newSession;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,11 @@ public class WXAuthActivityTest {
 
     @Test
     public void wechatLoginWithoutWechatInstalled() throws Exception {
-        newSession();
+        useMainHeaders();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.protocol_status_btn));
         click(login.findViewById(R.id.wechat_login_btn));
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(WXAuthActivity.class.getName(), intent.getComponent().getClassName());
-
-        WXAuthActivity auth = Robolectric.buildActivity(WXAuthActivity.class, intent).setup().get();
+        WXAuthActivity auth = openNext(login, WXAuthActivity.class);
         assertEquals("微信一键快捷登录", ((TextView) auth.findViewById(R.id.btn_text)).getText().toString());
         click(auth.findViewById(R.id.wx_auth_btn));
 

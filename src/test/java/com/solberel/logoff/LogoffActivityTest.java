@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.solberel.R;
 import com.solberel.common.user.UserStore;
 import com.solberel.login.LoginActivity;
-import com.solberel.login.LoginTestSupport;
+import com.solberel.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,27 +24,26 @@ public class LogoffActivityTest {
 
     @Test
     public void logsOffAfterTheUserIdIsTyped() throws Exception {
-        LoginTestSupport.newSession();
-        int id = LoginTestSupport.registerAndLogin(LoginTestSupport.newPhone());
+        int id = TestSupport.registerAndLogin().id;
         String token = UserStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getToken();
         LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class).setup().get();
-        LoginTestSupport.click(logoff.findViewById(R.id.confirm_btn));
+        TestSupport.click(logoff.findViewById(R.id.confirm_btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         // An empty id is refused before anything is sent.
-        LoginTestSupport.click(dialog.findViewById(R.id.confirm_btn));
-        LoginTestSupport.waitForToast("请输入您的用户ID");
+        TestSupport.click(dialog.findViewById(R.id.confirm_btn));
+        TestSupport.waitForToast("请输入您的用户ID");
 
-        LoginTestSupport.type(dialog.findViewById(R.id.id_input), "" + id);
-        LoginTestSupport.click(dialog.findViewById(R.id.confirm_btn));
-        LoginTestSupport.waitForToast("注销成功");
+        TestSupport.type(dialog.findViewById(R.id.id_input), "" + id);
+        TestSupport.click(dialog.findViewById(R.id.confirm_btn));
+        TestSupport.waitForToast("注销成功");
 
         assertTrue(logoff.isFinishing());
         assertFalse(UserStore.getInstance(logoff).checkLoggedIn());
         Intent next = shadowOf(logoff).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         // The account is gone at the server: its token no longer reads a profile.
-        assertEquals(0, LoginTestSupport.server().userIdOf(token));
+        assertEquals(0, TestSupport.server().userIdOf(token));
     }
 }

@@ -1,26 +1,28 @@
 package com.solberel.missionmanage;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.openNext;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.callJson;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.missionmanage.detail.MissionManageDetailActivity;
 import com.solberel.missionmanage.detail.StopSuccessDialog;
 import com.solberel.missionmanage.modify.MissionModifyActivity;
@@ -28,21 +30,12 @@ import com.solberel.missionmanage.modify.MissionModifyActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Mission manage lists the publisher's running task; from its row the publisher modifies it, adds
@@ -55,9 +48,7 @@ public class MissionManageTest {
     @Before
     public void headers() throws Exception {
         useMainHeaders();
-        // The device's advertising id, as the app stores it once fetched (a request header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
-                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        storeAdvertisingId();
     }
 
     @Test
@@ -108,7 +99,7 @@ public class MissionManageTest {
                 .put("completeLimit", 60).put("verifyLimit", 24).put("taskExplain", "下载并注册")
                 .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "verify")
                         .put("stepContent", "填写注册手机号").put("stepOrder", "1")));
-        String taskId = send(publisher, "POST", "/task/create", task.toString()).getJSONObject("data").getString("taskId");
+        String taskId = callJson(publisher, "/task/create", task.toString()).getString("taskId");
 
         MissionManageActivity manage = openManage();
         ListView list = manage.findViewById(R.id.list_view);
@@ -121,7 +112,7 @@ public class MissionManageTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         idleUntil(modify::isFinishing);
 
-        JSONObject detail = send(publisher, "GET", "/task/detail/" + taskId, null).getJSONObject("data");
+        JSONObject detail = call(publisher, "/task/detail/" + taskId, "");
         assertEquals("下载注册并登录一次", detail.getJSONObject("task").getString("taskExplain"));
         assertEquals("填写注册手机号", detail.getJSONArray("taskStepList").getJSONObject(0).getString("stepContent"));
     }
@@ -134,23 +125,5 @@ public class MissionManageTest {
         ListView list = manage.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         return manage;
-    }
-
-    private static JSONObject send(Account account, String method, String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        conn.setRequestMethod(method);
-        conn.setRequestProperty("Authorization", account.token);
-        if (json != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject body = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(body.toString(), 0, body.getInt("code"));
-            return body;
-        }
     }
 }

@@ -1,32 +1,32 @@
 package com.solberel.mymission;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.openNext;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.callJson;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.openNextForResult;
+import static com.solberel.TestSupport.pickPicture;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 import com.solberel.detail.MissionDetailActivity;
 import com.solberel.domission.DoMissionActivity;
 import com.solberel.home.HomeActivity;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.mymission.plea.PleaActivity;
 import com.solberel.mymission.report.UserReportActivity;
 
@@ -37,21 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 /** A worker takes a task published by another user, does its steps, submits it, cancels, pleads and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +49,7 @@ public class TakeTaskTest {
     @Before
     public void users() throws Exception {
         useMainHeaders();
-        // Requests carry the OAID header, which the app stores once it has fetched it.
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", 0).edit().putString("oaid", "test-oaid").commit();
+        storeAdvertisingId();
         publisher = publisher();
         worker = loginApp(register());
     }
@@ -94,7 +80,7 @@ public class TakeTaskTest {
         waitForToast("请上传任务步骤截图");
 
         click(steps.at(1).findViewById(R.id.add_img_btn));
-        pick(work);
+        pickPicture(work);
         idleUntil(() -> steps.at(1).findViewById(R.id.commit_img).getVisibility() == View.VISIBLE);
         ((EditText) steps.at(2).findViewById(R.id.desc)).setText("我的用户名是小明");
 
@@ -113,7 +99,7 @@ public class TakeTaskTest {
     public void cancelTakenTaskFromMyMissions() throws Exception {
         String title = "取消" + System.nanoTime() % 1000000000L;
         String taskId = publishWithSteps(title);
-        send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId);
+        call(worker, "/taskOrder/accept", "taskId=" + taskId);
 
         MyMissionActivity mine = openMyMissions(MissionTabs.待提交);
         ListView missions = mine.findViewById(R.id.list_view);
@@ -142,7 +128,7 @@ public class TakeTaskTest {
         PleaActivity plea = openNextForResult(mine, PleaActivity.class);
         ((EditText) plea.findViewById(R.id.reason_input)).setText("截图就是本人账号");
         click(plea.findViewById(R.id.add_img_btn));
-        pick(plea);
+        pickPicture(plea);
         idleUntil(() -> ((android.view.ViewGroup) plea.findViewById(R.id.imgs_container)).getChildCount() > 1);
         ShadowToast.reset();
         click(plea.findViewById(R.id.confirm_btn));
@@ -171,46 +157,28 @@ public class TakeTaskTest {
         JSONObject body = new JSONObject().put("taskType", "下载注册").put("taskName", "应用").put("taskTitle", title)
                 .put("taskPerPrice", 1.0).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
                 .put("taskStepList", steps);
-        return send(publisher, "/task/create", "application/json", body.toString()).getJSONObject("data").getString("taskId");
+        return callJson(publisher, "/task/create", body.toString()).getString("taskId");
     }
 
     /** The worker takes and submits a task that the publisher then refuses. */
     private void refusedOrder(String title) throws Exception {
         String taskId = publishWithSteps(title);
-        String orderId = send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId)
-                .getJSONObject("data").getString("taskOrderId");
-        send(worker, "/taskOrder/task", "application/json", new JSONArray().put(new JSONObject().put("taskOrderId", orderId)
+        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
+        callJson(worker, "/taskOrder/task", new JSONArray().put(new JSONObject().put("taskOrderId", orderId)
                 .put("stepId", "1").put("stepOrder", 3).put("stepType", "verify").put("stepContent", "小明")).toString());
-        send(publisher, "/task/taskOrder/audit", "application/x-www-form-urlencoded",
-                "taskOrderId=" + orderId + "&orderEnum=REFUSE&refuseInfo=" + java.net.URLEncoder.encode("截图不符", "UTF-8"));
+        call(publisher, "/task/taskOrder/audit", "taskOrderId=" + orderId + "&orderEnum=REFUSE&refuseInfo=" + java.net.URLEncoder.encode("截图不符", "UTF-8"));
     }
 
-    private static MyMissionActivity openMyMissions(int tab) {
+    private static MyMissionActivity openMyMissions(int tab) throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MyMissionActivity.start(caller, tab);
         return openNext(caller, MyMissionActivity.class);
-    }
-
-    private static <T extends Activity> T openNextForResult(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Taps the confirm button of the dialog just shown. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.confirm_btn));
-    }
-
-    /** The user picks a picture in the picker that {@code screen} just opened. */
-    private static void pick(Activity screen) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "step_" + System.nanoTime() + ".jpg");
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo(picture.getName(), Uri.fromFile(picture), picture.getAbsolutePath(), 0, 40, 60, picture.length(), 0, "image/jpeg"));
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
     }
 
     /** The list position of the row titled {@code title}, or -1. */
@@ -248,22 +216,6 @@ public class TakeTaskTest {
 
         View at(int i) {
             return container.getChildAt(i);
-        }
-    }
-
-    private static JSONObject send(Account account, String path, String type, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", type);
-        conn.setRequestProperty("Authorization", account.token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject json = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(json.toString(), 0, json.getInt("code"));
-            return json;
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.solberel.newer;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.passOrder;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.passOrder;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport;
+import com.solberel.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +29,8 @@ public class NewerActivityTest {
     @Test
     public void listsTheNewerTasksAndPaysTheAwardOfADoneOne() throws Exception {
         useMainHeaders();
-        HomeTestSupport.Account worker = register();
-        HomeTestSupport.Account publisher = publisher();
+        TestSupport.Account worker = register();
+        TestSupport.Account publisher = publisher();
         passOrder(worker, publisher, publish(publisher, "下载注册", "新手任务" + System.nanoTime()));
         loginApp(worker);
 

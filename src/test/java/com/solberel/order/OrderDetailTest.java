@@ -1,13 +1,15 @@
 package com.solberel.order;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.submitOrder;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,26 +19,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.order.detail.OrderDetailActivity;
-import com.solberel.home.HomeTestSupport;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -49,27 +42,21 @@ public class OrderDetailTest {
         String title = "申诉" + System.nanoTime() % 1000000L;
         String taskId = publish(boss, "下载注册", title);
         Account worker = register();
-        String orderId = send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId)
-                .getJSONObject("data").getString("taskOrderId");
-        send(worker, "/taskOrder/task", "application/json", new JSONArray().put(new JSONObject()
-                .put("taskOrderId", orderId).put("stepId", "1").put("stepOrder", 1).put("stepType", "1")
-                .put("stepContent", "已完成")).toString());
-        send(boss, "/task/taskOrder/audit", "application/x-www-form-urlencoded",
-                "taskOrderId=" + orderId + "&orderEnum=REFUSE&refuseInfo=" + URLEncoder.encode("截图不对", "UTF-8"));
-        send(worker, "/task/complaint", "application/x-www-form-urlencoded",
-                "taskOrderId=" + orderId + "&complaintContent=" + URLEncoder.encode("已按步骤完成", "UTF-8"));
+        String orderId = submitOrder(worker, taskId, "已完成");
+        call(boss, "/task/taskOrder/audit", "taskOrderId=" + orderId + "&orderEnum=REFUSE&refuseInfo=" + URLEncoder.encode("截图不对", "UTF-8"));
+        call(worker, "/task/complaint", "taskOrderId=" + orderId + "&complaintContent=" + URLEncoder.encode("已按步骤完成", "UTF-8"));
         loginApp(worker);
 
         com.solberel.home.HomeActivity home = Robolectric.buildActivity(com.solberel.home.HomeActivity.class).setup().get();
         MyMissionActivity.start(home, MissionTabs.商家投诉);
-        MyMissionActivity missions = HomeTestSupport.openNext(home, MyMissionActivity.class);
+        MyMissionActivity missions = openNext(home, MyMissionActivity.class);
         ListView list = missions.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(title, ((TextView) row.findViewById(R.id.task_name)).getText().toString());
 
         click(row.findViewById(R.id.detail_btn));
-        OrderDetailActivity detail = HomeTestSupport.openNext(missions, OrderDetailActivity.class);
+        OrderDetailActivity detail = openNext(missions, OrderDetailActivity.class);
         idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
         assertTrue(shows(detail.getWindow().getDecorView(), "已按步骤完成"));
     }
@@ -86,21 +73,5 @@ public class OrderDetailTest {
             }
         }
         return false;
-    }
-
-    private static JSONObject send(Account account, String path, String type, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", type);
-        conn.setRequestProperty("Authorization", account.token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject json = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(json.toString(), 0, json.getInt("code"));
-            return json;
-        }
     }
 }

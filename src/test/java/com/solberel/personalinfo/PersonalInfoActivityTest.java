@@ -1,13 +1,11 @@
 package com.solberel.personalinfo;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.idleUntil;
-import static com.solberel.login.LoginTestSupport.newPhone;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.registerAndLogin;
-import static com.solberel.login.LoginTestSupport.type;
-import static com.solberel.login.LoginTestSupport.userInfo;
-import static com.solberel.login.LoginTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.userInfo;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -16,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solberel.R;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +26,7 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void changesTheNickname() throws Exception {
-        newSession();
-        registerAndLogin(newPhone());
+        registerAndLogin();
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         click(info.findViewById(R.id.nick_name_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -49,11 +45,9 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void bindsTheInviterByTheInviteCode() throws Exception {
-        newSession();
-        int inviter = registerAndLogin(newPhone());
+        int inviter = registerAndLogin().id;
         String code = userInfo().getString("inviteCode");
-        newSession();
-        registerAndLogin(newPhone());
+        registerAndLogin();
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         // A new account may fill in an invite code: the row offers it.
         TextView fillIn = info.findViewById(R.id.master_unbind);

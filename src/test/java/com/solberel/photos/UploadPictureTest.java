@@ -1,7 +1,8 @@
 package com.solberel.photos;
 
+import static com.solberel.TestSupport.get;
+import static com.solberel.TestSupport.server;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.app.Application;
 
 import com.solberel.common.upload.OssUploader;
 import com.solberel.common.upload.UploadResult;
-import com.solberel.stubserver.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -34,7 +30,7 @@ public class UploadPictureTest {
     /** A screenshot uploaded by the app lands on the server, and the address the app shows reads it back. */
     @Test
     public void uploadedPictureIsStoredAndReadBack() throws Exception {
-        startServer();
+        server();
         Application app = RuntimeEnvironment.getApplication();
         File picture = new File(app.getCacheDir(), "publish_img_temp.jpg");
         ImageIO.write(new BufferedImage(50, 80, BufferedImage.TYPE_INT_RGB), "jpg", picture);
@@ -47,24 +43,5 @@ public class UploadPictureTest {
         assertTrue(result.url, result.url.startsWith(System.getProperty("solberel.api") + "/oss/"));
         assertArrayEquals(bytes, get(result.url));
         assertArrayEquals(bytes, get(result.publicUrl));
-    }
-
-    /** One server replacement per test run: the app keeps the address it read first. */
-    private static synchronized void startServer() throws Exception {
-        if (System.getProperty("solberel.api") == null) {
-            BackendServer server = BackendServer.start();
-            System.setProperty("solberel.api", server.baseUrl());
-            System.setProperty("solberel.socket", server.socketUrl());
-        }
-    }
-
-    private static byte[] get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, conn.getResponseCode());
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        }
     }
 }

@@ -1,13 +1,18 @@
 package com.solberel.publish;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.openNext;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openLobby;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.pickCategory;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.titles;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,18 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.home.HomeActivity;
-import com.solberel.home.HomeTestSupport.Account;
-import com.solberel.lobby.LobbyFragment;
+import com.solberel.TestSupport.Account;
 import com.solberel.publish.preview.PreviewActivity;
 
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,9 +51,7 @@ public class PublishTaskTest {
     @Before
     public void headers() throws Exception {
         useMainHeaders();
-        // The device's advertising id, as the app stores it once fetched (a request header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
-                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        storeAdvertisingId();
     }
 
     @Test
@@ -77,25 +74,8 @@ public class PublishTaskTest {
         assertEquals(190.0, server().balances(publisher.id)[0], 0.001);
 
         loginApp(register());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home.findViewById(R.id.tab_lobby));
-        View lobby = null;
-        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LobbyFragment) {
-                lobby = fragment.getView();
-            }
-        }
-        assertNotNull(lobby);
-        ListView list = lobby.findViewById(R.id.list_view);
-        idleUntil(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof com.solberel.task.TaskItem && title.equals(((com.solberel.task.TaskItem) item).title)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ListView list = openLobby().findViewById(R.id.list_view);
+        idleUntil(() -> titles(list).contains(title));
     }
 
     @Test
@@ -115,16 +95,9 @@ public class PublishTaskTest {
     private static PublishActivity fill(String title) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PublishActivity.startForResult(caller, 1);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        PublishActivity form = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        PublishActivity form = openNext(caller, PublishActivity.class);
 
-        ViewGroup categories = form.findViewById(R.id.cate_container);
-        idleUntil(() -> withText(categories, "下载注册") != null);
-        View item = withText(categories, "下载注册");
-        while (item.getParent() != categories) {
-            item = (View) item.getParent();
-        }
-        click(item);
+        pickCategory(form.findViewById(R.id.cate_container), "下载注册");
         ((EditText) form.findViewById(R.id.task_name_input)).setText("某某应用");
         ((EditText) form.findViewById(R.id.task_title_input)).setText(title);
         ((EditText) form.findViewById(R.id.task_per_price_input)).setText("1");
@@ -140,20 +113,5 @@ public class PublishTaskTest {
             ((EditText) steps.getChildAt(i).findViewById(R.id.desc_input)).setText("第" + (i + 1) + "步内容");
         }
         return form;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

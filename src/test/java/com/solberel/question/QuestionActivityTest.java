@@ -1,11 +1,9 @@
 package com.solberel.question;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.newPhone;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.registerAndLogin;
-import static com.solberel.login.LoginTestSupport.waitForToast;
-import static com.solberel.login.LoginTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.waitForToast;
+import static com.solberel.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -24,8 +22,7 @@ public class QuestionActivityTest {
 
     @Test
     public void answeringAllFiveQuestionsRightCompletesTheQuiz() throws Exception {
-        newSession();
-        registerAndLogin(newPhone());
+        registerAndLogin();
         QuestionActivity quiz = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         TextView one = quiz.findViewById(R.id.answer_one_text);
         TextView two = quiz.findViewById(R.id.answer_two_text);

@@ -1,21 +1,19 @@
 package com.solberel.report;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.pickPicture;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
-import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
 
 import org.junit.Test;
@@ -25,19 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
     private static ReportActivity openReport(String taskId) {
-        // Requests carry the OAID header, which the app stores once it has fetched it (RequestHeaders
-        // sends null before that, and OkHttp refuses a null header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", 0).edit().putString("oaid", "test-oaid").commit();
+        storeAdvertisingId();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
         intent.putExtra(ReportActivity.EXTRA_TASK_ID, taskId);
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
@@ -51,14 +41,9 @@ public class ReportActivityTest {
         loginApp(register());
         ReportActivity report = openReport(taskId);
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report_test.jpg");
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo("report_test.jpg", Uri.fromFile(picture), picture.getAbsolutePath(), 0, 40, 60, picture.length(), 0, "image/jpeg"));
         ShadowToast.reset();
         click(report.findViewById(R.id.add_img_btn));
-        Intent request = shadowOf(report).getNextStartedActivityForResult().intent;
-        shadowOf(report).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        pickPicture(report);
         waitForToast("上传成功");
 
         ((EditText) report.findViewById(R.id.report_input)).setText("诱导下载，无法完成");

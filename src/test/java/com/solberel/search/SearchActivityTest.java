@@ -1,13 +1,14 @@
 package com.solberel.search;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.titles;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,7 @@ import android.widget.ListView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport;
-import com.solberel.task.TaskItem;
+import com.solberel.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof TaskItem) {
-                out.add(((TaskItem) item).title);
-            }
-        }
-        return out;
-    }
 
     private static SearchActivity openSearch() throws Exception {
         useMainHeaders();
@@ -88,7 +74,7 @@ public class SearchActivityTest {
     @Test
     public void pullToRefreshAndLoadMorePageThroughTheListAndStopAtItsEnd() throws Exception {
         String word = "页" + System.nanoTime();
-        HomeTestSupport.Account publisher = publisher();
+        TestSupport.Account publisher = publisher();
         for (int i = 0; i < 12; i++) {
             publish(publisher, "关注点赞", word + "-" + i);
         }

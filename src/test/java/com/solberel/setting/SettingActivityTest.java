@@ -1,10 +1,11 @@
 package com.solberel.setting;
 
-import static com.solberel.login.LoginTestSupport.click;
-import static com.solberel.login.LoginTestSupport.idleUntil;
-import static com.solberel.login.LoginTestSupport.newSession;
-import static com.solberel.login.LoginTestSupport.server;
-import static com.solberel.login.LoginTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNextForResult;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class SettingActivityTest {
     /** The message switch turned off stays off when the user leaves settings and comes back. */
     @Test
     public void messageSwitchKeepsItsStateAfterLeaving() throws Exception {
-        newSession();
+        useMainHeaders();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("已开启", ((TextView) setting.findViewById(R.id.msg_switch_status)).getText().toString());
 
@@ -52,14 +53,13 @@ public class SettingActivityTest {
 
     private static MessageSwitchActivity openSwitch(SettingActivity setting) {
         click(setting.findViewById(R.id.message_notify_layout));
-        Intent intent = shadowOf(setting).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MessageSwitchActivity.class, intent).setup().get();
+        return openNextForResult(setting, MessageSwitchActivity.class);
     }
 
     /** The server's version is compared with the installed one; only a newer one is offered, and its package is downloaded. */
     @Test
     public void updateIsOfferedOnlyWhenTheServersVersionIsNewer() throws Exception {
-        newSession();
+        useMainHeaders();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.0";
         server().setLatestVersion("2.3.0");

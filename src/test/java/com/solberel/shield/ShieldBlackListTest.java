@@ -1,39 +1,31 @@
 package com.solberel.shield;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.openNext;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.blacklist.BlackListActivity;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The platform's black list shows the users its service punished; a user's shield list shows
@@ -46,9 +38,7 @@ public class ShieldBlackListTest {
     @Before
     public void headers() throws Exception {
         useMainHeaders();
-        // The device's advertising id, as the app stores it once fetched (a request header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
-                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        storeAdvertisingId();
     }
 
     @Test
@@ -73,8 +63,8 @@ public class ShieldBlackListTest {
         Account publisher = register();
         Account user = loginApp(register());
         // What the shield dialog sends: a task name (type 1) and a publisher (type 2).
-        send(user, "type=1&val=" + java.net.URLEncoder.encode("某某应用", "UTF-8"));
-        send(user, "type=2&val=" + publisher.id);
+        call(user, "/shield/create", "type=1&val=" + java.net.URLEncoder.encode("某某应用", "UTF-8"));
+        call(user, "/shield/create", "type=2&val=" + publisher.id);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ShieldActivity.start(caller);
@@ -95,19 +85,5 @@ public class ShieldBlackListTest {
 
     private static String value(ListView list) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.val)).getText().toString();
-    }
-
-    private static void send(Account account, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + "/shield/create").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        conn.setRequestProperty("Authorization", account.token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            assertEquals(0, new JSONObject(s.useDelimiter("\\A").next()).getInt("code"));
-        }
     }
 }

@@ -1,13 +1,13 @@
 package com.solberel.subscribe;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport;
+import com.solberel.TestSupport;
 import com.solberel.shop.ShopActivity;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class SubscribeTest {
     @Test
     public void subscribingAndUnsubscribingAPublisherChangesTheSubscribedList() throws Exception {
         useMainHeaders();
-        HomeTestSupport.Account shopper = publisher();
+        TestSupport.Account shopper = publisher();
         publish(shopper, "下载注册", "店铺任务" + System.nanoTime());
         loginApp(register());
 

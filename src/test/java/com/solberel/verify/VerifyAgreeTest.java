@@ -1,22 +1,25 @@
 package com.solberel.verify;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.idleUntil;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.openNext;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.callJson;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.submitOrder;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,33 +29,25 @@ import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.common.storage.StorageUtils;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.verify.export.ExportActivity;
 import com.solberel.verify.manage.VerifyManageActivity;
 import com.solberel.verify.manage.VerifyManageConstants;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 /**
  * The publisher's verify screen on a worker's submitted order: agreeing pays the worker, whose
@@ -68,17 +63,11 @@ public class VerifyAgreeTest {
     @Before
     public void submittedOrder() throws Exception {
         useMainHeaders();
-        // The device's advertising id, as the app stores it once fetched (a request header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
-                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        storeAdvertisingId();
         publisher = publisher();
         taskId = publish(publisher, "下载注册", "通过" + System.nanoTime() % 100000);
         worker = register();
-        String orderId = send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId)
-                .getJSONObject("data").getString("taskOrderId");
-        send(worker, "/taskOrder/task", "application/json", new JSONArray().put(new JSONObject()
-                .put("taskOrderId", orderId).put("stepId", "1").put("stepOrder", 1).put("stepType", "1")
-                .put("stepContent", "已注册账号")).toString());
+        submitOrder(worker, taskId, "已注册账号");
         loginApp(publisher);
     }
 
@@ -108,8 +97,7 @@ public class VerifyAgreeTest {
     public void exportPassedOrders() throws Exception {
         // Passed a second after the task was published, so inside a window that starts then.
         Thread.sleep(1100);
-        send(publisher, "/task/taskOrder/audit", "application/x-www-form-urlencoded",
-                "taskOrderId=" + firstOrderId() + "&orderEnum=AGREE");
+        call(publisher, "/task/taskOrder/audit", "taskOrderId=" + firstOrderId() + "&orderEnum=AGREE");
         VerifyManageActivity verify = openVerify();
         click(verify.findViewById(R.id.title_download_btn));
         ExportActivity export = openNext(verify, ExportActivity.class);
@@ -153,30 +141,14 @@ public class VerifyAgreeTest {
     }
 
     /** As mission manage opens it for a task's orders. */
-    private VerifyManageActivity openVerify() {
+    private VerifyManageActivity openVerify() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VerifyManageActivity.launch(caller, VerifyManageConstants.DEFAULT_MODE, taskId);
         return openNext(caller, VerifyManageActivity.class);
     }
 
     private String firstOrderId() throws Exception {
-        return send(worker, "/taskOrder/findAll", "application/json", "{\"pageNum\":1,\"pageSize\":10}")
-                .getJSONObject("data").getJSONArray("resultList").getJSONObject(0).getString("id");
-    }
-
-    private static JSONObject send(Account account, String path, String type, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", type);
-        conn.setRequestProperty("Authorization", account.token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject json = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(json.toString(), 0, json.getInt("code"));
-            return json;
-        }
+        return callJson(worker, "/taskOrder/findAll", "{\"pageNum\":1,\"pageSize\":10}")
+                .getJSONArray("resultList").getJSONObject(0).getString("id");
     }
 }

@@ -1,24 +1,25 @@
 package com.solberel.verify;
 
-import static com.solberel.home.HomeTestSupport.click;
-import static com.solberel.home.HomeTestSupport.loginApp;
-import static com.solberel.home.HomeTestSupport.publish;
-import static com.solberel.home.HomeTestSupport.publisher;
-import static com.solberel.home.HomeTestSupport.register;
-import static com.solberel.home.HomeTestSupport.server;
-import static com.solberel.home.HomeTestSupport.useMainHeaders;
-import static com.solberel.home.HomeTestSupport.waitForToast;
+import static com.solberel.TestSupport.callJson;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNextForResult;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.submitOrder;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.solberel.R;
-import com.solberel.home.HomeTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.verify.refuse.VerifyRefuseActivity;
 import com.solberel.verify.report.VerifyReportActivity;
 
@@ -29,15 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The publisher's verify screens on a worker's submitted order: refusing it with a reason, and
@@ -53,17 +46,11 @@ public class VerifyOrderTest {
     @Before
     public void submittedOrder() throws Exception {
         useMainHeaders();
-        // The device's advertising id, as the app stores it once fetched (a request header).
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
-                .edit().putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        storeAdvertisingId();
         publisher = publisher();
         String taskId = publish(publisher, "下载注册", "拒绝测试" + System.nanoTime());
         worker = register();
-        orderId = send(worker, "/taskOrder/accept", "application/x-www-form-urlencoded", "taskId=" + taskId)
-                .getJSONObject("data").getString("taskOrderId");
-        send(worker, "/taskOrder/task", "application/json", new JSONArray().put(new JSONObject()
-                .put("taskOrderId", orderId).put("stepId", "1").put("stepOrder", 1).put("stepType", "1")
-                .put("stepContent", "已完成")).toString());
+        orderId = submitOrder(worker, taskId, "已完成");
         loginApp(publisher);
     }
 
@@ -71,8 +58,7 @@ public class VerifyOrderTest {
     public void refuseWithOwnReason() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VerifyRefuseActivity.launch(caller, 5, orderId);
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        VerifyRefuseActivity screen = Robolectric.buildActivity(VerifyRefuseActivity.class, intent).setup().get();
+        VerifyRefuseActivity screen = openNextForResult(caller, VerifyRefuseActivity.class);
 
         // The own-reason option asks for text before anything is sent.
         click(screen.findViewById(R.id.option_3));
@@ -115,14 +101,12 @@ public class VerifyOrderTest {
     private VerifyReportActivity openReport() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VerifyReportActivity.start(caller, 6, orderId, "" + worker.id, "positive");
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VerifyReportActivity.class, intent).setup().get();
+        return openNextForResult(caller, VerifyReportActivity.class);
     }
 
     /** The order as the worker's my-missions list receives it. */
     private JSONObject workerOrder() throws Exception {
-        JSONArray list = send(worker, "/taskOrder/findAll", "application/json", "{\"pageNum\":1,\"pageSize\":50}")
-                .getJSONObject("data").getJSONArray("resultList");
+        JSONArray list = callJson(worker, "/taskOrder/findAll", "{\"pageNum\":1,\"pageSize\":50}").getJSONArray("resultList");
         for (int i = 0; i < list.length(); i++) {
             JSONObject o = list.getJSONObject(i);
             if (orderId.equals(o.optString("id")) || orderId.equals(o.optString("taskOrderId"))) {
@@ -134,21 +118,5 @@ public class VerifyOrderTest {
 
     private int orderStatus() throws Exception {
         return workerOrder().getInt("status");
-    }
-
-    private static JSONObject send(Account account, String path, String type, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", type);
-        conn.setRequestProperty("Authorization", account.token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject json = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(json.toString(), 0, json.getInt("code"));
-            return json;
-        }
     }
 }
