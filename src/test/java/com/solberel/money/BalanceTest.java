@@ -1,18 +1,19 @@
 package com.solberel.money;
 
-import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
-import static com.solberel.money.MoneyTestSupport.click;
-import static com.solberel.money.MoneyTestSupport.idleUntil;
-import static com.solberel.money.MoneyTestSupport.login;
-import static com.solberel.money.MoneyTestSupport.openNext;
-import static com.solberel.money.MoneyTestSupport.server;
-import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static com.solberel.TestSupport.charge;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
 import com.solberel.balance.BalanceActivity;
 import com.solberel.balance.SecurityFundChargeActivity;
 import com.solberel.common.user.UserStore;
@@ -29,8 +30,8 @@ public class BalanceTest {
 
     @Test
     public void balanceScreenShowsTheSecurityFundTheServerHolds() throws Exception {
-        int user = login();
-        chargePublishBalance(100);
+        Account user = registerAndLogin();
+        charge(user, 100);
         ActivityController<BalanceActivity> controller = Robolectric.buildActivity(BalanceActivity.class).setup();
         BalanceActivity balance = controller.get();
         TextView fund = balance.findViewById(R.id.balance_text);
@@ -46,8 +47,8 @@ public class BalanceTest {
         click(charge.findViewById(R.id.confirm_btn));
         waitForToast("充值成功");
         idleUntil(() -> "当前保证金余额：¥30.00".equals(current.getText().toString()));
-        assertEquals(70.0, server().balances(user)[0], 0.001);
-        assertEquals(30.0, server().balances(user)[2], 0.001);
+        assertEquals(70.0, server().balances(user.id)[0], 0.001);
+        assertEquals(30.0, server().balances(user.id)[2], 0.001);
 
         controller.pause().resume();
         idleUntil(() -> "30.0".equals(fund.getText().toString()));
@@ -55,7 +56,7 @@ public class BalanceTest {
 
     @Test
     public void aRequestWithoutAValidTokenIsRefusedAndTheScreenSaysSo() throws Exception {
-        login();
+        registerAndLogin();
         UserStore.getInstance(RuntimeEnvironment.getApplication()).setToken("not-a-token");
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         waitForToast("服务器开小差，请稍后再试~");

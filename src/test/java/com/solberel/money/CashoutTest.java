@@ -1,22 +1,23 @@
 package com.solberel.money;
 
-import static com.solberel.money.MoneyTestSupport.bindAlipayAndIdentity;
-import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
-import static com.solberel.money.MoneyTestSupport.click;
-import static com.solberel.money.MoneyTestSupport.idleUntil;
-import static com.solberel.money.MoneyTestSupport.login;
-import static com.solberel.money.MoneyTestSupport.openNext;
-import static com.solberel.money.MoneyTestSupport.server;
-import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.charge;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
 import com.solberel.cashout.alipayaccountbind.AlipayAccountBindActivity;
 import com.solberel.cashout.history.AccountType;
 import com.solberel.cashout.history.BalanceHistoryActivity;
@@ -30,25 +31,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+
 @RunWith(RobolectricTestRunner.class)
 public class CashoutTest {
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+    /** Alipay account and identity bound at the server, as an earlier session of the user left them. */
+    private static void bindAlipayAndIdentity(Account user, String account, String name) throws Exception {
+        call(user, "/user/identify", "idNum=110101199003071234&realName=" + URLEncoder.encode(name, "UTF-8"));
+        call(user, "/withdraw/bindAlipay", "alipayAccount=" + account + "&alipayName=" + URLEncoder.encode(name, "UTF-8"));
     }
 
     @Test
     public void bindAlipayThenIdentityRefusingEmptyFields() throws Exception {
-        login();
+        registerAndLogin();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayAccountBindActivity.class).putExtra("fundtype", 1);
         AlipayAccountBindActivity bind = Robolectric.buildActivity(AlipayAccountBindActivity.class, intent).setup().get();
         idleUntil(() -> "绑定支付宝".equals(((TextView) bind.findViewById(R.id.title_text)).getText().toString()));
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("请输入支付宝账号");
-        type(bind, R.id.account_input, "pay@example.com");
+        type(bind.findViewById(R.id.account_input), "pay@example.com");
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("请输入支付宝姓名");
-        type(bind, R.id.name_input, "张三");
+        type(bind.findViewById(R.id.name_input), "张三");
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("绑定成功");
 
@@ -56,7 +61,7 @@ public class CashoutTest {
         idleUntil(() -> "张三".equals(((TextView) identity.findViewById(R.id.name_input)).getText().toString()));
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("请输入身份证号");
-        type(identity, R.id.id_num_input, "110101199003071234");
+        type(identity.findViewById(R.id.id_num_input), "110101199003071234");
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("认证成功");
         PublishBalanceCashoutActivity cashout = openNext(identity, PublishBalanceCashoutActivity.class);
@@ -66,9 +71,9 @@ public class CashoutTest {
 
     @Test
     public void cashOutBelowTheBalanceShowsInHistoryAndAboveIsRefused() throws Exception {
-        int user = login();
-        chargePublishBalance(100);
-        bindAlipayAndIdentity("pay@example.com", "李四");
+        Account user = registerAndLogin();
+        charge(user, 100);
+        bindAlipayAndIdentity(user, "pay@example.com", "李四");
         PublishBalanceCashoutActivity cashout = Robolectric.buildActivity(PublishBalanceCashoutActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishBalanceCashoutActivity.class).putExtra("paytype", "alipay")).setup().get();
         EditText amount = cashout.findViewById(R.id.cashout_value_input);
@@ -81,7 +86,7 @@ public class CashoutTest {
         click(cashout.findViewById(R.id.confirm_btn));
         waitForToast("提现成功");
         idleUntil(() -> "可提现发布余额¥95.00".equals(amount.getHint().toString()));
-        assertEquals(95.0, server().balances(user)[0], 0.001);
+        assertEquals(95.0, server().balances(user.id)[0], 0.001);
 
         Intent history = new Intent(RuntimeEnvironment.getApplication(), BalanceHistoryActivity.class).putExtra("account", AccountType.PUBLISH);
         BalanceHistoryActivity list = Robolectric.buildActivity(BalanceHistoryActivity.class, history).setup().get();

@@ -1,13 +1,13 @@
 package com.solberel.money;
 
-import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
-import static com.solberel.money.MoneyTestSupport.click;
-import static com.solberel.money.MoneyTestSupport.idleUntil;
-import static com.solberel.money.MoneyTestSupport.login;
-import static com.solberel.money.MoneyTestSupport.openNext;
-import static com.solberel.money.MoneyTestSupport.publishTask;
-import static com.solberel.money.MoneyTestSupport.server;
-import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static com.solberel.TestSupport.charge;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.charge.ChargeFailActivity;
 import com.solberel.charge.ChargeSuccessActivity;
@@ -46,7 +47,7 @@ public class ChargeTest {
 
     @Test
     public void alipayChargeLeftUnpaidEndsOnFailScreenAndBalanceStays() throws Exception {
-        int user = login();
+        int user = registerAndLogin().id;
         ChargeActivity charge = openCharge(user);
         click(charge.findViewById(R.id.confirm_btn));
         waitForToast("请输入充值金额");
@@ -61,10 +62,10 @@ public class ChargeTest {
 
     @Test
     public void wechatChargeWithoutWechatEndsOnFailScreen() throws Exception {
-        int user = login();
-        chargePublishBalance(10);
-        publishTask("微信充值前发布的任务");
-        double before = server().balances(user)[0];
+        Account user = registerAndLogin();
+        charge(user, 10);
+        publish(user, "下载注册", "微信充值前发布的任务");
+        double before = server().balances(user.id)[0];
         ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class).setup();
         ChargeActivity charge = controller.get();
         // WeChat Pay is offered to users who have published a task.
@@ -76,12 +77,12 @@ public class ChargeTest {
         // The user leaves for another app and comes back: the order is asked after.
         controller.pause().stop().restart().start().resume();
         openNext(charge, ChargeFailActivity.class);
-        assertEquals(before, server().balances(user)[0], 0.001);
+        assertEquals(before, server().balances(user.id)[0], 0.001);
     }
 
     @Test
     public void paidAlipayChargeRaisesThePublishBalance() throws Exception {
-        int user = login();
+        int user = registerAndLogin().id;
         PayTask.setAnswer("9000", orderInfo -> {
             assertTrue(server().markPaid(orderInfo.substring("orderId=".length(), orderInfo.indexOf('&'))));
         });

@@ -1,12 +1,12 @@
 package com.solberel.money;
 
-import static com.solberel.money.MoneyTestSupport.chargePublishBalance;
-import static com.solberel.money.MoneyTestSupport.click;
-import static com.solberel.money.MoneyTestSupport.idleUntil;
-import static com.solberel.money.MoneyTestSupport.login;
-import static com.solberel.money.MoneyTestSupport.openNext;
-import static com.solberel.money.MoneyTestSupport.server;
-import static com.solberel.money.MoneyTestSupport.waitForToast;
+import static com.solberel.TestSupport.charge;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.registerAndLogin;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.common.user.UserStore;
 import com.solberel.member.MemberCenterActivity;
@@ -57,7 +58,7 @@ public class MemberTest {
 
     @Test
     public void memberListShowsServerProductsAndBuyingWithoutBalanceGoesToCharge() throws Exception {
-        int user = login();
+        int user = registerAndLogin().id;
         MemberCenterActivity center = openWithProducts();
         click(center.findViewById(R.id.bottom_buy_btn));
         Dialog pay = payDialog();
@@ -75,7 +76,7 @@ public class MemberTest {
 
     @Test
     public void chargingThenBuyingFromTheBalanceOpensTheMembership() throws Exception {
-        int user = login();
+        Account user = registerAndLogin();
         ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class).setup();
         MemberCenterActivity center = controller.get();
         ViewGroup products = center.findViewById(R.id.member_product_container);
@@ -84,7 +85,7 @@ public class MemberTest {
         click(payDialog().findViewById(R.id.charge_btn));
 
         // The charge is paid (at the payment platform) and the screen comes back from it.
-        chargePublishBalance(50);
+        charge(user, 50);
         Intent charge = shadowOf(center).getNextStartedActivity();
         shadowOf(center).receiveResult(charge, Activity.RESULT_OK, null);
         idleUntil(() -> UserStore.getInstance(center).getTaskBalance() == 50f);
@@ -93,21 +94,21 @@ public class MemberTest {
         Dialog pay = payDialog();
         assertEquals(View.GONE, pay.findViewById(R.id.balance_not_enough_tip).getVisibility());
         click(pay.findViewById(R.id.pay_btn));
-        idleUntil(() -> server().balances(user)[0] == 20.0);
+        idleUntil(() -> server().balances(user.id)[0] == 20.0);
         TextView status = center.findViewById(R.id.member_status_text);
         idleUntil(() -> status.getText().toString().startsWith("会员至："));
     }
 
     @Test
     public void aSilverMemberUpgradesToPlatinumForThePriceDifference() throws Exception {
-        int user = login();
-        chargePublishBalance(100);
+        Account user = registerAndLogin();
+        charge(user, 100);
         MemberCenterActivity center = openWithProducts();
         // As the mine page, which loaded the balance, left it.
         UserStore.getInstance(center).setTaskBalance(100f);
         click(center.findViewById(R.id.bottom_buy_btn));
         click(payDialog().findViewById(R.id.pay_btn));
-        idleUntil(() -> server().balances(user)[0] == 70.0);
+        idleUntil(() -> server().balances(user.id)[0] == 70.0);
         View upgradeButton = center.findViewById(R.id.member_upgrade_btn);
         idleUntil(() -> upgradeButton.getVisibility() == View.VISIBLE);
         click(upgradeButton);
@@ -119,6 +120,6 @@ public class MemberTest {
         assertEquals("¥58.0", ((TextView) upgrade.findViewById(R.id.pre_pay_total)).getText().toString());
         click(upgrade.findViewById(R.id.confirm_btn));
         waitForToast("升级成功");
-        assertEquals(12.0, server().balances(user)[0], 0.001);
+        assertEquals(12.0, server().balances(user.id)[0], 0.001);
     }
 }
