@@ -155,6 +155,11 @@ public final class TestSupport {
                 .copyFrom(new UserInfoParser().parse(new JSONObject().put("code", 0).put("data", userInfo()).toString()));
     }
 
+    /** {@code child} fills in {@code parent}'s invite code, as its own app would. */
+    public static void bind(Account child, Account parent) throws Exception {
+        call(child, "/userInvite/inviteCode", "inviteCode=" + parent.inviteCode);
+    }
+
     /** A paid charge of the publish balance, as another phone of the same user would make it. */
     public static void charge(Account account, double amount) throws Exception {
         JSONObject order = call(account, "/credit/create", "amount=" + amount + "&payType=ALIPAY");

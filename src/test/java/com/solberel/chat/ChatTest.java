@@ -1,10 +1,13 @@
 package com.solberel.chat;
 
-import static com.solberel.social.SocialTestSupport.click;
-import static com.solberel.social.SocialTestSupport.idleUntil;
-import static com.solberel.social.SocialTestSupport.loginApp;
-import static com.solberel.social.SocialTestSupport.register;
-import static com.solberel.social.SocialTestSupport.server;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -15,13 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.social.SocialTestSupport;
-import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.TestSupport.Account;
 
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +41,13 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class ChatTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialTestSupport.stop();
-    }
-
     /** A message typed and sent shows in the chat, reaches the other user's socket, and stays in the history. */
     @Test
     public void sentMessageReachesPeerAndHistory() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
         Account me = loginApp(register());
+        refreshProfile();
         Account peer = register();
         BlockingQueue<String> peerFrames = new LinkedBlockingQueue<>();
         org.java_websocket.client.WebSocketClient peerSocket = new org.java_websocket.client.WebSocketClient(

@@ -1,21 +1,23 @@
 package com.solberel.invite;
 
-import static com.solberel.social.SocialTestSupport.bind;
-import static com.solberel.social.SocialTestSupport.call;
-import static com.solberel.social.SocialTestSupport.click;
-import static com.solberel.social.SocialTestSupport.idleUntil;
-import static com.solberel.social.SocialTestSupport.loginApp;
-import static com.solberel.social.SocialTestSupport.register;
-import static com.solberel.social.SocialTestSupport.server;
-import static com.solberel.social.SocialTestSupport.waitForToast;
+import static com.solberel.TestSupport.bind;
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -32,12 +34,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solberel.R;
 import com.solberel.share.PicShareActivity;
-import com.solberel.social.SocialTestSupport;
-import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.TestSupport.Account;
 import com.solberel.spread.friend.FriendListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,14 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class)
 public class SpreadFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialTestSupport.stop();
+    @Before
+    public void headers() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
     }
 
     /** The spread tab shows my invite code, today's and all friends that bound it, and lists them. */
@@ -66,6 +62,7 @@ public class SpreadFragmentTest {
         Account friend = register();
         bind(friend, me);
         loginApp(me);
+        refreshProfile();
 
         FragmentActivity host = host();
         TextView total = host.findViewById(R.id.friend_total_level_one);
@@ -77,9 +74,7 @@ public class SpreadFragmentTest {
         click(host.findViewById(R.id.my_friends_btn));
         assertEquals(View.VISIBLE, host.findViewById(R.id.my_friend_panel).getVisibility());
         click(host.findViewById(R.id.total_num_btn));
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(FriendListActivity.class.getName(), next.getComponent().getClassName());
-        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class, next).setup().get();
+        FriendListActivity friends = openNext(host, FriendListActivity.class);
         ListView list = friends.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -92,6 +87,7 @@ public class SpreadFragmentTest {
     public void enteringInviteCodeBindsInviter() throws Exception {
         Account inviter = register();
         Account me = loginApp(register());
+        refreshProfile();
 
         FragmentActivity host = host();
         View input = host.findViewById(R.id.input_invite_code_btn);
@@ -122,12 +118,12 @@ public class SpreadFragmentTest {
     @Test
     public void sharePictureQrCodeHoldsInviteLink() throws Exception {
         Account me = loginApp(register());
+        refreshProfile();
 
         FragmentActivity host = host();
         idleUntil(() -> !com.solberel.common.user.UserStore.getInstance(host).getShareUrl().isEmpty());
         click(host.findViewById(R.id.share_btn_qrcode));
-        Intent next = shadowOf(host).getNextStartedActivity();
-        PicShareActivity picture = Robolectric.buildActivity(PicShareActivity.class, next).setup().get();
+        PicShareActivity picture = openNext(host, PicShareActivity.class);
         ImageView qr = picture.findViewById(R.id.qrcode_img);
         idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
 

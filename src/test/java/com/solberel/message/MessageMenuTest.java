@@ -1,32 +1,30 @@
 package com.solberel.message;
 
-import static com.solberel.social.SocialTestSupport.click;
-import static com.solberel.social.SocialTestSupport.idleUntil;
-import static com.solberel.social.SocialTestSupport.loginApp;
-import static com.solberel.social.SocialTestSupport.passOrder;
-import static com.solberel.social.SocialTestSupport.publish;
-import static com.solberel.social.SocialTestSupport.publisher;
-import static com.solberel.social.SocialTestSupport.register;
-import static com.solberel.social.SocialTestSupport.server;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.passOrder;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.social.SocialTestSupport;
-import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.TestSupport.Account;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,13 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class MessageMenuTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialTestSupport.stop();
-    }
-
     /** A chat from another user and a notice of a passed task show in the lists and their unread counts. */
     @Test
     public void newMessagesShowInListsAndCounts() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
         Account me = loginApp(register());
+        refreshProfile();
         Account peer = register();
         Account boss = publisher();
 
@@ -65,7 +56,7 @@ public class MessageMenuTest {
         assertEquals(View.GONE, menu.findViewById(R.id.sys_unread_count).getVisibility());
 
         sendChat(peer, me, "在吗？");
-        passOrder(me, boss, publish(boss, "关注公众号"));
+        passOrder(me, boss, publish(boss, "下载注册", "关注公众号"));
 
         controller.pause().resume();
         TextView chatCount = menu.findViewById(R.id.chat_unread_count);
@@ -82,9 +73,7 @@ public class MessageMenuTest {
         assertEquals("在吗？", ((TextView) row.findViewById(R.id.message)).getText().toString());
 
         click(reopened.findViewById(R.id.system_notice_btn));
-        Intent next = shadowOf(reopened).getNextStartedActivity();
-        assertNotNull(next);
-        MessageListActivity notices = Robolectric.buildActivity(MessageListActivity.class, next).setup().get();
+        MessageListActivity notices = openNext(reopened, MessageListActivity.class);
         ListView noticeList = notices.findViewById(R.id.list_view);
         idleUntil(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getCount() == 1);
         View notice = noticeList.getAdapter().getView(0, null, noticeList);

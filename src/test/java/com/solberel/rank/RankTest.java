@@ -1,25 +1,24 @@
 package com.solberel.rank;
 
-import static com.solberel.social.SocialTestSupport.idleUntil;
-import static com.solberel.social.SocialTestSupport.loginApp;
-import static com.solberel.social.SocialTestSupport.passOrder;
-import static com.solberel.social.SocialTestSupport.publish;
-import static com.solberel.social.SocialTestSupport.publisher;
-import static com.solberel.social.SocialTestSupport.register;
-import static com.solberel.social.SocialTestSupport.server;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.passOrder;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.social.SocialTestSupport;
-import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.TestSupport.Account;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +29,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class RankTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialTestSupport.stop();
-    }
-
     /** The week's order rank and today's award list put the users in the order of their passed orders. */
     @Test
     public void ranksComeFromPassedOrders() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
         Account boss = publisher();
         Account best = register();
         Account me = register();
-        passOrder(best, boss, publish(boss, "下载注册一"));
-        passOrder(best, boss, publish(boss, "下载注册二"));
-        passOrder(me, boss, publish(boss, "下载注册三"));
+        passOrder(best, boss, publish(boss, "下载注册", "下载注册一"));
+        passOrder(best, boss, publish(boss, "下载注册", "下载注册二"));
+        passOrder(me, boss, publish(boss, "下载注册", "下载注册三"));
         loginApp(me);
+        refreshProfile();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RankActivity.start(from, RankActivity.TYPE_TASK);
-        RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RankActivity rank = openNext(from, RankActivity.class);
         TextView first = rank.findViewById(R.id.rank_1_name);
         idleUntil(() -> best.nickName.equals(first.getText().toString()));
         assertEquals("2", ((TextView) rank.findViewById(R.id.rank_1_complete_num)).getText().toString());
@@ -61,7 +53,7 @@ public class RankTest {
         assertEquals("2", ((TextView) rank.findViewById(R.id.rank)).getText().toString());
 
         DailyAwardActivity.start(from);
-        DailyAwardActivity daily = Robolectric.buildActivity(DailyAwardActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        DailyAwardActivity daily = openNext(from, DailyAwardActivity.class);
         TextView dailyFirst = daily.findViewById(R.id.rank_1_name);
         idleUntil(() -> best.nickName.equals(dailyFirst.getText().toString()));
         assertEquals(me.nickName, ((TextView) daily.findViewById(R.id.rank_2_name)).getText().toString());

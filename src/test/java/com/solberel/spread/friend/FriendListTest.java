@@ -1,10 +1,13 @@
 package com.solberel.spread.friend;
 
-import static com.solberel.social.SocialTestSupport.bind;
-import static com.solberel.social.SocialTestSupport.idleUntil;
-import static com.solberel.social.SocialTestSupport.loginApp;
-import static com.solberel.social.SocialTestSupport.register;
-import static com.solberel.social.SocialTestSupport.server;
+import static com.solberel.TestSupport.bind;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,47 +18,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.social.SocialTestSupport;
-import com.solberel.social.SocialTestSupport.Account;
+import com.solberel.TestSupport.Account;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FriendListTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialTestSupport.stop();
-    }
-
     /** Friends who bound my invite code are counted and listed with their ids. */
     @Test
     public void boundFriendsAreCountedAndListed() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
         Account me = register();
         Account first = register();
         Account second = register();
         bind(first, me);
         bind(second, me);
         loginApp(me);
+        refreshProfile();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FriendListActivity.start(from, InviteLevel.LEVEL_ONE);
-        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        FriendListActivity friends = openNext(from, FriendListActivity.class);
         ListView list = friends.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         TextView all = friends.findViewById(R.id.friend_total_num_all);
