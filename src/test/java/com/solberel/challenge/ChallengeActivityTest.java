@@ -1,7 +1,13 @@
 package com.solberel.challenge;
 
-import static com.solberel.game.GamesTestSupport.click;
-import static com.solberel.game.GamesTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.passOrder;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,10 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.game.GamesTestSupport;
+import com.solberel.TestSupport.Account;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GamesTestSupport.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GamesTestSupport.stop();
-    }
-
     @Test
     public void challengeIsAcceptedAndItsAwardTakenOnce() throws Exception {
-        GamesTestSupport.Account me = GamesTestSupport.loginApp(GamesTestSupport.register());
+        useMainHeaders();
+        Account me = loginApp(register());
 
         ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
         LinearLayout tasks = challenge.findViewById(R.id.task_mission_container);
@@ -46,8 +41,9 @@ public class ChallengeActivityTest {
         assertEquals(View.VISIBLE, tasks.getChildAt(0).findViewById(R.id.to_do_btn).getVisibility());
 
         // Two tasks passed today finish the challenge.
-        GamesTestSupport.passOrder(me);
-        GamesTestSupport.passOrder(me);
+        Account boss = publisher();
+        passOrder(me, boss, publish(boss, "下载注册", "注册一"));
+        passOrder(me, boss, publish(boss, "下载注册", "注册二"));
         ChallengeActivity again = Robolectric.buildActivity(ChallengeActivity.class).setup().get();
         LinearLayout rows = again.findViewById(R.id.task_mission_container);
         idleUntil(() -> rows.getChildCount() == 2);

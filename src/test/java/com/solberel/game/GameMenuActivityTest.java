@@ -1,7 +1,13 @@
 package com.solberel.game;
 
-import static com.solberel.game.GamesTestSupport.click;
-import static com.solberel.game.GamesTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.get;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,34 +24,26 @@ import com.android.point.DownloaderHolder;
 import com.android.point.PointActivity;
 import com.android.point.widget.RewardPointView;
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
 import com.solberel.game.detail.GameLevelDetailActivity;
 import com.solberel.game.introduction.GameLevelIntroduceActivity;
 import com.solberel.game.menu.GameMenuActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GamesTestSupport.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GamesTestSupport.stop();
-    }
-
     @Test
     public void menuShowsGameLevelAndEachWallOpensItsStandInWithThePointPageFromTheServer() throws Exception {
-        GamesTestSupport.Account me = GamesTestSupport.loginApp(GamesTestSupport.register());
+        useMainHeaders();
+        Account me = loginApp(register());
         // What LaunchActivity sets up at start for the point wall.
         DownloaderHolder.getInstance().init(RuntimeEnvironment.getApplication(), "YOUR_POINT_APP_ID", "YOUR_POINT_APP_KEY", false);
 
@@ -74,23 +72,22 @@ public class GameMenuActivityTest {
         WebView web = pointView.webView;
         idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(GamesTestSupport.server().baseUrl() + "/point/list?"));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/point/list?"));
         assertTrue(url, url.contains("userid=" + me.id));
         // The page the view loads is the server's.
-        assertTrue(GamesTestSupport.get(url).contains("任务列表"));
+        assertTrue(new String(get(url), StandardCharsets.UTF_8).contains("任务列表"));
     }
 
     @Test
     public void levelDetailListsTheGameLevelsFromTheServerWithTheUsersOwnMarked() throws Exception {
-        GamesTestSupport.loginApp(GamesTestSupport.register());
+        useMainHeaders();
+        loginApp(register());
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
         TextView levelName = menu.findViewById(R.id.level_name);
         idleUntil(() -> "青铜".equals(levelName.getText().toString()));
 
         click(menu.findViewById(R.id.level_detail_btn));
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(GameLevelDetailActivity.class.getName(), next.getComponent().getClassName());
-        GameLevelDetailActivity detail = Robolectric.buildActivity(GameLevelDetailActivity.class, next).setup().get();
+        GameLevelDetailActivity detail = openNext(menu, GameLevelDetailActivity.class);
         LinearLayout levels = detail.findViewById(R.id.level_container);
         idleUntil(() -> levels.getChildCount() == 4);
         assertEquals("LV1 青铜", ((TextView) levels.getChildAt(0).findViewById(R.id.level_text)).getText().toString());

@@ -1,23 +1,27 @@
 package com.solberel.level;
 
-import static com.solberel.game.GamesTestSupport.click;
-import static com.solberel.game.GamesTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.passOrder;
+import static com.solberel.TestSupport.publish;
+import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solberel.R;
-import com.solberel.game.GamesTestSupport;
+import com.solberel.TestSupport.Account;
 import com.solberel.level.detail.LevelDetailActivity;
 import com.solberel.level.levelup.LevelUpActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GamesTestSupport.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GamesTestSupport.stop();
-    }
-
     @Test
     public void levelAndMissionsComeFromTheServerAndAFinishedMissionRaisesTheLevel() throws Exception {
-        GamesTestSupport.Account me = GamesTestSupport.loginApp(GamesTestSupport.register());
-        GamesTestSupport.passOrder(me);
-        GamesTestSupport.refreshProfile();
+        useMainHeaders();
+        Account me = loginApp(register());
+        Account boss = publisher();
+        passOrder(me, boss, publish(boss, "下载注册", "注册"));
+        refreshProfile();
 
         LevelDetailActivity detail = Robolectric.buildActivity(LevelDetailActivity.class).setup().get();
         TextView nickName = detail.findViewById(R.id.nick_name);
@@ -50,9 +46,7 @@ public class LevelUpActivityTest {
         assertEquals("LV2 10.0", ((TextView) detail.findViewById(R.id.level_end_text)).getText().toString());
 
         click(detail.findViewById(R.id.to_levelup_btn));
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(LevelUpActivity.class.getName(), next.getComponent().getClassName());
-        LevelUpActivity levelUp = Robolectric.buildActivity(LevelUpActivity.class, next).setup().get();
+        LevelUpActivity levelUp = openNext(detail, LevelUpActivity.class);
         LinearLayout missions = levelUp.findViewById(R.id.level_mission_container);
         idleUntil(() -> missions.getChildCount() == 2);
         // One task passed: the first mission can be claimed, the second is not finished yet.
@@ -68,7 +62,7 @@ public class LevelUpActivityTest {
         assertEquals(View.GONE, missions.getChildAt(0).findViewById(R.id.get_reward_btn).getVisibility());
 
         // The claimed mission's experience lifts the user to LV2.
-        GamesTestSupport.refreshProfile();
+        refreshProfile();
         LevelDetailActivity after = Robolectric.buildActivity(LevelDetailActivity.class).setup().get();
         TextView afterName = after.findViewById(R.id.nick_name);
         idleUntil(() -> afterName.getText().toString().endsWith("·白银"));
