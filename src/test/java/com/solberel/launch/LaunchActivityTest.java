@@ -1,8 +1,8 @@
 package com.solberel.launch;
 
+import static com.solberel.TestSupport.idleUntilWithClockStill;
+import static com.solberel.TestSupport.server;
 import static com.solberel.clockin.ClockinTestSupport.freshProcess;
-import static com.solberel.clockin.ClockinTestSupport.idleUntil;
-import static com.solberel.clockin.ClockinTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,7 @@ public class LaunchActivityTest {
     }
 
     private static void agree() throws Exception {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntilWithClockStill(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.agree_btn).performClick();
     }
@@ -58,7 +58,7 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         agree();
         // No splash ad is filled, so the main home opens at once.
-        idleUntil(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        idleUntilWithClockStill(() -> shadowOf(launch).peekNextStartedActivity() != null);
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(com.solberel.home.HomeActivity.class.getName(), next.getComponent().getClassName());
     }

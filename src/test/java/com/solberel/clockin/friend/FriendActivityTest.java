@@ -1,12 +1,11 @@
 package com.solberel.clockin.friend;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
-import static com.solberel.clockin.ClockinTestSupport.newPhone;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.type;
+import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
-import static com.solberel.clockin.ClockinTestSupport.openNext;
-import static com.solberel.clockin.ClockinTestSupport.registerElsewhere;
-import static com.solberel.clockin.ClockinTestSupport.type;
-import static com.solberel.clockin.ClockinTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -25,16 +24,16 @@ public class FriendActivityTest {
 
     @Test
     public void bindsAFriendByInviteCode() throws Exception {
-        String friendCode = registerElsewhere(newPhone(), "好友").getString("inviteCode");
+        String friendCode = register().inviteCode;
         HomeActivity home = openHomeLoggedIn().get();
 
-        click(home, R.id.go_to_bind_btn);
+        click(home.findViewById(R.id.go_to_bind_btn));
         FriendActivity friend = openNext(home, FriendActivity.class);
         assertEquals("我的邀请码 " + UserPrefs.getInstance(home).getInviteCode(),
                 ((TextView) friend.findViewById(R.id.my_code_text)).getText().toString());
 
-        type(friend, R.id.code_input, friendCode);
-        click(friend, R.id.invite_btn);
+        type(friend.findViewById(R.id.code_input), friendCode);
+        click(friend.findViewById(R.id.invite_btn));
         waitForToast("绑定成功~");
         assertEquals(View.GONE, friend.findViewById(R.id.code_input).getVisibility());
     }
@@ -42,13 +41,13 @@ public class FriendActivityTest {
     @Test
     public void unknownInviteCodeIsRefused() throws Exception {
         HomeActivity home = openHomeLoggedIn().get();
-        click(home, R.id.go_to_bind_btn);
+        click(home.findViewById(R.id.go_to_bind_btn));
         FriendActivity friend = openNext(home, FriendActivity.class);
 
-        click(friend, R.id.invite_btn);
+        click(friend.findViewById(R.id.invite_btn));
         waitForToast("请输入邀请码");
-        type(friend, R.id.code_input, "NOSUCHCODE");
-        click(friend, R.id.invite_btn);
+        type(friend.findViewById(R.id.code_input), "NOSUCHCODE");
+        click(friend.findViewById(R.id.invite_btn));
         waitForToast("邀请码不存在");
         assertEquals(View.VISIBLE, friend.findViewById(R.id.code_input).getVisibility());
     }

@@ -1,10 +1,10 @@
 package com.solberel.clockin.home;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
-import static com.solberel.clockin.ClockinTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
 import static com.solberel.clockin.ClockinTestSupport.useCheckinHeaders;
-import static com.solberel.clockin.ClockinTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,7 @@ public class HomeActivityTest {
         HomeActivity home = controller.get();
         assertEquals("0", text(home, R.id.daka_num));
 
-        click(home, R.id.daka_btn);
+        click(home.findViewById(R.id.daka_btn));
         waitForToast("打卡成功~");
         assertEquals("1", text(home, R.id.daka_num));
         assertEquals(View.VISIBLE, home.findViewById(R.id.daka_done_btn).getVisibility());
@@ -50,7 +50,7 @@ public class HomeActivityTest {
     public void buttonsAskForLoginFirst() throws Exception {
         useCheckinHeaders();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home, R.id.go_to_rank_btn);
+        click(home.findViewById(R.id.go_to_rank_btn));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

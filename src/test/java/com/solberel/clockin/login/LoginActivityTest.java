@@ -1,7 +1,7 @@
 package com.solberel.clockin.login;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
-import static com.solberel.clockin.ClockinTestSupport.type;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.type;
 import static com.solberel.clockin.ClockinTestSupport.useCheckinHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +28,9 @@ public class LoginActivityTest {
 
     @Test
     public void refusesAnEmptyPhoneNumber() {
-        type(login, R.id.password_input, "123456");
-        click(login, R.id.protocol_status_btn);
-        click(login, R.id.next_btn);
+        type(login.findViewById(R.id.password_input), "123456");
+        click(login.findViewById(R.id.protocol_status_btn));
+        click(login.findViewById(R.id.next_btn));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(UserPrefs.getInstance(login).isLoggedIn());
@@ -38,9 +38,9 @@ public class LoginActivityTest {
 
     @Test
     public void refusesToRegisterBeforeTheProtocolIsAgreed() {
-        type(login, R.id.phone_input, "13900000000");
-        type(login, R.id.password_input, "123456");
-        click(login, R.id.next_btn);
+        type(login.findViewById(R.id.phone_input), "13900000000");
+        type(login.findViewById(R.id.password_input), "123456");
+        click(login.findViewById(R.id.next_btn));
         assertEquals("请先同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }

@@ -1,10 +1,10 @@
 package com.solberel.clockin.rank;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
-import static com.solberel.clockin.ClockinTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
-import static com.solberel.clockin.ClockinTestSupport.openNext;
-import static com.solberel.clockin.ClockinTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -24,11 +24,11 @@ public class RankActivityTest {
     @Test
     public void rankListsTheUserWhoCheckedIn() throws Exception {
         HomeActivity home = openHomeLoggedIn().get();
-        click(home, R.id.daka_btn);
+        click(home.findViewById(R.id.daka_btn));
         waitForToast("打卡成功~");
         String nickName = UserPrefs.getInstance(home).getNickName();
 
-        click(home, R.id.go_to_rank_btn);
+        click(home.findViewById(R.id.go_to_rank_btn));
         RankActivity rank = openNext(home, RankActivity.class);
         ListView list = rank.findViewById(R.id.list_view);
         idleUntil(() -> findRow(list, nickName) >= 0);

@@ -1,10 +1,10 @@
 package com.solberel.clockin.record;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
-import static com.solberel.clockin.ClockinTestSupport.idleUntil;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
-import static com.solberel.clockin.ClockinTestSupport.openNext;
-import static com.solberel.clockin.ClockinTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +28,10 @@ public class RecordActivityTest {
     @Test
     public void recordsShowTodaysCheckIn() throws Exception {
         HomeActivity home = openHomeLoggedIn().get();
-        click(home, R.id.daka_btn);
+        click(home.findViewById(R.id.daka_btn));
         waitForToast("打卡成功~");
 
-        click(home, R.id.my_daka_record);
+        click(home.findViewById(R.id.my_daka_record));
         RecordActivity records = openNext(home, RecordActivity.class);
         ListView list = records.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -44,7 +44,7 @@ public class RecordActivityTest {
     @Test
     public void noCheckInShowsTheEmptyView() throws Exception {
         HomeActivity home = openHomeLoggedIn().get();
-        click(home, R.id.my_daka_record);
+        click(home.findViewById(R.id.my_daka_record));
         RecordActivity records = openNext(home, RecordActivity.class);
         waitForToast("暂无纪录哦~");
         assertEquals(View.VISIBLE, records.findViewById(R.id.no_data_view).getVisibility());

@@ -1,9 +1,9 @@
 package com.solberel.clockin.setting;
 
-import static com.solberel.clockin.ClockinTestSupport.click;
+import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
-import static com.solberel.clockin.ClockinTestSupport.openNext;
-import static com.solberel.clockin.ClockinTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +30,9 @@ public class SettingActivityTest {
         HomeActivity home = openHomeLoggedIn().get();
         assertTrue(UserPrefs.getInstance(home).isLoggedIn());
 
-        click(home, R.id.setting_btn);
+        click(home.findViewById(R.id.setting_btn));
         SettingActivity settings = openNext(home, SettingActivity.class);
-        click(settings, R.id.delete_account_layout);
+        click(settings.findViewById(R.id.delete_account_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm_btn).performClick();
@@ -44,7 +44,7 @@ public class SettingActivityTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         // Back on the home, every button asks for a login again.
-        click(home, R.id.setting_btn);
+        click(home.findViewById(R.id.setting_btn));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
