@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.solberel.R;
@@ -67,8 +68,11 @@ public final class ClockinTestSupport {
         click(login.findViewById(R.id.next_btn));
         idleUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // Coming back, the home reloads the user and writes the count anew: wait for that reply.
+        TextView count = home.findViewById(R.id.daka_num);
+        count.setText("");
         controller.pause().resume();
-        idleUntil(() -> !UserPrefs.getInstance(home).getUserId().isEmpty());
+        idleUntil(() -> !UserPrefs.getInstance(home).getUserId().isEmpty() && count.length() > 0);
         return controller;
     }
 }
