@@ -172,17 +172,20 @@ final class TaskRoutes {
         s.on("/task/addPrice/remain", true, r -> {
             Store.Task t = own(r);
             if (t == null) return fail(1, "任务不存在");
-            return ok(o("receivedNum", st.received(t), "remainNum", Math.max(0, t.totalNum - st.received(t))));
+            return ok(o("receivedNum", st.countOrders(t, 0, 1), "remainNum", Math.max(0, t.totalNum - st.received(t))));
         });
         s.on("/task/addPrice", true, r -> {
             Store.Task t = own(r);
-            double add = r.d("addPrice");
+            // addPrice is the new unit price; the rise is paid for the orders in progress and those left, plus the service charge.
+            double price = r.d("addPrice");
             if (t == null) return fail(1, "任务不存在");
-            if (!(add > 0)) return fail(1, "请输入加价金额");
-            double cost = Store.round(add * Math.max(0, t.totalNum - st.received(t)));
+            if (!(price > t.perPrice)) return fail(1, "任务单价不能低于原来价格");
+            double rate = st.isMember(r.user) ? (Double) Catalog.member(r.user.memId).get("serviceCharge") : 0.1;
+            int orders = st.countOrders(t, 0, 1) + Math.max(0, t.totalNum - st.received(t));
+            double cost = Store.round((price - t.perPrice) * orders * (1 + rate));
             if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
             st.fund(r.user, 1, -cost, "任务加价");
-            t.perPrice = Store.round(t.perPrice + add);
+            t.perPrice = Store.round(price);
             return ok();
         });
         s.on("/task/modify/avatar", true, r -> {

@@ -35,7 +35,7 @@ public class TaskPriceApi {
         return NetworkManager.getInstance().request(request);
     }
 
-    //加价：addPrice 是每单增加的金额
+    //加价：addPrice 是加价后的任务单价
     public Observable<ApiResponse> addPrice(String taskId, String addPrice) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .url(AppConfig.ApiUrls.API_BASE_URL + "/task/addPrice")

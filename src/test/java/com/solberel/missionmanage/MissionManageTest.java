@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
+import com.solberel.common.user.UserStore;
 import com.solberel.TestSupport.Account;
 import com.solberel.missionmanage.detail.MissionManageDetailActivity;
 import com.solberel.missionmanage.detail.StopSuccessDialog;
@@ -88,6 +89,26 @@ public class MissionManageTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StopSuccessDialog);
         // The eight untaken tasks go back to the publish balance.
         assertEquals(199.8, server().balances(publisher.id)[0], 0.001);
+    }
+
+    @Test
+    public void addPricePaysTheRiseForTheOrdersInProgressAndLeft() throws Exception {
+        Account publisher = loginApp(publisher());
+        publish(publisher, "下载注册", "加价" + System.nanoTime() % 100000);
+        MissionManageActivity manage = openManage();
+        ListView list = manage.findViewById(R.id.list_view);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.add_price_btn));
+        AddPriceActivity addPrice = openNext(manage, AddPriceActivity.class);
+        TextView orders = addPrice.findViewById(R.id.order_count);
+        idleUntil(() -> "进行中0 + 剩余5".equals(orders.getText().toString())
+                && UserStore.getInstance(addPrice).getTaskBalance() == 195f);
+
+        ((EditText) addPrice.findViewById(R.id.price_input)).setText("1.5");
+        click(addPrice.findViewById(R.id.confirm_btn));
+        waitForToast("加价成功");
+        // 0.5 more for each of the five orders left, and the 10% service charge on it.
+        assertEquals(192.25, server().balances(publisher.id)[0], 0.001);
+        assertEquals(1.5f, shadowOf(addPrice).getResultIntent().getFloatExtra("add_price", 0f), 0.001f);
     }
 
     @Test
