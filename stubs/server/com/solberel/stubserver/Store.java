@@ -159,6 +159,16 @@ final class Store {
         return !u.memId.isEmpty() && u.memUntil > System.currentTimeMillis();
     }
 
+    /** The share of a publish payment the platform keeps: the member tier's, else 10%. */
+    double serviceCharge(User u) {
+        return isMember(u) ? (Double) Catalog.member(u.memId).get("serviceCharge") : 0.1;
+    }
+
+    /** Orders of the task that nobody has taken yet. */
+    int left(Task t) {
+        return Math.max(0, t.totalNum - received(t));
+    }
+
     int received(Task t) {
         int n = 0;
         for (Order o : orders.values()) if (o.taskId.equals(t.id) && o.status != 6) n++;
@@ -208,7 +218,7 @@ final class Store {
                 "member", mem ? 1 : 0, "memName", mem ? Catalog.member(u.memId).get("memName") : "",
                 "memStatus", mem ? 1 : 0, "superMaster", u.superMaster ? 1 : 0, "superMasterMethod", 0,
                 "taskRefreshNum", u.refreshNum, "taskTopNum", u.topNum,
-                "serviceCharge", mem ? Catalog.member(u.memId).get("serviceCharge") : 0.1,
+                "serviceCharge", serviceCharge(u),
                 "withdraw", mem ? Catalog.member(u.memId).get("withdraw") : 0.0,
                 "userBalanceWithdrawed", (int) u.withdrawn, "publishedCount", published(u.id),
                 "completedCount", passedOrders(u.id),

@@ -94,7 +94,7 @@ final class TaskRoutes {
                 t.perPrice = price;
                 t.totalNum = total;
             } else if (price != t.perPrice) {
-                double diff = Store.round((price - t.perPrice) * Math.max(0, t.totalNum - st.received(t)));
+                double diff = Store.round((price - t.perPrice) * st.left(t));
                 if (diff > r.user.taskBalance) return fail(5004, "发布余额不足");
                 st.fund(r.user, 1, -diff, "修改任务单价");
                 t.perPrice = price;
@@ -172,7 +172,7 @@ final class TaskRoutes {
         s.on("/task/addPrice/remain", true, r -> {
             Store.Task t = own(r);
             if (t == null) return fail(1, "任务不存在");
-            return ok(o("receivedNum", st.countOrders(t, 0, 1), "remainNum", Math.max(0, t.totalNum - st.received(t))));
+            return ok(o("receivedNum", st.countOrders(t, 0, 1), "remainNum", st.left(t)));
         });
         s.on("/task/addPrice", true, r -> {
             Store.Task t = own(r);
@@ -180,9 +180,8 @@ final class TaskRoutes {
             double price = r.d("addPrice");
             if (t == null) return fail(1, "任务不存在");
             if (!(price > t.perPrice)) return fail(1, "任务单价不能低于原来价格");
-            double rate = st.isMember(r.user) ? (Double) Catalog.member(r.user.memId).get("serviceCharge") : 0.1;
-            int orders = st.countOrders(t, 0, 1) + Math.max(0, t.totalNum - st.received(t));
-            double cost = Store.round((price - t.perPrice) * orders * (1 + rate));
+            int orders = st.countOrders(t, 0, 1) + st.left(t);
+            double cost = Store.round((price - t.perPrice) * orders * (1 + st.serviceCharge(r.user)));
             if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
             st.fund(r.user, 1, -cost, "任务加价");
             t.perPrice = Store.round(price);
@@ -212,7 +211,7 @@ final class TaskRoutes {
     }
 
     private void refundRest(Store.Task t) {
-        int rest = Math.max(0, t.totalNum - st.received(t));
+        int rest = st.left(t);
         Store.User p = st.users.get(t.userId);
         if (rest > 0 && p != null) st.fund(p, 1, rest * t.perPrice, "任务下架退回");
         t.totalNum -= rest;
