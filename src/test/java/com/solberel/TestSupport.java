@@ -82,12 +82,17 @@ public final class TestSupport {
      */
     public static void useMainHeaders() throws Exception {
         server();
-        for (Class<?> singleton : new Class<?>[] {UserStore.class, RequestHeaders.class}) {
+        freshSingletons(UserStore.class, RequestHeaders.class);
+        NetworkManager.getInstance().setHeaders(RequestHeaders.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Drops the singletons' instances, so that the app makes them anew as a new process would. */
+    public static void freshSingletons(Class<?>... singletons) throws Exception {
+        for (Class<?> singleton : singletons) {
             java.lang.reflect.Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        NetworkManager.getInstance().setHeaders(RequestHeaders.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** The device's advertising id, as the app stores it once fetched (a request header). */

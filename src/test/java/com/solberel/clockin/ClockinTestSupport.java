@@ -1,6 +1,7 @@
 package com.solberel.clockin;
 
 import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.freshSingletons;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.newPhone;
 import static com.solberel.TestSupport.openNext;
@@ -37,11 +38,7 @@ public final class ClockinTestSupport {
      * afresh as a new process would.
      */
     public static void freshProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {UserPrefs.class, UserStore.class, RequestHeaderProvider.class}) {
-            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        freshSingletons(UserPrefs.class, UserStore.class, RequestHeaderProvider.class);
     }
 
     /** What LaunchActivity does before it opens the check-in home. */
