@@ -24,6 +24,7 @@ import com.solberel.cashout.history.BalanceHistoryActivity;
 import com.solberel.cashout.history.CashoutHistoryResponse;
 import com.solberel.cashout.identity.IdentityActivity;
 import com.solberel.cashout.publish.PublishBalanceCashoutActivity;
+import com.solberel.common.user.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +58,15 @@ public class CashoutTest {
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("绑定成功");
 
+        // The identity screen's reload of the user (the server has no id number yet) empties the id field: typing goes after it.
+        UserStore store = UserStore.getInstance(bind);
+        store.setIdNum("-");
         IdentityActivity identity = openNext(bind, IdentityActivity.class);
-        idleUntil(() -> "张三".equals(((TextView) identity.findViewById(R.id.name_input)).getText().toString()));
+        EditText idNum = identity.findViewById(R.id.id_num_input);
+        idleUntil(() -> store.getIdNum().isEmpty() && "张三".equals(((TextView) identity.findViewById(R.id.name_input)).getText().toString()));
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("请输入身份证号");
-        type(identity.findViewById(R.id.id_num_input), "110101199003071234");
+        type(idNum, "110101199003071234");
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("认证成功");
         PublishBalanceCashoutActivity cashout = openNext(identity, PublishBalanceCashoutActivity.class);
