@@ -84,6 +84,17 @@ public final class TestSupport {
         server();
         freshSingletons(UserStore.class, RequestHeaders.class);
         NetworkManager.getInstance().setHeaders(RequestHeaders.getInstance(RuntimeEnvironment.getApplication()));
+        fillHeaders();
+    }
+
+    /**
+     * The launch's first request fills the one header map that every request shares, before any screen asks
+     * on several threads at once (the map is a plain HashMap: keys added on two threads at once lose headers).
+     */
+    public static void fillHeaders() {
+        if (NetworkManager.getInstance().getHeaders() != null) {
+            NetworkManager.getInstance().getHeaders().getHeaders();
+        }
     }
 
     /** Drops the singletons' instances, so that the app makes them anew as a new process would. */
@@ -99,6 +110,7 @@ public final class TestSupport {
     public static void storeAdvertisingId() {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_preferences", 0).edit()
                 .putString("oaid", "00000000-0000-0000-0000-000000000000").commit();
+        fillHeaders();
     }
 
     public static String newPhone() {

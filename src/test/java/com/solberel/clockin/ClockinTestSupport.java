@@ -1,6 +1,7 @@
 package com.solberel.clockin;
 
 import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.fillHeaders;
 import static com.solberel.TestSupport.freshSingletons;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.newPhone;
@@ -47,6 +48,7 @@ public final class ClockinTestSupport {
         freshProcess();
         NetworkManager.getInstance().setHeaders(
                 RequestHeaderProvider.getInstance(RuntimeEnvironment.getApplication()));
+        fillHeaders();
     }
 
     /** The check-in home with a user who just registered through the app's login screen. */
