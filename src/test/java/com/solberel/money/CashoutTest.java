@@ -46,9 +46,13 @@ public class CashoutTest {
     @Test
     public void bindAlipayThenIdentityRefusingEmptyFields() throws Exception {
         registerAndLogin();
+        // Each screen's reload of the user empties its inputs, so typing goes after it; the reload also stores
+        // the server's id number (none yet) over this mark.
+        UserStore store = UserStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setIdNum("-");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlipayAccountBindActivity.class).putExtra("fundtype", 1);
         AlipayAccountBindActivity bind = Robolectric.buildActivity(AlipayAccountBindActivity.class, intent).setup().get();
-        idleUntil(() -> "绑定支付宝".equals(((TextView) bind.findViewById(R.id.title_text)).getText().toString()));
+        idleUntil(() -> store.getIdNum().isEmpty() && "绑定支付宝".equals(((TextView) bind.findViewById(R.id.title_text)).getText().toString()));
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("请输入支付宝账号");
         type(bind.findViewById(R.id.account_input), "pay@example.com");
@@ -58,8 +62,6 @@ public class CashoutTest {
         click(bind.findViewById(R.id.confirm_btn));
         waitForToast("绑定成功");
 
-        // The identity screen's reload of the user (the server has no id number yet) empties the id field: typing goes after it.
-        UserStore store = UserStore.getInstance(bind);
         store.setIdNum("-");
         IdentityActivity identity = openNext(bind, IdentityActivity.class);
         EditText idNum = identity.findViewById(R.id.id_num_input);
