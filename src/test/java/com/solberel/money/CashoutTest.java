@@ -64,11 +64,10 @@ public class CashoutTest {
 
         store.setIdNum("-");
         IdentityActivity identity = openNext(bind, IdentityActivity.class);
-        EditText idNum = identity.findViewById(R.id.id_num_input);
         idleUntil(() -> store.getIdNum().isEmpty() && "张三".equals(((TextView) identity.findViewById(R.id.name_input)).getText().toString()));
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("请输入身份证号");
-        type(idNum, "110101199003071234");
+        type(identity.findViewById(R.id.id_num_input), "110101199003071234");
         click(identity.findViewById(R.id.confirm_btn));
         waitForToast("认证成功");
         PublishBalanceCashoutActivity cashout = openNext(identity, PublishBalanceCashoutActivity.class);
