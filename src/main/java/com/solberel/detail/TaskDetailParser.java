@@ -193,7 +193,6 @@ public class TaskDetailParser implements ResponseParser<TaskDetail> {
         // This is the top-level data status, separate from task.taskStatus; it defaults to 0 when
         // absent.
         taskDetail.taskStatus = dataObject.optInt("taskStatus");
-        taskDetail.fillAliases();
         return taskDetail;
     }
 }
