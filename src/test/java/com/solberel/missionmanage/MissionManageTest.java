@@ -112,12 +112,13 @@ public class MissionManageTest {
     }
 
     @Test
-    public void modifyExplain() throws Exception {
+    public void modifyExplainKeepsLinkDescription() throws Exception {
         Account publisher = loginApp(publisher());
-        // A task as the publish form sends it, with a text-verify step.
+        // A link task as the publish form sends it, with a text-verify step.
         JSONObject task = new JSONObject().put("taskType", "下载注册").put("taskName", "某某应用")
                 .put("taskTitle", "修改" + System.nanoTime() % 100000).put("taskPerPrice", 1.0).put("taskTotalNum", 10)
                 .put("completeLimit", 60).put("verifyLimit", 24).put("taskExplain", "下载并注册")
+                .put("openType", 1).put("openUrl", "https://example.com/app").put("openDesc", "浏览器打开")
                 .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "verify")
                         .put("stepContent", "填写注册手机号").put("stepOrder", "1")));
         String taskId = callJson(publisher, "/task/create", task.toString()).getString("taskId");
@@ -128,6 +129,8 @@ public class MissionManageTest {
         MissionModifyActivity modify = openNext(manage, MissionModifyActivity.class);
         EditText explain = modify.findViewById(R.id.explain_input);
         idleUntil(() -> "下载并注册".contentEquals(explain.getText()));
+        EditText linkDesc = modify.findViewById(R.id.open_type_link_desc_input);
+        assertEquals("浏览器打开", linkDesc.getText().toString());
         explain.setText("下载注册并登录一次");
         click(modify.findViewById(R.id.commit_mission_btn));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
@@ -135,6 +138,7 @@ public class MissionManageTest {
 
         JSONObject detail = call(publisher, "/task/detail/" + taskId, "");
         assertEquals("下载注册并登录一次", detail.getJSONObject("task").getString("taskExplain"));
+        assertEquals("浏览器打开", detail.getJSONObject("task").getString("openDesc"));
         assertEquals("填写注册手机号", detail.getJSONArray("taskStepList").getJSONObject(0).getString("stepContent"));
     }
 

@@ -254,7 +254,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_selected);
             linkTypeLayout.setVisibility(View.GONE);
             barCodeTypeLayout.setVisibility(View.VISIBLE);
-            barCodeExplainInput.setText(task.explain);
+            barCodeExplainInput.setText(task.openDesc);
             qrCodeImage.setVisibility(View.VISIBLE);
             // The existing QR image is shown from its stored url, and the delete button is made
             // visible with it.
@@ -265,7 +265,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
             barCodeTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
             linkTypeLayout.setVisibility(View.VISIBLE);
             barCodeTypeLayout.setVisibility(View.GONE);
-            linkDescInput.setText(task.explain);
+            linkDescInput.setText(task.openDesc);
             linkInput.setText(task.openUrl);
         } else {
             linkTypeButton.setBackgroundResource(R.drawable.publish_explain_type_btn_default);
