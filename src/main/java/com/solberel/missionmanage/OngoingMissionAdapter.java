@@ -117,7 +117,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A view is inflated and its subviews are looked up only when no recycled view is
         // supplied. Recycled views carry their holder in the tag set here.
-        OngoingViewHolder viewHolder;
+        ViewHolder viewHolder;
         if(null == view) {
             view = inflater.inflate(R.layout.mission_manage_list_ongoing_item, viewGroup, false);
             TextView taskName = (TextView)view.findViewById(R.id.task_name);
@@ -159,7 +159,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
             LinearLayout waitRecheckBtn = (LinearLayout)view.findViewById(R.id.wait_recheck_btn);
             LinearLayout complaintBtn = (LinearLayout)view.findViewById(R.id.complaint_btn);
 
-            viewHolder = new OngoingViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.taskName = taskName;
             viewHolder.taskNameTip = (TextView)view.findViewById(R.id.task_name_tip);
             viewHolder.taskType = taskType;
@@ -184,7 +184,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
             viewHolder.changeAvatarBtn = changeAvatarBtn;
             viewHolder.addPriceBtn = addPriceBtn;
             viewHolder.ongoingCount = ongoingCount;
-            viewHolder.agreeCount = agreeCount;
+            viewHolder.agreedCount = agreeCount;
             viewHolder.refuseCount = refuseCount;
             viewHolder.waitCount = waitCount;
             viewHolder.complaintCount = complaintCount;
@@ -207,7 +207,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
 
             view.setTag(viewHolder);
         } else {
-            viewHolder = (OngoingViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         // Views are recycled, so every field set conditionally below keeps its previous row's
@@ -439,7 +439,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         }
 
         viewHolder.ongoingCount.setText("" + item.comingNum);
-        viewHolder.agreeCount.setText("" + item.verifyNum);
+        viewHolder.agreedCount.setText("" + item.verifyNum);
         viewHolder.refuseCount.setText("" + item.refuseNum);
         viewHolder.waitCount.setText("" + item.waitNum);
         viewHolder.waitRecheckCount.setText("" + item.waitRecheckNum);

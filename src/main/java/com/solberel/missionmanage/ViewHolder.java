@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Child views of one ongoing row of MissionAdapter, kept in the row's tag.
+ * Child views of one ongoing/suspended row, kept in the row's tag.
  */
 class ViewHolder {
     TextView taskName;
