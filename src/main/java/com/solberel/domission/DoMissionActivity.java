@@ -438,7 +438,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             barcodeLayout.setVisibility(View.VISIBLE);
             linkLayout.setVisibility(View.GONE);
 
-            barcodeDescView.setText(task.explain);
+            barcodeDescView.setText(task.openDesc);
             Glide.with(getApplicationContext())
                     .load(task.openUrl)
                     .into(barcodeImage);
@@ -447,7 +447,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             openTypeTitle.setVisibility(View.VISIBLE);
             barcodeLayout.setVisibility(View.GONE);
             linkLayout.setVisibility(View.VISIBLE);
-            linkDescView.setText(task.explain);
+            linkDescView.setText(task.openDesc);
             linkUrlView.setText(task.openUrl);
         } else {
             // 其他类型
