@@ -15,10 +15,15 @@ import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -37,12 +42,15 @@ import com.solberel.share.PicShareActivity;
 import com.solberel.TestSupport.Account;
 import com.solberel.spread.friend.FriendListActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +142,28 @@ public class SpreadFragmentTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(server().baseUrl() + "/share?inviteCode=" + me.inviteCode, text);
         assertEquals("邀请码：" + me.inviteCode, ((TextView) picture.findViewById(R.id.l_t)).getText().toString());
+    }
+
+    /** Sharing to a WeChat chat hands WeChat a card with the app logo as its thumbnail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wechatShareCarriesLogoThumbnail() throws Exception {
+        loginApp(register());
+        FragmentActivity host = host();
+        // WeChat is installed, signed as the SDK expects, so the SDK hands it the request.
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        wechatApp.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(host.getPackageManager()).installPackage(wechatApp);
+        click(host.findViewById(R.id.share_btn_wx_session));
+
+        Intent wechat = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        byte[] thumb = wechat.getByteArrayExtra("_wxobject_thumbdata");
+        assertNotNull(thumb);
+        assertNotNull(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
     }
 
     private static FragmentActivity host() {
