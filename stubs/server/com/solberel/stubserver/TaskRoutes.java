@@ -324,6 +324,10 @@ final class TaskRoutes {
 
     private Map<String, Object> taskPage(BackendServer.Req r, List<Store.Task> l) {
         l.sort(Comparator.comparing((Store.Task t) -> t.topRemain > 0).thenComparingLong(t -> t.refreshTime).reversed());
+        return page(r, l);
+    }
+
+    private Map<String, Object> page(BackendServer.Req r, List<Store.Task> l) {
         List<Object> out = new ArrayList<>();
         for (Store.Task t : l) out.add(st.taskView(t));
         return ok(Store.page(out, r.i("pageNum", 1), r.i("pageSize", 10)));
@@ -344,11 +348,17 @@ final class TaskRoutes {
 
     private void lists() {
         s.on("/task/lobby", false, r -> {
-            String type = r.s("taskType");
-            boolean undo = "1".equals(r.s("isUndo")) || "true".equals(r.s("isUndo"));
-            boolean speed = "speed".equalsIgnoreCase(r.s("lobbyType")) || "3".equals(r.s("lobbyType"));
-            return taskPage(r, running(t -> (type.isEmpty() || "0".equals(type) || type.equals(t.type))
-                    && (r.user == null || t.userId != r.user.id) && !shielded(r, t) && (!undo || !taken(r, t)) && (!speed || t.speed)));
+            // taskType: the lobby's selected category names, run together. lobbyType, as the screens set it: 3 最新 (newest
+            // first), 4 最多/高价 (dearest first), 8 极速 and 12 the speed board (sped tasks only), 13 未做过; the rest top first.
+            String type = r.s("taskType"), lobby = r.s("lobbyType");
+            boolean undo = "1".equals(r.s("isUndo")) || "true".equals(r.s("isUndo")) || "13".equals(lobby);
+            boolean speed = "8".equals(lobby) || "12".equals(lobby);
+            List<Store.Task> l = running(t -> (type.isEmpty() || "0".equals(type) || (!t.type.isEmpty() && type.contains(t.type)))
+                    && (r.user == null || t.userId != r.user.id) && !shielded(r, t) && (!undo || !taken(r, t)) && (!speed || t.speed));
+            if ("3".equals(lobby)) l.sort(Comparator.comparingLong((Store.Task t) -> t.createTime).thenComparing(t -> t.id).reversed());
+            else if ("4".equals(lobby)) l.sort(Comparator.comparingDouble((Store.Task t) -> t.perPrice).reversed());
+            else return taskPage(r, l);
+            return page(r, l);
         });
         s.on("/task/search", true, r -> taskPage(r, running(t -> t.title.contains(r.s("keyword")) || t.name.contains(r.s("keyword")) || t.id.equals(r.s("keyword")))));
         s.on("/task/point", true, r -> taskPage(r, running(t -> t.title.startsWith(r.s("startKeyword")))));

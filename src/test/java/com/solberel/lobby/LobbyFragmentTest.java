@@ -1,5 +1,7 @@
 package com.solberel.lobby;
 
+import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.callJson;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.openLobby;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import com.solberel.R;
 import com.solberel.TestSupport;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +45,39 @@ public class LobbyFragmentTest {
         pickCategory(lobby.findViewById(R.id.cate_container), "关注点赞");
         idleUntil(() -> titles(list).contains(like) && !titles(list).contains(download));
         assertFalse(titles(list).contains(download));
+    }
+
+    @Test
+    public void lobbyTabsSortAndFilterAsTheyAre() throws Exception {
+        useMainHeaders();
+        TestSupport.Account publisher = publisher();
+        // A member's dear task, sped up, then a cheaper one published after it.
+        call(publisher, "/members/buy", "memLisId=1");
+        String dear = "高价任务" + System.nanoTime();
+        String cheap = "新任务" + System.nanoTime();
+        call(publisher, "/task/speedup", "taskId=" + publishAt(publisher, dear, 3.0));
+        publishAt(publisher, cheap, 1.0);
+
+        View lobby = openLobby();
+        final ListView list = lobby.findViewById(R.id.list_view);
+        idleUntil(() -> titles(list).contains(cheap) && titles(list).contains(dear));
+        click(lobby.findViewById(R.id.money_btn));
+        idleUntil(() -> titles(list).contains(cheap) && titles(list).indexOf(dear) < titles(list).indexOf(cheap));
+
+        click(lobby.findViewById(R.id.latest_btn));
+        idleUntil(() -> titles(list).contains(dear) && titles(list).contains(cheap) && titles(list).indexOf(cheap) < titles(list).indexOf(dear));
+
+        idleUntil(() -> lobby.findViewById(R.id.speed_btn).getVisibility() == View.VISIBLE);
+        click(lobby.findViewById(R.id.speed_btn));
+        idleUntil(() -> titles(list).contains(dear) && !titles(list).contains(cheap));
+        // The chosen tab outlives the screen (a static of LobbyFragment): back to 推荐 for the next lobby.
+        click(lobby.findViewById(R.id.recommend_btn));
+    }
+
+    private static String publishAt(TestSupport.Account publisher, String title, double price) throws Exception {
+        JSONObject body = new JSONObject().put("taskType", "下载注册").put("taskName", title).put("taskTitle", title)
+                .put("taskPerPrice", price).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
+                .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "1").put("stepContent", "打开并注册").put("stepOrder", 1)));
+        return callJson(publisher, "/task/create", body.toString()).getString("taskId");
     }
 }
