@@ -279,13 +279,20 @@ final class UserRoutes {
         Store.User u = r.user;
         int type = r.i("fundType", 0) == 1 ? 1 : 0;
         if (u.idNum.isEmpty()) return fail(3065, "请先完成实名认证");
-        if (alipay && u.alipayAccount.isEmpty()) return fail(1, "请先绑定支付宝");
+        // 提现并绑定: an unbound user's cash-out carries the account and name it binds.
+        boolean binds = alipay && u.alipayAccount.isEmpty();
+        if (binds && (r.s("aliPayAccount").isEmpty() || r.s("aliPayName").isEmpty())) return fail(1, "请先绑定支付宝");
+        if (binds && !u.realName.isEmpty() && !u.realName.equals(r.s("aliPayName"))) return fail(1, "支付宝姓名与实名不一致");
         if (!(amount > 0)) return fail(1, "请输入正确的提现金额");
         double min = u.withdrawCount == 0 ? Catalog.WITHDRAW_FIRST_MIN : Catalog.WITHDRAW_MIN;
         if (amount < min) return fail(1, "最低提现" + min + "元");
         if (amount > Catalog.WITHDRAW_MAX) return fail(1, "单次最多提现" + Catalog.WITHDRAW_MAX + "元");
         double balance = type == 1 ? u.taskBalance : u.userBalance;
         if (amount > balance) return fail(1, "余额不足");
+        if (binds) {
+            u.alipayAccount = r.s("aliPayAccount");
+            u.alipayName = r.s("aliPayName");
+        }
         st.fund(u, type, -amount, alipay ? "提现到支付宝" : "提现到微信");
         u.withdrawCount++;
         if (type == 0) u.withdrawn = Store.round(u.withdrawn + amount);

@@ -102,4 +102,23 @@ public class CashoutTest {
         assertEquals("提现到支付宝", latest.detail);
         assertEquals(-5.0, latest.amount, 0.001);
     }
+
+    @Test
+    public void cashOutAndBindBindsTheTypedAlipayAccount() throws Exception {
+        Account user = registerAndLogin();
+        charge(user, 100);
+        call(user, "/user/identify", "idNum=110101199003071234&realName=" + URLEncoder.encode("王五", "UTF-8"));
+        PublishBalanceCashoutActivity cashout = Robolectric.buildActivity(PublishBalanceCashoutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishBalanceCashoutActivity.class).putExtra("paytype", "alipay")).setup().get();
+        TextView confirm = cashout.findViewById(R.id.confirm_btn);
+        idleUntil(() -> "王五".equals(((TextView) cashout.findViewById(R.id.name_input)).getText().toString()));
+        assertEquals("提现并绑定", confirm.getText().toString());
+        type(cashout.findViewById(R.id.account_input), "wang@example.com");
+        type(cashout.findViewById(R.id.cashout_value_input), "5");
+        click(confirm);
+        waitForToast("提现成功");
+        idleUntil(() -> "提现".equals(confirm.getText().toString()));
+        assertEquals("王五", ((TextView) cashout.findViewById(R.id.name)).getText().toString());
+        assertEquals(95.0, server().balances(user.id)[0], 0.001);
+    }
 }
