@@ -138,7 +138,7 @@ final class SocialRoutes {
             return ok(o("slaveNum", n));
         });
         s.on("/superInvite", true, r -> {
-            if ("GET".equals(r.method)) return ok(o("isAward", r.user.superApplied, "isMaster", r.user.superMaster));
+            if ("GET".equals(r.method)) return ok(o("isAward", r.user.claimed.contains("super"), "isMaster", r.user.superMaster));
             if (r.user.superApplied) return fail(1, "已申请过");
             if (st.children(r.user.id).size() < 3) return fail(1, "邀请满3位好友后可申请");
             r.user.superApplied = true;

@@ -36,6 +36,7 @@ import com.solberel.R;
 import com.solberel.share.PicShareActivity;
 import com.solberel.TestSupport.Account;
 import com.solberel.spread.friend.FriendListActivity;
+import com.solberel.supermaster.SuperMasterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +135,31 @@ public class SpreadFragmentTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(server().baseUrl() + "/share?inviteCode=" + me.inviteCode, text);
         assertEquals("邀请码：" + me.inviteCode, ((TextView) picture.findViewById(R.id.l_t)).getText().toString());
+    }
+
+    /** With three friends I apply as super master: the reward waits until I claim it, then shows 已领取. */
+    @Test
+    public void superMasterRewardIsClaimedOnce() throws Exception {
+        Account me = register();
+        for (int i = 0; i < 3; i++) {
+            bind(register(), me);
+        }
+        loginApp(me);
+        refreshProfile();
+
+        FragmentActivity host = host();
+        click(host.findViewById(R.id.apply_super_master_btn));
+        SuperMasterActivity screen = openNext(host, SuperMasterActivity.class);
+        View claim = screen.findViewById(R.id.got_money_btn), claimed = screen.findViewById(R.id.getted_money_btn);
+        click(screen.findViewById(R.id.apply_btn));
+        idleUntil(() -> claimed.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, claim.getVisibility());
+        click(claim);
+        waitForToast("奖励领取成功");
+        assertEquals(5.0, server().balances(me.id)[1], 0.001);
+        SuperMasterActivity again = Robolectric.buildActivity(SuperMasterActivity.class).setup().get();
+        idleUntil(() -> again.findViewById(R.id.got_money_btn).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.getted_money_btn).getVisibility());
     }
 
     private static FragmentActivity host() {
