@@ -90,11 +90,11 @@ final class SocialRoutes {
         });
         BackendServer.Handler friends = r -> {
             boolean two = r.path.endsWith("Two");
-            int of = r.i("slaveId", 0) > 0 && st.users.containsKey(r.i("slaveId", 0)) && st.users.get(r.i("slaveId", 0)).parentId == r.user.id
-                    ? r.i("slaveId", 0) : r.user.id;
-            List<Store.User> l = two && of == r.user.id ? st.grandChildren(of) : st.children(of);
+            int search = r.i("slaveId", 0); // the friend's ID typed in the search box
+            List<Store.User> l = two ? st.grandChildren(r.user.id) : st.children(r.user.id);
             List<Object> out = new ArrayList<>();
             for (Store.User c : l) {
+                if (search > 0 && c.id != search) continue;
                 Map<String, Object> m = brief(c);
                 m.putAll(o("profitSum", profitFrom(r.user, c), "completeNum", st.passedOrders(c.id), "cashedNum", c.withdrawCount,
                         "isNewerComplete", st.passedOrders(c.id) > 0 ? 1 : 0, "createTime", c.createTime));

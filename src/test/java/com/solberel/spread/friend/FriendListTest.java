@@ -1,15 +1,18 @@
 package com.solberel.spread.friend;
 
 import static com.solberel.TestSupport.bind;
+import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.refreshProfile;
 import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.storeAdvertisingId;
+import static com.solberel.TestSupport.type;
 import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class FriendListTest {
 
-    /** Friends who bound my invite code are counted and listed with their ids. */
+    /** Friends who bound my invite code are counted and listed with their ids; a search by ID finds the friend. */
     @Test
     public void boundFriendsAreCountedAndListed() throws Exception {
         useMainHeaders();
@@ -58,5 +61,14 @@ public class FriendListTest {
             ids.append(((TextView) row.findViewById(R.id.id)).getText()).append(' ');
         }
         assertTrue(ids.toString(), ids.toString().contains("ID" + first.id + " ") && ids.toString().contains("ID" + second.id + " "));
+
+        // Searching by a friend's ID lists that friend alone.
+        View input = friends.findViewById(R.id.search_input);
+        input.requestFocus(); // the user taps the box (Robolectric's activity reports the focus a tap gives)
+        shadowOf(friends).setCurrentFocus(input);
+        type(input, "" + second.id);
+        click(friends.findViewById(R.id.search_btn));
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("ID" + second.id, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.id)).getText().toString());
     }
 }
