@@ -265,6 +265,7 @@ final class SocialRoutes {
                 Map<String, Object> n = st.notices.get(i);
                 if (!n.get("userId").equals(r.user.id) && !n.get("userId").equals(0)) continue;
                 if (!r.s("headline").isEmpty() && !String.valueOf(n.get("headline")).contains(r.s("headline"))) continue;
+                if (!r.s("noticeType").isEmpty() && !r.s("noticeType").equals(n.get("noticeType"))) continue;
                 l.add(new LinkedHashMap<>(n));
                 n.put("readingNum", 1);
             }

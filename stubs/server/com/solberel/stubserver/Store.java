@@ -148,7 +148,7 @@ final class Store {
 
     void notice(int userId, String headline, String infos) {
         notices.add(o("id", next(), "userId", userId, "readingNum", 0, "headline", headline,
-                "noticeType", "SYSTEM", "infos", infos, "createTime", System.currentTimeMillis()));
+                "noticeType", "系统通知", "infos", infos, "createTime", System.currentTimeMillis()));
     }
 
     static double round(double d) {

@@ -12,6 +12,7 @@ import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.storeAdvertisingId;
 import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class MessageMenuTest {
 
-    /** A chat from another user and a notice of a passed task show in the lists and their unread counts. */
+    /** A chat from another user and a notice of a passed task show in the lists and their unread counts; 公告 holds no such notice. */
     @Test
     public void newMessagesShowInListsAndCounts() throws Exception {
         useMainHeaders();
@@ -78,6 +79,12 @@ public class MessageMenuTest {
         idleUntil(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getCount() == 1);
         View notice = noticeList.getAdapter().getView(0, null, noticeList);
         assertEquals("任务已通过", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+
+        // The platform's announcements (公告) hold none of my own notices.
+        click(reopened.findViewById(R.id.notice_btn));
+        MessageListActivity announcements = openNext(reopened, MessageListActivity.class);
+        waitForToast("暂无此类消息哦~");
+        assertEquals(0, ((ListView) announcements.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     /** {@code from}'s app sends one text to {@code to} over the chat socket. */
