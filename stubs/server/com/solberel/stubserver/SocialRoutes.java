@@ -187,9 +187,10 @@ final class SocialRoutes {
 
     private Map<String, Object> rank(BackendServer.Req r, Scorer score) {
         long from, to;
-        if (!r.s("today").isEmpty()) {
-            from = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            to = Long.MAX_VALUE;
+        if (!r.s("today").isEmpty()) { // 1 today, 0 yesterday
+            LocalDate day = r.i("today", 1) == 0 ? LocalDate.now().minusDays(1) : LocalDate.now();
+            from = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            to = day.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         } else {
             int week = r.i("thisWeek", 1);
             from = weekStart(week);

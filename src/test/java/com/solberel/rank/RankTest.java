@@ -1,5 +1,6 @@
 package com.solberel.rank;
 
+import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class RankTest {
 
-    /** The week's order rank and today's award list put the users in the order of their passed orders. */
+    /** The week's order rank and today's award list put the users in the order of their passed orders; yesterday's list is empty. */
     @Test
     public void ranksComeFromPassedOrders() throws Exception {
         useMainHeaders();
@@ -57,5 +58,10 @@ public class RankTest {
         TextView dailyFirst = daily.findViewById(R.id.rank_1_name);
         idleUntil(() -> best.nickName.equals(dailyFirst.getText().toString()));
         assertEquals(me.nickName, ((TextView) daily.findViewById(R.id.rank_2_name)).getText().toString());
+
+        // Yesterday nobody passed an order.
+        click(daily.findViewById(R.id.yesterday_btn));
+        idleUntil(() -> "虚位以待".equals(dailyFirst.getText().toString()));
+        assertEquals("虚位以待", ((TextView) daily.findViewById(R.id.rank_2_name)).getText().toString());
     }
 }
