@@ -90,11 +90,11 @@ final class SocialRoutes {
         });
         BackendServer.Handler friends = r -> {
             boolean two = r.path.endsWith("Two");
-            int of = r.i("slaveId", 0) > 0 && st.users.containsKey(r.i("slaveId", 0)) && st.users.get(r.i("slaveId", 0)).parentId == r.user.id
-                    ? r.i("slaveId", 0) : r.user.id;
-            List<Store.User> l = two && of == r.user.id ? st.grandChildren(of) : st.children(of);
+            int search = r.i("slaveId", 0); // the friend's ID typed in the search box
+            List<Store.User> l = two ? st.grandChildren(r.user.id) : st.children(r.user.id);
             List<Object> out = new ArrayList<>();
             for (Store.User c : l) {
+                if (search > 0 && c.id != search) continue;
                 Map<String, Object> m = brief(c);
                 m.putAll(o("profitSum", profitFrom(r.user, c), "completeNum", st.passedOrders(c.id), "cashedNum", c.withdrawCount,
                         "isNewerComplete", st.passedOrders(c.id) > 0 ? 1 : 0, "createTime", c.createTime));
@@ -138,7 +138,7 @@ final class SocialRoutes {
             return ok(o("slaveNum", n));
         });
         s.on("/superInvite", true, r -> {
-            if ("GET".equals(r.method)) return ok(o("isAward", r.user.superApplied, "isMaster", r.user.superMaster));
+            if ("GET".equals(r.method)) return ok(o("isAward", r.user.claimed.contains("super"), "isMaster", r.user.superMaster));
             if (r.user.superApplied) return fail(1, "已申请过");
             if (st.children(r.user.id).size() < 3) return fail(1, "邀请满3位好友后可申请");
             r.user.superApplied = true;
@@ -187,9 +187,10 @@ final class SocialRoutes {
 
     private Map<String, Object> rank(BackendServer.Req r, Scorer score) {
         long from, to;
-        if (!r.s("today").isEmpty()) {
-            from = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            to = Long.MAX_VALUE;
+        if (!r.s("today").isEmpty()) { // 1 today, 0 yesterday
+            LocalDate day = r.i("today", 1) == 0 ? LocalDate.now().minusDays(1) : LocalDate.now();
+            from = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            to = day.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         } else {
             int week = r.i("thisWeek", 1);
             from = weekStart(week);
@@ -265,6 +266,7 @@ final class SocialRoutes {
                 Map<String, Object> n = st.notices.get(i);
                 if (!n.get("userId").equals(r.user.id) && !n.get("userId").equals(0)) continue;
                 if (!r.s("headline").isEmpty() && !String.valueOf(n.get("headline")).contains(r.s("headline"))) continue;
+                if (!r.s("noticeType").isEmpty() && !r.s("noticeType").equals(n.get("noticeType"))) continue;
                 l.add(new LinkedHashMap<>(n));
                 n.put("readingNum", 1);
             }
