@@ -514,11 +514,10 @@ final class SocialRoutes {
             else f.zanToday.remove("" + r.user.id);
             return ok(dakaView(r.user, f));
         });
-        s.on("/daka/user/clear", true, r -> {
-            r.user.msgSwitch = r.user.msgSwitch == 1 ? 0 : 1;
-            Map<String, Object> res = ok(o("msg_switch", r.user.msgSwitch));
-            res.put("msg_switch", r.user.msgSwitch);
-            return res;
+        s.on("/daka/user/clear", true, r -> { // 注销账号: the account and its tokens end
+            st.users.remove(r.user.id);
+            st.tokens.values().removeIf(id -> id == r.user.id);
+            return ok();
         });
     }
 

@@ -53,8 +53,9 @@ final class UserRoutes {
             String phone = r.s("phoneNumber");
             if (!phone.matches("1\\d{10}")) return fail(1001, "请输入正确的手机号");
             if (r.s("password").length() < 6) return fail(1005, "密码至少6位");
-            if (st.byPhone(phone) != null) return fail(1006, "该手机号已注册");
-            Store.User u = st.newUser(phone);
+            Store.User u = st.byPhone(phone);
+            if (u != null) return u.password.equals(r.s("password")) ? login(u, false) : fail(1006, "密码错误"); // a returning user
+            u = st.newUser(phone);
             u.password = r.s("password");
             if (!r.s("nickName").isEmpty()) u.nickName = r.s("nickName");
             return login(u, true);

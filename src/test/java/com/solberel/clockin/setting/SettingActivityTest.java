@@ -1,11 +1,15 @@
 package com.solberel.clockin.setting;
 
 import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.server;
+import static com.solberel.TestSupport.type;
 import static com.solberel.TestSupport.waitForToast;
 import static com.solberel.clockin.ClockinTestSupport.openHomeLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingActivityTest {
 
     @Test
-    public void deletingTheAccountLogsOut() throws Exception {
+    public void deletingTheAccountEndsItAndLogsOut() throws Exception {
         HomeActivity home = openHomeLoggedIn().get();
         assertTrue(UserPrefs.getInstance(home).isLoggedIn());
+        String phone = UserPrefs.getInstance(home).getPhone(), id = UserPrefs.getInstance(home).getUserId();
+        String token = UserPrefs.getInstance(home).getToken();
 
         click(home.findViewById(R.id.setting_btn));
         SettingActivity settings = openNext(home, SettingActivity.class);
@@ -40,12 +46,18 @@ public class SettingActivityTest {
 
         waitForToast("注销成功");
         assertFalse(UserPrefs.getInstance(home).isLoggedIn());
+        assertEquals(0, server().userIdOf(token));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        // Back on the home, every button asks for a login again.
+        // Back on the home, every button asks for a login again; the account has ended, so the same phone registers anew.
         click(home.findViewById(R.id.setting_btn));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = openNext(home, LoginActivity.class);
+        type(login.findViewById(R.id.phone_input), phone);
+        type(login.findViewById(R.id.password_input), "123456");
+        click(login.findViewById(R.id.protocol_status_btn));
+        click(login.findViewById(R.id.next_btn));
+        idleUntil(login::isFinishing);
+        assertNotEquals(id, UserPrefs.getInstance(login).getUserId());
     }
 }
