@@ -181,6 +181,14 @@ public final class BackendServer {
                 "cause", cause, "effect", effect, "untilTime", System.currentTimeMillis() + days * 86_400_000L));
     }
 
+    /** The platform's staff makes a customer-service account that logs in by {@code code} (客服号); returns its user id. */
+    public synchronized int kfAccount(String code) {
+        Store.User u = st.newUser("");
+        u.nickName = "客服" + code;
+        st.kfAccounts.put(code, u.id);
+        return u.id;
+    }
+
     /** The id of the newest charge order, or null. */
     public synchronized String lastOrderId() {
         String id = null;

@@ -103,6 +103,8 @@ final class Store {
     final List<Map<String, Object>> reports = new ArrayList<>();
     /** Users the platform's service punished: {id, userId, nickName, phoneNumber, cause, effect, untilTime}. */
     final List<Map<String, Object>> blacklist = new ArrayList<>();
+    /** Customer-service accounts the platform's staff made: code (客服号) -> user id. */
+    final Map<String, Integer> kfAccounts = new LinkedHashMap<>();
     /** Outside payments: orderId -> {userId, amount, paid}. */
     final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();

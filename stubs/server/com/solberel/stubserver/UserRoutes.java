@@ -45,8 +45,8 @@ final class UserRoutes {
             return login(u, isNew);
         });
         s.on("/user/login/kf", false, r -> {
-            Store.User u = st.byPhone(r.s("phoneNumber"));
-            if (u == null) return fail(1004, "该账号未注册");
+            Store.User u = st.users.get(st.kfAccounts.getOrDefault(r.s("phoneNumber"), 0)); // the 客服号 comes as phoneNumber
+            if (u == null) return fail(1004, "客服号不存在");
             return login(u, false);
         });
         s.on("/daka/user/register/phone", false, r -> {

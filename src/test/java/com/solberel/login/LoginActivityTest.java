@@ -3,6 +3,7 @@ package com.solberel.login;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.newPhone;
+import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.type;
 import static com.solberel.TestSupport.useMainHeaders;
@@ -83,5 +84,26 @@ public class LoginActivityTest {
         waitForToast("验证码错误");
         assertFalse(UserStore.getInstance(login).checkLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    /** 客服号登录: a customer-service account the platform's staff made logs in by its code; a malformed code is refused. */
+    @Test
+    public void customerServiceCodeLogsIntoItsAccount() throws Exception {
+        useMainHeaders();
+        String code = "kfSrv" + newPhone().substring(3);
+        int id = server().kfAccount(code);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.limit_user_entry));
+        LoginSpActivity kf = openNext(login, LoginSpActivity.class);
+        click(kf.findViewById(R.id.protocol_status_btn));
+        type(kf.findViewById(R.id.phone_input), "kf12");
+        click(kf.findViewById(R.id.next_btn));
+        waitForToast("请输入正确的客服号");
+
+        type(kf.findViewById(R.id.phone_input), code);
+        click(kf.findViewById(R.id.next_btn));
+        idleUntil(kf::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(kf).getResultCode());
+        assertEquals(id, UserStore.getInstance(kf).getUserId());
     }
 }
