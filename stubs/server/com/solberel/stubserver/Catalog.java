@@ -39,6 +39,12 @@ final class Catalog {
             o("id", "lm2", "headline", "完成5个任务", "taskNum", 5, "award", 3.0, "exp", 40.0));
     static final List<Map<String, Object>> NEWER_AWARDS = Arrays.asList(
             o("awardId", "n1", "headline", "完成首个任务", "rewardType", 1, "taskNum", 1, "award", 0.5),
+            // The other types NewerActivity handles, each done by the job its 去完成 opens (SocialRoutes.newerDone).
+            o("awardId", "n3", "headline", "邀请1位好友", "rewardType", 4, "taskNum", 1, "award", 1.0),
+            o("awardId", "n4", "headline", "完成实名认证", "rewardType", 5, "taskNum", 1, "award", 0.3),
+            o("awardId", "n5", "headline", "试玩1款游戏", "rewardType", 6, "taskNum", 1, "award", 0.5),
+            o("awardId", "n6", "headline", "完成首次提现", "rewardType", 9, "taskNum", 1, "award", 0.3),
+            o("awardId", "n7", "headline", "完成新手答题", "rewardType", 10, "taskNum", 1, "award", 0.3),
             o("awardId", "n2", "headline", "累计完成3个任务", "rewardType", 1, "taskNum", 3, "award", 1.0));
     static final List<Map<String, Object>> CHALLENGES = Arrays.asList(
             o("id", "d1", "headline", "今日完成2个任务", "taskNum", 2, "award", 0.5),

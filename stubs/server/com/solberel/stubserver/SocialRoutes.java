@@ -401,8 +401,8 @@ final class SocialRoutes {
         s.on("/level/mission/getAward", true, r -> claim(r.user, Catalog.LEVEL_MISSIONS, "id", r.s("id"), "lm-", st.passedOrders(r.user.id)));
         s.on("/register/award", true, r -> {
             List<Object> out = new ArrayList<>();
-            int done = st.passedOrders(r.user.id);
             for (Map<String, Object> m : Catalog.NEWER_AWARDS) {
+                int done = newerDone(r.user, (Integer) m.get("rewardType"));
                 Map<String, Object> v = new LinkedHashMap<>(m);
                 v.put("completedNum", Math.min(done, (Integer) m.get("taskNum")));
                 v.put("status", r.user.claimed.contains("n-" + m.get("awardId")) ? "HAVE_AWARD" : done >= (Integer) m.get("taskNum") ? "HAVE_COMPLETE" : "NOT_COMPLETE");
@@ -410,7 +410,10 @@ final class SocialRoutes {
             }
             return ok(out);
         });
-        s.on("/register/getRegisterAward", true, r -> claim(r.user, Catalog.NEWER_AWARDS, "awardId", r.s("awardId"), "n-", st.passedOrders(r.user.id)));
+        s.on("/register/getRegisterAward", true, r -> {
+            Map<String, Object> m = Catalog.byId(Catalog.NEWER_AWARDS, "awardId", r.s("awardId"));
+            return claim(r.user, Catalog.NEWER_AWARDS, "awardId", r.s("awardId"), "n-", m == null ? 0 : newerDone(r.user, (Integer) m.get("rewardType")));
+        });
         s.on("/DailyChallenge/findAll", true, r -> {
             List<Object> out = new ArrayList<>();
             String day = LocalDate.now().toString();
@@ -434,6 +437,18 @@ final class SocialRoutes {
             if (m == null || !r.user.claimed.contains(key)) return fail(1, "请先接受挑战");
             return claim(r.user, Catalog.CHALLENGES, "id", r.s("dailyId"), key.substring(0, key.length() - r.s("dailyId").length()) + "award-", passedToday(r.user));
         });
+    }
+
+    /** Progress of a newcomer task by its rewardType, as NewerActivity's 去完成 leads to it. */
+    private int newerDone(Store.User u, int type) {
+        switch (type) {
+            case 4: return st.children(u.id).size(); // share: friends invited
+            case 5: return u.idNum.isEmpty() ? 0 : 1; // personal info: identity verified
+            case 6: return 0; // game menu: the game walls are stand-ins that report no play
+            case 9: return u.withdrawCount; // the mine tab: cash-outs
+            case 10: return u.claimed.contains("question") ? 1 : 0; // the quiz answered
+            default: return st.passedOrders(u.id); // back to the task lists: passed orders
+        }
     }
 
     private Map<String, Object> claim(Store.User u, List<Map<String, Object>> list, String idKey, String id, String prefix, int done) {
@@ -546,7 +561,10 @@ final class SocialRoutes {
             st.reports.add(o("userId", r.user.id, "title", r.s("title"), "infos", r.s("infos"), "pic", r.s("pic")));
             return ok();
         });
-        s.on("/registerQuestion", true, r -> ok());
+        s.on("/registerQuestion", true, r -> {
+            r.user.claimed.add("question"); // the newcomer quiz answered
+            return ok();
+        });
         s.on("/blacklist/findAll", true, r -> {
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> m : st.blacklist) if ((Long) m.get("untilTime") > System.currentTimeMillis()) l.add(m);
