@@ -45,16 +45,17 @@ final class UserRoutes {
             return login(u, isNew);
         });
         s.on("/user/login/kf", false, r -> {
-            Store.User u = st.byPhone(r.s("phoneNumber"));
-            if (u == null) return fail(1004, "该账号未注册");
+            Store.User u = st.users.get(st.kfAccounts.getOrDefault(r.s("phoneNumber"), 0)); // the 客服号 comes as phoneNumber
+            if (u == null) return fail(1004, "客服号不存在");
             return login(u, false);
         });
         s.on("/daka/user/register/phone", false, r -> {
             String phone = r.s("phoneNumber");
             if (!phone.matches("1\\d{10}")) return fail(1001, "请输入正确的手机号");
             if (r.s("password").length() < 6) return fail(1005, "密码至少6位");
-            if (st.byPhone(phone) != null) return fail(1006, "该手机号已注册");
-            Store.User u = st.newUser(phone);
+            Store.User u = st.byPhone(phone);
+            if (u != null) return u.password.equals(r.s("password")) ? login(u, false) : fail(1006, "密码错误"); // a returning user
+            u = st.newUser(phone);
             u.password = r.s("password");
             if (!r.s("nickName").isEmpty()) u.nickName = r.s("nickName");
             return login(u, true);
