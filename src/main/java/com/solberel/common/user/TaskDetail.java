@@ -36,6 +36,7 @@ public class TaskDetail extends ApiResponse {
      * Copies the parsed values onto the other names that screens read them under.
      */
     public void fillAliases() {
+        status = taskStatus;
         if (task != null) {
             Task t = task;
             t.taskId = t.id;
