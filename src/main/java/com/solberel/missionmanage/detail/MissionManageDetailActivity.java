@@ -449,7 +449,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         }
 
         // 处理任务状态展示
-        if (detail.status == 0) {
+        if (detail.taskStatus == 0) {
             // 等待审核
             verifyingTipLayout.setVisibility(View.VISIBLE);
             titleManageBtn.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             refuseContainer.setVisibility(View.GONE);
             offlineTipLayout.setVisibility(View.GONE);
             refuseStatusTip.setVisibility(View.GONE);
-        } else if (detail.status == 1) {
+        } else if (detail.taskStatus == 1) {
             // 审核不通过
             verifyingTipLayout.setVisibility(View.GONE);
             titleManageBtn.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             }
             offlineTipLayout.setVisibility(View.GONE);
             refuseStatusTip.setVisibility(View.GONE);
-        } else if (detail.status == 2) {
+        } else if (detail.taskStatus == 2) {
             // 进行中
             verifyingTipLayout.setVisibility(View.GONE);
             goingTipLayout.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             refuseContainer.setVisibility(View.GONE);
             offlineTipLayout.setVisibility(View.GONE);
             refuseStatusTip.setVisibility(View.GONE);
-        } else if (detail.status == 3) {
+        } else if (detail.taskStatus == 3) {
             // 暂停
             verifyingTipLayout.setVisibility(View.GONE);
             titleManageBtn.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             refuseContainer.setVisibility(View.GONE);
             offlineTipLayout.setVisibility(View.GONE);
             refuseStatusTip.setVisibility(View.GONE);
-        } else if (detail.status == 4) {
+        } else if (detail.taskStatus == 4) {
             // 已下架
             verifyingTipLayout.setVisibility(View.GONE);
             titleManageBtn.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             } else {
                 refuseCauseText.setText("请联系客服进行确认");
             }
-        } else if (detail.status == 5) {
+        } else if (detail.taskStatus == 5) {
             // 已删除
             verifyingTipLayout.setVisibility(View.GONE);
             titleManageBtn.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             refuseContainer.setVisibility(View.GONE);
             offlineTipLayout.setVisibility(View.GONE);
             refuseStatusTip.setVisibility(View.GONE);
-        } else if (detail.status == 6) {
+        } else if (detail.taskStatus == 6) {
             // 已结束
             verifyingTipLayout.setVisibility(View.GONE);
             titleManageBtn.setVisibility(View.GONE);
