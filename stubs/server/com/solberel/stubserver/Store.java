@@ -274,7 +274,7 @@ final class Store {
                 "completeAvg", t.completeLimit / 2, "verifyAvg", t.verifyLimit / 2,
                 "taskTotalPrice", round(t.perPrice * t.totalNum), "taskTotalSettlePrice", round(t.perPrice * t.totalNum),
                 "taskMarketContent", "", "leftNum", Math.max(0, t.totalNum - received), "openType", t.openType,
-                "taskExplain", t.explain, "openUrl", t.openUrl, "openQrcode", "", "openDesc", t.openDesc,
+                "taskExplain", t.explain, "openUrl", t.openUrl, "openQrcode", t.openUrl, "openDesc", t.openDesc,
                 "createTime", t.createTime, "updateTime", t.updateTime, "securityFund", p == null ? 0 : (int) p.securityFund,
                 "memName", p != null && isMember(p) ? Catalog.member(p.memId).get("memName") : "",
                 "memStatus", p != null && isMember(p) ? 1 : 0, "isTop", t.topRemain > 0, "isRefresh", t.refreshRemain > 0,

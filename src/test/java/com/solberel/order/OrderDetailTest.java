@@ -1,11 +1,11 @@
 package com.solberel.order;
 
 import static com.solberel.TestSupport.call;
+import static com.solberel.TestSupport.callJson;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
-import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.submitOrder;
@@ -24,6 +24,8 @@ import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.order.detail.OrderDetailActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +36,19 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
-    /** A refused order that its taker complains about opens, from 我的任务's 商家投诉 tab, in the order detail. */
+    /** A refused order that its taker complains about opens, from 我的任务's 商家投诉 tab, in the order detail with the task's link. */
     @Test
     public void complainedOrderOpensItsDetail() throws Exception {
         useMainHeaders();
         Account boss = publisher();
         String title = "申诉" + System.nanoTime() % 1000000L;
-        String taskId = publish(boss, "下载注册", title);
+        // A link task: the order detail shows the address the task opens.
+        JSONObject task = new JSONObject().put("taskType", "下载注册").put("taskName", title).put("taskTitle", title)
+                .put("taskPerPrice", 1.0).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
+                .put("openType", 1).put("openUrl", "https://example.com/app").put("openDesc", "浏览器打开")
+                .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "1").put("stepTitle", "打开")
+                        .put("stepContent", "打开并注册").put("stepOrder", 1)));
+        String taskId = callJson(boss, "/task/create", task.toString()).getString("taskId");
         Account worker = register();
         String orderId = submitOrder(worker, taskId, "已完成");
         call(boss, "/task/taskOrder/audit", "taskOrderId=" + orderId + "&orderEnum=REFUSE&refuseInfo=" + URLEncoder.encode("截图不对", "UTF-8"));
@@ -59,6 +67,7 @@ public class OrderDetailTest {
         OrderDetailActivity detail = openNext(missions, OrderDetailActivity.class);
         idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
         assertTrue(shows(detail.getWindow().getDecorView(), "已按步骤完成"));
+        assertEquals("https://example.com/app", ((TextView) detail.findViewById(R.id.open_type_link_url)).getText().toString());
     }
 
     private static boolean shows(View view, String text) {

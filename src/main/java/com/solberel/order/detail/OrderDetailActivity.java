@@ -454,8 +454,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
 
         // openType 2 shows the barcode section and 1 shows the link section. Any other value
-        // hides both sections and the title. The link section also reads barcodeDesc and
-        // barcodeUrl, so both modes share these two fields.
+        // hides both sections and the title. The link section also reads openDesc and
+        // openQrcode, so both modes share these two fields.
         if (task.openType == 2) {
             openTypeTitle.setVisibility(View.VISIBLE);
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
