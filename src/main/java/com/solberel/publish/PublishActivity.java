@@ -1086,7 +1086,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
             openTypeBarcodeLayout.setVisibility(View.VISIBLE);
             barCodeExplainInput.setText(task.openDesc);
             qrcodeImg.setVisibility(View.VISIBLE);
-            // For QR tasks, openContent holds the image address. It is loaded into the preview and
+            // For QR tasks, openUrl holds the image address. It is loaded into the preview and
             // was already stored as the presenter's description.
             Glide.with(this).load(task.openUrl).into(qrcodeImg);
             qrcodeImgDeleteBtn.setVisibility(View.VISIBLE);

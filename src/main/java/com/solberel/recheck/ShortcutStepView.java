@@ -137,7 +137,7 @@ public class ShortcutStepView extends RecheckStep {
         });
 
         // The answer is rebuilt on every getView call, which drops any image uploaded after the
-        // previous call that is not also in step.commitResult.
+        // previous call that is not also in step.submitInfo.
         task = new StepListResponse.StepInfo();
         task.stepRecordId = step.id;
         task.taskId = step.taskId;
