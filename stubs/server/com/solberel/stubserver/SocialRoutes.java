@@ -520,14 +520,49 @@ final class SocialRoutes {
         });
     }
 
+    /** A link that the app's PagetransManager opens. */
+    private static String link(String path) {
+        return "taskapp://app.taskapp.example" + path;
+    }
+
+    /** A banner picture: a 750x300 PNG in one of a few colours. */
+    private static byte[] picture(int n) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        int[] colors = {0xFF5959, 0xFF9F40, 0x4A90E2, 0x7ED321, 0xF5A623, 0x9B59B6};
+        g.setColor(new java.awt.Color(colors[n % colors.length]));
+        g.fillRect(0, 0, 750, 300);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRoundRect(60, 110, 630, 80, 40, 40);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     private void misc() {
-        s.on("/banner/findAll", false, r -> ok(List.of(o("id", 1, "name", "邀请好友", "picInfo", "邀请好友赚奖励", "picUrl", "",
-                "contentUrl", "", "linkId", "invite", "linkType", 1, "status", true, "needLogin", true, "linkStatus", true))));
+        // Banners: a picture the server stores and serves under /oss, and the app's own link (PagetransManager) to the screen.
+        String[][] banners = {{"invite", "邀请好友", "邀请好友赚奖励"}, {"game", "游戏赚钱", "玩游戏领收益"},
+                {"act_merchant", "商家活动", "商家专属活动"}, {"challenge", "每日挑战", "完成挑战领奖励"},
+                {"newer", "新手任务", "新手专享奖励"}, {"super", "超级师傅", "成为超级师傅"}};
+        for (int i = 0; i < banners.length; i++) st.files.put("/oss/banner/" + banners[i][0] + ".png", picture(i));
+        s.on("/banner/findAll", false, r -> {
+            List<Object> l = new ArrayList<>();
+            for (int i = 0; i < banners.length; i++)
+                l.add(o("id", i + 1, "name", banners[i][1], "picInfo", banners[i][2], "picUrl", s.ossUrl() + "/banner/" + banners[i][0] + ".png",
+                        "contentUrl", link("/" + banners[i][0]), "linkId", banners[i][0], "linkType", 1, "status", true,
+                        "needLogin", true, "linkStatus", true));
+            return ok(l);
+        });
         s.on("/announcement/findAll", false, r -> {
             List<Object> l = new ArrayList<>();
             for (Store.Task t : st.tasks.values()) {
                 if (t.deleted || t.status != 2) continue;
-                l.add(o("headline", "新任务：" + t.title, "type", 1, "jumpText", "去看看", "jumpUrl", "", "needLogin", true, "status", true));
+                l.add(o("headline", "新任务：" + t.title, "type", 1, "jumpText", "去看看", "jumpUrl", link("/missionDetail?taskId=" + t.id), "needLogin", true, "status", true));
             }
             return ok(l.subList(Math.max(0, l.size() - 5), l.size()));
         });

@@ -1,10 +1,14 @@
 package com.solberel.home;
 
 import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.get;
 import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.titles;
 import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solberel.R;
+import com.solberel.detail.MissionDetailActivity;
+import com.solberel.game.menu.GameMenuActivity;
 import com.solberel.invite.SpreadFragment;
 import com.solberel.lobby.LobbyFragment;
+import com.solberel.rank.DailyAwardActivity;
 import com.solberel.login.LoginActivity;
 import com.solberel.recommend2.MineFragment;
 import com.stx.xhb.androidx.XBanner;
@@ -30,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -97,5 +109,40 @@ public class HomeActivityTest {
         HomeActivity.startHomeWithTab(first, HomeActivity.TAB_LOBBY);
         HomeActivity home = openNext(first, HomeActivity.class);
         assertTrue(shown(home) instanceof LobbyFragment);
+    }
+
+    @Test
+    public void bannersAndNoticesShowTheServersPicturesAndOpenTheAppsScreens() throws Exception {
+        useMainHeaders();
+        loginApp(register());
+        String title = "公告" + System.nanoTime() % 1000000000L;
+        String taskId = publish(publisher(), "下载注册", title);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) ((XBanner) home.findViewById(R.id.xbanner)).getChildAt(0);
+        idleUntil(() -> pager.getAdapter().getCount() == 6);
+        // The banner's picture is one the server stores and serves.
+        String answer = new String(get(server().baseUrl() + "/banner/findAll"), StandardCharsets.UTF_8);
+        String picture = new BannerParser().parse(answer).banners.get(1).picUrl;
+        assertEquals(750, ImageIO.read(new ByteArrayInputStream(get(picture))).getWidth());
+
+        click((View) pager.getAdapter().instantiateItem(pager, 1));
+        assertEquals(GameMenuActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click((View) pager.getAdapter().instantiateItem(pager, 3));
+        assertEquals(DailyAwardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        MarqueeView notices = home.findViewById(R.id.notice_title);
+        idleUntil(() -> notice(notices, title) != null);
+        click(notice(notices, title));
+        assertEquals(taskId, shadowOf(home).getNextStartedActivity().getStringExtra(MissionDetailActivity.TASK_ID_EXTRA));
+    }
+
+    private static View notice(MarqueeView notices, String title) {
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            if (((TextView) notices.getChildAt(i)).getText().toString().contains(title)) {
+                return notices.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
