@@ -19,11 +19,12 @@ final class Catalog {
                     "taskPublishNum", 300, "discountPrice", 298.0, "originalPrice", 600.0, "withdraw", 0.0,
                     "serviceCharge", 0.03, "validityDays", 365));
 
+    /** The twelve levels the app draws (lv1..lv12), by experience: 1 a passed order, and the level missions' own. */
     static final List<Map<String, Object>> LEVELS = Arrays.asList(
-            level(1, "青铜", 0, 10, 5.0, 0.1),
-            level(2, "白银", 10, 50, 10.0, 0.08),
-            level(3, "黄金", 50, 200, 50.0, 0.05),
-            level(4, "钻石", 200, 1000000, 100.0, 0.03));
+            level(1, "青铜", 0, 10, 5.0), level(2, "白银", 10, 50, 10.0), level(3, "黄金", 50, 100, 20.0),
+            level(4, "铂金", 100, 200, 50.0), level(5, "钻石", 200, 350, 100.0), level(6, "星耀", 350, 550, 150.0),
+            level(7, "大师", 550, 800, 200.0), level(8, "宗师", 800, 1100, 300.0), level(9, "王者", 1100, 1500, 400.0),
+            level(10, "传奇", 1500, 2000, 500.0), level(11, "史诗", 2000, 3000, 800.0), level(12, "荣耀", 3000, 1000000, 1000.0));
 
     static final List<Map<String, Object>> TASK_TYPES = Arrays.asList(
             type("1", "下载注册", 1.0, 60, 24), type("2", "关注点赞", 0.3, 30, 24),
@@ -48,10 +49,15 @@ final class Catalog {
     static final double WITHDRAW_MIN = 1.0, WITHDRAW_FIRST_MIN = 0.3, WITHDRAW_MAX = 500.0;
     static final double INVITE_AWARD = 1.0, LEVEL_ONE_RATE = 0.1, LEVEL_TWO_RATE = 0.05;
 
-    private static Map<String, Object> level(int lv, String name, double start, double end, double priceLimit, double charge) {
+    /**
+     * lvOrderCharge and gameCharge multiply a reward (1.02 pays 2% more); search opens above LV3, as the home's
+     * "Lv3以上" says in the app's own sense (its "LV4以上" shield gate opens at level 5).
+     */
+    private static Map<String, Object> level(int lv, String name, double start, double end, double priceLimit) {
+        double charge = Store.round(1 + (lv - 1) * 0.02);
         return o("level", lv, "levelName", name, "experience", start, "expStart", start, "expEnd", end,
-                "priceLimit", priceLimit, "lvOrderCharge", charge, "withdrawCharge", charge, "openSearch", lv >= 2,
-                "gameCharge", charge, "rankRate", 1.0 + lv / 10.0, "rewardMemberM", lv >= 3, "rewardMemberY", lv >= 4);
+                "priceLimit", priceLimit, "lvOrderCharge", charge, "withdrawCharge", Store.round(0.1 - (lv - 1) * 0.005),
+                "openSearch", lv > 3, "gameCharge", charge, "rankRate", 1.0 + lv / 10.0, "rewardMemberM", lv >= 3, "rewardMemberY", lv >= 4);
     }
 
     private static Map<String, Object> type(String id, String name, double min, int complete, int verify) {

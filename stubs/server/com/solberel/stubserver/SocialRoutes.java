@@ -382,10 +382,10 @@ final class SocialRoutes {
         s.on("/level/info", true, r -> ok(Catalog.LEVELS));
         s.on("/game/level/list", true, r -> ok(Catalog.LEVELS));
         s.on("/game/level/user", true, r -> {
-            // The game walls are stand-ins that report no play, so the game experience stays 0.
-            Map<String, Object> lv = Catalog.LEVELS.get(Catalog.level(0) - 1);
+            // The game levels are the user's levels (/game/level/list): the user's own, by the experience earned.
+            Map<String, Object> lv = Catalog.LEVELS.get(Catalog.level(r.user.experience) - 1);
             return ok(o("level", lv.get("level"), "levelName", lv.get("levelName"), "gameCharge", lv.get("gameCharge"),
-                    "expGame", 0.0, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd")));
+                    "expGame", r.user.experience, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd")));
         });
         s.on("/level/mission/findList", true, r -> {
             List<Object> out = new ArrayList<>();

@@ -164,6 +164,11 @@ final class Store {
         return isMember(u) ? (Double) Catalog.member(u.memId).get("serviceCharge") : 0.1;
     }
 
+    /** What the user's level multiplies a reward by (the level's lvOrderCharge). */
+    double orderCharge(User u) {
+        return (Double) Catalog.LEVELS.get(Catalog.level(u.experience) - 1).get("lvOrderCharge");
+    }
+
     /** Orders of the task that nobody has taken yet. */
     int left(Task t) {
         return Math.max(0, t.totalNum - received(t));
@@ -226,7 +231,7 @@ final class Store {
                 "superInviter", 0, "orderCharge", 0.0, "createTime", u.createTime, "updateTime", u.createTime);
         int level = Catalog.level(u.experience);
         Map<String, Object> lv = Catalog.LEVELS.get(level - 1);
-        m.putAll(o("experience", u.experience, "expGame", 0.0, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
+        m.putAll(o("experience", u.experience, "expGame", u.experience, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
                 "level", level, "levelName", lv.get("levelName"), "lvOrderCharge", lv.get("lvOrderCharge"),
                 "openSearch", lv.get("openSearch"), "gameUserId", "" + u.id, "continueDays", u.continueDays,
                 "recordToday", java.time.LocalDate.now().toString().equals(u.lastDakaDay),

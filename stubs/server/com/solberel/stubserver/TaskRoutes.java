@@ -578,7 +578,8 @@ final class TaskRoutes {
     private void pay(Store.Order o, Store.Task t, Store.User w) {
         o.status = 2;
         if (w != null) {
-            st.fund(w, 0, t.perPrice, "完成任务「" + t.title + "」");
+            double paid = Store.round(t.perPrice * st.orderCharge(w));
+            st.fund(w, 0, paid, "完成任务「" + t.title + "」");
             w.experience += 1;
             Store.User p1 = st.users.get(w.parentId);
             if (p1 != null) {
@@ -586,7 +587,7 @@ final class TaskRoutes {
                 Store.User p2 = st.users.get(p1.parentId);
                 if (p2 != null) st.fund(p2, 0, t.perPrice * Catalog.LEVEL_TWO_RATE, "徒孙" + w.nickName + "完成任务分成");
             }
-            st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + t.perPrice + "元");
+            st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + paid + "元");
         }
     }
 

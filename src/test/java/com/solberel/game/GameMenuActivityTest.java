@@ -89,10 +89,12 @@ public class GameMenuActivityTest {
         click(menu.findViewById(R.id.level_detail_btn));
         GameLevelDetailActivity detail = openNext(menu, GameLevelDetailActivity.class);
         LinearLayout levels = detail.findViewById(R.id.level_container);
-        idleUntil(() -> levels.getChildCount() == 4);
+        idleUntil(() -> levels.getChildCount() == 12);
         assertEquals("LV1 青铜", ((TextView) levels.getChildAt(0).findViewById(R.id.level_text)).getText().toString());
         assertEquals(View.VISIBLE, levels.getChildAt(0).findViewById(R.id.my_level_mark).getVisibility());
         assertEquals(View.GONE, levels.getChildAt(1).findViewById(R.id.my_level_mark).getVisibility());
+        assertEquals("LV12 荣耀", ((TextView) levels.getChildAt(11).findViewById(R.id.level_text)).getText().toString());
+        assertEquals("22.0%", ((TextView) levels.getChildAt(11).findViewById(R.id.income_markup)).getText().toString());
 
         click(detail.findViewById(R.id.level_introduce_btn));
         assertEquals(GameLevelIntroduceActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

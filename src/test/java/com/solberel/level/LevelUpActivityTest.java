@@ -9,16 +9,20 @@ import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.refreshProfile;
 import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.TestSupport.Account;
+import com.solberel.detail.MissionDetailActivity;
+import com.solberel.game.menu.GameMenuActivity;
 import com.solberel.level.detail.LevelDetailActivity;
 import com.solberel.level.levelup.LevelUpActivity;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,21 @@ public class LevelUpActivityTest {
         idleUntil(() -> afterName.getText().toString().endsWith("·白银"));
         assertEquals("LV2", ((TextView) after.findViewById(R.id.level_my_img)).getText().toString());
         assertTrue(((TextView) after.findViewById(R.id.experience)).getText().toString().contains("11.0"));
+
+        // LV2 multiplies a reward by 1.02: a task's detail shows the level's share, a pass pays it, the game menu shows it.
+        String taskId = publish(boss, "下载注册", "升级后");
+        MissionDetailActivity task = Robolectric.buildActivity(MissionDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MissionDetailActivity.class).putExtra(MissionDetailActivity.TASK_ID_EXTRA, taskId)).setup().get();
+        TextView share = task.findViewById(R.id.level_reward);
+        idleUntil(() -> "+0.02".equals(share.getText().toString()));
+        double before = server().balances(me.id)[1];
+        passOrder(me, boss, taskId);
+        assertEquals(before + 1.02, server().balances(me.id)[1], 0.001);
+
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        TextView level = menu.findViewById(R.id.level_name);
+        idleUntil(() -> "白银".equals(level.getText().toString()));
+        assertEquals("LV2", ((TextView) menu.findViewById(R.id.level_text)).getText().toString());
+        assertEquals("2.0%", ((TextView) menu.findViewById(R.id.income_markup)).getText().toString());
     }
 }
