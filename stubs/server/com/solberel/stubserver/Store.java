@@ -228,7 +228,7 @@ final class Store {
                 "userBalanceWithdrawed", (int) u.withdrawn, "publishedCount", published(u.id),
                 "completedCount", passedOrders(u.id),
                 "taskDiscount", mem ? Catalog.member(u.memId).get("taskDiscount") : 1.0,
-                "superInviter", 0, "orderCharge", 0.0, "createTime", u.createTime, "updateTime", u.createTime);
+                "superInviter", 0, "orderCharge", orderCharge(u), "createTime", u.createTime, "updateTime", u.createTime);
         int level = Catalog.level(u.experience);
         Map<String, Object> lv = Catalog.LEVELS.get(level - 1);
         m.putAll(o("experience", u.experience, "expGame", u.experience, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
@@ -250,7 +250,7 @@ final class Store {
             Task t = tasks.get(o.taskId);
             if (o.userId == u.id && o.status == 1 && t != null) d += t.perPrice;
         }
-        return round(d);
+        return round(d * orderCharge(u));
     }
 
     int published(int userId) {

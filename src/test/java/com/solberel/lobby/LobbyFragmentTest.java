@@ -4,19 +4,25 @@ import static com.solberel.TestSupport.call;
 import static com.solberel.TestSupport.callJson;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
+import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openLobby;
 import static com.solberel.TestSupport.pickCategory;
 import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
+import static com.solberel.TestSupport.refreshProfile;
+import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.titles;
 import static com.solberel.TestSupport.useMainHeaders;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.TestSupport;
+import com.solberel.task.TaskItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LobbyFragmentTest {
 
     @Test
-    public void lobbyFiltersByCategory() throws Exception {
+    public void lobbyFiltersByCategoryAndShowsTheRewardTheUserGets() throws Exception {
         useMainHeaders();
+        // A logged-in user whose profile the app stored: rewards show times the user's order charge (LV1: the price).
+        loginApp(register());
+        refreshProfile();
         TestSupport.Account publisher = publisher();
         String download = "下载任务" + System.nanoTime();
         String like = "点赞任务" + System.nanoTime();
@@ -45,6 +54,11 @@ public class LobbyFragmentTest {
         pickCategory(lobby.findViewById(R.id.cate_container), "关注点赞");
         idleUntil(() -> titles(list).contains(like) && !titles(list).contains(download));
         assertFalse(titles(list).contains(download));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof TaskItem && like.equals(((TaskItem) list.getAdapter().getItem(i)).title)) {
+                assertEquals("+1.00", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.reward)).getText().toString());
+            }
+        }
     }
 
     @Test
