@@ -315,7 +315,7 @@ final class Store {
             steps.add(v);
         }
         long left = o.status == 0 ? Math.max(0, (o.expireTime - System.currentTimeMillis()) / 1000)
-                : o.status == 1 && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000)
+                : (o.status == 1 || o.status == 7) && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000)
                 : o.status == 3 ? Math.max(0, (o.verifyTime + 24 * 3600_000L - System.currentTimeMillis()) / 1000) : 0;
         return o("id", o.id, "taskOrderId", o.id, "taskId", o.taskId, "orderUserId", o.userId,
                 "avatar", w == null ? "" : w.avatar, "nickName", w == null ? "" : w.nickName,

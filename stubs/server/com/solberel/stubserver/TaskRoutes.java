@@ -55,6 +55,12 @@ final class TaskRoutes {
         return v == null ? "" : v.toString();
     }
 
+    /** An id that may come as a JSON number (1004.0 is step 1004). */
+    private static String id(Map<?, ?> m, String k) {
+        Object v = m.get(k);
+        return v instanceof Double && (Double) v == Math.rint((Double) v) ? "" + ((Double) v).longValue() : str(m, k);
+    }
+
     private void publishing() {
         s.on("/task/duplicate", true, r -> {
             for (Store.Task t : st.tasks.values())
@@ -474,7 +480,7 @@ final class TaskRoutes {
             o.submitted.clear();
             for (Object e : steps) {
                 Map<?, ?> m = (Map<?, ?>) e;
-                o.submitted.add(o("stepId", str(m, "stepId"), "stepOrder", (int) num(m, "stepOrder"), "stepType", str(m, "stepType"),
+                o.submitted.add(o("stepId", id(m, "stepId"), "stepOrder", (int) num(m, "stepOrder"), "stepType", str(m, "stepType"),
                         "stepTitle", str(m, "stepTitle"), "stepContent", str(m, "stepContent"), "stepUrl", str(m, "stepUrl"),
                         "stepBucket", str(m, "stepBucket"), "stepKey", str(m, "stepKey")));
             }
@@ -632,6 +638,7 @@ final class TaskRoutes {
             st.complaints.add(c);
             if (byTaker) {
                 o.status = 7;
+                o.updateTime = System.currentTimeMillis();
                 o.complaintContent = c.content;
                 o.reportImages = c.images;
             } else {

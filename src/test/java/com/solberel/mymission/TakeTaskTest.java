@@ -13,7 +13,9 @@ import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.storeAdvertisingId;
 import static com.solberel.TestSupport.useMainHeaders;
 import static com.solberel.TestSupport.waitForToast;
+import static com.solberel.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -57,7 +59,7 @@ public class TakeTaskTest {
     @Test
     public void takeTaskFromHomeDoStepsAndSeeItUnderMyMissions() throws Exception {
         String title = "做任务" + System.nanoTime() % 1000000000L;
-        publishWithSteps(title);
+        String taskId = publishWithSteps(title);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.list_view);
@@ -93,6 +95,11 @@ public class TakeTaskTest {
         ListView missions = mine.findViewById(R.id.list_view);
         idleUntil(() -> position(missions, title) >= 0);
         assertEquals("审核中", rowText(missions, position(missions, title), R.id.status_tip));
+
+        // The task's detail shows the worker's own submission in its step.
+        MissionDetailActivity.launch(mine, taskId);
+        MissionDetailActivity again = openNext(mine, MissionDetailActivity.class);
+        idleUntil(() -> withText(again.findViewById(android.R.id.content), "我的用户名是小明") != null);
     }
 
     @Test
@@ -146,6 +153,8 @@ public class TakeTaskTest {
         ListView again = recheck.findViewById(R.id.list_view);
         idleUntil(() -> position(again, pleaTitle) >= 0 && position(again, reportTitle) >= 0);
         assertEquals("复审中", rowText(again, position(again, reportTitle), R.id.status_tip));
+        // The publisher's hours for the second review count down from the plea.
+        assertTrue(rowText(again, position(again, pleaTitle), R.id.top_tip).matches("商家会在2[34]:\\d\\d:\\d\\d内完成审核"));
     }
 
     /** Publishes a task with a description, a screenshot and a text step, as the publishing screen sends it. */
