@@ -357,10 +357,12 @@ final class SocialRoutes {
         s.on("/subscribe/merchant", true, r -> ok(publishers(r.user, false, false)));
         s.on("/subscribe/recommend", true, r -> ok(publishers(r.user, false, false)));
         s.on("/subscribe/merchant/submit", true, r -> {
-            int n = 0;
-            for (Object m : publishers(r.user, false, false)) {
-                r.user.subscribed.add((Integer) ((Map<?, ?>) m).get("taskUserId"));
-                if (++n == 6) break;
+            // userIds: the recommended publishers the user left selected.
+            Object ids = r.body instanceof Map ? ((Map<?, ?>) r.body).get("userIds") : null;
+            if (!(ids instanceof List) || ((List<?>) ids).isEmpty()) return fail(1, "请至少选择关注一个大神");
+            for (Object id : (List<?>) ids) {
+                Store.User p = st.users.get((int) Double.parseDouble(String.valueOf(id)));
+                if (p != null && p != r.user) r.user.subscribed.add(p.id);
             }
             return ok();
         });

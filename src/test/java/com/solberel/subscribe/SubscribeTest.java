@@ -9,15 +9,23 @@ import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.useMainHeaders;
 import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.TestSupport;
+import com.solberel.home.HomeActivity;
+import com.solberel.home.HomeFragment;
+import com.solberel.recommend2.MerchantRecommendFullDialog;
+import com.solberel.recommend2.ProfileData;
+import com.solberel.recommend2.RecommendAdapter;
 import com.solberel.shop.ShopActivity;
 
 import org.junit.Test;
@@ -25,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
@@ -57,5 +68,49 @@ public class SubscribeTest {
         waitForToast("暂无关注用户哦~");
         idleUntil(subscribed::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(subscribed).getResultCode());
+    }
+
+    @Test
+    public void followingTheRecommendedFollowsOnlyThoseLeftSelected() throws Exception {
+        useMainHeaders();
+        TestSupport.Account kept = publisher();
+        TestSupport.Account dropped = publisher();
+        publish(kept, "下载注册", "推荐任务" + System.nanoTime());
+        publish(dropped, "下载注册", "推荐任务" + System.nanoTime());
+        loginApp(register());
+
+        // The recommendation dialog as the home opens it: every publisher starts selected; the user deselects one.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        MerchantRecommendFullDialog dialog = new MerchantRecommendFullDialog(home, home, fragment, R.style.FullScreenDialog);
+        dialog.show();
+        ListView list = dialog.findViewById(R.id.list_view);
+        idleUntil(() -> position(list, kept.id) >= 0 && position(list, dropped.id) >= 0);
+        int at = position(list, dropped.id);
+        View row = list.getAdapter().getView(at, null, list);
+        list.performItemClick(row, at, at);
+        click(dialog.findViewById(R.id.confirm_btn));
+        waitForToast("关注成功");
+
+        SubscribeListActivity subscribed = Robolectric.buildActivity(SubscribeListActivity.class).setup().get();
+        ListView followed = subscribed.findViewById(R.id.list_view);
+        idleUntil(() -> followed.getAdapter() != null && followed.getAdapter().getCount() > 0);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < followed.getAdapter().getCount(); i++) {
+            ids.add(((SubscribeUser) followed.getAdapter().getItem(i)).userId);
+        }
+        assertTrue(ids.contains(kept.id));
+        assertFalse(ids.contains(dropped.id));
+    }
+
+    private static int position(ListView list, int userId) {
+        List<ProfileData> items = ((RecommendAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == userId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
