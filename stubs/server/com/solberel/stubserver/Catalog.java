@@ -30,9 +30,10 @@ final class Catalog {
             type("1", "下载注册", 1.0, 60, 24), type("2", "关注点赞", 0.3, 30, 24),
             type("3", "问卷调查", 0.5, 60, 48), type("4", "其他", 0.3, 60, 48));
 
+    /** Refresh packs as the product list reads them: originalPrice and discountPrice a refresh, totalPrice the pack's (charged). */
     static final List<Map<String, Object>> REFRESH_PACKS = Arrays.asList(
-            o("id", "1", "userId", "", "title", "刷新10次", "refreshNum", 10, "originalPrice", 3.0, "discountPrice", 2.0, "totalPrice", 2.0),
-            o("id", "2", "userId", "", "title", "刷新50次", "refreshNum", 50, "originalPrice", 15.0, "discountPrice", 8.0, "totalPrice", 8.0));
+            o("id", "1", "userId", "", "title", "刷新10次", "refreshNum", 10, "originalPrice", 1.0, "discountPrice", 0.5, "totalPrice", 5.0),
+            o("id", "2", "userId", "", "title", "刷新50次", "refreshNum", 50, "originalPrice", 1.0, "discountPrice", 0.4, "totalPrice", 20.0));
 
     /** Level missions, newcomer awards and daily challenges: {id, headline, taskNum (passed orders needed), award, exp (level missions: experience)}. */
     static final List<Map<String, Object>> LEVEL_MISSIONS = Arrays.asList(
@@ -45,7 +46,8 @@ final class Catalog {
             o("id", "d1", "headline", "今日完成2个任务", "taskNum", 2, "award", 0.5),
             o("id", "d2", "headline", "今日完成5个任务", "taskNum", 5, "award", 1.5));
 
-    static final double TOP_PRICE = 1.0, RECOMMEND_PRICE = 1.0, REFRESH_PRICE = 0.2;
+    /** REFRESH_PRICE: one refresh, before the member's task discount (the refresh screen shows 1 × taskDiscount). */
+    static final double TOP_PRICE = 1.0, RECOMMEND_PRICE = 1.0, REFRESH_PRICE = 1.0;
     static final double WITHDRAW_MIN = 1.0, WITHDRAW_FIRST_MIN = 0.3, WITHDRAW_MAX = 500.0;
     static final double INVITE_AWARD = 1.0, LEVEL_ONE_RATE = 0.1, LEVEL_TWO_RATE = 0.05;
 

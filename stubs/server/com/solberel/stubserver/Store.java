@@ -169,6 +169,11 @@ final class Store {
         return (Double) Catalog.LEVELS.get(Catalog.level(u.experience) - 1).get("lvOrderCharge");
     }
 
+    /** One paid refresh: the refresh price times the member's task discount. */
+    double refreshPrice(User u) {
+        return round(Catalog.REFRESH_PRICE * (isMember(u) ? (Double) Catalog.member(u.memId).get("taskDiscount") : 1.0));
+    }
+
     /** Orders of the task that nobody has taken yet. */
     int left(Task t) {
         return Math.max(0, t.totalNum - received(t));

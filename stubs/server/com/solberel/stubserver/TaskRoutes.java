@@ -231,7 +231,7 @@ final class TaskRoutes {
             if (t == null) return fail(1, "任务不存在");
             if (t.status != 2) return fail(1, "只有进行中的任务可以刷新");
             if (r.user.refreshNum > 0) r.user.refreshNum--;
-            else if (r.user.taskBalance >= Catalog.REFRESH_PRICE) st.fund(r.user, 1, -Catalog.REFRESH_PRICE, "刷新任务");
+            else if (r.user.taskBalance >= st.refreshPrice(r.user)) st.fund(r.user, 1, -st.refreshPrice(r.user), "刷新任务");
             else return fail(5004, "发布余额不足");
             t.refreshTime = System.currentTimeMillis();
             return ok();
@@ -252,7 +252,7 @@ final class TaskRoutes {
             if (t == null) return fail(1, "任务不存在");
             if (n <= 0) return fail(1, "请选择刷新次数");
             int free = Math.min(n, r.user.refreshNum);
-            double cost = Store.round((n - free) * Catalog.REFRESH_PRICE);
+            double cost = Store.round((n - free) * st.refreshPrice(r.user));
             if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
             r.user.refreshNum -= free;
             if (cost > 0) st.fund(r.user, 1, -cost, "自动刷新");
@@ -268,7 +268,7 @@ final class TaskRoutes {
             Store.Task t = own(r);
             if (t == null) return fail(1, "任务不存在");
             if (t.refreshRemain <= 0) return fail(1, "没有进行中的自动刷新");
-            st.fund(r.user, 1, t.refreshRemain * Catalog.REFRESH_PRICE, "取消自动刷新退回");
+            st.fund(r.user, 1, t.refreshRemain * st.refreshPrice(r.user), "取消自动刷新退回");
             t.refreshRemain = 0;
             return ok();
         });

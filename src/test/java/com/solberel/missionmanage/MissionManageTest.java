@@ -6,6 +6,7 @@ import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
+import static com.solberel.TestSupport.openNextForResult;
 import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.server;
@@ -27,6 +28,7 @@ import com.solberel.TestSupport.Account;
 import com.solberel.missionmanage.detail.MissionManageDetailActivity;
 import com.solberel.missionmanage.detail.StopSuccessDialog;
 import com.solberel.missionmanage.modify.MissionModifyActivity;
+import com.solberel.refresh.RefreshProductListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,9 +78,18 @@ public class MissionManageTest {
         MissionRefreshActivity refresh = openNext(manage, MissionRefreshActivity.class);
         TextView balance = refresh.findViewById(R.id.balance_remain);
         idleUntil(() -> balance.getText().toString().contains("192"));
+        // One refresh costs what the screen shows; the packs show their prices a refresh, and the pack's.
+        assertEquals("-¥1.00", ((TextView) refresh.findViewById(R.id.balance_deduct)).getText().toString());
+        click(refresh.findViewById(R.id.buy_refresh_package_btn));
+        ListView packs = openNextForResult(refresh, RefreshProductListActivity.class).findViewById(R.id.list_view);
+        idleUntil(() -> packs.getAdapter().getCount() == 2);
+        View pack = packs.getAdapter().getView(0, null, packs);
+        assertEquals("0.5元/次", ((TextView) pack.findViewById(R.id.per_price)).getText().toString());
+        assertEquals("¥ 10.0", ((TextView) pack.findViewById(R.id.total_origin_price)).getText().toString());
+        assertEquals("¥ 5.0", ((TextView) pack.findViewById(R.id.total_price)).getText().toString());
         click(refresh.findViewById(R.id.confirm_btn));
         waitForToast("刷新成功");
-        assertEquals(191.8, server().balances(publisher.id)[0], 0.001);
+        assertEquals(191.0, server().balances(publisher.id)[0], 0.001);
 
         list.performItemClick(row, 0, 0);
         MissionManageDetailActivity detail = openNext(manage, MissionManageDetailActivity.class);
@@ -88,7 +99,7 @@ public class MissionManageTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StopSuccessDialog);
         // The eight untaken tasks go back to the publish balance.
-        assertEquals(199.8, server().balances(publisher.id)[0], 0.001);
+        assertEquals(199.0, server().balances(publisher.id)[0], 0.001);
     }
 
     @Test
