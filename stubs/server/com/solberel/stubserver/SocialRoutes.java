@@ -522,30 +522,6 @@ final class SocialRoutes {
         });
     }
 
-    /** A link that the app's PagetransManager opens. */
-    private static String link(String path) {
-        return "taskapp://app.taskapp.example" + path;
-    }
-
-    /** A banner picture: a 750x300 PNG in one of a few colours. */
-    private static byte[] picture(int n) {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        int[] colors = {0xFF5959, 0xFF9F40, 0x4A90E2, 0x7ED321, 0xF5A623, 0x9B59B6};
-        g.setColor(new java.awt.Color(colors[n % colors.length]));
-        g.fillRect(0, 0, 750, 300);
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRoundRect(60, 110, 630, 80, 40, 40);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
-
     private void misc() {
         // Banners: a picture the server stores and serves under /oss, and the app's own link (PagetransManager) to the screen.
         String[][] banners = {{"invite", "邀请好友", "邀请好友赚奖励"}, {"game", "游戏赚钱", "玩游戏领收益"},
@@ -604,5 +580,29 @@ final class SocialRoutes {
                 if (m.get("userId").equals("" + r.user.id) && (r.s("type").isEmpty() || m.get("type").equals(r.s("type")))) l.add(m);
             return ok(Store.page(l, r.i("pageNum", 1), r.i("pageSize", 10)));
         });
+    }
+
+    /** A link that the app's PagetransManager opens. */
+    private static String link(String path) {
+        return "taskapp://app.taskapp.example" + path;
+    }
+
+    /** A banner picture: a 750x300 PNG in one of a few colours. */
+    private static byte[] picture(int n) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        int[] colors = {0xFF5959, 0xFF9F40, 0x4A90E2, 0x7ED321, 0xF5A623, 0x9B59B6};
+        g.setColor(new java.awt.Color(colors[n % colors.length]));
+        g.fillRect(0, 0, 750, 300);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRoundRect(60, 110, 630, 80, 40, 40);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }
