@@ -166,6 +166,16 @@ final class Store {
         return isMember(u) ? (Double) Catalog.member(u.memId).get("serviceCharge") : 0.1;
     }
 
+    /** What the user's level multiplies a reward by (the level's lvOrderCharge). */
+    double orderCharge(User u) {
+        return (Double) Catalog.LEVELS.get(Catalog.level(u.experience) - 1).get("lvOrderCharge");
+    }
+
+    /** One paid refresh: the refresh price times the member's task discount. */
+    double refreshPrice(User u) {
+        return round(Catalog.REFRESH_PRICE * (isMember(u) ? (Double) Catalog.member(u.memId).get("taskDiscount") : 1.0));
+    }
+
     /** Orders of the task that nobody has taken yet. */
     int left(Task t) {
         return Math.max(0, t.totalNum - received(t));
@@ -225,10 +235,10 @@ final class Store {
                 "userBalanceWithdrawed", (int) u.withdrawn, "publishedCount", published(u.id),
                 "completedCount", passedOrders(u.id),
                 "taskDiscount", mem ? Catalog.member(u.memId).get("taskDiscount") : 1.0,
-                "superInviter", 0, "orderCharge", 0.0, "createTime", u.createTime, "updateTime", u.createTime);
+                "superInviter", 0, "orderCharge", orderCharge(u), "createTime", u.createTime, "updateTime", u.createTime);
         int level = Catalog.level(u.experience);
         Map<String, Object> lv = Catalog.LEVELS.get(level - 1);
-        m.putAll(o("experience", u.experience, "expGame", 0.0, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
+        m.putAll(o("experience", u.experience, "expGame", u.experience, "expStart", lv.get("expStart"), "expEnd", lv.get("expEnd"),
                 "level", level, "levelName", lv.get("levelName"), "lvOrderCharge", lv.get("lvOrderCharge"),
                 "openSearch", lv.get("openSearch"), "gameUserId", "" + u.id, "continueDays", u.continueDays,
                 "recordToday", java.time.LocalDate.now().toString().equals(u.lastDakaDay),
@@ -247,7 +257,7 @@ final class Store {
             Task t = tasks.get(o.taskId);
             if (o.userId == u.id && o.status == 1 && t != null) d += t.perPrice;
         }
-        return round(d);
+        return round(d * orderCharge(u));
     }
 
     int published(int userId) {
@@ -312,7 +322,7 @@ final class Store {
             steps.add(v);
         }
         long left = o.status == 0 ? Math.max(0, (o.expireTime - System.currentTimeMillis()) / 1000)
-                : o.status == 1 && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000)
+                : (o.status == 1 || o.status == 7) && t != null ? Math.max(0, (o.updateTime + t.verifyLimit * 3600_000L - System.currentTimeMillis()) / 1000)
                 : o.status == 3 ? Math.max(0, (o.verifyTime + 24 * 3600_000L - System.currentTimeMillis()) / 1000) : 0;
         return o("id", o.id, "taskOrderId", o.id, "taskId", o.taskId, "orderUserId", o.userId,
                 "avatar", w == null ? "" : w.avatar, "nickName", w == null ? "" : w.nickName,

@@ -55,6 +55,12 @@ final class TaskRoutes {
         return v == null ? "" : v.toString();
     }
 
+    /** An id that may come as a JSON number (1004.0 is step 1004). */
+    private static String id(Map<?, ?> m, String k) {
+        Object v = m.get(k);
+        return v instanceof Double && (Double) v == Math.rint((Double) v) ? "" + ((Double) v).longValue() : str(m, k);
+    }
+
     private void publishing() {
         s.on("/task/duplicate", true, r -> {
             for (Store.Task t : st.tasks.values())
@@ -225,7 +231,7 @@ final class TaskRoutes {
             if (t == null) return fail(1, "任务不存在");
             if (t.status != 2) return fail(1, "只有进行中的任务可以刷新");
             if (r.user.refreshNum > 0) r.user.refreshNum--;
-            else if (r.user.taskBalance >= Catalog.REFRESH_PRICE) st.fund(r.user, 1, -Catalog.REFRESH_PRICE, "刷新任务");
+            else if (r.user.taskBalance >= st.refreshPrice(r.user)) st.fund(r.user, 1, -st.refreshPrice(r.user), "刷新任务");
             else return fail(5004, "发布余额不足");
             t.refreshTime = System.currentTimeMillis();
             return ok();
@@ -246,7 +252,7 @@ final class TaskRoutes {
             if (t == null) return fail(1, "任务不存在");
             if (n <= 0) return fail(1, "请选择刷新次数");
             int free = Math.min(n, r.user.refreshNum);
-            double cost = Store.round((n - free) * Catalog.REFRESH_PRICE);
+            double cost = Store.round((n - free) * st.refreshPrice(r.user));
             if (cost > r.user.taskBalance) return fail(5004, "发布余额不足");
             r.user.refreshNum -= free;
             if (cost > 0) st.fund(r.user, 1, -cost, "自动刷新");
@@ -262,7 +268,7 @@ final class TaskRoutes {
             Store.Task t = own(r);
             if (t == null) return fail(1, "任务不存在");
             if (t.refreshRemain <= 0) return fail(1, "没有进行中的自动刷新");
-            st.fund(r.user, 1, t.refreshRemain * Catalog.REFRESH_PRICE, "取消自动刷新退回");
+            st.fund(r.user, 1, t.refreshRemain * st.refreshPrice(r.user), "取消自动刷新退回");
             t.refreshRemain = 0;
             return ok();
         });
@@ -474,7 +480,7 @@ final class TaskRoutes {
             o.submitted.clear();
             for (Object e : steps) {
                 Map<?, ?> m = (Map<?, ?>) e;
-                o.submitted.add(o("stepId", str(m, "stepId"), "stepOrder", (int) num(m, "stepOrder"), "stepType", str(m, "stepType"),
+                o.submitted.add(o("stepId", id(m, "stepId"), "stepOrder", (int) num(m, "stepOrder"), "stepType", str(m, "stepType"),
                         "stepTitle", str(m, "stepTitle"), "stepContent", str(m, "stepContent"), "stepUrl", str(m, "stepUrl"),
                         "stepBucket", str(m, "stepBucket"), "stepKey", str(m, "stepKey")));
             }
@@ -578,7 +584,8 @@ final class TaskRoutes {
     private void pay(Store.Order o, Store.Task t, Store.User w) {
         o.status = 2;
         if (w != null) {
-            st.fund(w, 0, t.perPrice, "完成任务「" + t.title + "」");
+            double paid = Store.round(t.perPrice * st.orderCharge(w));
+            st.fund(w, 0, paid, "完成任务「" + t.title + "」");
             w.experience += 1;
             Store.User p1 = st.users.get(w.parentId);
             if (p1 != null) {
@@ -586,7 +593,7 @@ final class TaskRoutes {
                 Store.User p2 = st.users.get(p1.parentId);
                 if (p2 != null) st.fund(p2, 0, t.perPrice * Catalog.LEVEL_TWO_RATE, "徒孙" + w.nickName + "完成任务分成");
             }
-            st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + t.perPrice + "元");
+            st.notice(w.id, "任务已通过", "您提交的任务「" + t.title + "」已通过，获得" + paid + "元");
         }
     }
 
@@ -631,6 +638,7 @@ final class TaskRoutes {
             st.complaints.add(c);
             if (byTaker) {
                 o.status = 7;
+                o.updateTime = System.currentTimeMillis();
                 o.complaintContent = c.content;
                 o.reportImages = c.images;
             } else {
