@@ -157,6 +157,11 @@ final class Store {
         return Math.round(d * 100) / 100.0;
     }
 
+    /** A pass rate as the screens read it: a fraction (0.8765 shows as 87.65%). */
+    static double rate(int passed, int judged) {
+        return Math.round(passed * 10000.0 / judged) / 10000.0;
+    }
+
     boolean isMember(User u) {
         return !u.memId.isEmpty() && u.memUntil > System.currentTimeMillis();
     }
@@ -280,7 +285,7 @@ final class Store {
                 "taskPerSettlePrice", t.perPrice, "taskTotalNum", t.totalNum, "receivedNum", received,
                 "verifyNum", verified, "refuseNum", countOrders(t, 3), "waitNum", countOrders(t, 1),
                 "comingNum", countOrders(t, 0), "waitRecheckNum", countOrders(t, 7), "complaintNum", complaintsOf(t),
-                "passRateTask", judged == 0 ? 0.0 : round(verified * 100.0 / judged),
+                "passRateTask", judged == 0 ? 0.0 : rate(verified, judged),
                 "completeAvg", t.completeLimit / 2, "verifyAvg", t.verifyLimit / 2,
                 "taskTotalPrice", round(t.perPrice * t.totalNum), "taskTotalSettlePrice", round(t.perPrice * t.totalNum),
                 "taskMarketContent", "", "leftNum", Math.max(0, t.totalNum - received), "openType", t.openType,

@@ -111,7 +111,7 @@ final class UserRoutes {
                 judged += st.countOrders(t, 2, 3);
             }
             for (Store.User u : st.users.values()) if (u.subscribed.contains(p.id)) subs++;
-            return ok(o("avatar", p.avatar, "nickName", p.nickName, "passRateMerch", judged == 0 ? 0.0 : Store.round(passed * 100.0 / judged),
+            return ok(o("avatar", p.avatar, "nickName", p.nickName, "passRateMerch", judged == 0 ? 0.0 : Store.rate(passed, judged),
                     "taskPublishedSum", st.published(p.id), "taskProcessingSum", running, "subscriberSum", subs,
                     "isSubscribed", r.user.subscribed.contains(p.id) ? 1 : 0));
         });

@@ -3,6 +3,7 @@ package com.solberel.subscribe;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
+import static com.solberel.TestSupport.passOrder;
 import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
@@ -44,15 +45,17 @@ public class SubscribeTest {
     public void subscribingAndUnsubscribingAPublisherChangesTheSubscribedList() throws Exception {
         useMainHeaders();
         TestSupport.Account shopper = publisher();
-        publish(shopper, "下载注册", "店铺任务" + System.nanoTime());
+        passOrder(register(), shopper, publish(shopper, "下载注册", "店铺任务" + System.nanoTime()));
         loginApp(register());
 
-        // The publisher's shop: follow.
+        // The publisher's shop, one order passed: follow.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
                 .putExtra(ShopActivity.SHOPPER_ID_EXTRA, "" + shopper.id);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
         TextView follow = shop.findViewById(R.id.subscribe_btn);
         idleUntil(() -> "+关注".contentEquals(follow.getText()));
+        // The shop shows the share of its judged orders that passed.
+        assertEquals("审核通过率: 100.00%", ((TextView) shop.findViewById(R.id.passrate_text)).getText().toString());
         click(follow);
         idleUntil(() -> "已关注".contentEquals(follow.getText()));
 
