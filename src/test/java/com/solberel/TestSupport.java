@@ -192,12 +192,16 @@ public final class TestSupport {
 
     /** Publishes a running task of the category named {@code type}, as the publish screen sends it; returns its id. */
     public static String publish(Account publisher, String type, String title) throws Exception {
-        JSONObject body = new JSONObject()
+        return callJson(publisher, "/task/create", taskBody(type, title).toString()).getString("taskId");
+    }
+
+    /** What the publish form sends for a task of {@code type}: five orders at 1.0, one step; callers may put more. */
+    public static JSONObject taskBody(String type, String title) throws Exception {
+        return new JSONObject()
                 .put("taskType", type).put("taskName", title).put("taskTitle", title)
                 .put("taskPerPrice", 1.0).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
                 .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "1").put("stepTitle", "打开")
                         .put("stepContent", "打开并注册").put("stepOrder", 1)));
-        return callJson(publisher, "/task/create", body.toString()).getString("taskId");
     }
 
     /** {@code worker} takes the task and submits its step with {@code content}; returns the order's id. */

@@ -230,8 +230,9 @@ final class TaskRoutes {
             Store.Task t = own(r);
             if (t == null) return fail(1, "任务不存在");
             if (t.status != 2) return fail(1, "只有进行中的任务可以刷新");
+            double price = st.refreshPrice(r.user);
             if (r.user.refreshNum > 0) r.user.refreshNum--;
-            else if (r.user.taskBalance >= st.refreshPrice(r.user)) st.fund(r.user, 1, -st.refreshPrice(r.user), "刷新任务");
+            else if (r.user.taskBalance >= price) st.fund(r.user, 1, -price, "刷新任务");
             else return fail(5004, "发布余额不足");
             t.refreshTime = System.currentTimeMillis();
             return ok();

@@ -11,6 +11,7 @@ import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.refreshProfile;
 import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.taskBody;
 import static com.solberel.TestSupport.titles;
 import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
@@ -24,8 +25,6 @@ import com.solberel.R;
 import com.solberel.TestSupport;
 import com.solberel.task.TaskItem;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,9 +88,6 @@ public class LobbyFragmentTest {
     }
 
     private static String publishAt(TestSupport.Account publisher, String title, double price) throws Exception {
-        JSONObject body = new JSONObject().put("taskType", "下载注册").put("taskName", title).put("taskTitle", title)
-                .put("taskPerPrice", price).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
-                .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "1").put("stepContent", "打开并注册").put("stepOrder", 1)));
-        return callJson(publisher, "/task/create", body.toString()).getString("taskId");
+        return callJson(publisher, "/task/create", taskBody("下载注册", title).put("taskPerPrice", price).toString()).getString("taskId");
     }
 }

@@ -9,6 +9,7 @@ import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.submitOrder;
+import static com.solberel.TestSupport.taskBody;
 import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.order.detail.OrderDetailActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +43,8 @@ public class OrderDetailTest {
         Account boss = publisher();
         String title = "申诉" + System.nanoTime() % 1000000L;
         // A link task: the order detail shows the address the task opens.
-        JSONObject task = new JSONObject().put("taskType", "下载注册").put("taskName", title).put("taskTitle", title)
-                .put("taskPerPrice", 1.0).put("taskTotalNum", 5).put("completeLimit", 60).put("verifyLimit", 24)
-                .put("openType", 1).put("openUrl", "https://example.com/app").put("openDesc", "浏览器打开")
-                .put("taskStepList", new JSONArray().put(new JSONObject().put("type", "1").put("stepTitle", "打开")
-                        .put("stepContent", "打开并注册").put("stepOrder", 1)));
+        JSONObject task = taskBody("下载注册", title)
+                .put("openType", 1).put("openUrl", "https://example.com/app").put("openDesc", "浏览器打开");
         String taskId = callJson(boss, "/task/create", task.toString()).getString("taskId");
         Account worker = register();
         String orderId = submitOrder(worker, taskId, "已完成");
