@@ -189,6 +189,11 @@ public final class BackendServer {
         return u.id;
     }
 
+    /** The platform's staff posts an announcement (公告) that every user's 公告 list shows. */
+    public synchronized void announce(String headline, String infos) {
+        st.notice(0, "公告", headline, infos);
+    }
+
     /** The id of the newest charge order, or null. */
     public synchronized String lastOrderId() {
         String id = null;

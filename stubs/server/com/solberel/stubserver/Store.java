@@ -149,8 +149,13 @@ final class Store {
     }
 
     void notice(int userId, String headline, String infos) {
+        notice(userId, "系统通知", headline, infos);
+    }
+
+    /** A notice of {@code noticeType} for one user, or for every user when {@code userId} is 0. */
+    void notice(int userId, String noticeType, String headline, String infos) {
         notices.add(o("id", next(), "userId", userId, "readingNum", 0, "headline", headline,
-                "noticeType", "系统通知", "infos", infos, "createTime", System.currentTimeMillis()));
+                "noticeType", noticeType, "infos", infos, "createTime", System.currentTimeMillis()));
     }
 
     static double round(double d) {

@@ -12,7 +12,6 @@ import static com.solberel.TestSupport.register;
 import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.storeAdvertisingId;
 import static com.solberel.TestSupport.useMainHeaders;
-import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -40,7 +39,10 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class MessageMenuTest {
 
-    /** A chat from another user and a notice of a passed task show in the lists and their unread counts; 公告 holds no such notice. */
+    /**
+     * A chat from another user and a notice of a passed task show in the lists and their unread counts; the platform's
+     * announcements show in 公告 and not among my own notices.
+     */
     @Test
     public void newMessagesShowInListsAndCounts() throws Exception {
         useMainHeaders();
@@ -58,6 +60,8 @@ public class MessageMenuTest {
 
         sendChat(peer, me, "在吗？");
         passOrder(me, boss, publish(boss, "下载注册", "关注公众号"));
+        server().announce("春节放假通知", "春节期间审核顺延");
+        server().announce("提现到账时间调整", "提现两小时内到账");
 
         controller.pause().resume();
         TextView chatCount = menu.findViewById(R.id.chat_unread_count);
@@ -80,11 +84,12 @@ public class MessageMenuTest {
         View notice = noticeList.getAdapter().getView(0, null, noticeList);
         assertEquals("任务已通过", ((TextView) notice.findViewById(R.id.title)).getText().toString());
 
-        // The platform's announcements (公告) hold none of my own notices.
         click(reopened.findViewById(R.id.notice_btn));
         MessageListActivity announcements = openNext(reopened, MessageListActivity.class);
-        waitForToast("暂无此类消息哦~");
-        assertEquals(0, ((ListView) announcements.findViewById(R.id.list_view)).getAdapter().getCount());
+        ListView announcementList = announcements.findViewById(R.id.list_view);
+        idleUntil(() -> announcementList.getAdapter() != null && announcementList.getAdapter().getCount() == 2);
+        assertEquals("提现到账时间调整", ((TextView) announcementList.getAdapter().getView(0, null, announcementList).findViewById(R.id.title)).getText().toString());
+        assertEquals("春节放假通知", ((TextView) announcementList.getAdapter().getView(1, null, announcementList).findViewById(R.id.title)).getText().toString());
     }
 
     /** {@code from}'s app sends one text to {@code to} over the chat socket. */
