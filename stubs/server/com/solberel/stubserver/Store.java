@@ -236,7 +236,7 @@ final class Store {
         Map<String, Object> m = o("id", u.id, "userId", u.id, "phoneNumber", u.phone, "nickName", u.nickName,
                 "avatar", u.avatar, "inviteCode", u.inviteCode, "upperUserId", u.parentId,
                 "taskBalance", u.taskBalance, "userBalance", u.userBalance, "todayBalance", u.todayBalance,
-                "auditBalance", auditBalance(u), "securityFund", (int) u.securityFund,
+                "auditBalance", auditBalance(u), "securityFund", u.securityFund > 0 ? 1 : 0,
                 "member", mem ? 1 : 0, "memName", mem ? Catalog.member(u.memId).get("memName") : "",
                 "memStatus", mem ? 1 : 0, "superMaster", u.superMaster ? 1 : 0, "superMasterMethod", 0,
                 "taskRefreshNum", u.refreshNum, "taskTopNum", u.topNum,

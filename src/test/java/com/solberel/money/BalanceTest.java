@@ -9,6 +9,7 @@ import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.solberel.TestSupport.Account;
 import com.solberel.balance.BalanceActivity;
 import com.solberel.balance.SecurityFundChargeActivity;
 import com.solberel.common.user.UserStore;
+import com.solberel.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class BalanceTest {
 
         controller.pause().resume();
         idleUntil(() -> "30.0".equals(fund.getText().toString()));
+
+        // 我的 shows the 保证金 tag as paid (white on its fill, not half-white).
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home.findViewById(R.id.tab_mine));
+        TextView tag = home.findViewById(R.id.security_fund_tip);
+        idleUntil(() -> tag.getCurrentTextColor() == Color.WHITE);
     }
 
     @Test
