@@ -104,12 +104,13 @@ public class DownloadHelper {
                 }
             }
         });
-        current = client.newCall(new Request.Builder().url(url).build());
+        final okhttp3.Call call = client.newCall(new Request.Builder().url(url).build());
+        current = call;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int progress = 0;
-                try (Response response = current.execute()) {
+                try (Response response = call.execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new java.io.IOException("HTTP " + response.code());
                     }
