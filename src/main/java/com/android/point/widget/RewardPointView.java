@@ -600,6 +600,11 @@ public class RewardPointView extends BasePointView {
                 return true;
             }
 
+            if (!url.startsWith(host)) {
+                openExternal(url);
+                return true;
+            }
+
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -666,8 +671,8 @@ public class RewardPointView extends BasePointView {
             DownloadHelper.getInstance().installApk(getContext(), file);
         } else {
             // 如果已安装，直接打开APP
-            if (DownloadHelper.getInstance().isInstalled(getContext(), packageName)) {
-                DownloadHelper.getInstance().launchApp(getContext(), packageName);
+            if (DownloadHelper.getInstance().isInstalled(getContext(), installPackage)) {
+                DownloadHelper.getInstance().launchApp(getContext(), installPackage);
                 return;
             }
 
