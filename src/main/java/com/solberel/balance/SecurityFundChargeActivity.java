@@ -122,6 +122,9 @@ public class SecurityFundChargeActivity extends BaseActivity implements ChargeVi
     @Override
     public void onIncomeLoaded (IncomeResult result) {
         // Shown to two decimals with half-up rounding, e.g. 5.5 displays as 5.50.
+        if (Double.isNaN (result.income)) {
+            return;
+        }
         BigDecimal decimal = new BigDecimal (result.income);
         String finalIncome = decimal.setScale (2, BigDecimal.ROUND_HALF_UP).toString ();
         balanceText.setText ("当前保证金余额：¥" + finalIncome);
