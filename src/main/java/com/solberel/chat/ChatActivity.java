@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.solberel.R;
@@ -360,13 +362,14 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         uploadImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // No drawable means Glide has not finished loading. The cast below assumes that
-                // whatever drawable is loaded is a BitmapDrawable.
+                // No drawable means Glide has not finished loading. An animated GIF is shown by
+                // its first frame, and any other loaded drawable is taken as a BitmapDrawable.
                 if (uploadImageView.getDrawable() == null) {
                     Toast.makeText(ChatActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Bitmap bitmap = ((BitmapDrawable) uploadImageView.getDrawable()).getBitmap();
+                Drawable drawable = uploadImageView.getDrawable();
+                Bitmap bitmap = drawable instanceof GifDrawable ? ((GifDrawable) drawable).getFirstFrame() : ((BitmapDrawable) drawable).getBitmap();
                 ImageUtils.showImageViewer(ChatActivity.this, msg, bitmap);
             }
         });
@@ -587,9 +590,17 @@ public class ChatActivity extends BaseActivity implements ChatView {
             public void onClose(int code, String reason, boolean b) {
                 super.onClose(code, reason, b);
                 // Close code 1000 is the normal WebSocket closure. Any other code, including an
-                // abnormal drop, starts the reconnect path.
+                // abnormal drop, schedules the heartbeat check, which reconnects after the interval.
                 if (code != 1000) {
-                    reconnectWebSocket();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (webSocketClient != null) {
+                                heartbeatHandler.removeCallbacks(heartbeatRunnable);
+                                heartbeatHandler.postDelayed(heartbeatRunnable, HEARTBEAT_INTERVAL);
+                            }
+                        }
+                    });
                 }
                 Logger.log(logTag, "websocket断开连接：" + "·code:" + code + "·reason:" + reason + "·remote:" + b);
 
@@ -815,8 +826,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
         } else if (requestCode == ChatActivity.REQUEST_CODE_CAMERA) {// 拍照
             if (resultCode == RESULT_OK) {
-                // cameraImageUri is null if the activity was recreated while the camera was open,
-                // because it is not saved in the instance state.
+                // cameraImageUri is restored from the instance state if the activity was
+                // recreated while the camera was open.
                 this.presenter.uploadImage(cameraImageUri, requestCode);
             }
         }
@@ -826,6 +837,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+        }
         setContentView(R.layout.activity_chat);
         initBaseViews();
 
@@ -980,8 +994,11 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults array, which happens when the request is interrupted, is treated
-        // as a denial. permissions[0] is still read there, so it must not be empty.
+        // as a denial. With no permissions reported there is nothing to prompt for.
         if (grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length == 0) {
+                return;
+            }
             //给出可以提示用户到系统设置中手动打开权限的情况
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//【读写权限】
                 // 用户拒绝了权限，并且已经勾选了“不再提醒”
@@ -1062,5 +1079,11 @@ public class ChatActivity extends BaseActivity implements ChatView {
     protected void onStop() {
         super.onStop();
         Logger.log(logTag, "``````````````````````````````onStop");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
     }
 }
