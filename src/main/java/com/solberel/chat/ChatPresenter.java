@@ -57,6 +57,7 @@ public class ChatPresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.hideLoadMore();
                         view.showError("获取历史消息失败");
                     }
 
