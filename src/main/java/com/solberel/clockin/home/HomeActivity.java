@@ -118,6 +118,7 @@ public class HomeActivity extends BaseActivity implements LoadingView {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("打卡失败，请检查网络后重试");
                     }
 
                     @Override
