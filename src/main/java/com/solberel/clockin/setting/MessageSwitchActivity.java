@@ -48,8 +48,8 @@ public class MessageSwitchActivity extends BaseActivity {
     }
 
     public static void start(Activity activity, int requestCode) {
-        // This starts the MessageSwitchActivity class from the other package, not this one.
-        Intent intent = new Intent(activity, com.solberel.setting.MessageSwitchActivity.class);
+        // This starts this MessageSwitchActivity class.
+        Intent intent = new Intent(activity, MessageSwitchActivity.class);
         activity.startActivityForResult(intent, requestCode);
         // The fade in here pairs with the fade out in finish, so the sheet fades both ways.
         activity.overridePendingTransition(R.anim.fade_in_150, 0);
