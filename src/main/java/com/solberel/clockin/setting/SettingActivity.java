@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity {
         });
         // 判断登录状态
         if (UserPrefs.getInstance(this).isLoggedIn()) {
-            logoutButton.setVisibility(View.GONE);
+            logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
         }
