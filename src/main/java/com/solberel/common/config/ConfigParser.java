@@ -33,10 +33,9 @@ public class ConfigParser implements ResponseParser<CashoutConfig> {
         // field gives NaN, which casts to 0.
         result.applyNum = (int) data.optDouble("applyNum");
         result.maximum = (int) data.optDouble("maximum");
-        result.firstMinimum = data.optDouble("firstMinimum");
-        // A missing field gives NaN, which is not 0, so applyConfig keeps NaN instead of the
-        // default.
-        result.minimum = data.optDouble("minimum");
+        result.firstMinimum = data.optDouble("firstMinimum", 0);
+        // A missing field gives 0, so applyConfig uses the default.
+        result.minimum = data.optDouble("minimum", 0);
         result.minCashoutAmount = result.minimum;
 
         return result;
