@@ -2,6 +2,7 @@ package com.solberel.domission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -493,7 +494,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         // Only picker results for REQUEST_CODE with RESULT_OK are routed; a null Intent is dropped
         // before reaching the step.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            if (data == null) {
+            if (data == null || resultHandler == null) {
                 return;
             }
 
@@ -852,17 +853,21 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
     @Override
     public void showWarning(String uri) {
         // An empty result means decoding failed; any other text is opened with ACTION_VIEW, and
-        // here an app-less URI is not caught.
+        // a URI that no app can view ends in a toast.
         if (TextUtils.isEmpty(uri)) {
             showToast("二维码识别失败，请重试");
             return;
         }
 
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(uri);
-        intent.setData(content_url);
-        startActivity(intent);
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(uri);
+            intent.setData(content_url);
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("无法打开链接，请联系官方客服！");
+        }
     }
 
     @Override
