@@ -196,9 +196,14 @@ public class ShortcutMissionStep extends MissionStep{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Assumes data is non-null and holds at least one photo; a cancelled pick with null data
-        // or an empty list would throw here.
+        // A cancelled pick with null data or an empty list is ignored.
+        if (data == null) {
+            return;
+        }
         List<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        if (resultPhotos == null || resultPhotos.isEmpty()) {
+            return;
+        }
         uploadImage(resultPhotos.get(0).uri);
     }
 
