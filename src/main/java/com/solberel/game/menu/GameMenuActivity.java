@@ -201,7 +201,9 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
     private void openDuoyou() {
         if (UserStore.getInstance(GameMenuActivity.this).checkLoggedIn()) {
             final SharedPreferences sp = getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
-            sp.getString("oaid", "");
+            if (TextUtils.isEmpty(oaid)) {
+                oaid = sp.getString("oaid", "");
+            }
             Logger.log("【duoyou oaid】", oaid);
             DyAdApi.getDyAdApi().setOAID(oaid);
             if (TextUtils.isEmpty(UserStore.getInstance(GameMenuActivity.this).getGameUserId())) {
