@@ -52,6 +52,8 @@ public class GameMenuPresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.dismissLoading();
+                        view.showMessage("获取用户游戏等级信息失败");
                     }
 
                     @Override
