@@ -67,11 +67,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.home_banner_item_layout, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_view);
+        final BannerResponse.BannerItem pageItem = banners.get(position);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Looks the banner up at click time, from whatever list is current then.
-                BannerResponse.BannerItem item = getBanners().get(position);
+                // Uses the banner this page was created for.
+                BannerResponse.BannerItem item = pageItem;
                 // A banner marked needLogin sends a logged-out user to login instead of opening
                 // contentUrl.
                 if (!UserStore.getInstance(context).checkLoggedIn() && item.needLogin) {
