@@ -87,6 +87,17 @@ public class HomeActivity extends BaseActivity {
             });
         }
 
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored instanceof BaseFragment) {
+                    fragments[i] = (BaseFragment) restored;
+                    ft.hide(restored);
+                }
+            }
+            ft.commitNowAllowingStateLoss();
+        }
         switchTab(TAB_HOME);
         handleIntent(getIntent());
     }
@@ -100,7 +111,7 @@ public class HomeActivity extends BaseActivity {
 
     private void handleIntent(Intent intent) {
         int index = intent.getIntExtra(TAB_EXTRA, TAB_HOME);
-        if (index != TAB_HOME) {
+        if (intent.hasExtra(TAB_EXTRA)) {
             switchTab(index);
         }
         String taskId = intent.getStringExtra(TASK_EXTRA);
@@ -152,7 +163,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            ft.add(R.id.home_content, fragments[index]);
+            ft.add(R.id.home_content, fragments[index], "tab" + index);
         } else {
             ft.show(fragments[index]);
         }
@@ -177,7 +188,7 @@ public class HomeActivity extends BaseActivity {
         }
         fragments[TAB_LOBBY] = LobbyFragment.newInstanceWithFilter(filter);
         ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.home_content, fragments[TAB_LOBBY]).hide(fragments[TAB_LOBBY]);
+        ft.add(R.id.home_content, fragments[TAB_LOBBY], "tab" + TAB_LOBBY).hide(fragments[TAB_LOBBY]);
         ft.commitNowAllowingStateLoss();
         showTab(TAB_LOBBY);
     }
