@@ -17,7 +17,9 @@ public class NestedListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = heightMeasureSpec | View.MeasureSpec.AT_MOST;
+        int expandSpec = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY
+                ? heightMeasureSpec
+                : View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
