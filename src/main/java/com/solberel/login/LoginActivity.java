@@ -104,9 +104,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void onLoginSuccess(@NonNull LoginResult loginResult) {
         StringUtils.isEmpty(loginResult.message);
-        // A reply without userInfo is dropped silently, with no toast, so the user sees no
+        // A code-0 reply without userInfo is dropped silently, with no toast, so the user sees no
         // feedback.
-        if (loginResult.userInfo == null) {
+        if (loginResult.userInfo == null && loginResult.code == 0) {
             return;
         }
         switch (loginResult.code) {
@@ -137,11 +137,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
          * 登录成功，需要把关键信息放到UserStore里面去
          */
         LoginResult.UserInfo userInfo = this.loginResult.userInfo;
-        // This reads loginResult.token.token with no null check. A reply with code 0 but no token
-        // throws here, unlike the guarded header write above.
+        // A reply with code 0 but no token stores an empty token, like the header write above.
         UserStore.getInstance(this)
                 .setUserId(userInfo.userId)
-                .setToken(this.loginResult.token.token)
+                .setToken(this.loginResult.token == null ? "" : this.loginResult.token.token)
                 .setAlipayAccount(userInfo.alipayAccount)
                 .setAlipayNickname(userInfo.alipayNickname)
                 .setDeviceId(userInfo.deviceId)
