@@ -67,9 +67,8 @@ public class LoginController {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // requireNonNull throws if the error has no message, so a message-less
-                        // failure is raised again inside onError instead of being ignored.
-                        if (Objects.requireNonNull(throwable.getMessage()).contains("code=401")) {
+                        // A failure without a message is ignored here.
+                        if (null != throwable.getMessage() && throwable.getMessage().contains("code=401")) {
                             Logger.log("【auto login】", throwable.getMessage());
                             // Only a message containing "code=401" wipes the stored user; any
                             // other network error leaves the saved session as it is.
@@ -82,15 +81,12 @@ public class LoginController {
                     public void onNext(LoginResponse response) {
                         if (null != response) {
                             int code = response.code;
-                            // Inside this branch code is 0, so the 1007 check below can never
-                            // match here.
+                            if (1007 == code) {
+                                UserStore.getInstance(context).setBlack(true);
+
+                                return;
+                            }
                             if (0 == code) {
-                                if (1007 == code) {
-                                    UserStore.getInstance(context).setBlack(true);
-
-                                    return;
-                                }
-
                                 // The logged-in mark is set before the profile fields are copied
                                 // from the response.
                                 UserStore.getInstance(context).markLoggedIn();
@@ -121,8 +117,8 @@ public class LoginController {
                             }
                         }
 
-                        // Reached for a null response and for any nonzero code, so every
-                        // non-success reply shows the same long toast.
+                        // Reached for a null response and for any nonzero code other than 1007,
+                        // so those replies show the same long toast.
                         Toast.makeText(context,"登录状态异常，请退出重新登陆或重启APP",
                                 Toast.LENGTH_LONG).show();
                     }
