@@ -106,7 +106,7 @@ public class WXAuthActivity extends BaseActivity implements RegisterView {
             //保存用户信息
             WechatLoginResult.UserInfo tmpUserInfo = loginData.userInfo;
             UserStore.getInstance(this).setUserId((tmpUserInfo.userId))
-                    .setToken(data.tokenInfo.token)
+                    .setToken(data.tokenInfo == null ? "" : data.tokenInfo.token)
                     .setAlipayAccount((tmpUserInfo.alipayAccount))
                     .setAlipayNickname((tmpUserInfo.alipayNickname))
                     .setDeviceId((tmpUserInfo.deviceId))
@@ -151,7 +151,7 @@ public class WXAuthActivity extends BaseActivity implements RegisterView {
                 WechatLoginResult.UserInfo tmpUserInfo = loginData.userInfo;
                 // Unlike the register path, wxGhOpenId is not stored here.
                 UserStore.getInstance(this).setUserId((tmpUserInfo.userId))
-                        .setToken(data.tokenInfo.token)
+                        .setToken(data.tokenInfo == null ? "" : data.tokenInfo.token)
                         .setAlipayAccount((tmpUserInfo.alipayAccount))
                         .setAlipayNickname((tmpUserInfo.alipayNickname))
                         .setDeviceId((tmpUserInfo.deviceId))
