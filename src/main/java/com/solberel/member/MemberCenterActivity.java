@@ -561,6 +561,8 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
             {
                 if (UserStore.getInstance(MemberCenterActivity.this).checkLoggedIn())
                 {
+                    if (selectedProduct == null)
+                        return;
                     PayDialog payDialog = new PayDialog(MemberCenterActivity.this, MemberCenterActivity.this);
                     // Shows the price of the selected product next to the stored balance;
                     // confirming calls onPay.
@@ -621,6 +623,8 @@ public class MemberCenterActivity extends BaseActivity implements MemberView, Pa
             {
                 if (UserStore.getInstance(MemberCenterActivity.this).checkLoggedIn())
                 {
+                    if (selectedProduct == null)
+                        return;
                     PayDialog payDialog = new PayDialog(MemberCenterActivity.this, MemberCenterActivity.this);
                     payDialog.showPayInfo(selectedProduct.price, UserStore.getInstance(MemberCenterActivity.this).getBalance());
                 }
