@@ -54,6 +54,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
     private MemberListResult.MemberProduct selectedProduct = null;
     private MemberListResult.MemberProduct baijinProduct = null;
     private MemberListResult.MemberProduct zuanshiProduct = null;
+    private String currentMemName = null;
 
     private static final int CHARGE_REQUEST_CODE = 11;
 
@@ -72,10 +73,11 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
 
     @Override
     public void onMemberListLoaded(MemberListResult result) {
-        // An empty or failed list leaves both tier products null, and tapping their radio buttons
-        // would then throw.
+        // An empty or failed list leaves both tier products null, so the screen is closed with a
+        // message.
         if (result == null || result.code != 0 || result.products == null || result.products.size() == 0) {
-
+            showMessage("会员列表加载失败");
+            finish();
         } else {
             List<MemberListResult.MemberProduct> productList = result.products;
             for (int i = 0; i < productList.size(); i++) {
@@ -86,6 +88,9 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
                     baijinProduct = product;
                 } else if (TextUtils.equals(product.name, "钻石会员")) {
                     zuanshiProduct = product;
+                }
+                if (currentMemName != null && TextUtils.equals(product.name, currentMemName)) {
+                    currentProduct = product;
                 }
             }
         }
@@ -158,7 +163,8 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
                 zuanshiLayout.setVisibility(View.VISIBLE);
             }
             // This looks the tier up in the presenter's product list, which may still be loading;
-            // if so the result can be null.
+            // if so the tier is matched again when the list arrives.
+            currentMemName = info.memName;
             currentProduct = presenter.findMember(info.memName);
         } else {
             UserStore.getInstance(this).setMember(0);
