@@ -140,9 +140,10 @@ public class MessageListActivity extends BaseActivity implements NoticeView {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
-                // Returns without finishing the refresh animation, so the indicator is left to the
-                // refresh layout itself.
+                // Finishes the refresh animation before returning, so the indicator does not keep
+                // spinning.
                 if (getMsgSwitch() == 1) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 presenter.refresh(headline, noticeType);
@@ -152,6 +153,7 @@ public class MessageListActivity extends BaseActivity implements NoticeView {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 if (getMsgSwitch() == 1) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
