@@ -303,14 +303,18 @@ public class AddPriceActivity extends BaseActivity implements MissionProgressVie
                     }
 
                 }
-                // The value is checked as if the input were appended at the end of the current
-                // text. For example, "99" + "9" = 999 is kept, while "100" + "1" = 1001 is
-                // rejected.
-                Double result = Double.parseDouble(destStr + sourceStr);
+                // The value is checked on the text as it would read after the edit. For example,
+                // "99" + "9" = 999 is kept, while "100" + "1" = 1001 is rejected.
+                Double result;
+                try {
+                    result = Double.parseDouble(destStr.substring(0, dstart) + sourceStr + destStr.substring(dend));
+                } catch (NumberFormatException e) {
+                    return dest.subSequence(dstart, dend);
+                }
                 if (result > 1000) {
                     return dest.subSequence(dstart, dend);
                 }
-                return dest.subSequence(dstart, dend) + sourceStr;
+                return sourceStr;
             }
         }});
 
