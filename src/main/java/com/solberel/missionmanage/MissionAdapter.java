@@ -479,7 +479,7 @@ public class MissionAdapter extends BaseAdapter{
 
         // The percentage is verified over total, rounded half-up to one decimal. For example, 37 /
         // 120 = 30.833 gives "30.8".
-        double ratio = (double)item.verifyNum / (double)item.totalNum;
+        double ratio = item.totalNum == 0 ? 0 : (double)item.verifyNum / (double)item.totalNum;
         double percentValue = (ratio * 100);
         String percent2 = new BigDecimal(percentValue).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 
