@@ -446,9 +446,8 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.complaintCount.setText("" + item.complaintNum);
         // Percent is verifyNum / totalNum * 100 in double arithmetic, rounded half-up to one
         // decimal place; for example, 7 verified of 30 gives 23.333… and shows "完成 23.3%". If
-        // totalNum is 0, the division gives Infinity or NaN, and new BigDecimal throws
-        // NumberFormatException for those values.
-        viewHolder.percent.setText("完成 " + new BigDecimal((double)item.verifyNum / item.totalNum * 100).setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "%");
+        // totalNum is 0, the text shows "完成 0.0%".
+        viewHolder.percent.setText("完成 " + (item.totalNum == 0 ? "0.0" : new BigDecimal((double)item.verifyNum / item.totalNum * 100).setScale(1, BigDecimal.ROUND_HALF_UP).toString()) + "%");
         // The progress value is rounded up rather than to the nearest whole number, so 7 of 30
         // (23.33) sets 24 and any single verification shows at least 1. It is not clamped, so
         // verifyNum above totalNum passes a value over 100 to the bar.
