@@ -98,18 +98,24 @@ public class TaskListAdapter extends BaseAdapter {
         // item is final so the click listeners below can capture it. Listeners are set again on
         // every bind, so a recycled row never acts on a task it showed before.
         final MissionListResult.MissionItem item = tasks.get(position);
-        // Empty fields leave the old text in place, so a recycled row can still show another
-        // task's title, type or name.
+        // Empty fields clear the old text, so a recycled row never shows another task's title,
+        // type or name.
         if (!TextUtils.isEmpty(item.taskTitle)) {
             holder.taskName.setText(item.taskTitle);
+        } else {
+            holder.taskName.setText("");
         }
 
         if(!TextUtils.isEmpty(item.taskType)) {
             holder.taskType.setText(item.taskType);
+        } else {
+            holder.taskType.setText("");
         }
 
         if(!TextUtils.isEmpty(item.taskName)) {
             holder.taskNameTip.setText(item.taskName);
+        } else {
+            holder.taskNameTip.setText("");
         }
 
         holder.taskCode.setText(item.taskCode + "");
