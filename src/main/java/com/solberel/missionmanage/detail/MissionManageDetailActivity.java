@@ -50,6 +50,7 @@ import com.solberel.verify.manage.VerifyManageConstants;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 public class MissionManageDetailActivity extends BaseActivity implements MissionDetailView {
@@ -423,10 +424,10 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         stepsContainer.removeAllViews();
 
         List<TaskDetail.TaskDetailStep> stepList = detail.steps;
-        // With no steps this returns before the status block, so the status panels keep whatever
-        // visibility they had before, either from the layout or from an earlier load.
+        // With no steps an empty list is used, so no step view is added and the status block
+        // below still runs.
         if (stepList == null || stepList.size() == 0) {
-            return;
+            stepList = Collections.emptyList();
         }
 
         for (int i = 0; i < stepList.size(); i++) {
@@ -619,6 +620,10 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
         addAmountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (taskDetail == null || taskDetail.task == null) {
+                    showToast("获取任务信息失败，请重试");
+                    return;
+                }
                 MissionAddAmountActivity.launch(MissionManageDetailActivity.this,
                         ADD_AMOUNT_REQUEST_CODE,
                         taskId,
