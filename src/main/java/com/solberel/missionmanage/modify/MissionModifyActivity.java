@@ -457,7 +457,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                 }
                 // Tasks under fast review have a fixed deadline, so the deadline picker stays
                 // closed.
-                if (taskDetail.task.isSpeed == 1) {
+                if (taskDetail != null && taskDetail.task != null && taskDetail.task.isSpeed == 1) {
                     showMessage("任务已上架极速审核，审核时间固定为1小时，无法修改");
                     return;
                 }
@@ -685,7 +685,8 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
                                 // A task that can be done repeatedly cannot be de-duplicated by
                                 // name, so worker count 1 is refused when isRepeat is 1.
-                                if (taskDetail.task.isRepeat == 1) {
+                                if (taskDetail != null && taskDetail.task != null
+                                        && taskDetail.task.isRepeat == 1) {
                                     // 可重复做单的任务，项目排重必须为否
                                     if (presenter.getWorkerCount() == 1) {
                                         showMessage("可重复做单的任务，项目排重必须为否");
@@ -752,9 +753,9 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
     @Override
     public void showPublishForm(TaskInfo info) {
-        // Request code 2 here is unrelated to REQUEST_PREVIEW (21), so the preview result branch
-        // in onActivityResult does not handle this launch.
-        PreviewActivity.start(this, info, 2);
+        // Launched with REQUEST_PREVIEW, so the preview result branch in onActivityResult handles
+        // this launch.
+        PreviewActivity.start(this, info, REQUEST_PREVIEW);
     }
 
     @Override
