@@ -429,10 +429,39 @@ public class MissionListAdapter extends BaseAdapter {
 
                 break;
             case 4:
+                viewHolder.topTip.setText("");
+                viewHolder.statusTip.setText("");
+                viewHolder.statusSubTip.setVisibility(View.GONE);
+                viewHolder.bottomDivider.setVisibility(View.GONE);
+                viewHolder.btnsContainer.setVisibility(View.GONE);
+                viewHolder.cancelMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitMissionBtn.setVisibility(View.GONE);
+                viewHolder.deleteMissionBtn.setVisibility(View.GONE);
+                viewHolder.regetMissionBtn.setVisibility(View.GONE);
+                viewHolder.giveUpMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitReverifyBtn.setVisibility(View.GONE);
+                viewHolder.reportBtn.setVisibility(View.GONE);
+                viewHolder.reportDetailBtn.setVisibility(View.GONE);
+                viewHolder.commitPleaBtn.setVisibility(View.GONE);
+                viewHolder.reverifyDetailBtn.setVisibility(View.GONE);
+                viewHolder.refuseInfoContainer.setVisibility(View.GONE);
                 break;
             case 5:
+                viewHolder.topTip.setText("");
+                viewHolder.statusTip.setText("");
+                viewHolder.statusSubTip.setVisibility(View.GONE);
                 viewHolder.bottomDivider.setVisibility(View.VISIBLE);
                 viewHolder.btnsContainer.setVisibility(View.VISIBLE);
+                viewHolder.cancelMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitMissionBtn.setVisibility(View.GONE);
+                viewHolder.deleteMissionBtn.setVisibility(View.GONE);
+                viewHolder.regetMissionBtn.setVisibility(View.GONE);
+                viewHolder.giveUpMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitReverifyBtn.setVisibility(View.GONE);
+                viewHolder.reportBtn.setVisibility(View.GONE);
+                viewHolder.reportDetailBtn.setVisibility(View.GONE);
+                viewHolder.commitPleaBtn.setVisibility(View.GONE);
+                viewHolder.reverifyDetailBtn.setVisibility(View.GONE);
                 viewHolder.refuseInfoContainer.setVisibility(View.GONE);
 
                 break;
