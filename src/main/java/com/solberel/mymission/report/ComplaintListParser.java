@@ -36,9 +36,9 @@ public class ComplaintListParser implements ResponseParser<ReportListResult> {
             return listResult;
         }
         // getInt throws if any of these three keys is absent, unlike the opt reads around it.
-        listResult.pageIndex = data.getInt("totalNum");
-        listResult.pageSize = data.getInt("totalPage");
-        listResult.totalCount = data.getInt("pageSize");
+        listResult.pageIndex = data.getInt("totalPage");
+        listResult.pageSize = data.getInt("pageSize");
+        listResult.totalCount = data.getInt("totalNum");
 
         JSONArray jsonArray = data.optJSONArray("resultList");
         // An absent or empty list leaves items unset, so it keeps whatever default
