@@ -208,8 +208,9 @@ public class ReportListAdapter extends BaseAdapter {
             reportViewHolder.reportBtn.setVisibility(View.GONE);
             reportViewHolder.tipText.setText("目前双方互相投诉，平台将根据双方历史信誉判定，请等待客服处理");
         } else {
-            // refuseInfoReverseContainer is not hidden on this path. A recycled row from a state-3
-            // item keeps it visible.
+            // refuseInfoReverseContainer is hidden on this path, since a recycled row from a state-3
+            // item would otherwise keep it visible.
+            reportViewHolder.refuseInfoReverseContainer.setVisibility(View.GONE);
             reportViewHolder.statusSubTip.setVisibility(View.VISIBLE);
 
             int reportFrom = item.ownerId;
