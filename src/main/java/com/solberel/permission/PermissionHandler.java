@@ -55,6 +55,9 @@ class PermissionHandler {
             return;
         }
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            denied.addAll(pending);
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
