@@ -476,13 +476,16 @@ public class PublishActivity extends BaseActivity implements PublishView {
                             }
                         }
 
-                        // The check appends the typed text to the old text, which assumes typing
-                        // at the end. For example, "999" + "9" = 9999 > 1000, so the edit is
-                        // refused.
-                        if (Double.parseDouble(oldText + text) > 1000) {
+                        // The check reads the text as it would be after the edit. For example,
+                        // "999" + "9" = 9999 > 1000, so the edit is refused.
+                        try {
+                            if (Double.parseDouble(oldText.substring(0, dstart) + text + oldText.substring(dend)) > 1000) {
+                                return dest.subSequence(dstart, dend);
+                            }
+                        } catch (NumberFormatException ex) {
                             return dest.subSequence(dstart, dend);
                         }
-                        return dest.subSequence(dstart, dend) + text;
+                        return text;
                     }
                 }
         });
@@ -1050,6 +1053,8 @@ public class PublishActivity extends BaseActivity implements PublishView {
             for (Category c : categoryList.categories) {
                 if (c.name.equals(selectedCategoryName)) {
                     c.selected = true;
+                    selectedCategory = c;
+                    minPrice = new BigDecimal(c.minimum.toString());
                 }
             }
             categoryContainer.setVisibility(View.VISIBLE);
@@ -1238,6 +1243,8 @@ public class PublishActivity extends BaseActivity implements PublishView {
             for (Category c : categoryListResponse.categories) {
                 if (c.name.equals(selectedCategoryName)) {
                     c.selected = true;
+                    selectedCategory = c;
+                    minPrice = new BigDecimal(c.minimum.toString());
                 }
             }
         }
