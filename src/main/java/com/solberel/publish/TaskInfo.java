@@ -173,7 +173,7 @@ public class TaskInfo implements Serializable {
         taskObj.put("isRepeat", isRepeat);
         taskObj.put("isUnique", isUnique);
         taskObj.put("limitNum", limitNum);
-        taskObj.put("taskPerPrice", perPrice);
+        taskObj.put("taskPerPrice", Double.parseDouble(Float.toString(perPrice)));
         taskObj.put("taskTotalNum", totalNum);
         taskObj.put("moreTask", moreTask);
         taskObj.put("taskExplain", explain);
@@ -223,7 +223,7 @@ public class TaskInfo implements Serializable {
         taskObj.put("isRepeat", isRepeat);
         taskObj.put("isUnique", isUnique);
         taskObj.put("limitNum", limitNum);
-        taskObj.put("taskPerPrice", perPrice);
+        taskObj.put("taskPerPrice", Double.parseDouble(Float.toString(perPrice)));
         taskObj.put("taskTotalNum", totalNum);
         taskObj.put("moreTask", moreTask);
         taskObj.put("taskExplain", explain);
