@@ -382,6 +382,7 @@ public class RankActivity extends BaseActivity implements RankView {
             errView.setVisibility(View.VISIBLE);
             return;
         }
+        errView.setVisibility(View.GONE);
         // An empty or null entry list clears the list and stops before the self row is updated, so
         // the self row keeps what it showed before.
         if (result.entries == null || result.entries.size() == 0) {
