@@ -153,9 +153,9 @@ public class RankAdapter extends BaseAdapter {
         } else {
             // Money modes round half up to two decimals, e.g. 12.345 becomes 12.35; the double is
             // converted exactly first, so binary error can tip the result.
-            holder.valueView.setText(new BigDecimal(entry.score).setScale(2, RoundingMode.HALF_UP).toString());
+            holder.valueView.setText(formatAmount(entry.score));
         }
-        holder.rewardView.setText(new BigDecimal(entry.income).setScale(2, RoundingMode.HALF_UP).toString());
+        holder.rewardView.setText(formatAmount(entry.income));
         // A new listener is set on every bind so a recycled row never keeps the previous entry.
         view.setOnClickListener(v -> onItemClick(entry, v));
 
@@ -170,5 +170,12 @@ public class RankAdapter extends BaseAdapter {
                 ShopActivity.start((Activity)context, ""+entry.userId, entry.extra);
             }
         }
+    }
+
+    private static String formatAmount(double value) {
+        if (Double.isNaN(value)) {
+            return "";
+        }
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toString();
     }
 }
