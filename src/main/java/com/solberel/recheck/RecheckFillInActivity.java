@@ -836,12 +836,16 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             showToast("二维码识别失败，请重试");
             return;
         }
-        // Unlike the link button, this launch has no check or catch. A Uri that no app can handle
-        // will throw.
-        Intent it = new Intent();
-        it.setAction(Intent.ACTION_VIEW);
-        it.setData(Uri.parse(url));
-        startActivity(it);
+        // Unlike the link button, this launch has no URL check. A Uri that no app can handle
+        // throws, and the catch turns that into a toast.
+        try {
+            Intent it = new Intent();
+            it.setAction(Intent.ACTION_VIEW);
+            it.setData(Uri.parse(url));
+            startActivity(it);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast("无法打开链接，请联系官方客服！");
+        }
     }
 
 }
