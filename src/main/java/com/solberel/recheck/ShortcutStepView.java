@@ -235,7 +235,13 @@ public class ShortcutStepView extends RecheckStep {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reads the photo list under the key "keyOfEasyPhotosResult" and uploads only the first
         // photo.
+        if (data == null) {
+            return;
+        }
         final List<Photo> photoList = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+        if (photoList == null || photoList.isEmpty()) {
+            return;
+        }
         uploadImage(photoList.get(0).uri);
     }
 
