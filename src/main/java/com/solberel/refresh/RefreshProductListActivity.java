@@ -43,7 +43,7 @@ public class RefreshProductListActivity extends BaseActivity implements RefreshV
      */
     private void updateSelectedPrice(ProductListResponse.ProductItem item) {
 
-        double balance = UserStore.getInstance(this).getTaskBalance();
+        double balance = new BigDecimal(Float.toString(UserStore.getInstance(this).getTaskBalance())).doubleValue();
         if (new BigDecimal(item.totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() > balance) {
             payButton.setBackgroundResource(R.drawable.common_gray_btn);
         } else {
@@ -176,7 +176,7 @@ public class RefreshProductListActivity extends BaseActivity implements RefreshV
 
                 // Checks against the cached balance, which may lag the server until loadBalance
                 // returns; the server still decides the purchase.
-                double balance = UserStore.getInstance(RefreshProductListActivity.this).getTaskBalance();
+                double balance = new BigDecimal(Float.toString(UserStore.getInstance(RefreshProductListActivity.this).getTaskBalance())).doubleValue();
                 if (new BigDecimal(selectedItem.totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() > balance) {
                     showMessage("余额不足，请先充值");
                     return;
