@@ -271,6 +271,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
                     presenter.loadMore(keyword);
                 } else {
                     showLoading();
+                    refreshLayout.finishLoadMore();
                     showToast("请输入搜索内容");
                 }
             }
@@ -282,6 +283,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
                     presenter.search(keyword);
                 } else {
                     showLoading();
+                    hideLoading();
                     showToast("请输入搜索内容");
                 }
             }
