@@ -131,7 +131,7 @@ public class UpdateDialog extends Dialog {
 
                     @Override
                     public void onError(String msg) {
-                        Toast.makeText(getOwnerActivity(), msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 
                         ProgressHelper.dismiss();
                     }
