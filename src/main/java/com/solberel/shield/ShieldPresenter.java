@@ -22,6 +22,7 @@ public class ShieldPresenter extends ActionCallback {
     private static final int PAGE_SIZE = 30;
 
     private Subscription listSubscription = null;
+    private Subscription loadMoreSubscription = null;
 
     public ShieldPresenter(ShieldView view, Context context) {
         this.view = view;
@@ -49,11 +50,14 @@ public class ShieldPresenter extends ActionCallback {
      */
     public void refresh(String type) {
         currentPage = 1;
-        // Cancels any refresh still running, so a late reply from the previous tab cannot
-        // overwrite this one.
+        // Cancels any refresh or load-more still running, so a late reply from the previous tab
+        // cannot overwrite or be appended to this one.
         if (listSubscription != null && !listSubscription.isUnsubscribed()) {
             listSubscription.unsubscribe();
             listSubscription = null;
+        }
+        if (loadMoreSubscription != null) {
+            loadMoreSubscription.unsubscribe();
         }
         // Runs the network call on a worker scheduler and the callbacks on another, then keeps the
         // handle so the next refresh can cancel it.
@@ -106,7 +110,7 @@ public class ShieldPresenter extends ActionCallback {
     public void loadMore(String type) {
         // Asks for currentPage + 1 but does not change currentPage yet. It only moves forward once
         // a page with items comes back, so a failure can be retried for the same page.
-        subscriptions.add(
+        subscriptions.add(loadMoreSubscription =
                 api.queryList(type, currentPage + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<ShieldListResult>() {
