@@ -54,6 +54,7 @@ public class ShopPresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
+                        view.setLoadMoreEnabled(false);
                         view.showError("获取悬赏列表失败");
                     }
 
@@ -87,6 +88,7 @@ public class ShopPresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
+                        view.setLoadMoreEnabled(false);
                         view.showError("获取悬赏列表失败");
                     }
 
