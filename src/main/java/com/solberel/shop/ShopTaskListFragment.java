@@ -151,6 +151,7 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
 
     @Override
     public void showError(String errorMsg) {
+        hideLoading();
         showToast(errorMsg);
     }
 
