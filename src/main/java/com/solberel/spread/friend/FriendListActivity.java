@@ -49,6 +49,7 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
     private int listType = InviteLevel.LEVEL_ONE;
     private TextView searchButton = null;
     private EditText searchInput = null;
+    private String searchKey = "";
 
     private TextView friendTotalNum = null;
     private TextView friendTotalNumAll = null;
@@ -199,6 +200,7 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
                         showToast("请输入正确的用户ID");
                         return;
                     }
+                    searchKey = "" + id;
                     presenter.refresh(listType, "" + id);
                     // 隐藏软键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
@@ -208,6 +210,7 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     // An empty box reloads the full list for the current level.
+                    searchKey = "";
                     presenter.refresh(listType, "");
                     // 隐藏软键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
@@ -267,12 +270,14 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
                             showToast("请输入正确的用户ID");
                             return true;
                         }
+                        searchKey = "" + id;
                         presenter.refresh(listType, "" + id);
                         // 隐藏软键盘
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
                                 (INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } else {
+                        searchKey = "";
                         presenter.refresh(listType, "");
                         // 隐藏软键盘
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
@@ -297,6 +302,7 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
                 levelTwoText.setTextColor(Color.parseColor("#333333"));
                 levelTwoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FriendListActivity.this.getResources().getDimensionPixelSize(R.dimen.fontsize28));
                 levelTwoLine.setVisibility(View.GONE);
+                searchKey = "";
                 presenter.refresh(listType, "");
             }
         });
@@ -311,6 +317,7 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
                 levelOneText.setTextColor(Color.parseColor("#333333"));
                 levelOneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FriendListActivity.this.getResources().getDimensionPixelSize(R.dimen.fontsize28));
                 levelOneLine.setVisibility(View.GONE);
+                searchKey = "";
                 presenter.refresh(listType, "");
             }
         });
@@ -324,13 +331,14 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                searchKey = "";
                 presenter.refresh(listType, "");
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more always drops any search term, paging the unfiltered list.
-                presenter.loadMore(listType, "");
+                // Load-more keeps the search term of the last reload, paging the same list.
+                presenter.loadMore(listType, searchKey);
             }
         });
 
