@@ -121,6 +121,8 @@ public class FriendListAdapter extends BaseAdapter {
 
         viewHolder.completeNum.setText("完成任务数：" + friend.completeCount + "个");
 
+        viewHolder.cashedNum.setText("提现次数：" + friend.cashedCount + "次");
+
         // createTime is read as epoch milliseconds and formatted in the device's default time
         // zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
