@@ -54,6 +54,7 @@ public class SubscribeListPresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        view.finishLoading(false);
                         view.showToast("服务器开小差，请稍后再试~");
                     }
 
