@@ -157,6 +157,7 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.finishLoading(false);
                         view.showError("获取悬赏列表失败");
                     }
 
@@ -197,6 +198,7 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.finishLoading(false);
                         view.showError("获取悬赏列表失败");
                     }
 
