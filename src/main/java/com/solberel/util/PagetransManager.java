@@ -123,10 +123,16 @@ public class PagetransManager {
         }
         else if (TextUtils.equals(path, "/help")) {
             String title = uri.getQueryParameter("title");
-            // Unlike the other branches this parse is not caught, so a non-numeric title throws
-            // out of dispatch.
+            // A non-numeric title is caught and opens help without a title.
             if (!TextUtils.isEmpty(title)) {
-                HelpActivity.launchWithTitle(activity, Integer.parseInt(title));
+                int titleId;
+                try {
+                    titleId = Integer.parseInt(title);
+                } catch (NumberFormatException e) {
+                    HelpActivity.launch(activity);
+                    return;
+                }
+                HelpActivity.launchWithTitle(activity, titleId);
             }
             else {
                 HelpActivity.launch(activity);
