@@ -276,7 +276,7 @@ public class DateUtils {
      * 根据指定 的Pattern格式化时间
      */
     public static String formatWithPattern(Date date, String pattern) {
-        formatter = new SimpleDateFormat(pattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         return formatter.format(date);
     }
 
@@ -462,7 +462,7 @@ public class DateUtils {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = formatter.format(timeNow);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         return formatter.parse(dateStr, pos);
     }
 
@@ -470,7 +470,7 @@ public class DateUtils {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = formatter.format(timeNow);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         return formatter.parse(dateStr, pos);
     }
 
@@ -484,6 +484,9 @@ public class DateUtils {
             weekNoStr = "0" + weekNoStr;
         }
         int year = calendar.get(Calendar.YEAR);
+        if (weekNo == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
 
         return Integer.toString(year) + weekNoStr;
     }
