@@ -23,18 +23,18 @@ public class FileUtils {
                     .doubleValue() + "B");
         }
         if (size < 1024 * 1024) {
-            // Integer division happens before BigDecimal, so the fraction is lost: 1536 gives
-            // "1.0K" and 1023 gives "1023.0B".
-            return (new BigDecimal(size / 1024)
+            // Division is done in floating point before BigDecimal, so the fraction is kept: 1536 gives
+            // "1.5K" and 1023 gives "1023.0B".
+            return (new BigDecimal(size / 1024.0)
                     .setScale(2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue() + "K");
         }
         if (size < 1024 * 1024 * 1024) {
-            return (new BigDecimal(size / (1024 * 1024))
+            return (new BigDecimal(size / (1024.0 * 1024))
                     .setScale(2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue() + "M");
         }
-        return (new BigDecimal(size / (1024 * 1024 * 1024))
+        return (new BigDecimal(size / (1024.0 * 1024 * 1024))
                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue() + "G");
     }
@@ -59,8 +59,9 @@ public class FileUtils {
         long size = 0;
         // A missing file is created empty and 0 is returned.
         if (f.exists()) {
-            FileInputStream fis = new FileInputStream(f);
-            size = fis.available();
+            try (FileInputStream fis = new FileInputStream(f)) {
+                size = fis.available();
+            }
         } else {
             f.createNewFile();
             System.out.println("文件不存在");
