@@ -316,12 +316,13 @@ public class PicUtils {
         values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
 
+        Uri newUri;
         if (oldUri != null) {
-            resolver.update(Media.EXTERNAL_CONTENT_URI, values, null, null);
+            resolver.update(oldUri, values, null, null);
+            newUri = oldUri;
         } else {
-            resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+            newUri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
         }
-        Uri newUri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 
         return newUri;
     }
@@ -543,6 +544,9 @@ public class PicUtils {
             options.inDither = false;
             options.inPreferredConfig = Config.RGB_565;
             Bitmap bmp = BitmapFactory.decodeFile(filename, options);
+            if (bmp == null) {
+                return null;
+            }
             //根据压缩后的大小重设
             if (bmp.getWidth() > reqSize && bmp.getHeight() > reqSize) {
                 int newW, newH;
@@ -821,13 +825,15 @@ public class PicUtils {
             if (in != null) {
                 in.close();
             }
-            temp.recycle();
+            if (temp != bmp) {
+                temp.recycle();
+            }
             System.gc();
         } catch (Exception e) {
 
         } catch (OutOfMemoryError e) {
         } finally {
-            if (temp != null) {
+            if (temp != null && temp != bmp) {
                 temp.recycle();
             }
         }
