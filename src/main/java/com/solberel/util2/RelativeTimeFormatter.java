@@ -40,7 +40,7 @@ public class RelativeTimeFormatter {
         java.time.LocalDateTime nowDate = java.time.Instant.ofEpochMilli(now).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime();
 
         // 相差的天数和小时数
-        long daysGap = java.time.temporal.ChronoUnit.DAYS.between(timeDate, nowDate);
+        long daysGap = java.time.temporal.ChronoUnit.DAYS.between(timeDate.toLocalDate(), nowDate.toLocalDate());
         long hoursGap = java.time.temporal.ChronoUnit.HOURS.between(timeDate, nowDate);
         if (daysGap == 0) {
             if(hoursGap == 0){
