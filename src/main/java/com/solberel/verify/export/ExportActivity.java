@@ -317,6 +317,9 @@ public class ExportActivity extends BaseActivity implements ExportView{
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink bufferedSink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     SimpleDateFormat format=new SimpleDateFormat("",   Locale.SIMPLIFIED_CHINESE);
                     format.applyPattern("yyyy-MM-dd");
 
@@ -325,8 +328,7 @@ public class ExportActivity extends BaseActivity implements ExportView{
                     File file = new File(StorageUtils.getStorageDir(ExportActivity.this), "做单信息_" + taskName +
                             "_"+ format.format(System.currentTimeMillis())+ ".xls");
                     bufferedSink = Okio.buffer(Okio.sink(file));
-                    // The whole response body is written, even for a non-2xx status, so an error
-                    // page would be saved as the .xls.
+                    // The whole response body is written; a non-2xx status was rejected above.
                     bufferedSink.writeAll(response.body().source());
                     // Closed here so the file is complete before the viewer opens it; the close in
                     // finally covers paths that throw before this point.
