@@ -51,11 +51,11 @@ public class DownloadDialog extends Dialog {
      */
     public DownloadDialog(@NonNull Context context, String downloadUrl, String fileName) {
         super(context);
-        // initView runs before downloadUrl is assigned, so the existing-download lookup inside it
-        // sees a null URL.
-        initView();
+        // initView runs after downloadUrl is assigned, so the existing-download lookup inside it
+        // sees this dialog's URL.
         this.downloadUrl = downloadUrl;
         this.fileName = fileName;
+        initView();
 
         Aria.download(this).register();
     }
@@ -141,6 +141,7 @@ public class DownloadDialog extends Dialog {
         }
         // The toast and dismiss run even when the completed task belongs to a different URL.
         Toast.makeText(getContext(), "下载完成！", Toast.LENGTH_SHORT).show();
+        Aria.download(this).unRegister();
         dismiss();
     }
 
