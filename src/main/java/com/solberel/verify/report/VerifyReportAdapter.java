@@ -147,10 +147,10 @@ public class VerifyReportAdapter extends BaseAdapter {
 
         // Every field below is rewritten on each bind because convertView rows are recycled.
         final ReportItem item = reports.get(position);
-        // The "" prefix turns a null remark into the text "null", so this check never skips.
+        // A null remark, or one shorter than 13 characters, is skipped.
         // substring(3, 13) needs a remark at least 13 characters long and shows characters 3
         // through 12.
-        if (!TextUtils.isEmpty("" + item.remark)) {
+        if (!TextUtils.isEmpty(item.remark) && item.remark.length() >= 13) {
             holder.orderNumText.setText("订单编号 " + ("" + item.remark).substring(3, 13));
         }
         holder.timeText.setText("举报时间 " + formatTime(item.timestamp));
