@@ -51,10 +51,9 @@ public class NavigateHandler extends JsBridgeHandler<NavigateParams> {
     double x = coordinate.longitude - 0.0065, y = coordinate.latitude - 0.006;
     double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
     double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
-    // This gives lat from the cosine and lon from the sine, the reverse of atan2(y, x)'s usual x/y
-    // meaning. gcjToBd does the same swap, so the two must be changed together.
-    double lat = z * Math.cos(theta);
-    double lon = z * Math.sin(theta);
+    // Longitude comes from the cosine and latitude from the sine, as in gcjToBd.
+    double lon = z * Math.cos(theta);
+    double lat = z * Math.sin(theta);
     return new Coordinate(lon, lat);
   }
   
@@ -65,12 +64,12 @@ public class NavigateHandler extends JsBridgeHandler<NavigateParams> {
   public static Coordinate gcjToBd(Coordinate coordinate) {
     
     // This is the inverse of bdToGcj. The perturbations are added and the 0.0065/0.006 offsets are
-    // applied after the trigonometry. The same lat/lon sine-cosine swap applies here.
+    // applied after the trigonometry. Longitude comes from the cosine and latitude from the sine.
     double x =coordinate.longitude, y = coordinate.latitude;
     double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
     double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
-    double bdLat = z * Math.cos(theta) + 0.0065;
-    double bdLon = z * Math.sin(theta) + 0.006;
+    double bdLon = z * Math.cos(theta) + 0.0065;
+    double bdLat = z * Math.sin(theta) + 0.006;
     return new Coordinate(bdLon, bdLat);
   }
   
