@@ -128,7 +128,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
             // A zero or negative balance is treated as insufficient even when the difference would
             // be zero.
             if (UserStore.getInstance(this).getTaskBalance() > 0) {
-                if (UserStore.getInstance(this).getTaskBalance() >= money) {
+                if (UserStore.getInstance(this).getTaskBalance() >= (float) money) {
                     float value2 = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     balanceDeductText.setText("-¥" + value2);
                     confirmButton.setBackgroundResource(R.drawable.common_red_btn);
@@ -228,7 +228,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
                 prePayTotalText.setText("¥" + value1);
 
                 if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() > 0) {
-                    if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= money) {
+                    if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= (float) money) {
                         float value2 = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         balanceDeductText.setText("-¥" + value2);
                         confirmButton.setBackgroundResource(R.drawable.common_red_btn);
@@ -259,7 +259,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
                 prePayTotalText.setText("¥" + value1);
 
                 if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() > 0) {
-                    if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= money) {
+                    if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= (float) money) {
                         float value2 = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         balanceDeductText.setText("-¥" + value2);
                         confirmButton.setBackgroundResource(R.drawable.common_red_btn);
@@ -297,7 +297,7 @@ public class MemberUpgradeActivity extends BaseActivity implements MemberUpgrade
 
                 double money = selectedProduct.price - currentProduct.price;
 
-                if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= money) {
+                if (UserStore.getInstance(MemberUpgradeActivity.this).getTaskBalance() >= (float) money) {
                     presenter.upgrade(selectedProduct.productId);
                 }
             }

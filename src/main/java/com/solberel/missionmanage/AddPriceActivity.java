@@ -126,7 +126,7 @@ public class AddPriceActivity extends BaseActivity implements MissionProgressVie
                     // A balance of zero or less is always shown as insufficient, even when the
                     // total is 0.
                     if (UserStore.getInstance(AddPriceActivity.this).getTaskBalance() > 0) {
-                        if (UserStore.getInstance(AddPriceActivity.this).getTaskBalance() >= taskPrePayTotal) {
+                        if (UserStore.getInstance(AddPriceActivity.this).getTaskBalance() >= (float) taskPrePayTotal) {
                             balanceDeductText.setText("-¥" + new BigDecimal(taskPrePayTotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
                             confirmButton.setBackgroundResource(R.drawable.common_red_btn);
                         } else {
@@ -205,7 +205,7 @@ public class AddPriceActivity extends BaseActivity implements MissionProgressVie
         prePayTotalText.setText("¥" + new BigDecimal(taskPrePayTotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
 
         if (UserStore.getInstance(this).getTaskBalance() > 0) {
-            if (UserStore.getInstance(this).getTaskBalance() >= taskPrePayTotal) {
+            if (UserStore.getInstance(this).getTaskBalance() >= (float) taskPrePayTotal) {
                 balanceDeductText.setText("-¥" + new BigDecimal(taskPrePayTotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
                 confirmButton.setBackgroundResource(R.drawable.common_red_btn);
             } else {
@@ -380,7 +380,7 @@ public class AddPriceActivity extends BaseActivity implements MissionProgressVie
                 taskPrePayTotal = taskPrePayTotal + UserStore.getInstance(AddPriceActivity.this).getServiceCharge() * taskPrePayTotal;
                 // Submits only when the cached balance covers the prepayment; otherwise the click
                 // does nothing.
-                if (UserStore.getInstance(AddPriceActivity.this).getTaskBalance() >= taskPrePayTotal) {
+                if (UserStore.getInstance(AddPriceActivity.this).getTaskBalance() >= (float) taskPrePayTotal) {
                     addedPrice = taskRealPrice;
                     presenter.submitMission(taskId, taskRealPrice + "");
                 }
