@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.solberel.R;
 import com.solberel.clockin.home.HomeActivity;
@@ -28,6 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Test
+    public void aLoggedInUserLogsOutFromSettings() throws Exception {
+        HomeActivity home = openHomeLoggedIn().get();
+        click(home.findViewById(R.id.setting_btn));
+        SettingActivity settings = openNext(home, SettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.logout_btn).getVisibility());
+
+        click(settings.findViewById(R.id.logout_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserPrefs.getInstance(home).isLoggedIn());
+        assertTrue(settings.isFinishing());
+    }
 
     @Test
     public void deletingTheAccountEndsItAndLogsOut() throws Exception {
