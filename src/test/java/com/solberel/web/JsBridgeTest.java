@@ -63,6 +63,20 @@ public class JsBridgeTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A Baidu (BD-09) point, sent with the page's keys ("lat" holds the longitude), reaches Amap in its GCJ-02 system. */
+    @Test
+    public void navigateHandsAmapTheConvertedPoint() {
+        android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        WebActivity page = openPage();
+        post(page, "navigate", "{\"lat\":116.404,\"lon\":39.915,\"address\":\"北京\"}");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        android.net.Uri uri = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals(116.3975, Double.parseDouble(uri.getQueryParameter("lon")), 0.001);
+        assertEquals(39.909, Double.parseDouble(uri.getQueryParameter("lat")), 0.001);
+    }
+
     @Test
     public void unknownCommandsAndEmptyParamsDoNothing() {
         WebActivity page = openPage();
