@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberel.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.solberel.TestSupport.Account;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +73,39 @@ public class FriendListTest {
         click(friends.findViewById(R.id.search_btn));
         idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("ID" + second.id, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.id)).getText().toString());
+    }
+    /** Loading more after a search pages the searched list, not the whole one (eleven friends make a second page). */
+    @Test
+    public void loadMoreAfterASearchKeepsTheSearch() throws Exception {
+        useMainHeaders();
+        storeAdvertisingId();
+        Account me = register();
+        Account found = null;
+        for (int i = 0; i < 11; i++) {
+            found = register();
+            bind(found, me);
+        }
+        loginApp(me);
+        refreshProfile();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FriendListActivity.start(from, InviteLevel.LEVEL_ONE);
+        FriendListActivity friends = openNext(from, FriendListActivity.class);
+        ListView list = friends.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        View input = friends.findViewById(R.id.search_input);
+        input.requestFocus();
+        shadowOf(friends).setCurrentFocus(input);
+        type(input, "" + found.id);
+        click(friends.findViewById(R.id.search_btn));
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+
+        SmartRefreshLayout refresh = friends.findViewById(R.id.pull_to_refresh_layout);
+        // The user pulls up: the screen's own load-more listener runs (Robolectric plays no pull animation).
+        java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        idleUntil(() -> list.getAdapter().getCount() != 1 || "没有更多数据了哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
