@@ -629,8 +629,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     @Override
-    public void setRefreshing(boolean newState) {
-        if (newState) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -893,7 +893,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-up only ends the load-more animation. Older history is loaded on pull-down.
-                setRefreshing(false);
+                finishLoadMore(false);
             }
 
             /**

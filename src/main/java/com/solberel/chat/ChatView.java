@@ -13,7 +13,7 @@ public interface ChatView extends LoadingView {
 
     void clearMessages();
 
-    void setRefreshing(boolean refreshing);
+    void finishLoadMore(boolean noMoreData);
 
     void appendMessages(ChatHistoryPage page);
 

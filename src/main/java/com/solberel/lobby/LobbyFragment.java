@@ -413,8 +413,8 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
-        if (hasMore) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -447,7 +447,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void appendTasks(TaskListResponse result) {
-        setHasMore(false);
+        finishLoadMore(false);
         missionAdapter.addItems(result.items);
         missionAdapter.notifyDataSetChanged();
     }

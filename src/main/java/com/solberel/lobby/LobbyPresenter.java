@@ -78,7 +78,7 @@ public class LobbyPresenter extends ActionCallback {
 				.subscribe(new Observer<TaskListResponse>() {
 					        @Override
 					        public void onNext(TaskListResponse response) {
-						        // setHasMore takes "no more data", so false means more pages may
+						        // finishLoadMore takes "no more data", so false means more pages may
 						        // follow.
 						        if (response != null && response.code == 0) {
 							        List<TaskItem> items = response.items;
@@ -86,21 +86,21 @@ public class LobbyPresenter extends ActionCallback {
 								        // The page counter only advances on a non-empty page, so a
 								        // failed or empty load retries the same page next time.
 								        page++;
-								        view.setHasMore(false);
+								        view.finishLoadMore(false);
 								        view.appendTasks(response);
 							        } else {
-								        view.setHasMore(true);
+								        view.finishLoadMore(true);
 								        view.showToast("没有更多数据了哦~");
 							        }
 						        } else {
-							        view.setHasMore(false);
+							        view.finishLoadMore(false);
 							        view.showToast("糟糕，数据跑丢了，请重试~");
 						        }
 					        }
 
 					        @Override
 					        public void onError(Throwable e) {
-						        // Network errors do not change setHasMore or page, so the same
+						        // Network errors do not call finishLoadMore or change page, so the same
 						        // page is asked for again.
 						        view.showTaskError("获取任务列表失败");
 					        }

@@ -16,7 +16,7 @@ public interface LobbyView extends LoadingView {
 	/**
 	 * 设置加载更多的状态，true 表示没有更多数据
 	 */
-	void setHasMore(boolean noMoreData);
+	void finishLoadMore(boolean noMoreData);
 
 	/**
 	 * 显示Toast

@@ -34,7 +34,7 @@ public interface MissionDetailView extends LoadingView {
 
     void showDetailItemRemoveSuccess(MissionListResult.MissionItem item);
 
-    void setRefreshing(boolean refresh);
+    void finishLoadMore(boolean noMoreData);
 
     void showBalance(UserInfo userInfo);
 

@@ -474,8 +474,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void setRefreshing(boolean refreshing) {
-    if (refreshing) {
+  public void finishLoadMore(boolean noMoreData) {
+    if (noMoreData) {
       refreshLayout.finishLoadMoreWithNoMoreData();
     } else {
       refreshLayout.finishLoadMore();
@@ -716,7 +716,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void showMissionUpdate(MissionListResult result) {
-    setRefreshing(false);
+    finishLoadMore(false);
     if (Arrays.equals(currentStatus, MissionStatus.NOT_YET)) {
       notYetAdapter.addTasks(result.missions);
       notYetAdapter.notifyDataSetChanged();

@@ -95,29 +95,29 @@ public class TaskManagePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setRefreshing(false);
+                        view.finishLoadMore(false);
                         view.showError("服务器开小差，请稍后再试~");
                     }
 
                     @Override
                     public void onNext(MissionListResult result) {
                         if (result == null) {
-                            view.setRefreshing(false);
+                            view.finishLoadMore(false);
                             view.showError("糟糕，数据跑丢了，请重试~");
                         } else if (result.code != 0) {
-                            view.setRefreshing(false);
+                            view.finishLoadMore(false);
                             view.showError(result.message);
                         } else {
                             if (result.missions != null && result.missions.size() != 0) {
                                 // Advance the page counter only after a non-empty page, so empty
                                 // results never skip a page number.
                                 ++pageNo;
-                                view.setRefreshing(false);
+                                view.finishLoadMore(false);
                                 view.showMissionUpdate(result);
                             } else {
-                                // The empty-page branch sets refreshing to true, while every other
-                                // outcome sets it to false.
-                                view.setRefreshing(true);
+                                // The empty-page branch marks the end of the list, while every other
+                                // outcome only ends the load-more.
+                                view.finishLoadMore(true);
                                 view.showError("没有更多数据了哦~");
                             }
                         }

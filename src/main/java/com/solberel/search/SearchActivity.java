@@ -94,8 +94,8 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
      * call.
      */
     @Override
-    public void setHasMore(boolean hasMore) {
-        if (hasMore) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -147,8 +147,8 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
 
     @Override
     public void appendSearchResult(TaskListResponse response) {
-        // Appending always calls setHasMore(false), whatever value the presenter set just before.
-        setHasMore(false);
+        // Appending always calls finishLoadMore(false), whatever value the presenter set just before.
+        finishLoadMore(false);
         adapter.addItems(response.items);
         adapter.notifyDataSetChanged();
     }

@@ -66,18 +66,18 @@ public class SearchPresenter extends ActionCallback {
                     public void onNext(TaskListResponse response) {
                         if (response != null && response.code == 0) {
                             if (response.items == null || response.items.size() == 0) {
-                                // An empty page calls setHasMore(true), and a non-empty page calls
-                                // setHasMore(false). The view maps these values to the refresh
+                                // An empty page calls finishLoadMore(true), and a non-empty page calls
+                                // finishLoadMore(false). The view maps these values to the refresh
                                 // layout's calls.
-                                view.setHasMore(true);
+                                view.finishLoadMore(true);
                                 view.showToast("没有更多结果了哦~");
                             } else {
                                 pageNum++;
-                                view.setHasMore(false);
+                                view.finishLoadMore(false);
                                 view.appendSearchResult(response);
                             }
                         } else {
-                            view.setHasMore(false);
+                            view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }

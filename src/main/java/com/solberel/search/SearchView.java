@@ -9,7 +9,7 @@ import com.solberel.task.TaskListResponse;
 public interface SearchView extends LoadingView {
     void showToast(String s);
 
-    void setHasMore(boolean b);
+    void finishLoadMore(boolean noMoreData);
 
     void showSearchResult(TaskListResponse response);
 

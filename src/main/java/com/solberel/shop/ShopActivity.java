@@ -209,7 +209,7 @@ public class ShopActivity extends BaseFragmentActivity implements ShopView, Toas
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void finishLoadMore(boolean noMoreData) {
 
     }
 

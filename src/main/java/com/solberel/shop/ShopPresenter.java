@@ -54,21 +54,21 @@ public class ShopPresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setLoadMoreEnabled(false);
+                        view.finishLoadMore(false);
                         view.showError("获取悬赏列表失败");
                     }
 
                     @Override
                     public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null || taskListResponse.code != 0) {
-                            view.setLoadMoreEnabled(false);
+                            view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                         } else if (taskListResponse.items == null || taskListResponse.items.size() == 0) {
-                            view.setLoadMoreEnabled(true);
+                            view.finishLoadMore(true);
                             view.showToast("没有更多悬赏了哦~");
                         } else {
                             pageNum++;
-                            view.setLoadMoreEnabled(false);
+                            view.finishLoadMore(false);
                             view.appendTaskList(taskListResponse);
                         }
                     }
@@ -88,21 +88,21 @@ public class ShopPresenter extends ActionCallback{
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setLoadMoreEnabled(false);
+                        view.finishLoadMore(false);
                         view.showError("获取悬赏列表失败");
                     }
 
                     @Override
                     public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null || taskListResponse.code != 0) {
-                            view.setLoadMoreEnabled(false);
+                            view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                         } else if (taskListResponse.items == null || taskListResponse.items.size() == 0) {
-                            view.setLoadMoreEnabled(true);
+                            view.finishLoadMore(true);
                             view.showToast("没有更多悬赏了哦~");
                         } else {
                             pageNum++;
-                            view.setLoadMoreEnabled(false);
+                            view.finishLoadMore(false);
                             view.appendTaskList(taskListResponse);
                         }
                     }

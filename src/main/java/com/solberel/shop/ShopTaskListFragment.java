@@ -120,8 +120,8 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
-        if (enabled) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -157,8 +157,8 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
 
     @Override
     public void appendTaskList(TaskListResponse response) {
-        // The presenter also calls setLoadMoreEnabled before this, so the effect is applied twice.
-        setLoadMoreEnabled(false);
+        // The presenter also calls finishLoadMore before this, so the effect is applied twice.
+        finishLoadMore(false);
         adapter.addItems(response.items);
         adapter.notifyDataSetChanged();
     }

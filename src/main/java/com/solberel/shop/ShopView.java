@@ -22,7 +22,7 @@ public interface ShopView extends LoadingView {
 
     void showToast(String message);
 
-    void setLoadMoreEnabled(boolean enabled);
+    void finishLoadMore(boolean noMoreData);
 
     void showTaskList(TaskListResponse response);
 

@@ -52,8 +52,8 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
     }
 
     @Override
-    public void setRefreshing(boolean val) {
-        if (val) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -88,7 +88,7 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
     @Override
     public void appendLobbyList(TaskListResponse response) {
         // Called before the null check so a failed load-more still ends the footer state.
-        setRefreshing(false);
+        finishLoadMore(false);
         // a failed request delivers null
         if (response == null) {
             return;

@@ -60,11 +60,11 @@ public class SpeedPresenter extends ActionCallback {
                     @Override
                     public void onNext(TaskListResponse response) {
                         if (response == null) {
-                            view.setRefreshing(false);
+                            view.finishLoadMore(false);
                             view.showToast("获取任务列表失败");
                             return;
                         } else if (response.code != 0) {
-                            view.setRefreshing(true);
+                            view.finishLoadMore(true);
                             view.showToast(response.message);
                             return;
                         }

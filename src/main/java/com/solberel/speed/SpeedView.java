@@ -8,7 +8,7 @@ import com.solberel.task.TaskListResponse;
  */
 public interface SpeedView extends LoadingView {
     void showToast(String msg);
-    void setRefreshing(boolean refreshing);
+    void finishLoadMore(boolean noMoreData);
     void showLobbyList(TaskListResponse response);
     void appendLobbyList(TaskListResponse response);
     void stopRefresh();

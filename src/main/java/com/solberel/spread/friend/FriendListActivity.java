@@ -79,8 +79,8 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
 
     @Override
     public void appendFriends(FriendListResult result) {
-        // Passing false here disables further load-more until a later call sets it again.
-        setHasMore(false);
+        // Passing false ends the load-more state; later pages can still be loaded.
+        finishLoadMore(false);
         adapter.addFriends(result.friends);
         adapter.notifyDataSetChanged();
     }
@@ -94,8 +94,8 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
     }
 
     @Override
-    public void setHasMore(boolean val) {
-        if (val) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();

@@ -49,15 +49,15 @@ public class FriendListPresenter extends ActionCallback {
 
                 @Override
                 public void onError(Throwable throwable) {
-                    view.setHasMore(false);
+                    view.finishLoadMore(false);
                     view.showToast("服务器开小差，请稍后再试~");
                 }
 
                 @Override
                 public void onNext(FriendListResult friendListResult) {
-                    // A failed load stops further paging through setHasMore(false).
+                    // A failed load only ends the load-more, through finishLoadMore(false).
                     if (friendListResult == null || friendListResult.code != 0) {
-                        view.setHasMore(false);
+                        view.finishLoadMore(false);
                         view.showToast("糟糕，数据跑丢了，请重试~");
                         return;
                     }
@@ -65,14 +65,13 @@ public class FriendListPresenter extends ActionCallback {
                     List<FriendListResult.FriendItem> items = friendListResult.friends;
                     if (items != null && items.size() != 0) {
                         pageNum = pageNum + 1;
-                        // A page with data calls setHasMore(false) and an empty page calls
-                        // setHasMore(true). This is the reverse of the paths above, so the view's
-                        // meaning of the flag must match it.
-                        view.setHasMore(false);
+                        // A page with data ends the load-more with finishLoadMore(false); an empty
+                        // page marks the end of the list with finishLoadMore(true).
+                        view.finishLoadMore(false);
                         view.appendFriends(friendListResult);
                         return;
                     } else {
-                        view.setHasMore(true);
+                        view.finishLoadMore(true);
                         view.showToast("没有更多数据了哦~");
                     }
                 }

@@ -16,7 +16,7 @@ public interface FriendListView {
     /**
      * FriendListPresenter passes false after a non-empty page and true after an empty one.
      */
-    void setHasMore(boolean hasMore);
+    void finishLoadMore(boolean noMoreData);
 
     void hideRefresh();
 

@@ -47,7 +47,7 @@ public interface TaskManageView extends LoadingView {
 
     void onRefreshEnd();
 
-    void setRefreshing(boolean refreshing);
+    void finishLoadMore(boolean noMoreData);
 
     /**
      * Append methods add a further page; show methods replace the list.

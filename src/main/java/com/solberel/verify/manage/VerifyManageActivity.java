@@ -375,14 +375,14 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void showOrderList(TaskOrderListResult listData) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		waitCommitAdapter.addItems(listData.items);
 		waitCommitAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void showComplaintList(ReportListResult result) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		reportAdapter.addReports(result.items);
 		reportAdapter.notifyDataSetChanged();
 	}
@@ -450,14 +450,14 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void showSearchOrders(TaskOrderListResult listData) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		completeAdapter.addItems(listData.items);
 		completeAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void setRefreshing(boolean refresh) {
-		if (refresh) {
+	public void finishLoadMore(boolean noMoreData) {
+		if (noMoreData) {
 			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
 			refreshLayout.finishLoadMore();

@@ -59,7 +59,7 @@ public class VerifyPresenter extends ActionCallback {
 
 					@Override
 					public void onError(Throwable e) {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("服务器开小差，请稍后再试~");
 					}
 
@@ -160,7 +160,7 @@ public class VerifyPresenter extends ActionCallback {
 
 		@Override
 		public void onError(Throwable e) {
-			view.setRefreshing(false);
+			view.finishLoadMore(false);
 			view.showMessage("服务器开小差，请稍后再试~");
 		}
 
@@ -171,15 +171,15 @@ public class VerifyPresenter extends ActionCallback {
 				// list, and the index stays put.
 				if (null != data.items && data.items.size() != 0) {
 					pageIndex++;
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showComplaintList(data);
 				} else {
-					// Keeps the refreshing state true after the last page has been reached.
-					view.setRefreshing(true);
+					// Marks the end of the list once the last page has been reached.
+					view.finishLoadMore(true);
 					view.showMessage("没有更多数据了哦~");
 				}
 			} else {
-				view.setRefreshing(false);
+				view.finishLoadMore(false);
 				view.showMessage("糟糕，数据跑丢了，请重试~");
 			}
 		}
@@ -418,7 +418,7 @@ public class VerifyPresenter extends ActionCallback {
 
 				@Override
 				public void onError(Throwable e) {
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showMessage("服务器开小差，请稍后再试~");
 				}
 
@@ -427,14 +427,14 @@ public class VerifyPresenter extends ActionCallback {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
-							view.setRefreshing(false);
+							view.finishLoadMore(false);
 							view.showSearchOrders(data);
 						} else {
-							view.setRefreshing(true);
+							view.finishLoadMore(true);
 							view.showMessage("没有更多数据了哦~");
 						}
 					} else {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("糟糕，数据跑丢了，请重试~");
 					}
 				}
@@ -504,7 +504,7 @@ public class VerifyPresenter extends ActionCallback {
 
 				@Override
 				public void onError(Throwable e) {
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showMessage("服务器开小差，请稍后再试~");
 				}
 
@@ -513,14 +513,14 @@ public class VerifyPresenter extends ActionCallback {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
-							view.setRefreshing(false);
+							view.finishLoadMore(false);
 							view.showOrderList(data);
 						} else {
-							view.setRefreshing(true);
+							view.finishLoadMore(true);
 							view.showMessage("没有更多数据了哦~");
 						}
 					} else {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("糟糕，数据跑丢了，请重试~");
 					}
 				}
