@@ -10,8 +10,8 @@ import com.solberel.domission.MissionCancelResult;
 import com.solberel.util2.ImageEncoder;
 
 /**
- * Each request runs on a background scheduler, delivers results on the thread set by N3, and is
- * added to subscriptions so onAction can stop it.
+ * Each request runs on a background scheduler, delivers results on the thread set by observeOn, and
+ * is added to subscriptions so onAction can stop it.
  */
 public class DetailPresenter extends ActionCallback {
 
@@ -29,7 +29,7 @@ public class DetailPresenter extends ActionCallback {
     @Override
     public void onAction() {
         // After this, subscriptions is null, so any later request method throws a
-        // NullPointerException on subscriptions.a.
+        // NullPointerException on subscriptions.add.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;
@@ -37,8 +37,8 @@ public class DetailPresenter extends ActionCallback {
     }
 
     public void acceptTask(String taskId, Integer isLobbyHot){
-        // T1 shows the loading indicator when the request is subscribed; every exit path calls
-        // dismissLoading before reporting.
+        // doOnSubscribe shows the loading indicator when the request is subscribed; every exit path
+        // calls dismissLoading before reporting.
         subscriptions.add(taskApi.acceptTask(taskId, isLobbyHot)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

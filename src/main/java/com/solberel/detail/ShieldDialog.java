@@ -180,7 +180,7 @@ public class ShieldDialog extends Dialog {
         rx.Observable<ApiResponse> observable = NetworkManager.getInstance().request(request);
 
         // Work runs on the scheduler from rx.schedulers.Schedulers and results come back on the one from rx.android.schedulers.AndroidSchedulers;
-        // the T1 hook shows the loading view when the request starts.
+        // the doOnSubscribe hook shows the loading view when the request starts.
         subscription.add(observable.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {

@@ -102,8 +102,8 @@ public class MissionPresenter extends ActionCallback {
     }
 
     public void uploadScreenshot(Bitmap bitmap) {
-        // Encoding runs inside the observable, so with B5 it happens off the main thread and the
-        // UI is not blocked.
+        // Encoding runs inside the observable, so with subscribeOn it happens off the main thread
+        // and the UI is not blocked.
         rx.Observable<String> observable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
             public void call(rx.Subscriber<? super String> subscriber) {

@@ -208,8 +208,8 @@ public class LoginPresenter2 extends ActionCallback {
         // Unsubscribes only once; nulling the field makes repeat calls a no-op.
         if (this.subscriptions != null && !this.subscriptions.isUnsubscribed()) {
             this.subscriptions.unsubscribe();
-            // After this, any further request would throw NullPointerException on subscriptions.a,
-            // so the presenter cannot be reused.
+            // After this, any further request would throw NullPointerException on
+            // subscriptions.add, so the presenter cannot be reused.
             this.subscriptions = null;
         }
     }

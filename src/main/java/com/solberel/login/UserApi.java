@@ -10,7 +10,7 @@ import com.solberel.common.user.UserInfoParser;
 
 /**
  * Each method builds a request against API_BASE_URL and hands it to the shared NetworkManager,
- * which returns an e.g stream for the caller to subscribe to.
+ * which returns an Observable for the caller to subscribe to.
  */
 public class UserApi {
 

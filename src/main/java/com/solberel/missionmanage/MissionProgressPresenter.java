@@ -25,8 +25,8 @@ public class MissionProgressPresenter extends ActionCallback {
     @Override
     public void onAction() {
         view.dismissLoading();
-        // The e() check means f() is only called while the subscription has not already been
-        // finished.
+        // The isUnsubscribed() check means unsubscribe() is only called while the subscription has
+        // not already been finished.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
             subscription = null;

@@ -33,7 +33,7 @@ public class ProfilePresenter extends ActionCallback{
     public void onAction() {
         view.dismissLoading();
         // After this the field is null, and any load method called later would throw a
-        // NullPointerException on subscription.a.
+        // NullPointerException on subscription.add.
         if (null != subscription && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
             subscription = null;
@@ -41,8 +41,9 @@ public class ProfilePresenter extends ActionCallback{
     }
 
     /**
-     * Each load method below subscribes on rx.schedulers.Schedulers.io() and observes on rx.android.schedulers.AndroidSchedulers.mainThread(), so the Z and
-     * onError callbacks touch the view on that second scheduler.
+     * Each load method below subscribes on rx.schedulers.Schedulers.io() and observes on
+     * rx.android.schedulers.AndroidSchedulers.mainThread(), so the onNext and onError callbacks
+     * touch the view on that second scheduler.
      */
     public void loadUserInfo() {
         subscription.add(service.getUserInfo()

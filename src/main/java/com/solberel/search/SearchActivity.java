@@ -90,8 +90,8 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
     }
 
     /**
-     * true calls z() and false calls h() on the refresh layout. The presenter picks which one to
-     * call.
+     * true calls finishLoadMoreWithNoMoreData() and false calls finishLoadMore() on the refresh
+     * layout. The presenter picks which one to call.
      */
     @Override
     public void finishLoadMore(boolean noMoreData) {

@@ -47,12 +47,13 @@ public class SubscribePresenter extends ActionCallback {
 
     /**
      * Tears down pending requests. subscriptions is set to null afterwards, so any fetch method
-     * called after this throws a NullPointerException on subscriptions.a.
+     * called after this throws a NullPointerException on subscriptions.add.
      */
     @Override
     public void onAction() {
         view.dismissLoading();
-        // The e() check keeps f() from running twice on a set that is already unsubscribed.
+        // The isUnsubscribed() check keeps unsubscribe() from running twice on a set that is
+        // already unsubscribed.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
             subscriptions = null;

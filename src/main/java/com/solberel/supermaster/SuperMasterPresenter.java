@@ -28,8 +28,8 @@ public class SuperMasterPresenter extends ActionCallback {
     }
 
     /**
-     * Runs only while the container exists and reports false from e(). After this runs, the field
-     * is left null for good.
+     * Runs only while the container exists and reports false from isUnsubscribed(). After this
+     * runs, the field is left null for good.
      */
     @Override
     public void onAction() {

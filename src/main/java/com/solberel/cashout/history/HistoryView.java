@@ -3,8 +3,8 @@ package com.solberel.cashout.history;
 import com.solberel.common.LoadingView;
 
 /**
- * Screen contract used by HistoryPresenter; every call comes on the thread chosen by N3 in the
- * presenter.
+ * Screen contract used by HistoryPresenter; every call comes on the thread chosen by observeOn in
+ * the presenter.
  */
 public interface HistoryView extends LoadingView {
     void hideRefreshing();

@@ -30,8 +30,8 @@ public class IdentityPresenter extends ActionCallback {
     }
 
     public void submitIdentity(String idNum, String name) {
-        // Work runs on the scheduler from B5 and results come back on the one from N3; T1 shows
-        // the loading dialog first.
+        // Work runs on the scheduler from subscribeOn and results come back on the one from
+        // observeOn; doOnSubscribe shows the loading dialog first.
         subscription.add(api.verifyIdentity(idNum, name).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {

@@ -51,7 +51,7 @@ public class CashoutPresenter extends ActionCallback {
      */
     public void withdrawToAccount(String name, String account, String credNum, int coinCount) {
         // The request is subscribed on Schedulers.io() and its results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(); the
-        // T1 hook shows the loading dialog before the request starts.
+        // doOnSubscribe hook shows the loading dialog before the request starts.
         subscriptions.add(api.withdraw(name, account, credNum, coinCount)
         .subscribeOn(Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -240,7 +240,8 @@ public class CashoutPresenter extends ActionCallback {
      * 加载提现配置
      */
     public void loadCashoutConfig() {
-        // There is no T1 hook here, so no loading dialog is shown for this request alone.
+        // There is no doOnSubscribe hook here, so no loading dialog is shown for this request
+        // alone.
         subscriptions.add(
                 api.fetchMembers()
                         .subscribeOn(Schedulers.io())

@@ -42,8 +42,8 @@ public class ReportPresenter extends ActionCallback {
     }
 
     public void uploadImage(Context context, final Uri uri) {
-        // Work runs on the B5 scheduler and results arrive on the N3 scheduler. The view is only
-        // touched in these callbacks, which is why that order matters.
+        // Work runs on the subscribeOn scheduler and results arrive on the observeOn scheduler. The
+        // view is only touched in these callbacks, which is why that order matters.
         subscription.add(PublishImageCompressor.prepareImage(context, uri)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

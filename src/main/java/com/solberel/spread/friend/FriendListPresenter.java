@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Drives the invitee list. pageNum is the last page loaded, and every request runs on the
- * scheduler set by B5 with results delivered through N3.
+ * scheduler set by subscribeOn with results delivered through observeOn.
  */
 public class FriendListPresenter extends ActionCallback {
 
