@@ -160,11 +160,11 @@ public class HighZoneActivity extends BaseActivity implements HighZoneView, Task
         pointScroll = (ScrollView) findViewById(R.id.point_view);
         cardView = (RelativeLayout) findViewById(R.id.card_view);
 
-        pointBtnLine = (View) findViewById(R.id.point_btn_line);
+        pointBtnLine = findViewById(R.id.point_btn_line);
 
         publishText = (TextView) findViewById(R.id.publish_text);
 
-        cardBtnLine = (View) findViewById(R.id.card_btn_line);
+        cardBtnLine = findViewById(R.id.card_btn_line);
 
         phoneGrid = (HeightFitGridView) findViewById(R.id.phone_point_list_view);
         webGrid = (HeightFitGridView) findViewById(R.id.web_point_list_view);

@@ -56,8 +56,8 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
     @Override
     public void showCount(MessageCountResponse response) {
 
-        // The counts are cast to int only for the comparison; the text shows the original value.
-        if ((int)response.sysInfoCount > 0) {
+        // The counts are unboxed only for the comparison; the text shows the original value.
+        if (response.sysInfoCount > 0) {
 
             sysUnreadCount.setVisibility(View.VISIBLE);
             sysUnreadCount.setText("" + response.sysInfoCount);
@@ -65,7 +65,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
             sysUnreadCount.setVisibility(View.GONE);
         }
 
-        if ((int)response.kfInfoCount > 0) {
+        if (response.kfInfoCount > 0) {
 
             kfUnreadCount.setVisibility(View.VISIBLE);
             kfUnreadCount.setText("" + response.kfInfoCount);
@@ -74,7 +74,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
             kfUnreadCount.setVisibility(View.GONE);
         }
 
-        if ((int)response.chatInfoCount > 0) {
+        if (response.chatInfoCount > 0) {
 
             chatUnreadCount.setVisibility(View.VISIBLE);
             chatUnreadCount.setText("" + response.chatInfoCount);

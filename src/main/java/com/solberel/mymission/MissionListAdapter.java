@@ -218,7 +218,7 @@ public class MissionListAdapter extends BaseAdapter {
             viewHolder.topTip = topTipView;
             viewHolder.statusTip = statusMainView;
             viewHolder.statusSubTip = statusSubView;
-            viewHolder.headImg = (CircleImageView) headImgView;
+            viewHolder.headImg = headImgView;
             viewHolder.taskName = taskTitleView;
             viewHolder.taskCode = missionCodeView;
             viewHolder.reward = rewardView;

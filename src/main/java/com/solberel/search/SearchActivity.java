@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes the adapter's item list directly, so the positions must line up with the
                 // adapter's rows.
-                TaskItem item = (TaskItem) adapter.getItems().get(position);
+                TaskItem item = adapter.getItems().get(position);
 
                 if (UserStore.getInstance(SearchActivity.this).checkLoggedIn()) {
                     MissionDetailActivity.launch(SearchActivity.this, item.taskId);

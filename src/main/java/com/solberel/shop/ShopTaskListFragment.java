@@ -49,7 +49,7 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
      * Opening a task needs a login; without one the login screen is started with request code 11.
      */
     private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TaskItem taskItem = (TaskItem) adapter.getItems().get(i);
+        TaskItem taskItem = adapter.getItems().get(i);
         if (UserStore.getInstance(getContext()).checkLoggedIn()) {
             MissionDetailActivity.launch(getActivity(), taskItem.taskId);
         } else {

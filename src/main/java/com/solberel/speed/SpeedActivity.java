@@ -137,7 +137,7 @@ public class SpeedActivity extends BaseActivity implements SpeedView, ToastLoadi
                 if (UserStore.getInstance(SpeedActivity.this).checkLoggedIn()) {
                     // Position indexes adapter items directly; the list has no header views, so
                     // positions line up.
-                    TaskItem item = (TaskItem) adapter.getItems().get(position);
+                    TaskItem item = adapter.getItems().get(position);
                     MissionDetailActivity.launch(SpeedActivity.this, item.taskId);
                 } else {
                     // 11 is the request code passed to the login screen.

@@ -293,7 +293,7 @@ public class SubscribeActivity extends BaseActivity implements SubscribeView, To
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes the adapter's items directly, so position must match the adapter's list.
-                TaskItem task = (TaskItem) adapter.getItems().get(position);
+                TaskItem task = adapter.getItems().get(position);
                 UserStore store = UserStore.getInstance(SubscribeActivity.this);
                 if (!store.checkLoggedIn()) {
                     LoginActivity.start(SubscribeActivity.this, 11);

@@ -120,7 +120,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeList
 
                 // Item clicks need a login, but the unsubscribe button handled by onSubscribeClick
                 // does not check for one here.
-                ShopActivity.start(SubscribeListActivity.this, "" + ((SubscribeUser) adapter.getItems().get(position)).userId, ((SubscribeUser) adapter.getItems().get(position)).memberLevel);
+                ShopActivity.start(SubscribeListActivity.this, "" + adapter.getItems().get(position).userId, adapter.getItems().get(position).memberLevel);
             }
         });
         adapter.setOnSubscribeClickListener(this);

@@ -486,7 +486,7 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         incomeMarkup.setText(new BigDecimal(String.valueOf(UserStore.getInstance(GameMenuActivity.this).getGameLevelOrderCharge() * 100)).subtract(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_DOWN) + "%");
         // Progress is the share of the current level's experience range, rounded up. For example
         // start 100, end 300, current 150 gives 50 / 200 * 100 = 25.
-        progressBar.setProgress((int) Math.ceil(((double) userGameInfo.expGame - userGameInfo.expStart) / (userGameInfo.expEnd - (double) userGameInfo.expStart) * 100));
+        progressBar.setProgress((int) Math.ceil((userGameInfo.expGame - userGameInfo.expStart) / (userGameInfo.expEnd - userGameInfo.expStart) * 100));
     }
 
     @Override

@@ -276,7 +276,7 @@ public class LevelUpActivity extends BaseActivity implements LevelUpView, BaseVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter items directly. This works because the list has
                 // no header views.
-                TaskItem itemInfo = ((TaskAdapter) missionAdapter).getItems().get(position);
+                TaskItem itemInfo = missionAdapter.getItems().get(position);
                 // 检查是否已登录
                 if (UserStore.getInstance(LevelUpActivity.this).checkLoggedIn()) {
                     MissionDetailActivity.launch(LevelUpActivity.this, itemInfo.taskId);
@@ -318,9 +318,9 @@ public class LevelUpActivity extends BaseActivity implements LevelUpView, BaseVi
         // A null response, missing items or an empty list all clear the list instead of keeping
         // stale tasks.
         if (response == null || response.items == null || response.items.size() == 0) {
-            ((TaskAdapter) missionAdapter).setItems(new ArrayList<TaskItem>());
+            missionAdapter.setItems(new ArrayList<TaskItem>());
         } else {
-            ((TaskAdapter) missionAdapter).setItems(response.items);
+            missionAdapter.setItems(response.items);
         }
 
         missionAdapter.notifyDataSetChanged();

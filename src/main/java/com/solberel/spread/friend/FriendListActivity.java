@@ -165,8 +165,8 @@ public class FriendListActivity extends BaseActivity implements FriendListView {
         levelTwoButton = (RelativeLayout) findViewById(R.id.level_two_btn);
         levelOneText = (TextView) findViewById(R.id.level_one_text);
         levelTwoText = (TextView) findViewById(R.id.level_two_text);
-        levelOneLine = (View) findViewById(R.id.level_one_line);
-        levelTwoLine = (View) findViewById(R.id.level_two_line);
+        levelOneLine = findViewById(R.id.level_one_line);
+        levelTwoLine = findViewById(R.id.level_two_line);
 
         // Delayed 100 ms so the window is attached before focus and the soft keyboard are
         // requested; showing it earlier can be ignored.
