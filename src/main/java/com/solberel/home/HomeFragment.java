@@ -374,7 +374,6 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     }
 
     public String getDeviceId(Context context) {
-        String deviceid = deviceId;
         // On API 28 and below, a missing phone state permission starts the permission request and
         // returns an empty string, so callers get "" until the user grants it.
         if (Build.VERSION.SDK_INT <= 28){
@@ -384,10 +383,9 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
                 return "";
             }
 
-            String deviceId = manager.getDeviceId();
-            return deviceId;
+            return manager.getDeviceId();
         }
-        return deviceid;
+        return deviceId;
     }
 
     @Override

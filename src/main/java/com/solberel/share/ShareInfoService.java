@@ -15,7 +15,6 @@ public class ShareInfoService {
                 .method(ApiRequest.HttpMethod.POST).parser(
                         new ShareInfoParser()
                 ).build();
-        rx.Observable<ShareInfo> ob = NetworkManager.getInstance().request(request);
-        return ob;
+        return NetworkManager.getInstance().request(request);
     }
 }

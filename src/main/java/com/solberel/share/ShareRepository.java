@@ -40,7 +40,6 @@ public class ShareRepository {
                 .method(ApiRequest.HttpMethod.POST).parser(
                         new ShareInfoParser()
                 ).build();
-        rx.Observable<ShareInfo> ob = NetworkManager.getInstance().request(request);
-        return ob;
+        return NetworkManager.getInstance().request(request);
     }
 }

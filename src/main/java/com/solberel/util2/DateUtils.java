@@ -454,8 +454,7 @@ public class DateUtils {
     }
 
     public static Date now() {
-        Date timeNow = new Date();
-        return timeNow;
+        return new Date();
     }
 
     public static Date parseNowDateTime() {
@@ -495,8 +494,7 @@ public class DateUtils {
     public static String formatNowDateTime() {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(timeNow);
-        return date;
+        return formatter.format(timeNow);
     }
 
     // 取当前时间
@@ -509,8 +507,7 @@ public class DateUtils {
     public static String timestampCompact() {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HHmmss");
-        String date = formatter.format(timeNow);
-        return date;
+        return formatter.format(timeNow);
     }
 
     public static String currentMinute() {

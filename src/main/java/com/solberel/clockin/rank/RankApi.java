@@ -18,7 +18,6 @@ public class RankApi {
             .param("pageSize", pageSize + "")
             .build();
 
-        rx.Observable<RankResponse> observable = NetworkManager.getInstance().request(apiRequest);
-        return observable;
+        return NetworkManager.getInstance().request(apiRequest);
     }
 }

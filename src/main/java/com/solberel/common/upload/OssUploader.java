@@ -84,8 +84,7 @@ public class OssUploader {
      * boundaries.
      */
     private static String currentMonth() {
-        String month = DateFormat.format("yyyyMM", new Date()).toString();
-        return month;
+        return DateFormat.format("yyyyMM", new Date()).toString();
     }
 
     /**
