@@ -328,7 +328,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.id);
+					presenter.auditTaskOrder(item.id);
 				}
 
 				@Override
@@ -336,7 +336,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.id);
+			presenter.auditTaskOrder(item.id);
 		}
 	}
 
@@ -394,7 +394,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.id);
+					presenter.auditTaskOrder(item.id);
 				}
 
 				@Override
@@ -402,7 +402,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.id);
+			presenter.auditTaskOrder(item.id);
 		}
 	}
 
@@ -798,7 +798,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 			@Override
 			public void onRevoke(ReportItem item) {
-				presenter.loadDetail(item.remark);
+				presenter.revokeComplaint(item.remark);
 			}
 
 			@Override
@@ -824,7 +824,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 			@Override
 			public void onAgree(ReportItem item) {
-				presenter.loadDetailInfo(item.remark);
+				presenter.auditTaskOrder(item.remark);
 			}
 		});
 

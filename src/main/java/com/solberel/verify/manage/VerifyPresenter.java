@@ -187,10 +187,10 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	/**
-	 * Despite its name, this calls revokeComplaint for the given id. On success it hands the
-	 * result and id back to the view.
+	 * Calls revokeComplaint for the given id. On success it hands the result and id back to the
+	 * view.
 	 */
-	public void loadDetail(final String complaintId) {
+	public void revokeComplaint(final String complaintId) {
 				subscriptions.add(model.revokeComplaint(complaintId)
 								.subscribeOn(rx.schedulers.Schedulers.io())
 								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -229,10 +229,9 @@ public class VerifyPresenter extends ActionCallback {
 }
 
 	/**
-	 * Despite its name, this calls submitComplaint for the given id and shows the returned detail
-	 * on success.
+	 * Calls submitComplaint for the given id and shows the returned detail on success.
 	 */
-	public void loadMemberInfo(String complaintId) {
+	public void submitComplaint(String complaintId) {
 				subscriptions.add(model.submitComplaint(complaintId)
 								.subscribeOn(rx.schedulers.Schedulers.io())
 								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -307,10 +306,9 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	/**
-	 * Despite its name, this audits one task order. The orderId is passed back so the view can
-	 * find the audited row.
+	 * Audits one task order. The orderId is passed back so the view can find the audited row.
 	 */
-	public void loadDetailInfo(final String orderId) {
+	public void auditTaskOrder(final String orderId) {
 		subscriptions.add(model.auditTaskOrder(orderId)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
