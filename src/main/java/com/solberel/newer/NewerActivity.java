@@ -289,7 +289,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
                 @Override
                 public void onClick(View v) {
                     // The reward claim goes through the presenter with the mission id.
-                    presenter.loadTaskDetail(mission.id);
+                    presenter.claimAward(mission.id);
                 }
             });
 

@@ -63,9 +63,9 @@ public class NewerPresenter extends ActionCallback {
     }
 
     /**
-     * Despite its name, this claims the award for the given id via receiveAward.
+     * Claims the award for the given id via receiveReward.
      */
-    public void loadTaskDetail(String awardId) {
+    public void claimAward(String awardId) {
         subscriptions.add(repository.receiveReward(awardId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
