@@ -583,9 +583,9 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
         suspendAdapter.notifyDataSetChanged();
       }
     } else if (requestCode == REQUEST_VERIFY) {
-      // Any return from the verify screen submits a binding for selectedItem, whatever the result
-      // code. This needs selectedItem to have been set by one of the verify launchers.
-      presenter.submitBinding(selectedItem.taskCode, selectedItem.taskUserId + "");
+      // Any return from the verify screen refreshes the task item for selectedItem, whatever the
+      // result code. This needs selectedItem to have been set by one of the verify launchers.
+      presenter.refreshTaskItem(selectedItem.taskCode, selectedItem.taskUserId + "");
     } else if (requestCode == REQUEST_PICK_PHOTO) {
       if (resultCode == Activity.RESULT_OK) {
         ArrayList<Photo> resultPhotos =
@@ -641,7 +641,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "开启极速审核，平台将优先曝光，接单人提交做单验证后，你需要在快审时间段（8：00-23：00），一小时内审核，否则将自动通过，请确定后上线！", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.deleteTask(item);
+                presenter.speedUpTask(item);
               }
 
               @Override
@@ -669,7 +669,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "下架极速审核，审核时间将会恢复为上架前设置的审核时间，确认下架吗？", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.reopenTask(item);
+                presenter.slowDownTask(item);
               }
 
               @Override

@@ -160,11 +160,11 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
     /**
-     * Fetches a MissionUpdate from getTaskItem using the given two strings and passes it to
-     * showSummary on success.
+     * Fetches a MissionUpdate from getTaskItem using the given task id and user id and passes it
+     * to showSummary on success.
      */
-    public void submitBinding(String qqnumber, String headImg) {
-        subscriptions.add(model.getTaskItem(qqnumber, headImg)
+    public void refreshTaskItem(String taskId, String userId) {
+        subscriptions.add(model.getTaskItem(taskId, userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
@@ -377,7 +377,7 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
 
-    public void reopenTask(final MissionListResult.MissionItem item) {
+    public void slowDownTask(final MissionListResult.MissionItem item) {
         // This calls slowDownTask, and on success the view is told to update the item.
         subscriptions.add(model.slowDownTask(item.taskCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -413,7 +413,7 @@ public class TaskManagePresenter extends ActionCallback {
                 }));
     }
 
-    public void deleteTask(final MissionListResult.MissionItem item) {
+    public void speedUpTask(final MissionListResult.MissionItem item) {
         // This calls speedUpTask, and on success the view marks the item as quick-reviewed.
         subscriptions.add(model.speedUpTask(item.taskCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())
