@@ -49,10 +49,10 @@ public class CashoutPresenter extends ActionCallback {
     /**
      * 提现申请，结果回调 onWithdrawResult
      */
-    public void withdrawToAccount(String name, String account, String credNum, int coinCount) {
+    public void withdrawToAccount(String transAmount, String aliPayAccount, String aliPayName, int fundType) {
         // The request is subscribed on Schedulers.io() and its results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(); the
         // doOnSubscribe hook shows the loading dialog before the request starts.
-        subscriptions.add(api.withdraw(name, account, credNum, coinCount)
+        subscriptions.add(api.withdraw(transAmount, aliPayAccount, aliPayName, fundType)
         .subscribeOn(Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .doOnSubscribe(new rx.functions.Action0() {
@@ -86,10 +86,10 @@ public class CashoutPresenter extends ActionCallback {
     /**
      * 提现 - 添加留言
      */
-    public void withdrawWithNote(String name, String account, String credNum,
-                                 int coinCount, String note) {
+    public void withdrawWithNote(String totalPrice, String aliPayAccount, String aliPayName,
+                                 int fundType, String withdrawType) {
         subscriptions.add(
-                api.withdrawApplyReal(name, account, credNum, coinCount, note)
+                api.withdrawApplyReal(totalPrice, aliPayAccount, aliPayName, fundType, withdrawType)
                         .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSubscribe(new rx.functions.Action0() {
@@ -123,8 +123,8 @@ public class CashoutPresenter extends ActionCallback {
     /**
      * 提现申请，结果回调 onApplyResult
      */
-    public void withdrawToWallet(String name, int coinCount) {
-        subscriptions.add(api.wxWithdrawApplyReal(name, coinCount)
+    public void withdrawToWallet(String totalPrice, int fundType) {
+        subscriptions.add(api.wxWithdrawApplyReal(totalPrice, fundType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
@@ -156,10 +156,10 @@ public class CashoutPresenter extends ActionCallback {
     /**
      * 提现，成功回调 onWechatWithdrawResult，失败回调 onWithdrawResult
      */
-    public void withdrawByCard(String cardNum, int coinCount) {
+    public void withdrawToWechat(String transAmount, int fundType) {
         // Success and failure go to different view callbacks here: a response goes to
         // onWechatWithdrawResult, while an error goes to onWithdrawResult with null.
-        subscriptions.add(api.wxWithdraw(cardNum, coinCount)
+        subscriptions.add(api.wxWithdraw(transAmount, fundType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {

@@ -462,7 +462,7 @@ public class PublishBalanceCashoutActivity extends BaseActivity implements Casho
                         // Amounts below the review threshold are withdrawn at once, to WeChat or
                         // to the Alipay account.
                         if (TextUtils.equals("wx", payType)) {
-                            presenter.withdrawByCard(strValueFraction, 1);
+                            presenter.withdrawToWechat(strValueFraction, 1);
                         }
                         else {
                             presenter.withdrawToAccount(strValueFraction, account, accountName, 1);
