@@ -175,18 +175,18 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
     }
 
     /**
-     * Clears the group first so both radio buttons reflect the given value. Unique maps to worker
-     * count 1 and not unique to 0. Checking the buttons also fires the group listener, which sets
-     * the same count again.
+     * Clears the group first so both radio buttons reflect the given value. Unique maps to flag 1
+     * and not unique to 0. Checking the buttons also fires the group listener, which sets the same
+     * flag again.
      */
     public void setNameUnique(Boolean bl) {
         nameUniqueGroup.clearCheck();
         ((RadioButton) (findViewById(R.id.radio_task_name_unique_false))).setChecked(!bl);
         ((RadioButton) (findViewById(R.id.radio_task_name_unique_true))).setChecked(bl);
         if (bl) {
-            presenter.setWorkerCount(1);
+            presenter.setUnique(1);
         } else {
-            presenter.setWorkerCount(0);
+            presenter.setUnique(0);
         }
     }
 
@@ -496,15 +496,15 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
         nameUniqueGroup = findViewById(R.id.task_name_unique_radio_group);
         nameUniqueText = findViewById(R.id.task_name_unique_text);
-        // Mirrors setNameUnique: the "yes" button maps to worker count 1 and "no" to 0. A cleared
+        // Mirrors setNameUnique: the "yes" button maps to unique flag 1 and "no" to 0. A cleared
         // group changes nothing.
         nameUniqueGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_task_name_unique_false) {
-                    presenter.setWorkerCount(0);
+                    presenter.setUnique(0);
                 } else if (checkedId == R.id.radio_task_name_unique_true) {
-                    presenter.setWorkerCount(1);
+                    presenter.setUnique(1);
                 }
             }
         });
@@ -684,11 +684,11 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                                 }
 
                                 // A task that can be done repeatedly cannot be de-duplicated by
-                                // name, so worker count 1 is refused when isRepeat is 1.
+                                // name, so unique flag 1 is refused when isRepeat is 1.
                                 if (taskDetail != null && taskDetail.task != null
                                         && taskDetail.task.isRepeat == 1) {
                                     // 可重复做单的任务，项目排重必须为否
-                                    if (presenter.getWorkerCount() == 1) {
+                                    if (presenter.getUnique() == 1) {
                                         showMessage("可重复做单的任务，项目排重必须为否");
                                         return;
                                     }
@@ -700,7 +700,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                                     return;
                                 }
 
-                                presenter.commitModify(taskId, presenter.getWorkerCount(), presenter.getHours(),
+                                presenter.commitModify(taskId, presenter.getUnique(), presenter.getHours(),
                                         quotaLink, quotaContent, explainInput.getText().toString());
                             }
 

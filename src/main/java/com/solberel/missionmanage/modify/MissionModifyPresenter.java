@@ -121,10 +121,10 @@ public class MissionModifyPresenter extends ActionCallback {
     }
 
     /**
-     * The worker count is kept in publishParams.isUnique; setWorkerCount and commitModify write
+     * The 0/1 name-unique flag is kept in publishParams.isUnique; setUnique and commitModify write
      * the same field.
      */
-    public int getWorkerCount() {
+    public int getUnique() {
         return publishParams.isUnique;
     }
 
@@ -195,14 +195,14 @@ public class MissionModifyPresenter extends ActionCallback {
      * Steps for which toStepData returns null (no text and no image) are dropped. If none remain,
      * the user is prompted and nothing is sent.
      */
-    public void commitModify(String taskId, Integer workerCount, Integer hours, String coverUrl, String remark, String coverDescribe) {
+    public void commitModify(String taskId, Integer isUnique, Integer hours, String coverUrl, String remark, String coverDescribe) {
         if (steps == null || steps.size() == 0) {
             Toast.makeText(context, "请添加任务步骤", Toast.LENGTH_LONG).show();
             return;
         }
-        // workerCount and hours are Integer but the fields are int, so a null argument throws here
-        // on unboxing.
-        publishParams.isUnique = workerCount;
+        // isUnique and hours are Integer but the fields are int, so a null argument throws here on
+        // unboxing.
+        publishParams.isUnique = isUnique;
         publishParams.verifyLimit = hours;
         publishParams.openUrl = coverUrl;
         publishParams.openDesc = remark;
@@ -320,8 +320,8 @@ public class MissionModifyPresenter extends ActionCallback {
         }
     }
 
-    public void setWorkerCount(int workerCount) {
-        publishParams.isUnique = workerCount;
+    public void setUnique(int isUnique) {
+        publishParams.isUnique = isUnique;
     }
 
     public void setQuota(int nQuota) {
