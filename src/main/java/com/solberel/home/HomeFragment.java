@@ -676,8 +676,8 @@ public class HomeFragment extends BaseFragment implements HomeView, HomeHost, Re
     }
 
     @Override
-    public void setLoadFinished(boolean finished) {
-        if (finished) {
+    public void setLoadFinished(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMore();
             // After one second the footer texts change to point to the reward hall and load-more
             // mode turns on. The delay lets the finish animation complete before the texts are

@@ -29,7 +29,7 @@ public interface HomeView extends ToastLoadingView {
     /**
      * true means no more pages; false means the load failed and can be tried again.
      */
-    void setLoadFinished(boolean success); // 加载更多
+    void setLoadFinished(boolean noMoreData); // 加载更多
     void appendTaskList(TaskListResponse taskList);
     void showSearchResult(TaskListResponse taskList);
     void showLoadMore();
