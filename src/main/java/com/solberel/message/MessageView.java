@@ -4,7 +4,7 @@ import com.solberel.common.LoadingView;
 
 public interface MessageView extends LoadingView {
 
-    void setNoMore(boolean more);
+    void setNoMore(boolean noMore);
 
     void stopRefreshing();
 
