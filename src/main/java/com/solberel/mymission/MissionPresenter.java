@@ -110,26 +110,26 @@ public class MissionPresenter extends ActionCallback {
                     @Override
                     public void onNext(MissionPage result) {
                         if (result == null || result.code != 0) {
-                            view.finishRefresh(false);
+                            view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                             return;
                         }
 
-                        // An empty page is passed to finishRefresh(true), which marks the end of
+                        // An empty page is passed to finishLoadMore(true), which marks the end of
                         // the list. Errors pass false so loading more stays possible.
                         if (result.resultList == null || result.resultList.size() == 0) {
-                            view.finishRefresh(true);
+                            view.finishLoadMore(true);
                             view.showToast("没有更多数据了哦~");
                         } else {
                             pageIndex++;
-                            view.finishRefresh(false);
+                            view.finishLoadMore(false);
                             view.onMissionListLoaded(result);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.finishRefresh(false);
+                        view.finishLoadMore(false);
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                 }));
@@ -153,22 +153,22 @@ public class MissionPresenter extends ActionCallback {
                     public void onNext(ReportListResult result) {
                         if (result != null && result.code == 0) {
                             if (result.items == null || result.items.size() == 0) {
-                                view.finishRefresh(true);
+                                view.finishLoadMore(true);
                                 view.showToast("没有更多数据了哦~");
                             } else {
                                 pageIndex++;
-                                view.finishRefresh(false);
+                                view.finishLoadMore(false);
                                 view.onReportListLoaded(result);
                             }
                         } else {
-                            view.finishRefresh(false);
+                            view.finishLoadMore(false);
                             view.showToast("糟糕，数据跑丢了，请重试~");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.finishRefresh(false);
+                        view.finishLoadMore(false);
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                 }));

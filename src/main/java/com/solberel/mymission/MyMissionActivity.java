@@ -156,7 +156,7 @@ public class MyMissionActivity extends BaseActivity implements MyMissionView,
     }
 
     @Override
-    public void finishRefresh(boolean noMoreData) {
+    public void finishLoadMore(boolean noMoreData) {
         if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {

@@ -15,7 +15,7 @@ public interface MyMissionView extends LoadingView {
 
     void onReceiveSuccess(MissionResponse result);
 
-    void finishRefresh(boolean noMoreData);
+    void finishLoadMore(boolean noMoreData);
 
     void stopLoading();
 

@@ -49,8 +49,8 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
     }
 
     @Override
-    public void finishRefresh(boolean success) {
-        if (success) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -60,7 +60,7 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
     @Override
     public void showTaskList(TaskListResponse taskList) {
         // On a null response or a non-zero code the method returns before stopRefresh, so the
-        // refresh indicator stays until finishRefresh is called.
+        // refresh indicator stays until stopRefresh is called.
         if (taskList == null) {
             showToast("获取推荐列表失败");
             return;
@@ -86,7 +86,7 @@ public class RecommendActivity extends BaseActivity implements RecommendView, To
     @Override
     public void appendTaskList(TaskListResponse taskList) {
         // Marks the load as finished before the new page is added to the existing items.
-        finishRefresh(false);
+        finishLoadMore(false);
         adapter.addItems(taskList.items);
         adapter.notifyDataSetChanged();
     }

@@ -77,13 +77,13 @@ public class RecommendPresenter extends ActionCallback {
                     @Override
                     public void onNext(TaskListResponse taskListResponse) {
                         if (taskListResponse == null) {
-                            view.finishRefresh(false);
+                            view.finishLoadMore(false);
                             view.showToast("获取任务列表失败");
                             return;
                         }
 
                         if (taskListResponse.code != 0) {
-                            view.finishRefresh(true);
+                            view.finishLoadMore(true);
                             view.showToast(taskListResponse.message);
                             return;
                         }

@@ -9,7 +9,7 @@ import com.solberel.task.TaskListResponse;
  */
 public interface RecommendView extends LoadingView {
     public void showToast(String msgText);
-    void finishRefresh(boolean success);
+    void finishLoadMore(boolean noMoreData);
     void showTaskList(TaskListResponse taskList);
     void appendTaskList(TaskListResponse taskList);
     void stopRefresh();
