@@ -82,22 +82,22 @@ public class MissionListAdapter extends BaseAdapter {
      */
     private String formatCountdown(long createTime, int hour) {
         // Deadline = createTime plus the given hours in milliseconds. The result passed on is
-        // milliseconds left, despite the name "secs".
+        // milliseconds left.
         Date preHourDate = new Date(createTime + hour * 60 * 60 * 1000);
-        long secs = preHourDate.getTime() - System.currentTimeMillis();
-        return formatDuration(secs);
+        long millisLeft = preHourDate.getTime() - System.currentTimeMillis();
+        return formatDuration(millisLeft);
     }
 
     /**
      * Takes milliseconds. For example, 90061000 ms is 1 day 1 h 1 min 1 s, giving "01天01:01:01".
      * Under one day the day part is dropped, so 3661000 gives "01:01:01".
      */
-    private String formatDuration(long secs) {
+    private String formatDuration(long millisLeft) {
 
-        long day = secs / (24 * 60 * 60 * 1000);
-        long hour = (secs / (60 * 60 * 1000) - day * 24);
-        long min = ((secs / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long s = (secs / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long day = millisLeft / (24 * 60 * 60 * 1000);
+        long hour = (millisLeft / (60 * 60 * 1000) - day * 24);
+        long min = ((millisLeft / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        long s = (millisLeft / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
         String sDay = day < 10 ? "0" + day : "" + day; // 天
         String sHour = hour < 10 ? "0" + hour : "" + hour;// 小时
