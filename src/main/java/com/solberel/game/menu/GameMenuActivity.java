@@ -112,8 +112,8 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> telephonyClass = telephonyManager.getClass();
-            Method getDeviceId = telephonyClass.getMethod("getImei", int.class); //IMEI for slot N
-            imei = (String) getDeviceId.invoke(telephonyManager, slotId);
+            Method getImeiMethod = telephonyClass.getMethod("getImei", int.class); //IMEI for slot N
+            imei = (String) getImeiMethod.invoke(telephonyManager, slotId);
         } catch (Exception ex) {
         }
         return imei;
@@ -127,8 +127,8 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         String meid = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method getImei = tm.getClass().getDeclaredMethod("getMeid");
-            String temp_meid = (String) getImei.invoke(tm);
+            Method getMeidMethod = tm.getClass().getDeclaredMethod("getMeid");
+            String temp_meid = (String) getMeidMethod.invoke(tm);
             if (temp_meid != null) {
                 meid = temp_meid;
             }
