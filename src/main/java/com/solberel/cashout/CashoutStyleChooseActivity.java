@@ -166,9 +166,9 @@ public class CashoutStyleChooseActivity extends BaseActivity {
                 if (payType == TYPE_PUBLISH) {
                     // The history screen takes 1 for the publish balance and 0 for the user
                     // balance.
-                    BalanceHistoryActivity.startPublishHistory(CashoutStyleChooseActivity.this, 1);
+                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, 1);
                 } else if (payType == TYPE_USER) {
-                    BalanceHistoryActivity.startPublishHistory(CashoutStyleChooseActivity.this, 0);
+                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, 0);
                 }
             }
         });

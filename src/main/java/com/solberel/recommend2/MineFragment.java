@@ -296,7 +296,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                     return;
                 }
-                BalanceHistoryActivity.startPublishHistory(getActivity(), 0);
+                BalanceHistoryActivity.startHistory(getActivity(), 0);
             }
         });
 

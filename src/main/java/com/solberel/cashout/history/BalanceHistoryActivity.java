@@ -46,7 +46,7 @@ public class BalanceHistoryActivity extends BaseActivity implements HistoryView 
     private RelativeLayout noDataView = null;
     private ListView listView = null;
 
-    public static void startPublishHistory(Activity context, int accountType) {
+    public static void startHistory(Activity context, int accountType) {
         Intent intent = new Intent(context, BalanceHistoryActivity.class);
         intent.putExtra(ACCOUNT_EXTRA, accountType);
         context.startActivity(intent);
