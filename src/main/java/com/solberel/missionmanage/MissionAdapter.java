@@ -343,7 +343,7 @@ public class MissionAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onPause2(item);
+                    listener.onPauseTask(item);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class MissionAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onResume2(item);
+                    listener.onResumeTask(item);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class MissionAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if (listener != null){
-                    listener.onGiveUp2(item);
+                    listener.onGiveUpTask(item);
                 }
             }
         });
@@ -493,7 +493,7 @@ public class MissionAdapter extends BaseAdapter{
     }
 
     /**
-     * Callbacks for the row buttons, each receiving the bound item. onItemClick2 is not called
+     * Callbacks for the row buttons, each receiving the bound item. onTaskClick is not called
      * from this adapter.
      */
     public interface MissionActionListener{
@@ -506,8 +506,8 @@ public class MissionAdapter extends BaseAdapter{
         void onSetTop(MissionListResult.MissionItem item);
         void onSetRecommend(MissionListResult.MissionItem item);
         void onRefresh(MissionListResult.MissionItem item);
-        void onPause2(MissionListResult.MissionItem item);
-        void onResume2(MissionListResult.MissionItem item);
+        void onPauseTask(MissionListResult.MissionItem item);
+        void onResumeTask(MissionListResult.MissionItem item);
         void onSpeedUp(MissionListResult.MissionItem item);
         void onSpeedDown(MissionListResult.MissionItem item);
         void onModify(MissionListResult.MissionItem item);
@@ -516,7 +516,7 @@ public class MissionAdapter extends BaseAdapter{
         void onChangeLink(MissionListResult.MissionItem item);
         void onChangeAvatar(MissionListResult.MissionItem item);
         void onAddPrice(MissionListResult.MissionItem item);
-        void onGiveUp2(MissionListResult.MissionItem item);
-        void onItemClick2(MissionListResult.MissionItem item);
+        void onGiveUpTask(MissionListResult.MissionItem item);
+        void onTaskClick(MissionListResult.MissionItem item);
     }
 }

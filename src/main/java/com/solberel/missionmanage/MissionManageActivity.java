@@ -695,12 +695,12 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onPause2(MissionListResult.MissionItem item) {
+  public void onPauseTask(MissionListResult.MissionItem item) {
     presenter.pauseTask(item);
   }
 
   @Override
-  public void onResume2(MissionListResult.MissionItem item) {
+  public void onResumeTask(MissionListResult.MissionItem item) {
     presenter.resumeTask(item);
   }
 
@@ -833,7 +833,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onGiveUp2(MissionListResult.MissionItem item) {
+  public void onGiveUpTask(MissionListResult.MissionItem item) {
     presenter.giveUpTask(item.taskCode);
   }
 
@@ -843,7 +843,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemClick2(MissionListResult.MissionItem task) {
+  public void onTaskClick(MissionListResult.MissionItem task) {
   }
 
 

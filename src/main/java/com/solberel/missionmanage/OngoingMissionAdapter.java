@@ -326,7 +326,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.pauseBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onPause2(item);
+                    listener.onPauseTask(item);
             }
         });
 
@@ -334,7 +334,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.resumeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onResume2(item);
+                    listener.onResumeTask(item);
             }
         });
 
@@ -406,7 +406,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.giveUpBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onGiveUp2(item);
+                    listener.onGiveUpTask(item);
             }
         });
 
@@ -456,7 +456,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
     }
 
     /**
-     * Callbacks for the row's buttons, each given the bound item. onItemClick2 is never called
+     * Callbacks for the row's buttons, each given the bound item. onTaskClick is never called
      * from this adapter.
      */
     public static interface OngoingMissionListener {
@@ -466,13 +466,13 @@ public class OngoingMissionAdapter extends BaseAdapter {
         public void onSetTop(MissionListResult.MissionItem item);
         public void onSetRecommend(MissionListResult.MissionItem item);
         public void onRefresh(MissionListResult.MissionItem item);
-        public void onPause2(MissionListResult.MissionItem item);
-        public void onResume2(MissionListResult.MissionItem item);
-        public void onGiveUp2(MissionListResult.MissionItem item);
+        public void onPauseTask(MissionListResult.MissionItem item);
+        public void onResumeTask(MissionListResult.MissionItem item);
+        public void onGiveUpTask(MissionListResult.MissionItem item);
         public void onChangeLink(MissionListResult.MissionItem item);
         public void onAddPrice(MissionListResult.MissionItem item);
         public void onChangeAvatar(MissionListResult.MissionItem item);
-        public void onItemClick2(MissionListResult.MissionItem item);
+        public void onTaskClick(MissionListResult.MissionItem item);
         public void onAgree(MissionListResult.MissionItem item);
         public void onRefuse(MissionListResult.MissionItem item);
         public void onWaitRecheck(MissionListResult.MissionItem item);
