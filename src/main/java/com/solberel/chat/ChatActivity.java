@@ -281,7 +281,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         }
     }
 
-    public static void start3(Activity context, String toUserId, String toUserAvatar, String taskTitle, String taskId) {
+    public static void start(Activity context, String toUserId, String toUserAvatar, String taskTitle, String taskId) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra(EXTRA_TO_USER_ID, toUserId);
         intent.putExtra(EXTRA_TO_USER_AVATAR, toUserAvatar);

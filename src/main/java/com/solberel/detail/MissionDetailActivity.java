@@ -903,7 +903,7 @@ public class MissionDetailActivity extends BaseActivity
             chatBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
+                    ChatActivity.start(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                 }
             });
 
@@ -943,7 +943,7 @@ public class MissionDetailActivity extends BaseActivity
             chatBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
+                    ChatActivity.start(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                 }
             });
 
@@ -1088,7 +1088,7 @@ public class MissionDetailActivity extends BaseActivity
                 chatBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
+                        ChatActivity.start(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                     }
                 });
 
@@ -1165,7 +1165,7 @@ public class MissionDetailActivity extends BaseActivity
             chatBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
+                    ChatActivity.start(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                 }
             });
         } else if (taskDetail.task.taskStatus == 8) {
@@ -1183,7 +1183,7 @@ public class MissionDetailActivity extends BaseActivity
             chatBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.start3(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
+                    ChatActivity.start(MissionDetailActivity.this, userId, userAvatarUrl, taskTitle, taskId);
                 }
             });
         }

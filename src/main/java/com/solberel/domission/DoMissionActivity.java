@@ -728,7 +728,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
             @Override
             public void onClick(View v) {
                 // 进入聊天页面
-                ChatActivity.start3(DoMissionActivity.this, userId, avatarUrl, missionTitle, taskId);
+                ChatActivity.start(DoMissionActivity.this, userId, avatarUrl, missionTitle, taskId);
             }
         });
 

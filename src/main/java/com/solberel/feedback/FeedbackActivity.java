@@ -276,7 +276,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
                             String cs_id = "775606";
                             String cs_avatar = "http://statics.example/upload/portrait/202304/11b353028eeada6b007c0b853831adbd.jpg";
 
-                            ChatActivity.start3(FeedbackActivity.this, cs_id, cs_avatar, null, null);
+                            ChatActivity.start(FeedbackActivity.this, cs_id, cs_avatar, null, null);
                         }
 
                         @Override

@@ -175,7 +175,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
                 UserStore userStore = UserStore.getInstance(MessageMenuActivity.this);
                 if (userStore.checkLoggedIn()) {
                     // 跳转到聊天界面
-                    ChatActivity.start3(MessageMenuActivity.this, item.fromUserId, item.avatar,
+                    ChatActivity.start(MessageMenuActivity.this, item.fromUserId, item.avatar,
                             null, null);
                 } else {
                     // 11 is the request code passed to the login screen.
@@ -198,7 +198,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
 
                 // This row opens a chat with one fixed user id and avatar instead of a notice
                 // list.
-                ChatActivity.start3(MessageMenuActivity.this, "775606",
+                ChatActivity.start(MessageMenuActivity.this, "775606",
                         "http://static.example/upload/portrait/202304/11b353028eeada6b007c0b853831adbd.jpg",
                         null,
                         null);

@@ -309,7 +309,7 @@ public class MyMissionActivity extends BaseActivity implements MyMissionView,
 
     @Override
     public void onChat(ReportListResult.ReportItem item) {
-        com.solberel.chat.ChatActivity.start3(this, String.valueOf(item.complaintDesUserId), item.headImgUrl, item.title, item.taskCode);
+        com.solberel.chat.ChatActivity.start(this, String.valueOf(item.complaintDesUserId), item.headImgUrl, item.title, item.taskCode);
     }
 
     @Override

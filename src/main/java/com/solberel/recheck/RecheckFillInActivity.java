@@ -775,7 +775,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatActivity.start3(RecheckFillInActivity.this, publisherId, publisherAvatarUrl, taskTitle, taskId);
+                ChatActivity.start(RecheckFillInActivity.this, publisherId, publisherAvatarUrl, taskTitle, taskId);
             }
         });
         reportTaskButton = (TextView) findViewById(R.id.report_task_btn);

@@ -534,7 +534,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void onChat(TaskOrderItem item) {
-		ChatActivity.start3(this, item.orderUserId, item.avatar, "", item.taskId);
+		ChatActivity.start(this, item.orderUserId, item.avatar, "", item.taskId);
 	}
 
 	@Override
@@ -790,9 +790,9 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			public void onChat(ReportItem item) {
 				int userId = item.ownerId;
 				if (UserStore.getInstance(VerifyManageActivity.this).getUserId() == userId) {
-					ChatActivity.start3(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
+					ChatActivity.start(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
 				} else {
-					ChatActivity.start3(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
+					ChatActivity.start(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
 				}
 			}
 
