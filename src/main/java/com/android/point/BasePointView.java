@@ -82,7 +82,7 @@ public abstract class BasePointView extends FrameLayout {
 
     public abstract void loginAndLoad();
 
-    public abstract void reload2();
+    public abstract void reload();
 
     public abstract void onResume();
 

@@ -386,7 +386,7 @@ public class RewardPointView extends BasePointView {
     }
 
     @Override
-    public void reload2() {
+    public void reload() {
         if (webView != null) {
             webView.post(new Runnable() {
                 @Override
