@@ -380,7 +380,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
      * notices and links are parallel lists: a tap on marquee item n opens links.get(n). Logged-out
      * users are sent to login instead.
      */
-    public void showNotices2(final List<SpannableString> notices, final List<String> links) {
+    public void bindNoticeMarquee(final List<SpannableString> notices, final List<String> links) {
         noticeContainer.setVisibility(View.VISIBLE);
         noticeMarquee.setNotices(notices);
         noticeMarquee.startWithList(notices);
@@ -399,7 +399,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void showNotices(final List<SpannableString> notices, final List<String> links) {
-        showNotices2(notices, links);
+        bindNoticeMarquee(notices, links);
     }
 
     @Override

@@ -12,6 +12,6 @@ public class DeviceId {
     }
 
     public static String getId(Context context) {
-        return DeviceIdUtils.getDeviceId3(context);
+        return DeviceIdUtils.buildHardwareDeviceId(context);
     }
 }

@@ -46,7 +46,7 @@ public class DeviceIdUtils {
     /**
      * 通过累加手机的硬件信息形成一个字符串，获取其sha1值作为设备的标识码。
      */
-    public static String getDeviceId3(Context context) {
+    public static String buildHardwareDeviceId(Context context) {
         StringBuilder sbBuilder = new StringBuilder();
         String imei = getImei(context);
         String androidId = getAndroidId(context);
@@ -106,7 +106,7 @@ public class DeviceIdUtils {
             digest.update(s.getBytes("UTF-8"));
             return digest.digest();
         } catch (Exception e) {
-            // On failure this returns an empty array. toHex turns it into "", so getDeviceId3
+            // On failure this returns an empty array. toHex turns it into "", so buildHardwareDeviceId
             // returns null.
             return "".getBytes();
         }

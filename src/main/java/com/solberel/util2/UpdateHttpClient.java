@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 /**
  * Adapts the update library's HTTP interface onto another client's request builders. Both request
- * paths and the download path pass errors through g with the exception and the response.
+ * paths and the download path pass errors through errorMessage with the exception and the response.
  */
 public class UpdateHttpClient implements com.vector.update_app.HttpManager {
     private Map<String, String> headers = new HashMap<>();
@@ -28,7 +28,7 @@ public class UpdateHttpClient implements com.vector.update_app.HttpManager {
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
-                        callback.onError(g(e, response));
+                        callback.onError(errorMessage(e, response));
                     }
 
                     @Override
@@ -44,7 +44,7 @@ public class UpdateHttpClient implements com.vector.update_app.HttpManager {
                 .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
-                        callback.onError(g(e, response));
+                        callback.onError(errorMessage(e, response));
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class UpdateHttpClient implements com.vector.update_app.HttpManager {
 
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
-                        callback.onError(g(e, response));
+                        callback.onError(errorMessage(e, response));
                     }
 
                     @Override
@@ -84,7 +84,7 @@ public class UpdateHttpClient implements com.vector.update_app.HttpManager {
                 });
     }
 
-    private String g(Exception e, Response response) {
+    private String errorMessage(Exception e, Response response) {
         if (response != null) {
             return "code=" + response.code() + (e == null ? "" : " " + e.getMessage());
         }
