@@ -10,21 +10,21 @@ import com.arialyy.aria.core.task.DownloadTask;
 public final class DownloadDialog$$DownloadListenerProxy
         extends AptNormalTaskListener<DownloadTask>
 {
-    private DownloadDialog obj;
+    private DownloadDialog dialog;
 
     @Override
     public void setListener(Object obj) {
         // The cast throws ClassCastException if the registered listener is not a DownloadDialog.
-        this.obj = ((DownloadDialog)obj);
+        this.dialog = ((DownloadDialog)obj);
     }
 
     @Override
-    public void onTaskComplete(DownloadTask paramDownloadTask) {
-        this.obj.onTaskComplete(paramDownloadTask);
+    public void onTaskComplete(DownloadTask task) {
+        this.dialog.onTaskComplete(task);
     }
 
     @Override
-    public void onTaskRunning(DownloadTask paramDownloadTask) {
-        this.obj.onTaskRunning(paramDownloadTask);
+    public void onTaskRunning(DownloadTask task) {
+        this.dialog.onTaskRunning(task);
     }
 }
