@@ -587,8 +587,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onClose(int code, String reason, boolean b) {
-                super.onClose(code, reason, b);
+            public void onClose(int code, String reason, boolean remote) {
+                super.onClose(code, reason, remote);
                 // Close code 1000 is the normal WebSocket closure. Any other code, including an
                 // abnormal drop, schedules the heartbeat check, which reconnects after the interval.
                 if (code != 1000) {
@@ -602,7 +602,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         }
                     });
                 }
-                Logger.log(logTag, "websocket断开连接：" + "·code:" + code + "·reason:" + reason + "·remote:" + b);
+                Logger.log(logTag, "websocket断开连接：" + "·code:" + code + "·reason:" + reason + "·remote:" + remote);
 
             }
         };

@@ -62,15 +62,15 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void onNext(ChatHistoryPage o) {
-                        if(o == null || o.code != 0) {
+                    public void onNext(ChatHistoryPage page) {
+                        if(page == null || page.code != 0) {
                             view.hideLoadMore();
                             view.showToast("糟糕，数据跑丢了，请重试~");
                             return;
                         }
                         // An empty list means the history has run out, and pageNum is left
                         // unchanged.
-                        if(o.resultList == null || o.resultList.size() == 0) {
+                        if(page.resultList == null || page.resultList.size() == 0) {
                             //页面已经到底
                             view.hideLoadMore();
                             view.showToast("没有更多消息了哦~");
@@ -78,7 +78,7 @@ public class ChatPresenter extends ActionCallback {
                         }
                         pageNum++;
                         view.hideLoadMore();
-                        view.appendMessages(o);
+                        view.appendMessages(page);
                     }
                 }));
     }
@@ -113,17 +113,17 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void onNext(ChatHistoryPage o) {
+                    public void onNext(ChatHistoryPage page) {
                         view.dismissLoading();
-                        if(o == null) {
+                        if(page == null) {
                             view.showError("获取历史消息失败");
                             return;
                         }
-                        if(o.code != 0) {
-                            view.showError(o.message);
+                        if(page.code != 0) {
+                            view.showError(page.message);
                             return;
                         }
-                        view.showMessages(o);
+                        view.showMessages(page);
                     }
                 }));
     }
