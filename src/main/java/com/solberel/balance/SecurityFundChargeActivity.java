@@ -97,11 +97,11 @@ public class SecurityFundChargeActivity extends BaseActivity implements ChargeVi
                         if (dest.length () == 0 && source.equals (".")) {
                             return "0.";
                         }
-                        String [] str2 = dest.toString ().split ("\\.");
+                        String [] parts = dest.toString ().split ("\\.");
                         // Once two digits follow the point, inserts near the end are dropped; an
                         // edit more than two characters before the end still passes, so parsing
                         // and rounding must not assume the filter alone caps decimals.
-                        if (str2.length > 1 && str2 [1].length () == 2 && dest.length() - dstart < 3) {
+                        if (parts.length > 1 && parts [1].length () == 2 && dest.length() - dstart < 3) {
                             return "";
                         }
                         return null;

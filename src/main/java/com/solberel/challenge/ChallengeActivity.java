@@ -78,15 +78,15 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
                     for (int i = 0; i < gameList.size(); i++) {
                         final ChallengeItem item = gameList.get(i);
                         if (null != item) {
-                            View container_ = LayoutInflater.from(this).inflate(R.layout.challenge_item_layout, null);
-                            TextView order = container_.findViewById(R.id.order);
-                            TextView title = container_.findViewById(R.id.title);
-                            TextView doneNum = container_.findViewById(R.id.done_num);
-                            TextView totalNum = container_.findViewById(R.id.total_num);
-                            TextView acceptBtn = container_.findViewById(R.id.accept_btn);
-                            TextView toDoBtn = container_.findViewById(R.id.to_do_btn);
-                            TextView getRewardBtn = container_.findViewById(R.id.get_reward_btn);
-                            TextView doneBtn = container_.findViewById(R.id.done_btn);
+                            View itemView = LayoutInflater.from(this).inflate(R.layout.challenge_item_layout, null);
+                            TextView order = itemView.findViewById(R.id.order);
+                            TextView title = itemView.findViewById(R.id.title);
+                            TextView doneNum = itemView.findViewById(R.id.done_num);
+                            TextView totalNum = itemView.findViewById(R.id.total_num);
+                            TextView acceptBtn = itemView.findViewById(R.id.accept_btn);
+                            TextView toDoBtn = itemView.findViewById(R.id.to_do_btn);
+                            TextView getRewardBtn = itemView.findViewById(R.id.get_reward_btn);
+                            TextView doneBtn = itemView.findViewById(R.id.done_btn);
 
                             // The row number counts from 1 and follows the list index. Null items
                             // are skipped but still use up an index, so the shown numbers can have
@@ -152,7 +152,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
                                 }
                             });
 
-                            gameContainer.addView(container_);
+                            gameContainer.addView(itemView);
 
                         }
                     }
@@ -173,15 +173,15 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
                 for (int i = 0; i < taskList.size(); i++) {
                     final ChallengeItem item = taskList.get(i);
                     if (null != item) {
-                        View container_ = LayoutInflater.from(this).inflate(R.layout.challenge_item_layout, null);
-                        TextView order = container_.findViewById(R.id.order);
-                        TextView title = container_.findViewById(R.id.title);
-                        TextView doneNum = container_.findViewById(R.id.done_num);
-                        TextView totalNum = container_.findViewById(R.id.total_num);
-                        TextView acceptBtn = container_.findViewById(R.id.accept_btn);
-                        TextView toDoBtn = container_.findViewById(R.id.to_do_btn);
-                        TextView getRewardBtn = container_.findViewById(R.id.get_reward_btn);
-                        TextView doneBtn = container_.findViewById(R.id.done_btn);
+                        View itemView = LayoutInflater.from(this).inflate(R.layout.challenge_item_layout, null);
+                        TextView order = itemView.findViewById(R.id.order);
+                        TextView title = itemView.findViewById(R.id.title);
+                        TextView doneNum = itemView.findViewById(R.id.done_num);
+                        TextView totalNum = itemView.findViewById(R.id.total_num);
+                        TextView acceptBtn = itemView.findViewById(R.id.accept_btn);
+                        TextView toDoBtn = itemView.findViewById(R.id.to_do_btn);
+                        TextView getRewardBtn = itemView.findViewById(R.id.get_reward_btn);
+                        TextView doneBtn = itemView.findViewById(R.id.done_btn);
 
                         order.setText("" + (i + 1));
                         title.setText(item.headline);
@@ -234,7 +234,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
                             }
                         });
 
-                        taskContainer.addView(container_);
+                        taskContainer.addView(itemView);
 
                     }
                 }

@@ -116,14 +116,14 @@ public class MemberPresenter2 extends ActionCallback {
         subscriptions.add(Observable.create(new Observable.OnSubscribe<MemberListResult>() {
             @Override
             public void call(Subscriber<? super MemberListResult> observer) {
-                MemberListResult localResult = MemberCache.getInstance(context).getMemberList();
+                MemberListResult cachedList = MemberCache.getInstance(context).getMemberList();
                 // An empty cached list counts as no cache and forces a fetch. A cached list with
                 // null products would throw here.
-                if (localResult == null || localResult.products.size() == 0) {
-                    localResult = null;
+                if (cachedList == null || cachedList.products.size() == 0) {
+                    cachedList = null;
                 }
                 if (observer != null && !observer.isUnsubscribed()) {
-                    observer.onNext(localResult);
+                    observer.onNext(cachedList);
                     observer.onCompleted();
                 }
             }

@@ -576,10 +576,10 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
         // then rounded half-up to 2 places, so for example 1.005 becomes 1.01.
         BigDecimal b = new BigDecimal(Float.toString(price));
         //四舍五入,保留2位小数
-        BigDecimal f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP);
-        onGoingAdapter.setPerPrice(selectedItem, Double.valueOf(f1.toString()));
+        BigDecimal roundedPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP);
+        onGoingAdapter.setPerPrice(selectedItem, Double.valueOf(roundedPrice.toString()));
         onGoingAdapter.notifyDataSetChanged();
-        suspendAdapter.updatePrice(selectedItem, Double.valueOf(f1.toString()));
+        suspendAdapter.updatePrice(selectedItem, Double.valueOf(roundedPrice.toString()));
         suspendAdapter.notifyDataSetChanged();
       }
     } else if (requestCode == REQUEST_VERIFY) {

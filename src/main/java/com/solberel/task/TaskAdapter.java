@@ -106,28 +106,28 @@ public class TaskAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View localView = convertView;
+        View rowView = convertView;
         final TaskViewHolder holder;
         // Views are looked up only when a row is first inflated. Recycled rows reuse the holder
         // stored in the tag.
-        if (localView == null) {
-            localView = inflater.inflate(R.layout.list_item_view, parent, false);
-            TextView name = (TextView) localView.findViewById(R.id.name);
-            CircleImageView imgView = (CircleImageView) localView.findViewById(R.id.img_view);
-            TextView tip = (TextView) localView.findViewById(R.id.tip);
-            TextView already = (TextView) localView.findViewById(R.id.already);
-            TextView remain = (TextView) localView.findViewById(R.id.remain);
-            TextView completeAvg = (TextView) localView.findViewById(R.id.complete_avg);
-            TextView verifyAvg = (TextView) localView.findViewById(R.id.verify_avg);
-            TextView reward = (TextView) localView.findViewById(R.id.reward);
-            TextView dayText = (TextView) localView.findViewById(R.id.day_text);
+        if (rowView == null) {
+            rowView = inflater.inflate(R.layout.list_item_view, parent, false);
+            TextView name = (TextView) rowView.findViewById(R.id.name);
+            CircleImageView imgView = (CircleImageView) rowView.findViewById(R.id.img_view);
+            TextView tip = (TextView) rowView.findViewById(R.id.tip);
+            TextView already = (TextView) rowView.findViewById(R.id.already);
+            TextView remain = (TextView) rowView.findViewById(R.id.remain);
+            TextView completeAvg = (TextView) rowView.findViewById(R.id.complete_avg);
+            TextView verifyAvg = (TextView) rowView.findViewById(R.id.verify_avg);
+            TextView reward = (TextView) rowView.findViewById(R.id.reward);
+            TextView dayText = (TextView) rowView.findViewById(R.id.day_text);
 
-            TextView tipTop = (TextView) localView.findViewById(R.id.tip_top);
-            TextView tipRefresh = (TextView) localView.findViewById(R.id.tip_refresh);
-            TextView tipRecommand = (TextView) localView.findViewById(R.id.tip_recommand);
-            TextView tipSecure = (TextView) localView.findViewById(R.id.tip_secure);
+            TextView tipTop = (TextView) rowView.findViewById(R.id.tip_top);
+            TextView tipRefresh = (TextView) rowView.findViewById(R.id.tip_refresh);
+            TextView tipRecommand = (TextView) rowView.findViewById(R.id.tip_recommand);
+            TextView tipSecure = (TextView) rowView.findViewById(R.id.tip_secure);
 
-            View shieldBtn = localView.findViewById(R.id.shield_btn);
+            View shieldBtn = rowView.findViewById(R.id.shield_btn);
 
             holder = new TaskViewHolder();
             holder.name = name;
@@ -147,16 +147,16 @@ public class TaskAdapter extends BaseAdapter {
 
             holder.shieldBtn = shieldBtn;
 
-            holder.taskType = (TextView) localView.findViewById(R.id.task_type);
+            holder.taskType = (TextView) rowView.findViewById(R.id.task_type);
 
-            holder.headImgContainer = (RelativeLayout) localView.findViewById(R.id.head_img_container);
+            holder.headImgContainer = (RelativeLayout) rowView.findViewById(R.id.head_img_container);
 
             //添加会员等级显示
-            holder.memberIcon = (ImageView) localView.findViewById(R.id.member_icon);
+            holder.memberIcon = (ImageView) rowView.findViewById(R.id.member_icon);
 
-            localView.setTag(holder);
+            rowView.setTag(holder);
         } else {
-            holder = (TaskViewHolder) localView.getTag();
+            holder = (TaskViewHolder) rowView.getTag();
         }
 
         final TaskItem item = items.get(position);
@@ -303,7 +303,7 @@ public class TaskAdapter extends BaseAdapter {
                 }
             }
         });
-        return localView;
+        return rowView;
     }
 
     private void notifyAvatarClicked(final TaskItem item, View v) {

@@ -845,30 +845,30 @@ public class PicUtils {
         
         try {
             Cursor c = activity.managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-            String s = null;
+            String path = null;
 
             if (c != null) {
-                int n = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int dataColumn = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 c.moveToFirst();
-                s = c.getString(n);
+                path = c.getString(dataColumn);
             } else {
-                s = uri.toString();
-                String s1 = "file://";
-                int i = s.lastIndexOf(s1);
-                i += s1.length();
-                s = s.substring(i, s.length());
+                path = uri.toString();
+                String filePrefix = "file://";
+                int i = path.lastIndexOf(filePrefix);
+                i += filePrefix.length();
+                path = path.substring(i, path.length());
             }
 
-            if (s != null) {
-                File f = new File(s);
+            if (path != null) {
+                File f = new File(path);
                 // If the raw path does not exist on disk, the percent-decoded form is returned
                 // instead. That path is not checked again.
                 if (!f.exists()) {
-                    s = Uri.decode(s);
+                    path = Uri.decode(path);
                 }
             }
 
-            return s;
+            return path;
         } catch (Exception e) {
         }
 

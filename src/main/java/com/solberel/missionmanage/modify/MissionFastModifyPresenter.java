@@ -207,7 +207,7 @@ public class MissionFastModifyPresenter extends ActionCallback {
     private DialogInterface.OnClickListener emptyClickListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
         }
     };
 

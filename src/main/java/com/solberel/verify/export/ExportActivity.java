@@ -85,11 +85,11 @@ public class ExportActivity extends BaseActivity implements ExportView{
 
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String csrq = format.format(date);
+        String timeText = format.format(date);
 
 
         exportStartTime = date.getTime();
-        startTimeText.setText(csrq);
+        startTimeText.setText(timeText);
         // A new start invalidates any earlier end, because the end picker's allowed range is
         // computed from the start.
         exportEndTime = 0L;
@@ -100,11 +100,11 @@ public class ExportActivity extends BaseActivity implements ExportView{
 
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String csrq = format.format(date);
+        String timeText = format.format(date);
 
 
         exportEndTime = date.getTime();
-        endTimeText.setText(csrq);
+        endTimeText.setText(timeText);
     }
 
     @Override
