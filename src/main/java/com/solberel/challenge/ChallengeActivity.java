@@ -220,9 +220,9 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
                         toDoBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Tab index 1 of HomeActivity is used here and by the lobby button
+                                // HomeActivity.TAB_LOBBY is used here and by the lobby button
                                 // in onCreate.
-                                HomeActivity.startHomeWithTab(ChallengeActivity.this, 1);
+                                HomeActivity.startHomeWithTab(ChallengeActivity.this, HomeActivity.TAB_LOBBY);
                                 finish();
                             }
                         });
@@ -259,7 +259,7 @@ public class ChallengeActivity extends BaseActivity implements ChallengeView {
         lobbyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.startHomeWithTab(ChallengeActivity.this, 1);
+                HomeActivity.startHomeWithTab(ChallengeActivity.this, HomeActivity.TAB_LOBBY);
             }
         });
 

@@ -592,8 +592,8 @@ public class MissionDetailActivity extends BaseActivity
         moreTaskBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tab 1 of the home screen is opened for more tasks. This screen closes behind it.
-                HomeActivity.startHomeWithTab(MissionDetailActivity.this, 1);
+                // The home screen's lobby tab is opened for more tasks. This screen closes behind it.
+                HomeActivity.startHomeWithTab(MissionDetailActivity.this, HomeActivity.TAB_LOBBY);
                 finish();
             }
         });
@@ -668,7 +668,7 @@ public class MissionDetailActivity extends BaseActivity
                 dialog.showWithCallback("您还没有成为推广达人，推广2位好友(好友用户余额提现过)即可成为推广达人，可享受5%的赏金加成，快去推广吧！", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        HomeActivity.startHomeWithTab(MissionDetailActivity.this, 3);
+                        HomeActivity.startHomeWithTab(MissionDetailActivity.this, HomeActivity.TAB_SPREAD);
                     }
 
                     @Override

@@ -775,7 +775,7 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
                     @Override
                     public void onConfirm() {
                         // 我要推广
-                        HomeActivity.startHomeWithTab(DoMissionActivity.this, 3);
+                        HomeActivity.startHomeWithTab(DoMissionActivity.this, HomeActivity.TAB_SPREAD);
                     }
 
                     @Override

@@ -269,7 +269,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
                             break;
 
                         case 9:
-                            HomeActivity.start(NewerActivity.this, 4);
+                            HomeActivity.start(NewerActivity.this, HomeActivity.TAB_MINE);
                             finish();
                             break;
 

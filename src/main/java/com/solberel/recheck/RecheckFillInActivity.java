@@ -757,7 +757,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 confirmDialog.showWithCallback("您还没有成为推广达人，推广2位好友(好友用户余额提现过)即可成为推广达人，可享受5%的赏金加成，快去推广吧！", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        HomeActivity.startHomeWithTab(RecheckFillInActivity.this, 3);
+                        HomeActivity.startHomeWithTab(RecheckFillInActivity.this, HomeActivity.TAB_SPREAD);
                     }
 
                     @Override

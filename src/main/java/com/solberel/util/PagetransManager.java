@@ -99,7 +99,7 @@ public class PagetransManager {
         }
         else if (TextUtils.equals(path, "/invite")) {
             try {
-                HomeActivity.startHomeWithTab(activity, 3);
+                HomeActivity.startHomeWithTab(activity, HomeActivity.TAB_SPREAD);
             } catch (Exception e) {
 
             }
