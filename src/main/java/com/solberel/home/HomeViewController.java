@@ -369,7 +369,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
             @Override
             public void onClick(View v) {
                 if (UserStore.getInstance(activity).checkLoggedIn()) {
-                    RankActivity.start(activity, 1);
+                    RankActivity.start(activity, RankActivity.TYPE_TASK);
                 } else {
                     LoginActivity.start(activity, 11);
                 }
@@ -414,7 +414,7 @@ public class HomeViewController implements ToastLoadingView, ShieldDialog.Shield
             @Override
             public void onClick(View v) {
                 if (UserStore.getInstance(activity).checkLoggedIn()) {
-                    DailyAwardActivity.startWithType(activity, 5);
+                    DailyAwardActivity.startWithType(activity, DailyAwardActivity.TYPE_TODAY);
                 } else {
                     LoginActivity.start(activity, 11);
                 }

@@ -661,7 +661,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 			@Override
 			public void onClick(View view) {
 				if (UserStore.getInstance(getActivity()).checkLoggedIn()) {
-					RankActivity.start(getActivity(), 2);
+					RankActivity.start(getActivity(), RankActivity.TYPE_WITHDRAW);
 				} else {
 					LoginActivity.start(getActivity(), REQUEST_LOGIN);
 				}
@@ -704,7 +704,7 @@ public class SpreadFragment extends BaseFragment implements HomeHost, InviteView
 		shareRankBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				RankActivity.start(getActivity(), 2);
+				RankActivity.start(getActivity(), RankActivity.TYPE_WITHDRAW);
 			}
 		});
 		copyBtn = (TextView) rootView.findViewById(R.id.copy_btn);

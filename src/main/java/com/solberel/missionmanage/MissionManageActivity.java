@@ -141,7 +141,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
     cashoutBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        CashoutStyleChooseActivity.start(MissionManageActivity.this, 1);
+        CashoutStyleChooseActivity.start(MissionManageActivity.this, CashoutStyleChooseActivity.TYPE_PUBLISH);
       }
     });
 

@@ -106,7 +106,7 @@ public class DailyAwardActivity extends BaseActivity implements RankView {
     }
 
     private void openRankActivity(View view) {
-        RankActivity.start(this, 1);
+        RankActivity.start(this, RankActivity.TYPE_TASK);
     }
 
     /**

@@ -547,7 +547,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                     return;
                 }
-                DailyAwardActivity.startWithType(getActivity(), 6);
+                DailyAwardActivity.startWithType(getActivity(), DailyAwardActivity.TYPE_HISTORY);
             }
         });
 
@@ -1067,7 +1067,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            CashoutStyleChooseActivity.start(getActivity(), 0);
+                            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_USER);
                         }
 
                         @Override
@@ -1116,9 +1116,9 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         // Only wallet types 0 and 1 open a screen; any other value does nothing after the config
         // is applied.
         if (walletType == 1) {
-            CashoutStyleChooseActivity.start(getActivity(), 1);
+            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_PUBLISH);
         } else if (walletType == 0) {
-            CashoutStyleChooseActivity.start(getActivity(), 0);
+            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_USER);
         }
     }
 

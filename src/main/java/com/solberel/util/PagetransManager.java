@@ -92,7 +92,7 @@ public class PagetransManager {
         }
         else if (TextUtils.equals(path, "/challenge")) {
             try {
-                DailyAwardActivity.startWithType(activity, 5);
+                DailyAwardActivity.startWithType(activity, DailyAwardActivity.TYPE_TODAY);
             } catch (Exception e) {
 
             }
