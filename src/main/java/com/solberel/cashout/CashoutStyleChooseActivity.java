@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quarinia.dm.networklib.NetworkManager;
 import com.solberel.R;
+import com.solberel.cashout.history.AccountType;
 import com.solberel.cashout.history.BalanceHistoryActivity;
 import com.solberel.cashout.identity.IdentityActivity;
 import com.solberel.cashout.publish.PublishBalanceCashoutActivity;
@@ -166,9 +167,9 @@ public class CashoutStyleChooseActivity extends BaseActivity {
                 if (payType == TYPE_PUBLISH) {
                     // The history screen takes 1 for the publish balance and 0 for the user
                     // balance.
-                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, 1);
+                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, AccountType.PUBLISH);
                 } else if (payType == TYPE_USER) {
-                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, 0);
+                    BalanceHistoryActivity.startHistory(CashoutStyleChooseActivity.this, AccountType.USER);
                 }
             }
         });

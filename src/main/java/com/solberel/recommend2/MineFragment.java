@@ -37,6 +37,7 @@ import com.solberel.act.RecruitActivity;
 import com.solberel.balance.BalanceActivity;
 import com.solberel.blacklist.BlackListActivity;
 import com.solberel.cashout.CashoutStyleChooseActivity;
+import com.solberel.cashout.history.AccountType;
 import com.solberel.cashout.history.BalanceHistoryActivity;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.common.BaseFragment;
@@ -296,7 +297,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                     return;
                 }
-                BalanceHistoryActivity.startHistory(getActivity(), 0);
+                BalanceHistoryActivity.startHistory(getActivity(), AccountType.USER);
             }
         });
 
