@@ -55,6 +55,7 @@ import com.solberel.help.HelpActivity;
 import com.solberel.home.HomeActivity;
 import com.solberel.home.HomeHost;
 import com.solberel.level.detail.LevelDetailActivity;
+import com.solberel.lobby.LobbyFragment;
 import com.solberel.login.LoginActivity;
 import com.solberel.login.WXGhSubscribeActivity;
 import com.solberel.member.MemberCenterActivity;
@@ -1088,7 +1089,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                             // Like the invite button, this cast assumes HomeActivity is the host.
                             // It switches to the lobby so the user can earn the missing amount.
                             HomeActivity homeActivity = (HomeActivity) getActivity();
-                            homeActivity.switchToLobby(11);
+                            homeActivity.switchToLobby(LobbyFragment.EASY_FILTER_TYPE);
                         }
 
                         @Override
