@@ -129,8 +129,8 @@ public class ChatPresenter extends ActionCallback {
     }
 
     /**
-     * requestCode 61 and 62 both take the same path; any other code gets its loading dismissed and
-     * the result dropped.
+     * REQUEST_CODE_CAMERA and REQUEST_CODE_ALBUM both take the same path; any other code gets its
+     * loading dismissed and the result dropped.
      */
     public void uploadImage(Uri uri, final int requestCode) {
         Observable<UploadResult> uploadResultOb = repository.uploadAvatar(uri);
@@ -159,9 +159,9 @@ public class ChatPresenter extends ActionCallback {
                     @Override
                     public void onNext(UploadResult uploadResult) {
                         view.dismissLoading();
-                        if(requestCode == 62) {
+                        if(requestCode == ChatActivity.REQUEST_CODE_ALBUM) {
                             view.onImageUploaded(uploadResult);
-                        } else if(requestCode == 61) {
+                        } else if(requestCode == ChatActivity.REQUEST_CODE_CAMERA) {
                             view.onImageUploaded(uploadResult);
                         }
                     }

@@ -102,13 +102,13 @@ public class PublishPresenter extends ActionCallback {
                     @Override
                     public void onNext(UploadResult result) {
                         view.dismissLoading();
-                        // Request codes 15 and 61 both store the uploaded url in openUrl. For any
-                        // other code, the result is dropped after the loading indicator is
-                        // dismissed.
-                        if (requestCode == 15) {
+                        // The QR code pick and camera request codes both store the uploaded url in
+                        // openUrl. For any other code, the result is dropped after the loading
+                        // indicator is dismissed.
+                        if (requestCode == PublishActivity.REQUEST_CODE_PICK_QRCODE) {
                             view.showUploadedImage(result);
                             params.openUrl = result.url;
-                        } else if (requestCode == 61) {
+                        } else if (requestCode == PublishActivity.REQUEST_CODE_CAMERA_QRCODE) {
                             view.showUploadedImage(result);
                             params.openUrl = result.url;
                         }

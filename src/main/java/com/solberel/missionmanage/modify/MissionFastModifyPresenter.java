@@ -176,9 +176,9 @@ public class MissionFastModifyPresenter extends ActionCallback {
                     @Override
                     public void onNext(UploadResult result) {
                         view.dismissLoading();
-                        // 15 is the fast-modify screen's REQUEST_CODE_PHOTO; other codes leave the
-                        // preview and stored URL untouched.
-                        if (requestCode == 15) {
+                        // Only the fast-modify screen's REQUEST_CODE_PHOTO is handled; other codes
+                        // leave the preview and stored URL untouched.
+                        if (requestCode == MissionFastModifyActivity.REQUEST_CODE_PHOTO) {
                             view.showQrcode(result);
                             // On a failed upload the stored URL is emptied too, so the old image
                             // cannot be submitted by mistake.

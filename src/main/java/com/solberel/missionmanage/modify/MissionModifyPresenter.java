@@ -381,9 +381,9 @@ public class MissionModifyPresenter extends ActionCallback {
             @Override
             public void onNext(UploadResult uploadResult) {
                 view.dismissLoading();
-                // Request codes 15 and 61 are handled alike; any other code hides the loading
+                // REQUEST_BARCODE_PICK and 61 are handled alike; any other code hides the loading
                 // indicator and stores nothing.
-                if (requestCode == 15) {
+                if (requestCode == MissionModifyActivity.REQUEST_BARCODE_PICK) {
                     view.showQrcode(uploadResult);
                     publishParams.openUrl = uploadResult.url;
                 } else if (requestCode == 61) {
