@@ -1393,10 +1393,9 @@ public class PublishActivity extends BaseActivity implements PublishView {
             }
         } else if (requestCode == REQUEST_CODE_PREVIEW) {
             if (resultCode == Activity.RESULT_OK) {
-                int result = data.getIntExtra("preview_result", 0);
-                // 2 is PREVIEW_RESULT_PUBLISHED. Once the task has been published from the
-                // preview, this screen closes as well.
-                if (result == 2) {
+                int result = data.getIntExtra(PreviewActivity.EXTRA_PREVIEW_RESULT, 0);
+                // Once the task has been published from the preview, this screen closes as well.
+                if (result == PREVIEW_RESULT_PUBLISHED) {
                     finish();
                 }
             }

@@ -338,11 +338,10 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
             }
         } else if (requestCode == REQUEST_PREVIEW) {
             if (resultCode == RESULT_OK) {
-                // A value of 2 here matches RESULT_CONFIRM. In that case the edit was confirmed
-                // from the preview and this screen closes as well. Any other value, including the
-                // default 0, keeps the user here.
-                int result = data.getIntExtra("preview_result", 0);
-                if (result == 2) {
+                // RESULT_CONFIRM means the edit was confirmed from the preview, and this screen
+                // closes as well. Any other value, including the default 0, keeps the user here.
+                int result = data.getIntExtra(PreviewActivity.EXTRA_PREVIEW_RESULT, 0);
+                if (result == RESULT_CONFIRM) {
                     finish();
                 }
             }
