@@ -563,7 +563,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
       if (resultCode == RESULT_OK) {
         // The same added amount is applied to both the ongoing and the suspended adapters for
         // selectedItem. Each adapter handles an item it does not hold itself.
-        int amount = data.getIntExtra("add_amount", 0);
+        int amount = data.getIntExtra(MissionAddAmountActivity.EXTRA_ADD_AMOUNT, 0);
         onGoingAdapter.addTotalCount(selectedItem, amount);
         onGoingAdapter.notifyDataSetChanged();
         suspendAdapter.addCount(selectedItem, amount);
@@ -571,7 +571,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
       }
     } else if (requestCode == REQUEST_ADD_PRICE) {
       if (resultCode == RESULT_OK) {
-        float price = data.getFloatExtra("add_price", 0.0f);
+        float price = data.getFloatExtra(AddPriceActivity.EXTRA_ADD_PRICE, 0.0f);
         // Float.toString is used so the BigDecimal takes the float's printed decimal value. It is
         // then rounded half-up to 2 places, so for example 1.005 becomes 1.01.
         BigDecimal b = new BigDecimal(Float.toString(price));

@@ -113,9 +113,8 @@ public class PreviewActivity extends BaseActivity implements PreviewView {
 				dialog.showWithContent("提示", "发布悬赏的商家需要遵守用户协议，悬赏需要合法合规合理，严禁发布涉及黄、赌、毒、诈骗等内容的违法悬赏。违规内容平台有权做出不限于下架任务、冻结账号乃至移交公安机关的处罚。");
 			}
 		});
-		// Reads the same key as EXTRA_PUBLISH_BODY. The rest of onCreate dereferences taskInfo, so
-		// callers must always pass a TaskInfo.
-		taskInfo = (TaskInfo) getIntent().getSerializableExtra("publish_body");
+		// The rest of onCreate dereferences taskInfo, so callers must always pass a TaskInfo.
+		taskInfo = (TaskInfo) getIntent().getSerializableExtra(EXTRA_PUBLISH_BODY);
 		// If the mode extra is missing, the view-only mode is used, so the modify/confirm bar
 		// stays hidden unless a caller asks for it.
 		previewMode = getIntent().getIntExtra(EXTRA_PREVIEW_MODE, MODE_VIEW_ONLY);
