@@ -57,19 +57,20 @@ public class ChatPresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.hideLoadMore();
                         view.showError("获取历史消息失败");
                     }
 
                     @Override
-                    public void onNext(ChatHistoryPage o) {
-                        if(o == null || o.code != 0) {
+                    public void onNext(ChatHistoryPage page) {
+                        if(page == null || page.code != 0) {
                             view.hideLoadMore();
                             view.showToast("糟糕，数据跑丢了，请重试~");
                             return;
                         }
                         // An empty list means the history has run out, and pageNum is left
                         // unchanged.
-                        if(o.resultList == null || o.resultList.size() == 0) {
+                        if(page.resultList == null || page.resultList.size() == 0) {
                             //页面已经到底
                             view.hideLoadMore();
                             view.showToast("没有更多消息了哦~");
@@ -77,7 +78,7 @@ public class ChatPresenter extends ActionCallback {
                         }
                         pageNum++;
                         view.hideLoadMore();
-                        view.appendMessages(o);
+                        view.appendMessages(page);
                     }
                 }));
     }
@@ -112,24 +113,24 @@ public class ChatPresenter extends ActionCallback {
                     }
 
                     @Override
-                    public void onNext(ChatHistoryPage o) {
+                    public void onNext(ChatHistoryPage page) {
                         view.dismissLoading();
-                        if(o == null) {
+                        if(page == null) {
                             view.showError("获取历史消息失败");
                             return;
                         }
-                        if(o.code != 0) {
-                            view.showError(o.message);
+                        if(page.code != 0) {
+                            view.showError(page.message);
                             return;
                         }
-                        view.showMessages(o);
+                        view.showMessages(page);
                     }
                 }));
     }
 
     /**
-     * requestCode 61 and 62 both take the same path; any other code gets its loading dismissed and
-     * the result dropped.
+     * REQUEST_CODE_CAMERA and REQUEST_CODE_ALBUM both take the same path; any other code gets its
+     * loading dismissed and the result dropped.
      */
     public void uploadImage(Uri uri, final int requestCode) {
         Observable<UploadResult> uploadResultOb = repository.uploadAvatar(uri);
@@ -158,9 +159,9 @@ public class ChatPresenter extends ActionCallback {
                     @Override
                     public void onNext(UploadResult uploadResult) {
                         view.dismissLoading();
-                        if(requestCode == 62) {
+                        if(requestCode == ChatActivity.REQUEST_CODE_ALBUM) {
                             view.onImageUploaded(uploadResult);
-                        } else if(requestCode == 61) {
+                        } else if(requestCode == ChatActivity.REQUEST_CODE_CAMERA) {
                             view.onImageUploaded(uploadResult);
                         }
                     }

@@ -380,7 +380,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
      * notices and links are parallel lists: a tap on marquee item n opens links.get(n). Logged-out
      * users are sent to login instead.
      */
-    public void showNotices2(final List<SpannableString> notices, final List<String> links) {
+    public void bindNoticeMarquee(final List<SpannableString> notices, final List<String> links) {
         noticeContainer.setVisibility(View.VISIBLE);
         noticeMarquee.setNotices(notices);
         noticeMarquee.startWithList(notices);
@@ -399,7 +399,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void showNotices(final List<SpannableString> notices, final List<String> links) {
-        showNotices2(notices, links);
+        bindNoticeMarquee(notices, links);
     }
 
     @Override
@@ -413,8 +413,8 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
-        if (hasMore) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -447,7 +447,7 @@ public class LobbyFragment extends BaseFragment implements HomeHost, LobbyView, 
 
     @Override
     public void appendTasks(TaskListResponse result) {
-        setHasMore(false);
+        finishLoadMore(false);
         missionAdapter.addItems(result.items);
         missionAdapter.notifyDataSetChanged();
     }

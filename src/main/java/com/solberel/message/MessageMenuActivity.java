@@ -56,8 +56,8 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
     @Override
     public void showCount(MessageCountResponse response) {
 
-        // The counts are cast to int only for the comparison; the text shows the original value.
-        if ((int)response.sysInfoCount > 0) {
+        // The counts are unboxed only for the comparison; the text shows the original value.
+        if (response.sysInfoCount > 0) {
 
             sysUnreadCount.setVisibility(View.VISIBLE);
             sysUnreadCount.setText("" + response.sysInfoCount);
@@ -65,7 +65,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
             sysUnreadCount.setVisibility(View.GONE);
         }
 
-        if ((int)response.kfInfoCount > 0) {
+        if (response.kfInfoCount > 0) {
 
             kfUnreadCount.setVisibility(View.VISIBLE);
             kfUnreadCount.setText("" + response.kfInfoCount);
@@ -74,7 +74,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
             kfUnreadCount.setVisibility(View.GONE);
         }
 
-        if ((int)response.chatInfoCount > 0) {
+        if (response.chatInfoCount > 0) {
 
             chatUnreadCount.setVisibility(View.VISIBLE);
             chatUnreadCount.setText("" + response.chatInfoCount);
@@ -175,7 +175,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
                 UserStore userStore = UserStore.getInstance(MessageMenuActivity.this);
                 if (userStore.checkLoggedIn()) {
                     // 跳转到聊天界面
-                    ChatActivity.start3(MessageMenuActivity.this, item.fromUserId, item.avatar,
+                    ChatActivity.start(MessageMenuActivity.this, item.fromUserId, item.avatar,
                             null, null);
                 } else {
                     // 11 is the request code passed to the login screen.
@@ -198,7 +198,7 @@ public class MessageMenuActivity extends BaseActivity implements MessageView {
 
                 // This row opens a chat with one fixed user id and avatar instead of a notice
                 // list.
-                ChatActivity.start3(MessageMenuActivity.this, "775606",
+                ChatActivity.start(MessageMenuActivity.this, "775606",
                         "http://static.example/upload/portrait/202304/11b353028eeada6b007c0b853831adbd.jpg",
                         null,
                         null);

@@ -141,7 +141,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
     cashoutBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        CashoutStyleChooseActivity.start(MissionManageActivity.this, 1);
+        CashoutStyleChooseActivity.start(MissionManageActivity.this, CashoutStyleChooseActivity.TYPE_PUBLISH);
       }
     });
 
@@ -474,8 +474,8 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void setRefreshing(boolean refreshing) {
-    if (refreshing) {
+  public void finishLoadMore(boolean noMoreData) {
+    if (noMoreData) {
       refreshLayout.finishLoadMoreWithNoMoreData();
     } else {
       refreshLayout.finishLoadMore();
@@ -563,7 +563,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
       if (resultCode == RESULT_OK) {
         // The same added amount is applied to both the ongoing and the suspended adapters for
         // selectedItem. Each adapter handles an item it does not hold itself.
-        int amount = data.getIntExtra("add_amount", 0);
+        int amount = data.getIntExtra(MissionAddAmountActivity.EXTRA_ADD_AMOUNT, 0);
         onGoingAdapter.addTotalCount(selectedItem, amount);
         onGoingAdapter.notifyDataSetChanged();
         suspendAdapter.addCount(selectedItem, amount);
@@ -571,21 +571,21 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
       }
     } else if (requestCode == REQUEST_ADD_PRICE) {
       if (resultCode == RESULT_OK) {
-        float price = data.getFloatExtra("add_price", 0.0f);
+        float price = data.getFloatExtra(AddPriceActivity.EXTRA_ADD_PRICE, 0.0f);
         // Float.toString is used so the BigDecimal takes the float's printed decimal value. It is
         // then rounded half-up to 2 places, so for example 1.005 becomes 1.01.
         BigDecimal b = new BigDecimal(Float.toString(price));
         //四舍五入,保留2位小数
-        BigDecimal f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP);
-        onGoingAdapter.setPerPrice(selectedItem, Double.valueOf(f1.toString()));
+        BigDecimal roundedPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP);
+        onGoingAdapter.setPerPrice(selectedItem, Double.valueOf(roundedPrice.toString()));
         onGoingAdapter.notifyDataSetChanged();
-        suspendAdapter.updatePrice(selectedItem, Double.valueOf(f1.toString()));
+        suspendAdapter.updatePrice(selectedItem, Double.valueOf(roundedPrice.toString()));
         suspendAdapter.notifyDataSetChanged();
       }
     } else if (requestCode == REQUEST_VERIFY) {
-      // Any return from the verify screen submits a binding for selectedItem, whatever the result
-      // code. This needs selectedItem to have been set by one of the verify launchers.
-      presenter.submitBinding(selectedItem.taskCode, selectedItem.taskUserId + "");
+      // Any return from the verify screen refreshes the task item for selectedItem, whatever the
+      // result code. This needs selectedItem to have been set by one of the verify launchers.
+      presenter.refreshTaskItem(selectedItem.taskCode, selectedItem.taskUserId + "");
     } else if (requestCode == REQUEST_PICK_PHOTO) {
       if (resultCode == Activity.RESULT_OK) {
         ArrayList<Photo> resultPhotos =
@@ -641,7 +641,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "开启极速审核，平台将优先曝光，接单人提交做单验证后，你需要在快审时间段（8：00-23：00），一小时内审核，否则将自动通过，请确定后上线！", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.deleteTask(item);
+                presenter.speedUpTask(item);
               }
 
               @Override
@@ -669,7 +669,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
             "下架极速审核，审核时间将会恢复为上架前设置的审核时间，确认下架吗？", new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-                presenter.reopenTask(item);
+                presenter.slowDownTask(item);
               }
 
               @Override
@@ -695,12 +695,12 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onPause2(MissionListResult.MissionItem item) {
+  public void onPauseTask(MissionListResult.MissionItem item) {
     presenter.pauseTask(item);
   }
 
   @Override
-  public void onResume2(MissionListResult.MissionItem item) {
+  public void onResumeTask(MissionListResult.MissionItem item) {
     presenter.resumeTask(item);
   }
 
@@ -716,7 +716,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
 
   @Override
   public void showMissionUpdate(MissionListResult result) {
-    setRefreshing(false);
+    finishLoadMore(false);
     if (Arrays.equals(currentStatus, MissionStatus.NOT_YET)) {
       notYetAdapter.addTasks(result.missions);
       notYetAdapter.notifyDataSetChanged();
@@ -833,7 +833,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onGiveUp2(MissionListResult.MissionItem item) {
+  public void onGiveUpTask(MissionListResult.MissionItem item) {
     presenter.giveUpTask(item.taskCode);
   }
 
@@ -843,7 +843,7 @@ public class MissionManageActivity extends BaseActivity implements MissionDetail
   }
 
   @Override
-  public void onItemClick2(MissionListResult.MissionItem task) {
+  public void onTaskClick(MissionListResult.MissionItem task) {
   }
 
 

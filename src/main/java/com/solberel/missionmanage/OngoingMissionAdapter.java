@@ -326,7 +326,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.pauseBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onPause2(item);
+                    listener.onPauseTask(item);
             }
         });
 
@@ -334,7 +334,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.resumeBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onResume2(item);
+                    listener.onResumeTask(item);
             }
         });
 
@@ -406,7 +406,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.giveUpBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onGiveUp2(item);
+                    listener.onGiveUpTask(item);
             }
         });
 
@@ -446,9 +446,8 @@ public class OngoingMissionAdapter extends BaseAdapter {
         viewHolder.complaintCount.setText("" + item.complaintNum);
         // Percent is verifyNum / totalNum * 100 in double arithmetic, rounded half-up to one
         // decimal place; for example, 7 verified of 30 gives 23.333… and shows "完成 23.3%". If
-        // totalNum is 0, the division gives Infinity or NaN, and new BigDecimal throws
-        // NumberFormatException for those values.
-        viewHolder.percent.setText("完成 " + new BigDecimal((double)item.verifyNum / item.totalNum * 100).setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "%");
+        // totalNum is 0, the text shows "完成 0.0%".
+        viewHolder.percent.setText("完成 " + (item.totalNum == 0 ? "0.0" : new BigDecimal((double)item.verifyNum / item.totalNum * 100).setScale(1, BigDecimal.ROUND_HALF_UP).toString()) + "%");
         // The progress value is rounded up rather than to the nearest whole number, so 7 of 30
         // (23.33) sets 24 and any single verification shows at least 1. It is not clamped, so
         // verifyNum above totalNum passes a value over 100 to the bar.
@@ -457,7 +456,7 @@ public class OngoingMissionAdapter extends BaseAdapter {
     }
 
     /**
-     * Callbacks for the row's buttons, each given the bound item. onItemClick2 is never called
+     * Callbacks for the row's buttons, each given the bound item. onTaskClick is never called
      * from this adapter.
      */
     public static interface OngoingMissionListener {
@@ -467,13 +466,13 @@ public class OngoingMissionAdapter extends BaseAdapter {
         public void onSetTop(MissionListResult.MissionItem item);
         public void onSetRecommend(MissionListResult.MissionItem item);
         public void onRefresh(MissionListResult.MissionItem item);
-        public void onPause2(MissionListResult.MissionItem item);
-        public void onResume2(MissionListResult.MissionItem item);
-        public void onGiveUp2(MissionListResult.MissionItem item);
+        public void onPauseTask(MissionListResult.MissionItem item);
+        public void onResumeTask(MissionListResult.MissionItem item);
+        public void onGiveUpTask(MissionListResult.MissionItem item);
         public void onChangeLink(MissionListResult.MissionItem item);
         public void onAddPrice(MissionListResult.MissionItem item);
         public void onChangeAvatar(MissionListResult.MissionItem item);
-        public void onItemClick2(MissionListResult.MissionItem item);
+        public void onTaskClick(MissionListResult.MissionItem item);
         public void onAgree(MissionListResult.MissionItem item);
         public void onRefuse(MissionListResult.MissionItem item);
         public void onWaitRecheck(MissionListResult.MissionItem item);

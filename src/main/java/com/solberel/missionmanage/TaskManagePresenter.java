@@ -95,29 +95,29 @@ public class TaskManagePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setRefreshing(false);
+                        view.finishLoadMore(false);
                         view.showError("服务器开小差，请稍后再试~");
                     }
 
                     @Override
                     public void onNext(MissionListResult result) {
                         if (result == null) {
-                            view.setRefreshing(false);
+                            view.finishLoadMore(false);
                             view.showError("糟糕，数据跑丢了，请重试~");
                         } else if (result.code != 0) {
-                            view.setRefreshing(false);
+                            view.finishLoadMore(false);
                             view.showError(result.message);
                         } else {
                             if (result.missions != null && result.missions.size() != 0) {
                                 // Advance the page counter only after a non-empty page, so empty
                                 // results never skip a page number.
                                 ++pageNo;
-                                view.setRefreshing(false);
+                                view.finishLoadMore(false);
                                 view.showMissionUpdate(result);
                             } else {
-                                // The empty-page branch sets refreshing to true, while every other
-                                // outcome sets it to false.
-                                view.setRefreshing(true);
+                                // The empty-page branch marks the end of the list, while every other
+                                // outcome only ends the load-more.
+                                view.finishLoadMore(true);
                                 view.showError("没有更多数据了哦~");
                             }
                         }
@@ -160,11 +160,11 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
     /**
-     * Fetches a MissionUpdate from getTaskItem using the given two strings and passes it to
-     * showSummary on success.
+     * Fetches a MissionUpdate from getTaskItem using the given task id and user id and passes it
+     * to showSummary on success.
      */
-    public void submitBinding(String qqnumber, String headImg) {
-        subscriptions.add(model.getTaskItem(qqnumber, headImg)
+    public void refreshTaskItem(String taskId, String userId) {
+        subscriptions.add(model.getTaskItem(taskId, userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(new rx.functions.Action0() {
@@ -377,7 +377,7 @@ public class TaskManagePresenter extends ActionCallback {
     }
 
 
-    public void reopenTask(final MissionListResult.MissionItem item) {
+    public void slowDownTask(final MissionListResult.MissionItem item) {
         // This calls slowDownTask, and on success the view is told to update the item.
         subscriptions.add(model.slowDownTask(item.taskCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -413,7 +413,7 @@ public class TaskManagePresenter extends ActionCallback {
                 }));
     }
 
-    public void deleteTask(final MissionListResult.MissionItem item) {
+    public void speedUpTask(final MissionListResult.MissionItem item) {
         // This calls speedUpTask, and on success the view marks the item as quick-reviewed.
         subscriptions.add(model.speedUpTask(item.taskCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -82,22 +82,22 @@ public class MissionListAdapter extends BaseAdapter {
      */
     private String formatCountdown(long createTime, int hour) {
         // Deadline = createTime plus the given hours in milliseconds. The result passed on is
-        // milliseconds left, despite the name "secs".
+        // milliseconds left.
         Date preHourDate = new Date(createTime + hour * 60 * 60 * 1000);
-        long secs = preHourDate.getTime() - System.currentTimeMillis();
-        return formatDuration(secs);
+        long millisLeft = preHourDate.getTime() - System.currentTimeMillis();
+        return formatDuration(millisLeft);
     }
 
     /**
      * Takes milliseconds. For example, 90061000 ms is 1 day 1 h 1 min 1 s, giving "01天01:01:01".
      * Under one day the day part is dropped, so 3661000 gives "01:01:01".
      */
-    private String formatDuration(long secs) {
+    private String formatDuration(long millisLeft) {
 
-        long day = secs / (24 * 60 * 60 * 1000);
-        long hour = (secs / (60 * 60 * 1000) - day * 24);
-        long min = ((secs / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long s = (secs / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long day = millisLeft / (24 * 60 * 60 * 1000);
+        long hour = (millisLeft / (60 * 60 * 1000) - day * 24);
+        long min = ((millisLeft / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        long s = (millisLeft / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 
         String sDay = day < 10 ? "0" + day : "" + day; // 天
         String sHour = hour < 10 ? "0" + hour : "" + hour;// 小时
@@ -218,7 +218,7 @@ public class MissionListAdapter extends BaseAdapter {
             viewHolder.topTip = topTipView;
             viewHolder.statusTip = statusMainView;
             viewHolder.statusSubTip = statusSubView;
-            viewHolder.headImg = (CircleImageView) headImgView;
+            viewHolder.headImg = headImgView;
             viewHolder.taskName = taskTitleView;
             viewHolder.taskCode = missionCodeView;
             viewHolder.reward = rewardView;
@@ -429,10 +429,39 @@ public class MissionListAdapter extends BaseAdapter {
 
                 break;
             case 4:
+                viewHolder.topTip.setText("");
+                viewHolder.statusTip.setText("");
+                viewHolder.statusSubTip.setVisibility(View.GONE);
+                viewHolder.bottomDivider.setVisibility(View.GONE);
+                viewHolder.btnsContainer.setVisibility(View.GONE);
+                viewHolder.cancelMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitMissionBtn.setVisibility(View.GONE);
+                viewHolder.deleteMissionBtn.setVisibility(View.GONE);
+                viewHolder.regetMissionBtn.setVisibility(View.GONE);
+                viewHolder.giveUpMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitReverifyBtn.setVisibility(View.GONE);
+                viewHolder.reportBtn.setVisibility(View.GONE);
+                viewHolder.reportDetailBtn.setVisibility(View.GONE);
+                viewHolder.commitPleaBtn.setVisibility(View.GONE);
+                viewHolder.reverifyDetailBtn.setVisibility(View.GONE);
+                viewHolder.refuseInfoContainer.setVisibility(View.GONE);
                 break;
             case 5:
+                viewHolder.topTip.setText("");
+                viewHolder.statusTip.setText("");
+                viewHolder.statusSubTip.setVisibility(View.GONE);
                 viewHolder.bottomDivider.setVisibility(View.VISIBLE);
                 viewHolder.btnsContainer.setVisibility(View.VISIBLE);
+                viewHolder.cancelMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitMissionBtn.setVisibility(View.GONE);
+                viewHolder.deleteMissionBtn.setVisibility(View.GONE);
+                viewHolder.regetMissionBtn.setVisibility(View.GONE);
+                viewHolder.giveUpMissionBtn.setVisibility(View.GONE);
+                viewHolder.commitReverifyBtn.setVisibility(View.GONE);
+                viewHolder.reportBtn.setVisibility(View.GONE);
+                viewHolder.reportDetailBtn.setVisibility(View.GONE);
+                viewHolder.commitPleaBtn.setVisibility(View.GONE);
+                viewHolder.reverifyDetailBtn.setVisibility(View.GONE);
                 viewHolder.refuseInfoContainer.setVisibility(View.GONE);
 
                 break;

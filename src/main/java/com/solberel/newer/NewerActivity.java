@@ -269,7 +269,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
                             break;
 
                         case 9:
-                            HomeActivity.start(NewerActivity.this, 4);
+                            HomeActivity.start(NewerActivity.this, HomeActivity.TAB_MINE);
                             finish();
                             break;
 
@@ -289,7 +289,7 @@ public class NewerActivity extends BaseActivity implements NewerView {
                 @Override
                 public void onClick(View v) {
                     // The reward claim goes through the presenter with the mission id.
-                    presenter.loadTaskDetail(mission.id);
+                    presenter.claimAward(mission.id);
                 }
             });
 

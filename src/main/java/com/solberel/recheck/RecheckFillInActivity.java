@@ -757,7 +757,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
                 confirmDialog.showWithCallback("您还没有成为推广达人，推广2位好友(好友用户余额提现过)即可成为推广达人，可享受5%的赏金加成，快去推广吧！", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        HomeActivity.startHomeWithTab(RecheckFillInActivity.this, 3);
+                        HomeActivity.startHomeWithTab(RecheckFillInActivity.this, HomeActivity.TAB_SPREAD);
                     }
 
                     @Override
@@ -775,7 +775,7 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatActivity.start3(RecheckFillInActivity.this, publisherId, publisherAvatarUrl, taskTitle, taskId);
+                ChatActivity.start(RecheckFillInActivity.this, publisherId, publisherAvatarUrl, taskTitle, taskId);
             }
         });
         reportTaskButton = (TextView) findViewById(R.id.report_task_btn);
@@ -836,12 +836,16 @@ public class RecheckFillInActivity extends BaseActivity implements RecheckView {
             showToast("二维码识别失败，请重试");
             return;
         }
-        // Unlike the link button, this launch has no check or catch. A Uri that no app can handle
-        // will throw.
-        Intent it = new Intent();
-        it.setAction(Intent.ACTION_VIEW);
-        it.setData(Uri.parse(url));
-        startActivity(it);
+        // Unlike the link button, this launch has no URL check. A Uri that no app can handle
+        // throws, and the catch turns that into a toast.
+        try {
+            Intent it = new Intent();
+            it.setAction(Intent.ACTION_VIEW);
+            it.setData(Uri.parse(url));
+            startActivity(it);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast("无法打开链接，请联系官方客服！");
+        }
     }
 
 }

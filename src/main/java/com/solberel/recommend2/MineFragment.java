@@ -37,6 +37,7 @@ import com.solberel.act.RecruitActivity;
 import com.solberel.balance.BalanceActivity;
 import com.solberel.blacklist.BlackListActivity;
 import com.solberel.cashout.CashoutStyleChooseActivity;
+import com.solberel.cashout.history.AccountType;
 import com.solberel.cashout.history.BalanceHistoryActivity;
 import com.solberel.charge.ChargeActivity;
 import com.solberel.common.BaseFragment;
@@ -54,6 +55,7 @@ import com.solberel.help.HelpActivity;
 import com.solberel.home.HomeActivity;
 import com.solberel.home.HomeHost;
 import com.solberel.level.detail.LevelDetailActivity;
+import com.solberel.lobby.LobbyFragment;
 import com.solberel.login.LoginActivity;
 import com.solberel.login.WXGhSubscribeActivity;
 import com.solberel.member.MemberCenterActivity;
@@ -296,7 +298,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                     return;
                 }
-                BalanceHistoryActivity.startPublishHistory(getActivity(), 0);
+                BalanceHistoryActivity.startHistory(getActivity(), AccountType.USER);
             }
         });
 
@@ -547,7 +549,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     LoginActivity.start(getActivity(), REQUEST_LOGIN);
                     return;
                 }
-                DailyAwardActivity.startWithType(getActivity(), 6);
+                DailyAwardActivity.startWithType(getActivity(), DailyAwardActivity.TYPE_HISTORY);
             }
         });
 
@@ -1067,7 +1069,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            CashoutStyleChooseActivity.start(getActivity(), 0);
+                            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_USER);
                         }
 
                         @Override
@@ -1087,7 +1089,7 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
                             // Like the invite button, this cast assumes HomeActivity is the host.
                             // It switches to the lobby so the user can earn the missing amount.
                             HomeActivity homeActivity = (HomeActivity) getActivity();
-                            homeActivity.switchToLobby(11);
+                            homeActivity.switchToLobby(LobbyFragment.EASY_FILTER_TYPE);
                         }
 
                         @Override
@@ -1116,9 +1118,9 @@ public class MineFragment extends BaseFragment implements HomeHost, RecommendVie
         // Only wallet types 0 and 1 open a screen; any other value does nothing after the config
         // is applied.
         if (walletType == 1) {
-            CashoutStyleChooseActivity.start(getActivity(), 1);
+            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_PUBLISH);
         } else if (walletType == 0) {
-            CashoutStyleChooseActivity.start(getActivity(), 0);
+            CashoutStyleChooseActivity.start(getActivity(), CashoutStyleChooseActivity.TYPE_USER);
         }
     }
 

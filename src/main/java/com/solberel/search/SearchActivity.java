@@ -90,12 +90,12 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
     }
 
     /**
-     * true calls z() and false calls h() on the refresh layout. The presenter picks which one to
-     * call.
+     * true calls finishLoadMoreWithNoMoreData() and false calls finishLoadMore() on the refresh
+     * layout. The presenter picks which one to call.
      */
     @Override
-    public void setHasMore(boolean hasMore) {
-        if (hasMore) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -147,8 +147,8 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
 
     @Override
     public void appendSearchResult(TaskListResponse response) {
-        // Appending always calls setHasMore(false), whatever value the presenter set just before.
-        setHasMore(false);
+        // Appending always calls finishLoadMore(false), whatever value the presenter set just before.
+        finishLoadMore(false);
         adapter.addItems(response.items);
         adapter.notifyDataSetChanged();
     }
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes the adapter's item list directly, so the positions must line up with the
                 // adapter's rows.
-                TaskItem item = (TaskItem) adapter.getItems().get(position);
+                TaskItem item = adapter.getItems().get(position);
 
                 if (UserStore.getInstance(SearchActivity.this).checkLoggedIn()) {
                     MissionDetailActivity.launch(SearchActivity.this, item.taskId);
@@ -271,6 +271,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
                     presenter.loadMore(keyword);
                 } else {
                     showLoading();
+                    refreshLayout.finishLoadMore();
                     showToast("请输入搜索内容");
                 }
             }
@@ -282,6 +283,7 @@ public class SearchActivity extends BaseActivity implements SearchView, ToastLoa
                     presenter.search(keyword);
                 } else {
                     showLoading();
+                    hideLoading();
                     showToast("请输入搜索内容");
                 }
             }

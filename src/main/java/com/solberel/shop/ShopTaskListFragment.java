@@ -49,7 +49,7 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
      * Opening a task needs a login; without one the login screen is started with request code 11.
      */
     private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TaskItem taskItem = (TaskItem) adapter.getItems().get(i);
+        TaskItem taskItem = adapter.getItems().get(i);
         if (UserStore.getInstance(getContext()).checkLoggedIn()) {
             MissionDetailActivity.launch(getActivity(), taskItem.taskId);
         } else {
@@ -120,8 +120,8 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
-        if (enabled) {
+    public void finishLoadMore(boolean noMoreData) {
+        if (noMoreData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
@@ -151,13 +151,14 @@ public class ShopTaskListFragment extends BaseFragment implements ShopView,
 
     @Override
     public void showError(String errorMsg) {
+        hideLoading();
         showToast(errorMsg);
     }
 
     @Override
     public void appendTaskList(TaskListResponse response) {
-        // The presenter also calls setLoadMoreEnabled before this, so the effect is applied twice.
-        setLoadMoreEnabled(false);
+        // The presenter also calls finishLoadMore before this, so the effect is applied twice.
+        finishLoadMore(false);
         adapter.addItems(response.items);
         adapter.notifyDataSetChanged();
     }

@@ -276,7 +276,7 @@ public class DateUtils {
      * 根据指定 的Pattern格式化时间
      */
     public static String formatWithPattern(Date date, String pattern) {
-        formatter = new SimpleDateFormat(pattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         return formatter.format(date);
     }
 
@@ -454,15 +454,14 @@ public class DateUtils {
     }
 
     public static Date now() {
-        Date timeNow = new Date();
-        return timeNow;
+        return new Date();
     }
 
     public static Date parseNowDateTime() {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = formatter.format(timeNow);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         return formatter.parse(dateStr, pos);
     }
 
@@ -470,7 +469,7 @@ public class DateUtils {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = formatter.format(timeNow);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         return formatter.parse(dateStr, pos);
     }
 
@@ -484,6 +483,9 @@ public class DateUtils {
             weekNoStr = "0" + weekNoStr;
         }
         int year = calendar.get(Calendar.YEAR);
+        if (weekNo == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
 
         return Integer.toString(year) + weekNoStr;
     }
@@ -492,8 +494,7 @@ public class DateUtils {
     public static String formatNowDateTime() {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = formatter.format(timeNow);
-        return date;
+        return formatter.format(timeNow);
     }
 
     // 取当前时间
@@ -506,8 +507,7 @@ public class DateUtils {
     public static String timestampCompact() {
         Date timeNow = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HHmmss");
-        String date = formatter.format(timeNow);
-        return date;
+        return formatter.format(timeNow);
     }
 
     public static String currentMinute() {

@@ -316,12 +316,13 @@ public class PicUtils {
         values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
 
+        Uri newUri;
         if (oldUri != null) {
-            resolver.update(Media.EXTERNAL_CONTENT_URI, values, null, null);
+            resolver.update(oldUri, values, null, null);
+            newUri = oldUri;
         } else {
-            resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+            newUri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
         }
-        Uri newUri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 
         return newUri;
     }
@@ -543,6 +544,9 @@ public class PicUtils {
             options.inDither = false;
             options.inPreferredConfig = Config.RGB_565;
             Bitmap bmp = BitmapFactory.decodeFile(filename, options);
+            if (bmp == null) {
+                return null;
+            }
             //根据压缩后的大小重设
             if (bmp.getWidth() > reqSize && bmp.getHeight() > reqSize) {
                 int newW, newH;
@@ -821,13 +825,15 @@ public class PicUtils {
             if (in != null) {
                 in.close();
             }
-            temp.recycle();
+            if (temp != bmp) {
+                temp.recycle();
+            }
             System.gc();
         } catch (Exception e) {
 
         } catch (OutOfMemoryError e) {
         } finally {
-            if (temp != null) {
+            if (temp != null && temp != bmp) {
                 temp.recycle();
             }
         }
@@ -839,30 +845,30 @@ public class PicUtils {
         
         try {
             Cursor c = activity.managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-            String s = null;
+            String path = null;
 
             if (c != null) {
-                int n = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int dataColumn = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 c.moveToFirst();
-                s = c.getString(n);
+                path = c.getString(dataColumn);
             } else {
-                s = uri.toString();
-                String s1 = "file://";
-                int i = s.lastIndexOf(s1);
-                i += s1.length();
-                s = s.substring(i, s.length());
+                path = uri.toString();
+                String filePrefix = "file://";
+                int i = path.lastIndexOf(filePrefix);
+                i += filePrefix.length();
+                path = path.substring(i, path.length());
             }
 
-            if (s != null) {
-                File f = new File(s);
+            if (path != null) {
+                File f = new File(path);
                 // If the raw path does not exist on disk, the percent-decoded form is returned
                 // instead. That path is not checked again.
                 if (!f.exists()) {
-                    s = Uri.decode(s);
+                    path = Uri.decode(path);
                 }
             }
 
-            return s;
+            return path;
         } catch (Exception e) {
         }
 

@@ -112,8 +112,8 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> telephonyClass = telephonyManager.getClass();
-            Method getDeviceId = telephonyClass.getMethod("getImei", int.class); //IMEI for slot N
-            imei = (String) getDeviceId.invoke(telephonyManager, slotId);
+            Method getImeiMethod = telephonyClass.getMethod("getImei", int.class); //IMEI for slot N
+            imei = (String) getImeiMethod.invoke(telephonyManager, slotId);
         } catch (Exception ex) {
         }
         return imei;
@@ -127,8 +127,8 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         String meid = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Method getImei = tm.getClass().getDeclaredMethod("getMeid");
-            String temp_meid = (String) getImei.invoke(tm);
+            Method getMeidMethod = tm.getClass().getDeclaredMethod("getMeid");
+            String temp_meid = (String) getMeidMethod.invoke(tm);
             if (temp_meid != null) {
                 meid = temp_meid;
             }
@@ -201,7 +201,9 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
     private void openDuoyou() {
         if (UserStore.getInstance(GameMenuActivity.this).checkLoggedIn()) {
             final SharedPreferences sp = getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
-            sp.getString("oaid", "");
+            if (TextUtils.isEmpty(oaid)) {
+                oaid = sp.getString("oaid", "");
+            }
             Logger.log("【duoyou oaid】", oaid);
             DyAdApi.getDyAdApi().setOAID(oaid);
             if (TextUtils.isEmpty(UserStore.getInstance(GameMenuActivity.this).getGameUserId())) {
@@ -484,7 +486,7 @@ public class GameMenuActivity extends BaseActivity implements GameMenuView, IdsH
         incomeMarkup.setText(new BigDecimal(String.valueOf(UserStore.getInstance(GameMenuActivity.this).getGameLevelOrderCharge() * 100)).subtract(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_DOWN) + "%");
         // Progress is the share of the current level's experience range, rounded up. For example
         // start 100, end 300, current 150 gives 50 / 200 * 100 = 25.
-        progressBar.setProgress((int) Math.ceil(((double) userGameInfo.expGame - userGameInfo.expStart) / (userGameInfo.expEnd - (double) userGameInfo.expStart) * 100));
+        progressBar.setProgress((int) Math.ceil((userGameInfo.expGame - userGameInfo.expStart) / (userGameInfo.expEnd - userGameInfo.expStart) * 100));
     }
 
     @Override

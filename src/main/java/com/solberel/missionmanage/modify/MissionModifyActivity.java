@@ -175,18 +175,18 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
     }
 
     /**
-     * Clears the group first so both radio buttons reflect the given value. Unique maps to worker
-     * count 1 and not unique to 0. Checking the buttons also fires the group listener, which sets
-     * the same count again.
+     * Clears the group first so both radio buttons reflect the given value. Unique maps to flag 1
+     * and not unique to 0. Checking the buttons also fires the group listener, which sets the same
+     * flag again.
      */
     public void setNameUnique(Boolean bl) {
         nameUniqueGroup.clearCheck();
         ((RadioButton) (findViewById(R.id.radio_task_name_unique_false))).setChecked(!bl);
         ((RadioButton) (findViewById(R.id.radio_task_name_unique_true))).setChecked(bl);
         if (bl) {
-            presenter.setWorkerCount(1);
+            presenter.setUnique(1);
         } else {
-            presenter.setWorkerCount(0);
+            presenter.setUnique(0);
         }
     }
 
@@ -338,11 +338,10 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
             }
         } else if (requestCode == REQUEST_PREVIEW) {
             if (resultCode == RESULT_OK) {
-                // A value of 2 here matches RESULT_CONFIRM. In that case the edit was confirmed
-                // from the preview and this screen closes as well. Any other value, including the
-                // default 0, keeps the user here.
-                int result = data.getIntExtra("preview_result", 0);
-                if (result == 2) {
+                // RESULT_CONFIRM means the edit was confirmed from the preview, and this screen
+                // closes as well. Any other value, including the default 0, keeps the user here.
+                int result = data.getIntExtra(PreviewActivity.EXTRA_PREVIEW_RESULT, 0);
+                if (result == RESULT_CONFIRM) {
                     finish();
                 }
             }
@@ -457,7 +456,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                 }
                 // Tasks under fast review have a fixed deadline, so the deadline picker stays
                 // closed.
-                if (taskDetail.task.isSpeed == 1) {
+                if (taskDetail != null && taskDetail.task != null && taskDetail.task.isSpeed == 1) {
                     showMessage("任务已上架极速审核，审核时间固定为1小时，无法修改");
                     return;
                 }
@@ -496,15 +495,15 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
         nameUniqueGroup = findViewById(R.id.task_name_unique_radio_group);
         nameUniqueText = findViewById(R.id.task_name_unique_text);
-        // Mirrors setNameUnique: the "yes" button maps to worker count 1 and "no" to 0. A cleared
+        // Mirrors setNameUnique: the "yes" button maps to unique flag 1 and "no" to 0. A cleared
         // group changes nothing.
         nameUniqueGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_task_name_unique_false) {
-                    presenter.setWorkerCount(0);
+                    presenter.setUnique(0);
                 } else if (checkedId == R.id.radio_task_name_unique_true) {
-                    presenter.setWorkerCount(1);
+                    presenter.setUnique(1);
                 }
             }
         });
@@ -684,10 +683,11 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                                 }
 
                                 // A task that can be done repeatedly cannot be de-duplicated by
-                                // name, so worker count 1 is refused when isRepeat is 1.
-                                if (taskDetail.task.isRepeat == 1) {
+                                // name, so unique flag 1 is refused when isRepeat is 1.
+                                if (taskDetail != null && taskDetail.task != null
+                                        && taskDetail.task.isRepeat == 1) {
                                     // 可重复做单的任务，项目排重必须为否
-                                    if (presenter.getWorkerCount() == 1) {
+                                    if (presenter.getUnique() == 1) {
                                         showMessage("可重复做单的任务，项目排重必须为否");
                                         return;
                                     }
@@ -699,7 +699,7 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
                                     return;
                                 }
 
-                                presenter.commitModify(taskId, presenter.getWorkerCount(), presenter.getHours(),
+                                presenter.commitModify(taskId, presenter.getUnique(), presenter.getHours(),
                                         quotaLink, quotaContent, explainInput.getText().toString());
                             }
 
@@ -752,9 +752,9 @@ public class MissionModifyActivity extends BaseActivity implements MissionManage
 
     @Override
     public void showPublishForm(TaskInfo info) {
-        // Request code 2 here is unrelated to REQUEST_PREVIEW (21), so the preview result branch
-        // in onActivityResult does not handle this launch.
-        PreviewActivity.start(this, info, 2);
+        // Launched with REQUEST_PREVIEW, so the preview result branch in onActivityResult handles
+        // this launch.
+        PreviewActivity.start(this, info, REQUEST_PREVIEW);
     }
 
     @Override

@@ -85,11 +85,11 @@ public class ExportActivity extends BaseActivity implements ExportView{
 
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String csrq = format.format(date);
+        String timeText = format.format(date);
 
 
         exportStartTime = date.getTime();
-        startTimeText.setText(csrq);
+        startTimeText.setText(timeText);
         // A new start invalidates any earlier end, because the end picker's allowed range is
         // computed from the start.
         exportEndTime = 0L;
@@ -100,11 +100,11 @@ public class ExportActivity extends BaseActivity implements ExportView{
 
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String csrq = format.format(date);
+        String timeText = format.format(date);
 
 
         exportEndTime = date.getTime();
-        endTimeText.setText(csrq);
+        endTimeText.setText(timeText);
     }
 
     @Override
@@ -317,6 +317,9 @@ public class ExportActivity extends BaseActivity implements ExportView{
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink bufferedSink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     SimpleDateFormat format=new SimpleDateFormat("",   Locale.SIMPLIFIED_CHINESE);
                     format.applyPattern("yyyy-MM-dd");
 
@@ -325,8 +328,7 @@ public class ExportActivity extends BaseActivity implements ExportView{
                     File file = new File(StorageUtils.getStorageDir(ExportActivity.this), "做单信息_" + taskName +
                             "_"+ format.format(System.currentTimeMillis())+ ".xls");
                     bufferedSink = Okio.buffer(Okio.sink(file));
-                    // The whole response body is written, even for a non-2xx status, so an error
-                    // page would be saved as the .xls.
+                    // The whole response body is written; a non-2xx status was rejected above.
                     bufferedSink.writeAll(response.body().source());
                     // Closed here so the file is complete before the viewer opens it; the close in
                     // finally covers paths that throw before this point.

@@ -328,7 +328,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.id);
+					presenter.auditTaskOrder(item.id);
 				}
 
 				@Override
@@ -336,7 +336,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.id);
+			presenter.auditTaskOrder(item.id);
 		}
 	}
 
@@ -375,14 +375,14 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void showOrderList(TaskOrderListResult listData) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		waitCommitAdapter.addItems(listData.items);
 		waitCommitAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void showComplaintList(ReportListResult result) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		reportAdapter.addReports(result.items);
 		reportAdapter.notifyDataSetChanged();
 	}
@@ -394,7 +394,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			dialog.show(new VerifyAgreeDialog.VerifyAgreeListener() {
 				@Override
 				public void onConfirm() {
-					presenter.loadDetailInfo(item.id);
+					presenter.auditTaskOrder(item.id);
 				}
 
 				@Override
@@ -402,7 +402,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 				}
 			});
 		} else {
-			presenter.loadDetailInfo(item.id);
+			presenter.auditTaskOrder(item.id);
 		}
 	}
 
@@ -450,14 +450,14 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void showSearchOrders(TaskOrderListResult listData) {
-		setRefreshing(false);
+		finishLoadMore(false);
 		completeAdapter.addItems(listData.items);
 		completeAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void setRefreshing(boolean refresh) {
-		if (refresh) {
+	public void finishLoadMore(boolean noMoreData) {
+		if (noMoreData) {
 			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
 			refreshLayout.finishLoadMore();
@@ -534,7 +534,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 	@Override
 	public void onChat(TaskOrderItem item) {
-		ChatActivity.start3(this, item.orderUserId, item.avatar, "", item.taskId);
+		ChatActivity.start(this, item.orderUserId, item.avatar, "", item.taskId);
 	}
 
 	@Override
@@ -790,15 +790,15 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 			public void onChat(ReportItem item) {
 				int userId = item.ownerId;
 				if (UserStore.getInstance(VerifyManageActivity.this).getUserId() == userId) {
-					ChatActivity.start3(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
+					ChatActivity.start(VerifyManageActivity.this, "" + item.flag, item.reportContent, item.title, item.taskCode);
 				} else {
-					ChatActivity.start3(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
+					ChatActivity.start(VerifyManageActivity.this, "" + item.ownerId,  item.reportContent, item.title, item.taskCode);
 				}
 			}
 
 			@Override
 			public void onRevoke(ReportItem item) {
-				presenter.loadDetail(item.remark);
+				presenter.revokeComplaint(item.remark);
 			}
 
 			@Override
@@ -824,7 +824,7 @@ public class VerifyManageActivity extends BaseActivity implements TaskManageView
 
 			@Override
 			public void onAgree(ReportItem item) {
-				presenter.loadDetailInfo(item.remark);
+				presenter.auditTaskOrder(item.remark);
 			}
 		});
 

@@ -59,7 +59,7 @@ public class VerifyPresenter extends ActionCallback {
 
 					@Override
 					public void onError(Throwable e) {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("服务器开小差，请稍后再试~");
 					}
 
@@ -160,7 +160,7 @@ public class VerifyPresenter extends ActionCallback {
 
 		@Override
 		public void onError(Throwable e) {
-			view.setRefreshing(false);
+			view.finishLoadMore(false);
 			view.showMessage("服务器开小差，请稍后再试~");
 		}
 
@@ -171,15 +171,15 @@ public class VerifyPresenter extends ActionCallback {
 				// list, and the index stays put.
 				if (null != data.items && data.items.size() != 0) {
 					pageIndex++;
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showComplaintList(data);
 				} else {
-					// Keeps the refreshing state true after the last page has been reached.
-					view.setRefreshing(true);
+					// Marks the end of the list once the last page has been reached.
+					view.finishLoadMore(true);
 					view.showMessage("没有更多数据了哦~");
 				}
 			} else {
-				view.setRefreshing(false);
+				view.finishLoadMore(false);
 				view.showMessage("糟糕，数据跑丢了，请重试~");
 			}
 		}
@@ -187,10 +187,10 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	/**
-	 * Despite its name, this calls revokeComplaint for the given id. On success it hands the
-	 * result and id back to the view.
+	 * Calls revokeComplaint for the given id. On success it hands the result and id back to the
+	 * view.
 	 */
-	public void loadDetail(final String complaintId) {
+	public void revokeComplaint(final String complaintId) {
 				subscriptions.add(model.revokeComplaint(complaintId)
 								.subscribeOn(rx.schedulers.Schedulers.io())
 								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -229,10 +229,9 @@ public class VerifyPresenter extends ActionCallback {
 }
 
 	/**
-	 * Despite its name, this calls submitComplaint for the given id and shows the returned detail
-	 * on success.
+	 * Calls submitComplaint for the given id and shows the returned detail on success.
 	 */
-	public void loadMemberInfo(String complaintId) {
+	public void submitComplaint(String complaintId) {
 				subscriptions.add(model.submitComplaint(complaintId)
 								.subscribeOn(rx.schedulers.Schedulers.io())
 								.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -307,10 +306,9 @@ public class VerifyPresenter extends ActionCallback {
 	}
 
 	/**
-	 * Despite its name, this audits one task order. The orderId is passed back so the view can
-	 * find the audited row.
+	 * Audits one task order. The orderId is passed back so the view can find the audited row.
 	 */
-	public void loadDetailInfo(final String orderId) {
+	public void auditTaskOrder(final String orderId) {
 		subscriptions.add(model.auditTaskOrder(orderId)
 				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -418,7 +416,7 @@ public class VerifyPresenter extends ActionCallback {
 
 				@Override
 				public void onError(Throwable e) {
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showMessage("服务器开小差，请稍后再试~");
 				}
 
@@ -427,14 +425,14 @@ public class VerifyPresenter extends ActionCallback {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
-							view.setRefreshing(false);
+							view.finishLoadMore(false);
 							view.showSearchOrders(data);
 						} else {
-							view.setRefreshing(true);
+							view.finishLoadMore(true);
 							view.showMessage("没有更多数据了哦~");
 						}
 					} else {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("糟糕，数据跑丢了，请重试~");
 					}
 				}
@@ -504,7 +502,7 @@ public class VerifyPresenter extends ActionCallback {
 
 				@Override
 				public void onError(Throwable e) {
-					view.setRefreshing(false);
+					view.finishLoadMore(false);
 					view.showMessage("服务器开小差，请稍后再试~");
 				}
 
@@ -513,14 +511,14 @@ public class VerifyPresenter extends ActionCallback {
 					if (null != data && data.code == 0) {
 						if (null != data.items && data.items.size() != 0) {
 							pageIndex++;
-							view.setRefreshing(false);
+							view.finishLoadMore(false);
 							view.showOrderList(data);
 						} else {
-							view.setRefreshing(true);
+							view.finishLoadMore(true);
 							view.showMessage("没有更多数据了哦~");
 						}
 					} else {
-						view.setRefreshing(false);
+						view.finishLoadMore(false);
 						view.showMessage("糟糕，数据跑丢了，请重试~");
 					}
 				}
