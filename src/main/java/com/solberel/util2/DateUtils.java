@@ -482,10 +482,7 @@ public class DateUtils {
         if (weekNoStr.length() == 1) {
             weekNoStr = "0" + weekNoStr;
         }
-        int year = calendar.get(Calendar.YEAR);
-        if (weekNo == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            year++;
-        }
+        int year = calendar.getWeekYear();
 
         return Integer.toString(year) + weekNoStr;
     }
