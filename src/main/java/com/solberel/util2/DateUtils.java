@@ -280,8 +280,6 @@ public class DateUtils {
         return formatter.format(date);
     }
 
-    private static SimpleDateFormat formatter;
-
     /**
      * 返回yyyy-MM-dd格式的时间字符串
      */
