@@ -68,12 +68,12 @@ public class RecordActivity extends BaseActivity implements RecordView {
 
     @Override
     public void autoRefresh() {
-        refreshLayout.resetNoMoreData();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void autoLoadMore() {
-        refreshLayout.autoRefresh();
+        refreshLayout.autoLoadMore();
     }
 
     @Override

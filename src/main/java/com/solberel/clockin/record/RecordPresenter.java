@@ -89,7 +89,7 @@ public class RecordPresenter extends ActionCallback {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.autoLoadMore();
+                        view.autoRefresh();
                         view.clearRecords();
                     }
                 }).subscribe(new Subscriber<RecordListResponse>() {
