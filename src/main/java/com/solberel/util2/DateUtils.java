@@ -395,9 +395,7 @@ public class DateUtils {
 
     public static Date dateBefore(long day) {
         long theTime = (new Date()).getTime();
-        // Each unit subtracts 24 hours plus 600 minutes, so day = 1 moves back 122,400,000 ms (34
-        // hours).
-        theTime = theTime - day * ((long) 24 * 60 * 60 * 1000 + 600 * 60 * 1000);
+        theTime = theTime - day * ((long) 24 * 60 * 60 * 1000);
         return new Date(theTime);
     }
 
