@@ -123,6 +123,7 @@ public class SubscribeListPresenter extends ActionCallback {
                 }).subscribe(new rx.Subscriber<SubscribeListResponse>() {
                     @Override
                     public void onNext(SubscribeListResponse response) {
+                        view.hideRefresh();
                         if (response == null) {
                             view.showToast("服务器开小差，请稍后再试~");
                         } else if (response.code != 0) {
@@ -136,6 +137,7 @@ public class SubscribeListPresenter extends ActionCallback {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        view.hideRefresh();
                         view.showToast("服务器开小差，请稍后再试~");
                     }
                 }));
