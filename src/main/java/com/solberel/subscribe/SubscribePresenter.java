@@ -85,6 +85,7 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.hideRefresh();
                         view.showError("获取悬赏列表失败");
                     }
 
@@ -92,6 +93,7 @@ public class SubscribePresenter extends ActionCallback {
                     // success. The server message is shown as is for non-zero codes.
                     @Override
                     public void onNext(TaskListResponse response) {
+                        view.hideRefresh();
                         if (response == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
@@ -126,11 +128,13 @@ public class SubscribePresenter extends ActionCallback {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.hideRefresh();
                         view.showError("获取悬赏列表失败");
                     }
 
                     @Override
                     public void onNext(TaskListResponse response) {
+                        view.hideRefresh();
                         if (response == null) {
                             view.showError("获取悬赏列表失败");
                         } else if (response.code != 0) {
