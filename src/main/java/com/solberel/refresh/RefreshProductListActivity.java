@@ -201,4 +201,12 @@ public class RefreshProductListActivity extends BaseActivity implements RefreshV
         presenter.loadProducts();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels pending requests so that no callback reaches the view after it has been
+        // destroyed.
+        presenter.onAction();
+    }
 }
