@@ -381,4 +381,12 @@ public class VerifyRefuseActivity extends BaseActivity implements RefuseView,
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels pending requests so that no callback reaches the view after it has been
+        // destroyed.
+        presenter.onAction();
+    }
 }
