@@ -28,12 +28,15 @@ import com.solberel.recommend2.MerchantRecommendFullDialog;
 import com.solberel.recommend2.ProfileData;
 import com.solberel.recommend2.RecommendAdapter;
 import com.solberel.shop.ShopActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +108,18 @@ public class SubscribeTest {
         }
         assertTrue(ids.contains(kept.id));
         assertFalse(ids.contains(dropped.id));
+    }
+
+    @Test
+    public void aFailedPullToRefreshStillEndsTheRefresh() throws Exception {
+        useMainHeaders(); // nobody logged in: the server turns the list away
+        SubscribeListActivity subscribed = Robolectric.buildActivity(SubscribeListActivity.class).setup().get();
+        SmartRefreshLayout refresh = subscribed.findViewById(R.id.pull_to_refresh_layout);
+        idleUntil(() -> refresh.getState() == RefreshState.None);
+        ShadowToast.reset();
+        assertTrue(refresh.autoRefresh());
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> refresh.getState() == RefreshState.None);
     }
 
     private static int position(ListView list, int userId) {
