@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +101,19 @@ public class MissionManageTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StopSuccessDialog);
         // The eight untaken tasks go back to the publish balance.
         assertEquals(199.0, server().balances(publisher.id)[0], 0.001);
+    }
+
+    @Test
+    public void leavingThePackScreenBeforeItsAnswersLeavesItUntouched() throws Exception {
+        loginApp(publisher());
+        ActivityController<RefreshProductListActivity> packs;
+        synchronized (server()) { // the server answers only after the user has left
+            packs = Robolectric.buildActivity(RefreshProductListActivity.class).setup();
+            packs.pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(0, ((ListView) packs.get().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
