@@ -2,11 +2,13 @@ package com.solberel.verify;
 
 import static com.solberel.TestSupport.callJson;
 import static com.solberel.TestSupport.click;
+import static com.solberel.TestSupport.idleUntil;
 import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNextForResult;
 import static com.solberel.TestSupport.publish;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.storeAdvertisingId;
 import static com.solberel.TestSupport.submitOrder;
 import static com.solberel.TestSupport.useMainHeaders;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -75,6 +78,22 @@ public class VerifyOrderTest {
         JSONObject order = workerOrder();
         assertEquals(3, order.getInt("status"));
         assertEquals("截图不是本人账号", order.getString("refuseInfo"));
+    }
+
+    @Test
+    public void cancellingWhileTheRefusalIsSentLeavesTheScreenCancelled() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VerifyRefuseActivity.launch(caller, 5, orderId);
+        ActivityController<VerifyRefuseActivity> screen = Robolectric.buildActivity(VerifyRefuseActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        synchronized (server()) { // the server answers only after the user has cancelled
+            click(screen.get().findViewById(R.id.confirm_btn));
+            click(screen.get().findViewById(R.id.cancle_btn));
+            screen.pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).getResultCode());
     }
 
     @Test
