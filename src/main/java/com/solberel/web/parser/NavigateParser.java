@@ -25,10 +25,8 @@ public class NavigateParser implements Parser<NavigateParams> {
     String address = jsonObject.optString("address");
 
     NavigateParams params = new NavigateParams(NavigateHandler.TYPE);
-    // Longitude is filled from "lat" and latitude from "lon". Callers must send the keys in this
-    // swapped sense.
-    params.longitude = lat;
-    params.latitude = lon;
+    params.longitude = lon;
+    params.latitude = lat;
     params.address = address;
 
     return params;
