@@ -63,14 +63,14 @@ public class JsBridgeTest {
         assertTrue(page.isFinishing());
     }
 
-    /** A Baidu (BD-09) point, sent with the page's keys ("lat" holds the longitude), reaches Amap in its GCJ-02 system. */
+    /** A Baidu (BD-09) point, sent as "lon" and "lat", reaches Amap in its GCJ-02 system. */
     @Test
     public void navigateHandsAmapTheConvertedPoint() {
         android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
         WebActivity page = openPage();
-        post(page, "navigate", "{\"lat\":116.404,\"lon\":39.915,\"address\":\"北京\"}");
+        post(page, "navigate", "{\"lon\":116.404,\"lat\":39.915,\"address\":\"北京\"}");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         android.net.Uri uri = shadowOf(page).getNextStartedActivity().getData();
         assertEquals(116.3975, Double.parseDouble(uri.getQueryParameter("lon")), 0.001);
