@@ -58,19 +58,19 @@ public class TaskPageParser implements ResponseParser<MissionListResponse> {
                     // and the parse.
                     JSONObject jsonObject = jSONArray.getJSONObject(i);
                     if (jsonObject != null) {
-                        String missionTitle = jsonObject.optString("avatar");
-                        int orderId = jsonObject.optInt("avatar");
-                        String missionId = jsonObject.optString("avatar");
-                        String orderNo = jsonObject.optString("avatar");
-                        String createTime = jsonObject.optString("avatar");
-                        double reward = jsonObject.optDouble("avatar");
-                        String orderSn = jsonObject.optString("avatar");
-                        int reportCount = jsonObject.optInt("avatar");
-                        int status = jsonObject.optInt("avatar");
-                        String remark = jsonObject.optString("avatar");
-                        String note = jsonObject.optString("avatar");
-                        int type = jsonObject.optInt("avatar");
-                        long deadline = jsonObject.optLong("avatar");
+                        String missionTitle = jsonObject.optString("taskTitle");
+                        int orderId = jsonObject.optInt("taskOrderId");
+                        String missionId = jsonObject.optString("taskId");
+                        String orderNo = jsonObject.optString("orderNo");
+                        String createTime = jsonObject.optString("createTime");
+                        double reward = jsonObject.optDouble("taskPerPrice");
+                        String orderSn = jsonObject.optString("orderSn");
+                        int reportCount = jsonObject.optInt("reportCount");
+                        int status = jsonObject.optInt("taskOrderStatus");
+                        String remark = jsonObject.optString("remark");
+                        String note = jsonObject.optString("note");
+                        int type = jsonObject.optInt("type");
+                        long deadline = jsonObject.optLong("expireTime");
                         // 完成任务剩余时间
                         long expireTime = jsonObject.optLong("leftTime");
                         MissionListResponse.MissionItem missionItem = new MissionListResponse.MissionItem();
