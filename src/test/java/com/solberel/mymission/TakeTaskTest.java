@@ -159,6 +159,19 @@ public class TakeTaskTest {
         assertTrue(rowText(again, position(again, pleaTitle), R.id.top_tip).matches("商家会在2[34]:\\d\\d:\\d\\d内完成审核"));
     }
 
+    @Test
+    public void taskPageParserReadsTheTakenOrderAsTheServerListsIt() throws Exception {
+        String title = "任务单" + System.nanoTime() % 1000000000L;
+        String taskId = publishWithSteps(title);
+        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
+        JSONObject data = callJson(worker, "/taskOrder/findAll", new JSONObject().put("pageNum", 1).put("pageSize", 10).toString());
+        MissionListResponse.MissionItem item = new TaskPageParser().parse(new JSONObject().put("code", 0).put("data", data).toString()).items.get(0);
+        assertEquals(title, item.missionTitle);
+        assertEquals(taskId, item.missionId);
+        assertEquals(Integer.parseInt(orderId), item.orderId);
+        assertEquals(1.0, item.reward, 0);
+    }
+
     /** Publishes a task with a description, a screenshot and a text step, as the publishing screen sends it. */
     private String publishWithSteps(String title) throws Exception {
         JSONArray steps = new JSONArray()
