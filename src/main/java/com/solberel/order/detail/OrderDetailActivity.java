@@ -446,10 +446,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
 
         // 任务编号
-        if (!TextUtils.isEmpty(task.id + "")) {
+        if (!TextUtils.isEmpty(task.id) && task.id.length() >= 13) {
             // The task code is shown from index 13 onward, so a 20-character code shows its last 7
-            // characters. A code shorter than 13 characters makes substring throw
-            // StringIndexOutOfBoundsException.
+            // characters. A missing code or one shorter than 13 characters is not shown.
             this.taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
