@@ -147,8 +147,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
-                        ((BitmapDrawable) img.getDrawable()).getBitmap());
+                if ((BitmapDrawable) img.getDrawable() == null) {
+                    Toast.makeText(OrderDetailActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
+                } else {
+                    ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
+                            ((BitmapDrawable) img.getDrawable()).getBitmap());
+                }
             }
         });
         return mView;
