@@ -708,7 +708,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        // No handler is guarded here, so a URL that no app can open throws from startActivity.
-        startActivity(intent);
+        // startActivity throws when no app can handle the URI. That case is turned into a message
+        // rather than a crash.
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            showMessage("无法打开链接，请联系官方客服！");
+        }
     }
 }
