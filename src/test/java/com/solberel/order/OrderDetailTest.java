@@ -14,6 +14,7 @@ import static com.solberel.TestSupport.useMainHeaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.TestSupport.Account;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.order.detail.OrderDetailActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,18 @@ public class OrderDetailTest {
         assertEquals("https://example.com/app", ((TextView) detail.findViewById(R.id.open_type_link_url)).getText().toString());
     }
 
+    /** A detail whose task id is shorter than the 13 characters the task code skips still shows, without a code. */
+    @Test
+    public void shortTaskIdStillShowsTheDetail() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(null);
+        TaskDetail shortId = new TaskDetail();
+        shortId.task = new TaskDetail.Task();
+        shortId.task.id = "12345";
+        shortId.task.taskTitle = "短编号任务";
+        detail.showDetail(shortId);
+        assertEquals("短编号任务", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -79,5 +94,24 @@ public class OrderDetailTest {
             }
         }
         return false;
+    }
+
+    /** A worker's taken order of a fresh task (with {@code step} as its only step, if given), opened in the order detail. */
+    private static OrderDetailActivity openTakenOrder(JSONObject step) throws Exception {
+        useMainHeaders();
+        String title = "详情" + System.nanoTime() % 1000000L;
+        JSONObject task = taskBody("下载注册", title);
+        if (step != null) {
+            task.put("taskStepList", new JSONArray().put(step));
+        }
+        String taskId = callJson(publisher(), "/task/create", task.toString()).getString("taskId");
+        Account worker = register();
+        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
+        loginApp(worker);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailActivity.start(caller, taskId, orderId, "", "");
+        OrderDetailActivity detail = openNext(caller, OrderDetailActivity.class);
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
+        return detail;
     }
 }
