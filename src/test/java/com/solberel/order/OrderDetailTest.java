@@ -8,9 +8,11 @@ import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.submitOrder;
 import static com.solberel.TestSupport.taskBody;
 import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -80,6 +83,18 @@ public class OrderDetailTest {
         shortId.task.taskTitle = "短编号任务";
         detail.showDetail(shortId);
         assertEquals("短编号任务", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A description step picture tapped before it has loaded (here: it never loads) asks to retry. */
+    @Test
+    public void descriptionPictureTappedBeforeItLoadsAsksToRetry() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(new JSONObject().put("type", "desp").put("stepContent", "看示例图")
+                .put("stepUrl", server().baseUrl() + "/no-such-picture.png").put("stepOrder", 1));
+        ViewGroup steps = detail.findViewById(R.id.steps_container);
+        idleUntil(() -> steps.getChildCount() == 1);
+        ShadowToast.reset();
+        click(steps.getChildAt(0).findViewById(R.id.img));
+        waitForToast("图片未加载，请稍后或重试！");
     }
 
     private static boolean shows(View view, String text) {
