@@ -15,6 +15,7 @@ import static com.solberel.TestSupport.useMainHeaders;
 import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -95,6 +97,16 @@ public class OrderDetailTest {
         ShadowToast.reset();
         click(steps.getChildAt(0).findViewById(R.id.img));
         waitForToast("图片未加载，请稍后或重试！");
+    }
+
+    /** A barcode whose address no installed app opens says so instead of crashing. */
+    @Test
+    public void barcodeAddressThatNoAppOpensSaysSo() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        detail.onImageUploaded("nosuchapp://open");
+        waitForToast("无法打开链接，请联系官方客服！");
     }
 
     private static boolean shows(View view, String text) {
