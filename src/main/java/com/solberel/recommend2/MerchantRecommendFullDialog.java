@@ -330,10 +330,14 @@ public class MerchantRecommendFullDialog extends Dialog {
     }
 
     /**
-     * Leaves activity and loadView null although initViews() starts a request that calls loadView.
+     * Takes activity and loadView from the context, which must be an activity that shows toasts
+     * and loading (a ToastLoadingView) for initViews() and its request.
      */
     public MerchantRecommendFullDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+
+        this.loadView = (ToastLoadingView) context;
+        this.activity = (Activity) context;
 
         initViews();
     }
