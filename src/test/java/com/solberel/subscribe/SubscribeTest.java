@@ -107,6 +107,20 @@ public class SubscribeTest {
         assertFalse(ids.contains(dropped.id));
     }
 
+    @Test
+    public void recommendationDialogMadeFromAnActivityListsTheRecommended() throws Exception {
+        useMainHeaders();
+        TestSupport.Account shown = publisher();
+        publish(shown, "下载注册", "推荐任务" + System.nanoTime());
+        loginApp(register());
+
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        MerchantRecommendFullDialog dialog = new MerchantRecommendFullDialog(screen, R.style.FullScreenDialog);
+        dialog.show();
+        ListView list = dialog.findViewById(R.id.list_view);
+        idleUntil(() -> position(list, shown.id) >= 0);
+    }
+
     private static int position(ListView list, int userId) {
         List<ProfileData> items = ((RecommendAdapter) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
