@@ -8,12 +8,16 @@ import static com.solberel.TestSupport.loginApp;
 import static com.solberel.TestSupport.openNext;
 import static com.solberel.TestSupport.publisher;
 import static com.solberel.TestSupport.register;
+import static com.solberel.TestSupport.server;
 import static com.solberel.TestSupport.submitOrder;
 import static com.solberel.TestSupport.taskBody;
 import static com.solberel.TestSupport.useMainHeaders;
+import static com.solberel.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,15 +25,19 @@ import android.widget.TextView;
 
 import com.solberel.R;
 import com.solberel.TestSupport.Account;
+import com.solberel.common.user.TaskDetail;
 import com.solberel.mymission.MissionTabs;
 import com.solberel.mymission.MyMissionActivity;
 import com.solberel.order.detail.OrderDetailActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -67,6 +75,40 @@ public class OrderDetailTest {
         assertEquals("https://example.com/app", ((TextView) detail.findViewById(R.id.open_type_link_url)).getText().toString());
     }
 
+    /** A detail whose task id is shorter than the 13 characters the task code skips still shows, without a code. */
+    @Test
+    public void shortTaskIdStillShowsTheDetail() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(null);
+        TaskDetail shortId = new TaskDetail();
+        shortId.task = new TaskDetail.Task();
+        shortId.task.id = "12345";
+        shortId.task.taskTitle = "短编号任务";
+        detail.showDetail(shortId);
+        assertEquals("短编号任务", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A description step picture tapped before it has loaded (here: it never loads) asks to retry. */
+    @Test
+    public void descriptionPictureTappedBeforeItLoadsAsksToRetry() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(new JSONObject().put("type", "desp").put("stepContent", "看示例图")
+                .put("stepUrl", server().baseUrl() + "/no-such-picture.png").put("stepOrder", 1));
+        ViewGroup steps = detail.findViewById(R.id.steps_container);
+        idleUntil(() -> steps.getChildCount() == 1);
+        ShadowToast.reset();
+        click(steps.getChildAt(0).findViewById(R.id.img));
+        waitForToast("图片未加载，请稍后或重试！");
+    }
+
+    /** A barcode whose address no installed app opens says so instead of crashing. */
+    @Test
+    public void barcodeAddressThatNoAppOpensSaysSo() throws Exception {
+        OrderDetailActivity detail = openTakenOrder(null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        detail.onImageUploaded("nosuchapp://open");
+        waitForToast("无法打开链接，请联系官方客服！");
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -79,5 +121,24 @@ public class OrderDetailTest {
             }
         }
         return false;
+    }
+
+    /** A worker's taken order of a fresh task (with {@code step} as its only step, if given), opened in the order detail. */
+    private static OrderDetailActivity openTakenOrder(JSONObject step) throws Exception {
+        useMainHeaders();
+        String title = "详情" + System.nanoTime() % 1000000L;
+        JSONObject task = taskBody("下载注册", title);
+        if (step != null) {
+            task.put("taskStepList", new JSONArray().put(step));
+        }
+        String taskId = callJson(publisher(), "/task/create", task.toString()).getString("taskId");
+        Account worker = register();
+        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
+        loginApp(worker);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailActivity.start(caller, taskId, orderId, "", "");
+        OrderDetailActivity detail = openNext(caller, OrderDetailActivity.class);
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
+        return detail;
     }
 }

@@ -147,8 +147,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
-                        ((BitmapDrawable) img.getDrawable()).getBitmap());
+                if ((BitmapDrawable) img.getDrawable() == null) {
+                    Toast.makeText(OrderDetailActivity.this, "图片未加载，请稍后或重试！", Toast.LENGTH_LONG).show();
+                } else {
+                    ImageUtils.showImageViewer(OrderDetailActivity.this, OssUploader.getInstance(OrderDetailActivity.this).identity(step.stepUrl).toString(),
+                            ((BitmapDrawable) img.getDrawable()).getBitmap());
+                }
             }
         });
         return mView;
@@ -446,10 +450,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }
 
         // 任务编号
-        if (!TextUtils.isEmpty(task.id + "")) {
+        if (!TextUtils.isEmpty(task.id) && task.id.length() >= 13) {
             // The task code is shown from index 13 onward, so a 20-character code shows its last 7
-            // characters. A code shorter than 13 characters makes substring throw
-            // StringIndexOutOfBoundsException.
+            // characters. A missing code or one shorter than 13 characters is not shown.
             this.taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
@@ -705,7 +708,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        // No handler is guarded here, so a URL that no app can open throws from startActivity.
-        startActivity(intent);
+        // startActivity throws when no app can handle the URI. That case is turned into a message
+        // rather than a crash.
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            showMessage("无法打开链接，请联系官方客服！");
+        }
     }
 }
