@@ -1303,9 +1303,9 @@ public class MissionDetailActivity extends BaseActivity
             taskCodeText.setText("每人一次");
         }
 
-        if (!TextUtils.isEmpty(task.task.id + "")) {
+        if (!TextUtils.isEmpty(task.task.id) && task.task.id.length() >= 13) {
             // Shows the task id from index 13 onward, so an id of 20 characters shows its last 7.
-            // The server id must be at least 13 characters long, or substring throws.
+            // A missing id or one shorter than 13 characters is not shown.
             taskIdText.setText("任务编号 " + task.task.id.substring(13));
         }
 

@@ -425,9 +425,9 @@ public class DoMissionActivity extends BaseActivity implements MissionStepView {
         }
 
         // 任务编号：
-        if (!TextUtils.isEmpty(task.id + "")) {
+        if (!TextUtils.isEmpty(task.id) && task.id.length() >= 13) {
             // Shows the task id from character 13 onward; an id of 13 characters gives an empty
-            // string, and a shorter one makes substring throw StringIndexOutOfBoundsException.
+            // string, and a missing or shorter one is not shown.
             taskIdView.setText("任务编号 " + task.id.substring(13));
         }
 

@@ -372,9 +372,9 @@ public class MissionManageDetailActivity extends BaseActivity implements Mission
             taskCodeText.setText("每人一次");
         }
 
-        if (!TextUtils.isEmpty(task.id + "")) {
-            // Shows the id from index 13 onward; an id of "ABCDEFGHIJKLM42" displays as "42". The
-            // id must be at least 13 characters long, or substring throws.
+        if (!TextUtils.isEmpty(task.id) && task.id.length() >= 13) {
+            // Shows the id from index 13 onward; an id of "ABCDEFGHIJKLM42" displays as "42". A
+            // missing id or one shorter than 13 characters is not shown.
             taskIdText.setText("任务编号 " + task.id.substring(13));
         }
 
