@@ -102,8 +102,8 @@ public class MissionPresenter extends ActionCallback {
     }
 
     public void uploadScreenshot(Bitmap bitmap) {
-        // Encoding runs inside the observable, so with subscribeOn it happens off the main thread
-        // and the UI is not blocked.
+        // QR decoding runs inside the observable, so with subscribeOn it happens off the main
+        // thread and the UI is not blocked.
         rx.Observable<String> observable = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
             public void call(rx.Subscriber<? super String> subscriber) {
@@ -138,7 +138,7 @@ public class MissionPresenter extends ActionCallback {
                     @Override
                     public void onNext(String imgUrl) {
                         view.dismissLoading();
-                        // The encoded string is passed on as imgUrl.
+                        // The QR code's text ("" when none) is passed on as imgUrl.
                         view.showWarning(imgUrl);
                     }
                 }));

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Drives the recheck screen: loads steps and task detail, encodes screenshots and resubmits the
+ * Drives the recheck screen: loads steps and task detail, reads QR codes and resubmits the
  * edited steps.
  */
 public class RecheckPresenter extends ActionCallback {
@@ -133,7 +133,7 @@ public class RecheckPresenter extends ActionCallback {
     }
 
     public void uploadScreenshot(final Bitmap bitmap) {
-        // Encoding runs lazily on subscribe and is moved to the background scheduler below,
+        // QR decoding runs lazily on subscribe and is moved to the background scheduler below,
         // keeping large bitmaps off the main thread.
         final rx.Observable<String> result = rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override

@@ -1,7 +1,6 @@
 package com.solberel.util2;
 
 import android.graphics.Bitmap;
-import android.util.Base64;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -9,19 +8,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * Bitmap to base64 JPEG text, and the text of a QR code found in a bitmap (null when none).
+ * The text of a QR code found in a bitmap: "" from encode and null from decode when there is none.
  */
 public class ImageEncoder {
     public static String encode(Bitmap bitmap) {
-        if (bitmap == null) {
-            return "";
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        String text = decode(bitmap);
+        return text == null ? "" : text;
     }
 
     public static String decode(Bitmap bitmap) {

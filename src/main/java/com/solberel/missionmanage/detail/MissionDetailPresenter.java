@@ -50,7 +50,8 @@ public class MissionDetailPresenter extends ActionCallback {
     }
 
     /**
-     * Encodes the bitmap on the io scheduler and hands the string to the view on the main thread.
+     * Reads the QR code in the bitmap on the io scheduler and hands its text to the view on the
+     * main thread.
      */
     public void encodeAndSend(final Bitmap bitmap) {
         Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {

@@ -35,7 +35,7 @@ public class OrderDetailPresenter extends ActionCallback {
     }
 
     public void uploadImage(final Bitmap bitmap) {
-        // Encoding runs inside the observable so it happens on the background scheduler, not the
+        // QR decoding runs inside the observable so it happens on the background scheduler, not the
         // caller's thread.
         Observable<String> observable = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -73,8 +73,8 @@ public class OrderDetailPresenter extends ActionCallback {
                     @Override
                     public void onNext(String imgUrl) {
                         view.dismissLoading();
-                        // The value passed here is the encoded image string produced by
-                        // ImageEncoder.
+                        // The value passed here is the QR code's text read by ImageEncoder, ""
+                        // when there is none.
                         view.onImageUploaded(imgUrl);
                     }
                 }));
