@@ -18,11 +18,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.solberel.R;
 import com.solberel.TestSupport.Account;
 import com.solberel.common.user.TaskDetail;
@@ -37,9 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -107,6 +118,46 @@ public class OrderDetailTest {
         ShadowToast.reset();
         detail.onImageUploaded("nosuchapp://open");
         waitForToast("无法打开链接，请联系官方客服！");
+    }
+
+    /** 识别二维码 on a QR task opens the address that the task's QR picture holds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recognisingTheQrCodeOpensTheAddressItHolds() throws Exception {
+        useMainHeaders();
+        BitMatrix matrix = new QRCodeWriter().encode("https://example.com/qr-app", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String qrUrl = server().ossUrl() + "/qr/" + System.nanoTime() + ".png";
+        HttpURLConnection put = (HttpURLConnection) new URL(qrUrl).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(png.toByteArray());
+        assertEquals(200, put.getResponseCode());
+
+        String title = "扫码" + System.nanoTime() % 1000000L;
+        JSONObject task = taskBody("下载注册", title).put("openType", 2).put("openUrl", qrUrl).put("openDesc", "扫码下载");
+        String taskId = callJson(publisher(), "/task/create", task.toString()).getString("taskId");
+        Account worker = register();
+        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
+        loginApp(worker);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailActivity.start(caller, taskId, orderId, "", "");
+        OrderDetailActivity detail = openNext(caller, OrderDetailActivity.class);
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
+
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.open_bar_code_btn));
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/qr-app", String.valueOf(opened.getData()));
     }
 
     private static boolean shows(View view, String text) {
