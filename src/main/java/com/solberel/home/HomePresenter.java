@@ -28,8 +28,7 @@ public class HomePresenter extends ActionCallback {
     private int page = 1;
     private int pageSize = 10;
     /**
-     * Page size used only by loadNextPage; the first page uses pageSize from UserStore, so the two
-     * can differ.
+     * Not used by the requests; every page, the next ones too, uses pageSize from UserStore.
      */
     public static final int PAGE_SIZE = 30;
 
@@ -55,7 +54,7 @@ public class HomePresenter extends ActionCallback {
     public void loadNextPage(String keyword) {
         // Requests run on the rx.schedulers.Schedulers.io() scheduler and results are delivered on rx.android.schedulers.AndroidSchedulers.mainThread(), so
         // the view callbacks below touch the view from that thread.
-        subscriptions.add(repository.getLobbyTaskList(keyword, page + 1, PAGE_SIZE).subscribeOn(rx.schedulers.Schedulers.io())
+        subscriptions.add(repository.getLobbyTaskList(keyword, page + 1, pageSize).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<TaskListResponse>() {
                     @Override
