@@ -1,5 +1,6 @@
 package com.solberel.home;
 
+import static com.solberel.TestSupport.charge;
 import static com.solberel.TestSupport.click;
 import static com.solberel.TestSupport.get;
 import static com.solberel.TestSupport.idleUntil;
@@ -22,7 +23,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.solberel.R;
+import com.solberel.TestSupport.Account;
+import com.solberel.common.user.UserStore;
 import com.solberel.detail.MissionDetailActivity;
 import com.solberel.game.menu.GameMenuActivity;
 import com.solberel.invite.SpreadFragment;
@@ -37,9 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +86,29 @@ public class HomeActivityTest {
             return false;
         });
         idleUntil(() -> titles(list).contains(title));
+    }
+
+    @Test
+    public void loadingMoreAsksTheNextPageAtTheUsersPageSize() throws Exception {
+        useMainHeaders();
+        // A page size above 30 keeps load-more on after the first page.
+        UserStore.getInstance(RuntimeEnvironment.getApplication()).setPageSize(31);
+        Account boss = publisher();
+        charge(boss, 300);
+        for (int i = 0; i < 40; i++) {
+            publish(boss, "下载注册", "分页" + i + "-" + System.nanoTime() % 1000000000L);
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.list_view);
+        SmartRefreshLayout refresh = home.findViewById(R.id.pull_to_refresh_layout);
+        idleUntil(() -> titles(list).size() == 31);
+        idleUntil(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        idleUntil(() -> titles(list).size() > 31);
+        // Page 2 goes on from the 32nd task: none of page 1 shows twice.
+        List<String> shown = titles(list);
+        assertEquals(shown.size(), new HashSet<>(shown).size());
     }
 
     @Test
