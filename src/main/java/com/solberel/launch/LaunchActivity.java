@@ -371,6 +371,7 @@ public class LaunchActivity extends BaseActivity {
             return;
         }
 
+        handler.removeCallbacksAndMessages(null); // 已跳转, 取消延时跳转
         if (needLogin) {
             openClockInHome();
         } else {
