@@ -3,7 +3,6 @@ package com.solberel.level;
 import com.quarinia.dm.networklib.NetworkManager;
 import com.quarinia.dm.networklib.request.ApiRequest;
 import com.quarinia.dm.networklib.request.ResponseParser;
-import com.solberel.common.ApiResponse;
 import com.solberel.common.AppConfig;
 import com.solberel.newer.AwardResult;
 import com.solberel.task.TaskListParser;
@@ -41,8 +40,7 @@ public class MissionApi {
     }
 
     /**
-     * Declared to give AwardResult, but the parser builds a plain ApiResponse with only code and
-     * message.
+     * Gives an AwardResult with only code and message.
      */
     public rx.Observable<AwardResult> claimAward(String id) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
@@ -51,7 +49,7 @@ public class MissionApi {
                 .parser(new ResponseParser() {
                     @Override
                     public Object parse(String response) throws Exception {
-                        ApiResponse result = new ApiResponse();
+                        AwardResult result = new AwardResult();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
