@@ -142,15 +142,8 @@ public class OrderDetailTest {
         assertEquals(200, put.getResponseCode());
 
         String title = "扫码" + System.nanoTime() % 1000000L;
-        JSONObject task = taskBody("下载注册", title).put("openType", 2).put("openUrl", qrUrl).put("openDesc", "扫码下载");
-        String taskId = callJson(publisher(), "/task/create", task.toString()).getString("taskId");
-        Account worker = register();
-        String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
-        loginApp(worker);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        OrderDetailActivity.start(caller, taskId, orderId, "", "");
-        OrderDetailActivity detail = openNext(caller, OrderDetailActivity.class);
-        idleUntil(() -> shows(detail.getWindow().getDecorView(), title));
+        OrderDetailActivity detail = openOrder(
+                taskBody("下载注册", title).put("openType", 2).put("openUrl", qrUrl).put("openDesc", "扫码下载"), title);
 
         ShadowToast.reset();
         click(detail.findViewById(R.id.open_bar_code_btn));
@@ -182,6 +175,11 @@ public class OrderDetailTest {
         if (step != null) {
             task.put("taskStepList", new JSONArray().put(step));
         }
+        return openOrder(task, title);
+    }
+
+    /** A worker's taken order of a fresh task made from {@code task}, opened in the order detail once it shows {@code title}. */
+    private static OrderDetailActivity openOrder(JSONObject task, String title) throws Exception {
         String taskId = callJson(publisher(), "/task/create", task.toString()).getString("taskId");
         Account worker = register();
         String orderId = call(worker, "/taskOrder/accept", "taskId=" + taskId).getString("taskOrderId");
