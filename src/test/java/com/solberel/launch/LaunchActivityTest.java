@@ -61,16 +61,6 @@ public class LaunchActivityTest {
         idleUntilWithClockStill(() -> shadowOf(launch).peekNextStartedActivity() != null);
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(com.solberel.home.HomeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void noAdFillOpensTheMainHomeOnlyOnce() throws Exception {
-        server().setOwnLogin(false);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        agree();
-        idleUntilWithClockStill(() -> shadowOf(launch).peekNextStartedActivity() != null);
-        assertEquals(com.solberel.home.HomeActivity.class.getName(),
-                shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         // The splash time runs out after the home has opened: nothing opens it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertNull(shadowOf(launch).peekNextStartedActivity());
